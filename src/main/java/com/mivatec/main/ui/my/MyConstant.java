@@ -1,0 +1,7 @@
+package com.mivatec.main.ui.my;
+
+/**
+ * Declares no fields or methods, so it holds no constants.
+ */
+public class MyConstant {
+}

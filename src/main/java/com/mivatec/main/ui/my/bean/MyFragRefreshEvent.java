@@ -1,0 +1,6 @@
+package com.mivatec.main.ui.my.bean;
+
+public class MyFragRefreshEvent {
+
+    public Boolean status;
+}

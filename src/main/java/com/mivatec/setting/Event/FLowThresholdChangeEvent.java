@@ -1,0 +1,8 @@
+package com.mivatec.setting.Event;
+
+/**
+ *@Description  流量阀值改变
+ */
+public class FLowThresholdChangeEvent
+{
+}

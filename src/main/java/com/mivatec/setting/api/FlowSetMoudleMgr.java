@@ -1,0 +1,112 @@
+package com.mivatec.setting.api;
+
+import com.mivatec.account.AccountInfo;
+import com.mivatec.common.cache.FSetSpref;
+import com.mivatec.setting.bean.ClientConfigBean;
+import com.mivatec.setting.bean.ClientConfigResponse;
+
+import java.util.ArrayList;
+
+public class FlowSetMoudleMgr
+{
+  private static FlowSetMoudleMgr mgr;
+  private static Object mLock = new Object();
+  private AccountInfo account;
+  public static ClientConfigResponse clientConfigList;
+  
+  public static interface FlowSetCommonListener{
+	  public void OnGetSetCommon(Object obj);
+  }
+
+
+  /**
+   * One shared instance. Every call replaces its account, so the account passed last is the one
+   * later requests use.
+   */
+  public static FlowSetMoudleMgr instance(AccountInfo paramAccountInfo)
+  {
+    synchronized (mLock)
+    {
+      if (mgr == null) {
+        mgr = new FlowSetMoudleMgr();
+      }
+      mgr.setAccount(paramAccountInfo);
+      return mgr;
+    }
+  }
+
+  public static void setYDCheckRate(int seconds)
+  {
+    FSetSpref.getInstance().setSaveInt("YD_AUTO_CHECK_RATE", seconds);
+  }
+
+  public static int getYDCheckRate()
+  {
+    // Returns 1 when no rate has been saved yet. Push support defaults to true the same way.
+    return FSetSpref.getInstance().getSaveInt("YD_AUTO_CHECK_RATE", 1);
+  }
+
+  public static void setSupportPush(boolean mode)
+  {
+    FSetSpref.getInstance().setSaveBoolean("support_push", mode);
+  }
+
+  public static boolean isSupportPush()
+  {
+    return FSetSpref.getInstance().getSaveBoolean("support_push", true);
+  }
+
+  public AccountInfo getAccount()
+  {
+    return this.account;
+  }
+
+  public void setAccount(AccountInfo account)
+  {
+    this.account = account;
+  }
+
+  /**
+   * Does nothing, and never calls the listener, when no account is set. The 2 is passed on as the
+   * cache max age.
+   */
+  public void getClientConfigList(FlowSetCommonListener listener)
+  {
+	  AccountInfo account = getAccount();
+	  if(account != null){
+		  String casid = account.getCasId();
+		  String token = account.getAccessToken();
+		  String belong = account.getBelong()+"";
+		  String operators = account.getOperators()+"";
+		  SetMainApiMgr.getInstance().getClientConfig(token,casid,belong,operators, 2,listener);
+	  }
+  }
+  
+  public static ClientConfigBean getClientConfigBeanByConfigKey(String key){
+	  // The cached config JSON is loaded only while the static list is null. After that, the
+	  // in-memory list is searched until a fetch replaces it.
+	  if(clientConfigList == null){
+		  String json = SetMainApiMgr.GetCacheData("clientconfig_json");
+		  clientConfigList = SetMainApiMgr.getSetParaseHelper().paraseClientConfigList(json);
+		  if(clientConfigList == null)
+			  return null;
+	  }
+	  
+	  ArrayList<ClientConfigBean> configList = clientConfigList.getConfigList();
+	  if(configList != null && configList.size() > 0){
+		  // The first bean whose code equals the key wins. Returns null when nothing matches.
+		  for (ClientConfigBean clientConfigBean : configList) {
+			if(clientConfigBean != null && key.equals(clientConfigBean.getCode())){
+				return clientConfigBean;
+			}
+		}
+	  }
+	  
+	  return null;
+  }
+  
+  public void getSystemHelp(String ver,FlowSetCommonListener listener){
+	  // The version string is passed on as the cpuarc key, and 24 as the cache max age.
+	  SetMainApiMgr.getInstance().getSystemHelpData(ver, 24, listener);
+  }
+}

@@ -1,0 +1,82 @@
+package com.mivatec.wxcs.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ixtaro.manager.OrderManager;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
+    private IWXAPI api;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new TextView(this));
+
+        api = WXAPIFactory.createWXAPI(this, APP_ID);
+        api.handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        api.handleIntent(intent, this);
+    }
+
+
+    @Override
+    public void onReq(BaseReq req) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        // 5: WeChat pay response
+        if (resp.getType() == 5) {
+            String code = "0";
+            String msg = "支付失败";
+            if(resp.errCode == 0) {
+                code = "1";
+                msg = "支付成功";
+            } else if (resp.errCode == -2) {
+                code = "-1001";
+                msg = "取消支付";
+            } else if (resp.errCode == 1){
+                code = "0";
+                msg = "支付失败";
+            } else {
+                code = "0";
+                msg = "支付失败";
+            }
+
+            StringBuffer s = new StringBuffer("{");
+            s.append("\"code\":\"" + code +"\",");
+            s.append("\"message\":\"" + msg +"\"");
+            s.append("}");
+
+            Intent intent = new Intent();
+            intent.putExtra("result", ""+s.toString());
+
+
+            EventBus.getDefault().post(intent);
+            Intent intent1 = new Intent();
+            intent1.setAction("MIVATEC_PAY");
+            intent1.putExtra("result", s.toString());
+            sendBroadcast(intent1);
+            OrderManager.getInstance().notifyThirdPayResult(intent);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.sdk;
+
+import com.quanodor.core.common.analyze.IStatisticsTool;
+
+/**
+ * Holds the implementations supplied by the main project. Each getter returns null until its
+ * setter or toolInit has run.
+ */
+public class FcLibTools {
+	/**
+	 * 主项目的接口
+	 */
+	private ILogicTool mFcInterface;
+	
+	/**
+	 * 支付回调
+	 */
+	private IPayListener iPayListener;
+	
+	/**
+	 * 公共工具
+	 */
+	private ICommonTool icommontool;
+	
+	/**
+	 * 统计工具
+	 */
+	private IStatisticsTool isStatistics;
+	
+	/**
+	 * Sets three tools in one call. The pay listener is not included here and needs
+	 * setiPayListener.
+	 */
+	public void toolInit(ILogicTool iLogicTool,ICommonTool iCommonTool,IStatisticsTool iStatisticsTool) {
+		setILogicTool(iLogicTool);
+		setIcommontool(iCommonTool);
+		setIsStatistics(iStatisticsTool);
+	}
+	public IStatisticsTool getIsStatistics() {
+		return isStatistics;
+	}
+	public void setIsStatistics(IStatisticsTool isStatistics) {
+		this.isStatistics = isStatistics;
+	}
+	public ICommonTool getIcommontool() {
+		return icommontool;
+	}
+	public void setIcommontool(ICommonTool icommontool) {
+		this.icommontool = icommontool;
+	}
+	public ILogicTool getILogicTool() {
+		return mFcInterface;
+	}
+	public void setILogicTool(ILogicTool mFcInterface) {
+		this.mFcInterface = mFcInterface;
+	}
+	public IPayListener getiPayListener() {
+		return iPayListener;
+	}
+	public void setiPayListener(IPayListener iPayListener) {
+		this.iPayListener = iPayListener;
+	}
+	
+}
