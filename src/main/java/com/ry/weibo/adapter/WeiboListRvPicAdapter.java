@@ -3,7 +3,7 @@ package com.ry.weibo.adapter;
 import android.content.Context;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.example.ztweibo.R;
 import com.facebook.drawee.backends.pipeline.Fresco;

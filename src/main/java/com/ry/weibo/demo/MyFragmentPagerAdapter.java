@@ -1,9 +1,9 @@
 package com.ry.weibo.demo;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.utils.FunctionUtil;

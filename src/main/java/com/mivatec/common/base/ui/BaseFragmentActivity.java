@@ -1,8 +1,8 @@
 package com.mivatec.common.base.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 
 import com.mivatec.common.div.SwipeBackLayout;

@@ -2,7 +2,7 @@ package com.ry.weibo.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.example.ztweibo.R;
 import com.mivatec.common.base.ui.BaseFragmentActivity;
