@@ -26,6 +26,11 @@ public class FcLibTools {
 	 * 统计工具
 	 */
 	private IStatisticsTool isStatistics;
+
+	/**
+	 * 推送工具
+	 */
+	private IPushTool iPushTool;
 	
 	/**
 	 * Sets three tools in one call. The pay listener is not included here and needs
@@ -59,6 +64,9 @@ public class FcLibTools {
 	}
 	public void setiPayListener(IPayListener iPayListener) {
 		this.iPayListener = iPayListener;
+	}
+	public void setiPushTool(IPushTool iPushTool) {
+		this.iPushTool = iPushTool;
 	}
 	
 }

@@ -29,6 +29,11 @@ public interface ICommonTool {
 	public void loadImg(Context context, String pic_url,ImageLoadingCallBack imagecallback);
 	
 	public boolean isPicExistInCache(String picUrl);
+
+	/**
+	 * defaultIcon 在加载中、地址为空和失败时显示
+	 */
+	public void loadImg(String pic_url, ImageView imageView, int defaultIcon);
 	
 	
 }

@@ -27,4 +27,15 @@ public interface ILogicTool {
      * @return 跳转用的Intent
      */
     public Intent t2bind(Context context, int RequestCode);
+
+    /**
+     * 通知栏、悬浮窗等处进入应用首页
+     * @return 跳转用的Intent
+     */
+    public Intent t2WidgetThirdIntent(Context context);
+
+    /**
+     * 页面启动时调用
+     */
+    public void onActivityStart(Activity activity);
 }

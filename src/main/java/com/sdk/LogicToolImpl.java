@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.common.share.ShareManager;
+import com.mivatec.wxcs.common.share.ShareManager;
 import com.mivatec.wxcs.push.FcPushManger;
 import com.ry.zt.bind.UserBindWithDialogActivity;
 import com.ry.zt.homepage.ZTMainActivity_New;

@@ -12,9 +12,9 @@ import android.text.format.Time;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.ixtaro.activity.ProductListDetailActivity;
-import com.ixtaro.inter.CheckModeListener;
-import com.ixtaro.manager.ProductManager;
+import com.mivatec.fclib.activity.ProductListDetailActivity;
+import com.mivatec.fclib.inter.CheckModeListener;
+import com.mivatec.fclib.manager.ProductManager;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.common.loc.AddrItem;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.base.api.BaseApi;
-import com.mivatec.common.share.ShareManager;
+import com.mivatec.wxcs.common.share.ShareManager;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.distribute.DistributeCenterMgr;
 import com.mivatec.distribute.IModuleDistribute;

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ixtaro.fragment.ProductListFragmentNew;
+import com.mivatec.fclib.fragment.ProductListFragmentNew;
 import com.mivatec.common.base.api.BaseApi;
 import com.mivatec.common.base.ui.BaseFragment;
 import com.mivatec.common.utils.FunctionUtil;

@@ -160,7 +160,7 @@ public class HomeActivity extends XBaseActivity {
             AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
             AccountApi accountApi = new AccountApi(new IAccountAuth() {
                 @Override
-                public void onLoginOrAuthResult(boolean b, UserInfo userInfo) {
+                public void onAuth(boolean b, UserInfo userInfo) {
                     LogUtils.w("XX", "syncUser2New----" + userInfo);
                 }
             });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanodor.adapter.GridSpacingItemDecoration;
+import com.ry.weibo.adapter.GridSpacingItemDecoration;
 import com.quanodor.adapter.PublishAdapter;
 import com.quanodor.common.util.DataRequestHandler;
 import com.quanodor.common.util.MediaUtils;

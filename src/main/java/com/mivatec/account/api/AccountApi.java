@@ -16,7 +16,7 @@ import com.mivatec.common.base.bean.SmsCodeResponse;
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.common.events.AutoLoginFaildEvent;
 import com.mivatec.common.events.BindCancelEventBusBean;
-import com.mivatec.common.network.BaseResponse;
+import com.mivatec.common.base.bean.BaseResponse;
 import com.mivatec.common.network.HttpGetRequest;
 import com.mivatec.common.network.HttpRequestCompletedListener;
 import com.mivatec.common.network.HttpRequestHelper;

@@ -12,6 +12,7 @@ import com.mivatec.common.utils.Base64Util;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.common.utils.LogUtil;
 import com.mivatec.wxcs.R;
+import com.mivatec.wxcs.common.share.ShareImageUtil;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtaro.activity.BasePayActivity;
-import com.ixtaro.manager.OrderManager;
-import com.ixtaro.manager.OrderObserverImp;
-import com.ixtaro.model.ProductFilter;
+import com.mivatec.fclib.activity.BasePayActivity;
+import com.mivatec.fclib.manager.OrderManager;
+import com.mivatec.fclib.manager.OrderObserverImp;
+import com.mivatec.fclib.model.ProductFilter;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.umeng.UMengTools;
 import com.mivatec.common.utils.FunctionUtil;

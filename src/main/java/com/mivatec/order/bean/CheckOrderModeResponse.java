@@ -1,6 +1,7 @@
 package com.mivatec.order.bean;
 
 import com.mivatec.common.network.BaseResponse;
+import com.mivatec.paylib.bean.PayType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

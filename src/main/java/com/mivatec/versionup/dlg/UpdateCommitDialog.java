@@ -87,7 +87,7 @@ public class UpdateCommitDialog extends Dialog {
 				{
 					String path = FileHelp.getDownloadFilePath(tempCFUResponseModel.getAppVersion());
 					File appFile = new File(path);
-					if (appFile.exists()  && FileHelp.isApkFileRight(mAty, path)) 
+					if (appFile.exists()  && FileHelp.isApkFileRight(mAty, tempCFUResponseModel.getAppVersion())) 
 					{
 						ApkUtility.installApk(mAty, appFile);
 						return;// 提示安装界面				

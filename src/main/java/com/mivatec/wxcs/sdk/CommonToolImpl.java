@@ -61,4 +61,9 @@ public class CommonToolImpl  implements ICommonTool {
         }
         return false;
     }
+
+    @Override
+    public void loadImg(String url, ImageView imageView, int defaultResId) {
+        ImageLoaderUtil.loadImageWithError(imageView.getContext(), url, defaultResId, imageView);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.quanodor.config.AppConfig;
 import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.main.FlowCenterMgr;
+import com.mivatec.wxcs.HomeActivity;
 import com.mivatec.wxcs.UserBindWithDialogActivity;
 import com.mivatec.wxcs.common.share.ShareManager;
 import com.sdk.ILogicTool;
@@ -45,6 +47,22 @@ public class LogicToolImpl implements ILogicTool {
         ShareManager.shareInfo(context, shareTitle, adsId, url, compositeBmpString,
                 shareContent, "", "", true, t, shareChannel);
 
+    }
+
+    @Override
+    public Intent t2WidgetThirdIntent(Context context) {
+        Intent intent = new Intent(context, HomeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    @Override
+    public void onActivityStart(Activity activity) {
+        // 页面计数，标签为页面类名
+        FlowCenterMgr.getIStatisticsTool().onEvent(activity, "FC_PAGE_COUNTER", activity.getClass().getSimpleName());
     }
 
 }

@@ -3,10 +3,12 @@ package com.ry.weibo.Bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Holds a smaller and a full image string for one picture. Either may be null.
  */
-public class WeiboImg implements Parcelable{
+public class WeiboImg implements Parcelable, Serializable{
     private String smallImg;
     private String img;
 

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtaro.activity.ProductsListActivityNew;
-import com.ixtaro.inter.CheckModeListener;
-import com.ixtaro.manager.ProductManager;
+import com.mivatec.fclib.activity.ProductsListActivityNew;
+import com.mivatec.fclib.inter.CheckModeListener;
+import com.mivatec.fclib.manager.ProductManager;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.account.AccountInfo;
 import com.mivatec.common.SimpleCallBack;

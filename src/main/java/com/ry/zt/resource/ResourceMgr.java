@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mivatec.common.base.api.BaseDataParaser;
 import com.mivatec.common.cache.FSetSpref;
-import com.mivatec.common.network.BaseResponse;
+import com.mivatec.common.base.bean.BaseResponse;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.common.utils.NetworkUtilities;
 import com.mivatec.main.FlowCenterMgr;

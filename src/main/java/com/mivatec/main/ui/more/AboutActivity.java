@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.base.ui.BaseFragmentActivity;
 import com.mivatec.common.div.FcTitleBar;
-import com.mivatec.common.share.ShareManager;
+import com.mivatec.wxcs.common.share.ShareManager;
 import com.mivatec.common.umeng.UMengToolsImpl;
 import com.mivatec.common.utils.UIUtil;
 import com.mivatec.main.FlowCenterMgr;

@@ -35,7 +35,7 @@ import com.mivatec.main.SimpleBackPage;
 import com.mivatec.main.SimpleContainerActivity;
 import com.mivatec.main.ui.my.api.MyApi;
 import com.mivatec.main.ui.my.api.MyDataParaseHelper;
-import com.mivatec.main.ui.my.bean.UserInfoResponse;
+import com.mivatec.fclib.model.UserInfoResponse;
 import com.mivatec.main.ui.my.div.SelectPicPopupWindow;
 import com.mivatec.main.ui.my.div.SexSeleteDialog;
 import com.mivatec.webview.WebViewManager;
@@ -551,7 +551,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 		switch(v.getId()){
 		case R.id.ll_per_head:
 			sPopWindow = new SelectPicPopupWindow(PersonalActivity.this, itemsOnClick);
-			sPopWindow.showAtLocation(findViewById(R.id.flt_container),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sPopWindow.showAtLocation((View) findViewById(R.id.flt_container),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.ll_per_name:

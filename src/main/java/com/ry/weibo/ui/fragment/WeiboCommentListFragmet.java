@@ -369,7 +369,7 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
                                 //处理评论数量的动态更新
                                 mWeiboBean.setCommentCount(mWeiboBean.getCommentCount()<=1?0:(mWeiboBean.getCommentCount()-1));
                                 //重新设置前3条数据
-                                List<WeiboCommentBean> tempList = new ArrayList<>();
+                                ArrayList<WeiboCommentBean> tempList = new ArrayList<>();
                                 // The preview list is refilled only when the deleted comment was
                                 // among the first three. In that case the new first three (or
                                 // fewer) are copied. Otherwise an empty list is set.

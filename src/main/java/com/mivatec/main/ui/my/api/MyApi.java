@@ -11,7 +11,7 @@ import com.mivatec.common.utils.NetworkUtilities;
 import com.mivatec.common.utils.ThreadFactory;
 import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.main.ui.my.bean.AccountInfoResponse;
-import com.mivatec.main.ui.my.bean.UserInfoResponse;
+import com.mivatec.fclib.model.UserInfoResponse;
 import com.mivatec.wxcs.ui.msg.bean.PushMessage;
 import com.garvinex.framework.network.HttpGetRequest;
 import com.garvinex.framework.network.HttpRequestCompletedListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.common.utils.LogUtil;
 import com.mivatec.main.ui.my.bean.RedPktNumResponse;
-import com.mivatec.main.ui.my.bean.UserInfoResponse;
+import com.mivatec.fclib.model.UserInfoResponse;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.mivatec.main.ui.my.api;
 
 import com.mivatec.main.ui.my.bean.RedPktNumResponse;
-import com.mivatec.main.ui.my.bean.UserInfoResponse;
+import com.mivatec.fclib.model.UserInfoResponse;
 
 /**
  * @desc 我的信息接口回调

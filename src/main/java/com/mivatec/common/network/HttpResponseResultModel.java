@@ -1,0 +1,46 @@
+package com.mivatec.common.network;
+
+import java.io.InputStream;
+
+/**
+ * Outcome of one request: success flag, the body as text (or as an open stream), or the failure
+ * message.
+ */
+public class HttpResponseResultModel {
+    private boolean isSucess = false;
+    private String result;
+    private String exception;
+    private InputStream inputStream;
+
+    public boolean isSucess() {
+        return isSucess;
+    }
+
+    public void setIsSucess(boolean isSucess) {
+        this.isSucess = isSucess;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public String getException() {
+        return exception;
+    }
+
+    public void setException(String exception) {
+        this.exception = exception;
+    }
+
+    public InputStream getInputStream() {
+        return inputStream;
+    }
+
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+}
