@@ -35,6 +35,8 @@ public class StandInServer {
             new WeiboRoutes(),
             new ProductRoutes(),
             new StartRoutes(),
+            new AccountRoutes(),
+            new PromotionRoutes(),
     };
 
     private static StandInServer instance;

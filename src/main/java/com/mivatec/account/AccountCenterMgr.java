@@ -380,6 +380,22 @@ public class AccountCenterMgr {
     }
 
     /**
+     * 请求发送验证码，结果回调给 l
+     */
+    public void getMobileVerifyCode(boolean isSmsCode, String mobileNumber, IRegistListener l) {
+        setIAutoRegist(l);
+        getMobileVerifyCode(isSmsCode, mobileNumber);
+    }
+
+    /**
+     * 校验验证码并注册，结果回调给 l
+     */
+    public void doVerifySmsCode(String phoneNumber, String verifyCode, IRegistListener l) {
+        setIAutoRegist(l);
+        doVerifySmsCode(phoneNumber, verifyCode);
+    }
+
+    /**
      * 函数: doVerifySmsCode<br>
      * 描述: 校验验证码并注册 <br>
      * 返回:<br>

@@ -3,7 +3,11 @@ package com.mivatec.count;
 import android.content.Context;
 import android.os.Handler;
 
+import com.mivatec.common.utils.NetworkUtilities;
 import com.mivatec.main.FlowCenterMgr;
+import com.mivatec.monitor.api.DataUploader;
+
+import java.net.URLEncoder;
 
 public class CountApiMgr {
 
@@ -36,6 +40,27 @@ public class CountApiMgr {
     }
 
     public void uploadEventsCount(String eventId, String label) {
+    }
+
+    /**
+     * Sends the record to the log service off the calling thread; the callback learns whether the
+     * service answered.
+     */
+    public void uploadEventsCount(final String cmd, final String log, final DataUploader.CallBack callBack) {
+        NetworkUtilities.runBackground(new Runnable() {
+            @Override
+            public void run() {
+                String result = null;
+                try {
+                    result = NetworkUtilities.getDatabyHttpWithTimeOut(CountServerUrl + "?cmd=" + cmd
+                            + "&log=" + URLEncoder.encode(log, "UTF-8"), 10 * 1000);
+                } catch (Exception e) {
+                }
+                if (callBack != null) {
+                    callBack.onUploadComplete(result != null && result.length() > 0);
+                }
+            }
+        });
     }
 
     public void uploadLogWithPostBydes(String data, String url) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quanodor.adapter.GridSpacingItemDecoration;
+import com.ry.weibo.adapter.GridSpacingItemDecoration;
 import com.quanodor.adapter.PublishAdapter;
 import com.quanodor.core.AppHelper;
 import com.quanodor.core.adapter.recycleview.BaseQuickAdapter;

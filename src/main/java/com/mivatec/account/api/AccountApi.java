@@ -52,7 +52,6 @@ public class AccountApi extends BaseApi {
         return mgr;
     }
 
-    @Override
     public BaseResponse uploadDeviceInfoSync() {
         String url = KKServerUrl + "v1/private/%s/common/uploadDeviceInfo";
         url = String.format(url, getDeviceId());

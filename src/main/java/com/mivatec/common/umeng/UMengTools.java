@@ -73,6 +73,13 @@ public class UMengTools {
 	public static void uFunctionClick(Context context, String ext) {
 		handleCaculate(context, "FC_CLICK_FUNCTIONS", ext);
 	}
+
+	/**
+	 * 悬浮窗、通知栏等小部件点击事件
+	 */
+	public static void uWidgetClickAction(Context context, String ext) {
+		handleCaculate(context, "FC_CLICK_WIDGET", ext);
+	}
 	
 	/**
 	 * 个人中心-我的功能

@@ -710,7 +710,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
                 btnAppLeft.setVisibility(View.GONE);
             } else {
                 isLeftShowWeather = false;
-                ImageLoaderUtil.loadImg(widgetLeft.getIcon(), ivAppLeft,
+                ImageLoaderUtil.loadImg(mContext, widgetLeft.getIcon(), ivAppLeft,
                         R.drawable.fc_widget_w0);
                 if (FunctionUtil.isEmpty(widgetLeft.getName()))
                     tvAppLeft.setText("晴");
@@ -738,7 +738,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
                 widgetRight.setName("热门活动");
                 ivAppRight.setImageResource(R.drawable.fc_widget_zhuan);
             } else {
-                ImageLoaderUtil.loadImg(widgetRight.getIcon(), ivAppRight,
+                ImageLoaderUtil.loadImg(mContext, widgetRight.getIcon(), ivAppRight,
                         R.drawable.fc_widget_zhuan);
             }
             tvAppRight.setText(widgetRight.getName());
@@ -755,7 +755,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
                 w = screen_width * 7 / 8;
             }
             int h1 = (int) (w * 75 / 700) * 12 / 5;
-            ImageLoaderUtil.loadImg(widgetMddle.getIcon(), ivAppCenter, R.drawable.empty);
+            ImageLoaderUtil.loadImg(mContext, widgetMddle.getIcon(), ivAppCenter, R.drawable.empty);
         } else {
             ivAppCenter.setVisibility(View.GONE);
         }
@@ -958,7 +958,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
                     img_params.width = w;
                 }
                 im_widget_activity.setLayoutParams(img_params);
-                ImageLoaderUtil.loadImg(this.webean.getIcon(), im_widget_activity);
+                ImageLoaderUtil.loadImg(mContext, this.webean.getIcon(), im_widget_activity);
                 im_widget_activity.setVisibility(View.VISIBLE);
                 im_widget_activity.setOnClickListener(new View.OnClickListener() {
                     @Override

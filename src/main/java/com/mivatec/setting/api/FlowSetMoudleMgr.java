@@ -4,6 +4,7 @@ import com.mivatec.account.AccountInfo;
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.setting.bean.ClientConfigBean;
 import com.mivatec.setting.bean.ClientConfigResponse;
+import com.mivatec.sms.utils.FcSmsHelper;
 
 import java.util.ArrayList;
 
@@ -54,6 +55,53 @@ public class FlowSetMoudleMgr
   public static boolean isSupportPush()
   {
     return FSetSpref.getInstance().getSaveBoolean("support_push", true);
+  }
+
+  /**
+   * 短信查询的回复短信处理后是否自动删除，与 FcSmsHelper 共用一项设置
+   */
+  public static void setYDAutoDelete(boolean isOpen)
+  {
+    FcSmsHelper.setYDAutoDelete(isOpen);
+  }
+
+  public static boolean getYDAutoDelete()
+  {
+    return FcSmsHelper.getYDAutoDelete();
+  }
+
+  /**
+   * 流量告急时推荐订购
+   */
+  public static void setSupportFloatRecPkgGJ(boolean mode)
+  {
+    FSetSpref.getInstance().setSaveBoolean("support_float_recpkg_gj", mode);
+  }
+
+  public static boolean isSupportFloatRecPkgGJ()
+  {
+    return FSetSpref.getInstance().getSaveBoolean("support_float_recpkg_gj", true);
+  }
+
+  /**
+   * 流量紧张时推荐订购
+   */
+  public static void setSupportFloatRecPkgJZ(boolean mode)
+  {
+    FSetSpref.getInstance().setSaveBoolean("support_float_recpkg_jz", mode);
+  }
+
+  public static boolean isSupportFloatRecPkgJZ()
+  {
+    return FSetSpref.getInstance().getSaveBoolean("support_float_recpkg_jz", true);
+  }
+
+  /**
+   * 是否允许在移动网络下后台下载新版本，没有设置项，默认不允许
+   */
+  public static boolean getBGAutoDownload()
+  {
+    return FSetSpref.getInstance().getSaveBoolean("bg_auto_download", false);
   }
 
   public AccountInfo getAccount()

@@ -139,15 +139,14 @@ public class FlowFloatSetActivity extends BaseFragment {// 流量悬浮窗设置
                 });
 
 
-        // The initial state is read from FcDotMgr, but changes are written through
-        // FlowCenterMgr.setFloatDlgEnable.
+        // The initial state is read from FcDotMgr, and changes are written back there.
         boolean floatDlgIsEnable = FcDotMgr.getInstance().isFloatDlgEnable();
         cbox.setChecked(floatDlgIsEnable);
         cbox.setOnCheckedChangeListener(new SlideToggle.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChange(boolean isChecked) {
-                FlowCenterMgr.instance().setFloatDlgEnable(isChecked);
+                FcDotMgr.getInstance().setFloatDlgEnable(isChecked);
                 cbfleft.setEnabled(isChecked);
                 cbfper.setEnabled(isChecked);
                 cbuper.setEnabled(isChecked);

@@ -64,12 +64,12 @@ public class FlowNoticeSetActivity extends BaseFragment implements
         final boolean floatNoticeEnable = FcDotMgr.getInstance()
                 .isFloatNoticeEnable();
         // Set before the listener is attached, so the initial state does not write back to
-        // FlowCenterMgr.
+        // FcDotMgr.
         cbox1.setChecked(floatNoticeEnable);
         cbox1.setOnCheckedChangeListener(new SlideToggle.OnCheckedChangeListener() {
             @Override
             public void onCheckedChange(boolean isChecked) {
-                FlowCenterMgr.instance().setFloatNoticeEnable(isChecked);
+                FcDotMgr.getInstance().setFloatNoticeEnable(isChecked);
                 setFlowSetVisibility();
                 if (isChecked) {
                     showTimeDefault();
@@ -118,7 +118,7 @@ public class FlowNoticeSetActivity extends BaseFragment implements
      */
     private void showTimeDefault() {
 
-        switch (FlowCenterMgr.instance().getFloatNoticeType()) {
+        switch (FcDotMgr.getInstance().getFloatNoticeType()) {
             case 1:
                 cbAll.setChecked(true);
                 cbAM.setChecked(false);
@@ -185,7 +185,7 @@ public class FlowNoticeSetActivity extends BaseFragment implements
         // Only the call for the newly checked button stores the type and starts the service, so
         // one selection causes one save and one start.
         if (isChecked) {
-            FlowCenterMgr.instance().setFloatNoticeType(cType);
+            FcDotMgr.getInstance().setFloatNoticeType(cType);
 
             // The action is the app's uname plus ".FloatNotice.start".
             Intent service = new Intent(getActivity(), FcDotService.class);

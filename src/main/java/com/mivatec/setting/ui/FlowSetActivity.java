@@ -17,7 +17,6 @@ import com.mivatec.account.AccountInfo;
 import com.mivatec.account.api.AccountApi;
 import com.mivatec.common.base.ui.BaseFragment;
 import com.mivatec.common.cache.FSetSpref;
-import com.mivatec.common.div.FcTitleBar;
 import com.mivatec.common.div.SlideToggle;
 import com.mivatec.common.umeng.UMengTools;
 import com.mivatec.common.utils.FunctionUtil;
@@ -31,6 +30,7 @@ import com.mivatec.query.api.QueryModuleMgr;
 import com.mivatec.query.bean.CurrAcuResponse;
 import com.mivatec.setting.Event.FLowThresholdChangeEvent;
 import com.mivatec.setting.api.FlowSetMoudleMgr;
+import com.quanodor.core.widget.XBaseTitleBar;
 import com.mivatec.sms.api.SmsModuleMgr;
 import com.ry.zt.resource.ResourceBean;
 import com.ry.zt.resource.ResourceMgr;
@@ -119,8 +119,8 @@ public class FlowSetActivity extends BaseFragment
 	@Override
 	protected void initView(View view)
 	{
-		((FcTitleBar) view.findViewById(R.id.title_setting)).setTitle("设置");
-		((FcTitleBar) view.findViewById(R.id.title_setting)).setLeftClickFinish(getActivity());
+		((XBaseTitleBar) view.findViewById(R.id.title_setting)).setTitle("设置");
+		((XBaseTitleBar) view.findViewById(R.id.title_setting)).setLeftLayoutClickListener(v -> getActivity().finish());
 		cb_autodelete = (CheckBox) view.findViewById(R.id.cb_yd_autodelete);
 		mRecPush = (SlideToggle)view.findViewById(R.id.cb_bg_push);
 		cb_gj = (CheckBox) view.findViewById(R.id.cb_gj_recpkg);

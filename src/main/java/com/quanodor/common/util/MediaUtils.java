@@ -154,10 +154,13 @@ public class MediaUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             // The retriever is released on every exit from the try block.
-            media.release();
+            try {
+                media.release();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -185,7 +188,10 @@ public class MediaUtils {
             LogUtils.e("TAG", "MediaMetadataRetriever exception " + e);
             return videoInfo;
         }finally {
-            media.release();
+            try {
+                media.release();
+            } catch (IOException ignored) {
+            }
         }
 
         return videoInfo;

@@ -89,7 +89,7 @@ public class ShopAppUtil {
     public static void openPinDuoDuoApp(Context context, String url) {
         if (AppUtils.isInstallApp(APP_PDD)) { // 判断手机是否安装拼多多app
             if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
-                url = url.replaceFirst("https://mobile.yangkeduo.com/app.html?launch_url=", "pinduoduo://com.xunmeng.pinduoduo/");
+                url = url.substring("https://mobile.yangkeduo.com/app.html?launch_url=".length());
             }
             Intent intent=new Intent();
             intent.setAction("android.intent.action.VIEW");

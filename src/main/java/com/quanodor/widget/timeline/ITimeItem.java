@@ -5,22 +5,19 @@ package com.quanodor.widget.timeline;
  */
 public interface ITimeItem {
     /**
-     * 时间轴标题
+     * 时间轴上显示的标题
      */
     String getTitle();
 
     /**
-     * 时间点图片，0表示不用图片
+     * 时间点的图片资源，0表示没有
      */
     int getResource();
 
     /**
-     * 时间点颜色
+     * 时间点的颜色
      */
     int getColor();
 
-    /**
-     * 时间（毫秒）
-     */
     long getLineTime();
 }

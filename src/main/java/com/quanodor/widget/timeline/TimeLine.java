@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.TypedValue;
+import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Constructor;
@@ -13,17 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 时间轴装饰：标题、线、点的样式由Builder的标志位决定，具体绘制由子类完成
+ * RecyclerView的时间轴：每一项左边画竖线和时间点，标题画在上方或左边。
+ * 子类画出标题和时间点的样式。
  */
 public abstract class TimeLine extends RecyclerView.ItemDecoration {
 
-    // 标题
+    // 标题位置
     public static final int FLAG_TITLE_TYPE_TOP = 0x0002;
     public static final int FLAG_TITLE_TYPE_LEFT = 0x0004;
+    // 相同标题只显示第一个
     public static final int FLAG_SAME_TITLE_HIDE = 0x0100;
-    // 时间线
+    // 时间线：每项一段 / 连成一条
+    public static final int FLAG_LINE_DIVIDE = 0x0010;
     public static final int FLAG_LINE_CONSISTENT = 0x0020;
-    // 时间点
+    // 时间点：画出来的圆点
     public static final int FLAG_DOT_DRAW = 0x2000;
 
     protected Context mContext;
@@ -32,9 +38,11 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
 
     protected int mTopOffset;
     protected int mLeftOffset;
+    protected int mLineOffset;
+    protected int mDotRadius;
+
     protected Paint mTextPaint;
     protected Paint mLinePaint;
-    protected int mLineOffset;
     protected Paint mDotPaint;
 
     public TimeLine(Config config) {
@@ -42,11 +50,12 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
         timeItems = config.timeItems;
         mFlag = config.flag;
         if ((mFlag & FLAG_TITLE_TYPE_TOP) != 0) {
-            mTopOffset = dp2px(config.titleOffset);
+            mTopOffset = dp(config.titleOffset);
         } else if ((mFlag & FLAG_TITLE_TYPE_LEFT) != 0) {
-            mLeftOffset = dp2px(config.titleOffset);
+            mLeftOffset = dp(config.titleOffset);
         }
-        mLineOffset = dp2px(config.lineOffset);
+        mLineOffset = dp(config.lineOffset);
+        mDotRadius = dp(5);
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setColor(config.titleColor);
@@ -54,43 +63,82 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
                 mContext.getResources().getDisplayMetrics()));
         mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mLinePaint.setColor(config.lineColor);
-        mLinePaint.setStrokeWidth(dp2px(1));
+        mLinePaint.setStrokeWidth(dp(config.lineWidth));
         mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
-    protected int dp2px(float dp) {
-        return (int) (dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
+    protected int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, mContext.getResources().getDisplayMetrics());
     }
 
     /**
-     * 开启隐藏相同标题时，与上一项标题相同的不再画
+     * 该项是否显示标题：开启隐藏相同标题时，与上一项相同的标题不显示
      */
     protected boolean isTitleShown(int position) {
-        if (position <= 0 || (mFlag & FLAG_SAME_TITLE_HIDE) == 0) {
-            return true;
+        if (position < 0 || position >= timeItems.size()) {
+            return false;
         }
-        String title = timeItems.get(position).getTitle();
-        return title == null || !title.equals(timeItems.get(position - 1).getTitle());
+        if ((mFlag & FLAG_SAME_TITLE_HIDE) != 0 && position > 0) {
+            String title = timeItems.get(position).getTitle();
+            String last = timeItems.get(position - 1).getTitle();
+            return title == null ? last != null : !title.equals(last);
+        }
+        return true;
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.onDraw(c, parent, state);
-        if (parent.getChildCount() == 0) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position < 0 || position >= timeItems.size()) {
             return;
         }
-        drawVerticalLine(c, parent);
-        drawTitle(c, parent);
-        if ((mFlag & FLAG_DOT_DRAW) != 0) {
-            drawPoint(c, parent);
+        outRect.left = mLeftOffset + mLineOffset * 2;
+        outRect.top = (mTopOffset > 0 && isTitleShown(position)) ? mTopOffset : 0;
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDraw(c, parent, state);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position < 0 || position >= timeItems.size()) {
+                continue;
+            }
+            ITimeItem item = timeItems.get(position);
+            int lineX = child.getLeft() - mLineOffset;
+            int top = child.getTop() - (mTopOffset > 0 && isTitleShown(position) ? mTopOffset : 0);
+            int dotY = (mFlag & FLAG_TITLE_TYPE_TOP) != 0 ? top + mTopOffset / 2 : child.getTop() + dp(20);
+
+            // 竖线：分段的在点的上下留出空隙，连续的贯穿整项
+            if ((mFlag & FLAG_LINE_CONSISTENT) != 0) {
+                c.drawLine(lineX, top, lineX, child.getBottom(), mLinePaint);
+            } else if ((mFlag & FLAG_LINE_DIVIDE) != 0) {
+                c.drawLine(lineX, top, lineX, dotY - mDotRadius * 2, mLinePaint);
+                c.drawLine(lineX, dotY + mDotRadius * 2, lineX, child.getBottom(), mLinePaint);
+            }
+            if (isTitleShown(position)) {
+                if ((mFlag & FLAG_TITLE_TYPE_TOP) != 0) {
+                    onDrawTitleItem(c, child.getLeft(), top, parent.getWidth() - parent.getPaddingRight(), child.getTop(), item);
+                } else if ((mFlag & FLAG_TITLE_TYPE_LEFT) != 0) {
+                    onDrawTitleItem(c, parent.getPaddingLeft(), child.getTop(), parent.getPaddingLeft() + mLeftOffset, child.getBottom(), item);
+                }
+            }
+            if ((mFlag & FLAG_DOT_DRAW) != 0) {
+                onDrawDotItem(c, lineX, dotY, mDotRadius, item);
+            }
         }
     }
 
-    protected abstract void drawTitle(Canvas canvas, RecyclerView parent);
+    /**
+     * 在给出的区域里画标题
+     */
+    protected abstract void onDrawTitleItem(Canvas canvas, int left, int top, int right, int bottom, ITimeItem item);
 
-    protected abstract void drawVerticalLine(Canvas canvas, RecyclerView parent);
-
-    protected abstract void drawPoint(Canvas canvas, RecyclerView parent);
+    /**
+     * 在(cx, cy)画时间点
+     */
+    protected abstract void onDrawDotItem(Canvas canvas, int cx, int cy, int radius, ITimeItem item);
 
     public static class Config {
         Context context;
@@ -101,10 +149,11 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
         int titleOffset = 40;
         int lineColor = Color.parseColor("#8d9ca9");
         int lineOffset = 30;
+        int lineWidth = 1;
     }
 
     public static class Builder {
-        private final Config mConfig = new Config();
+        private Config mConfig = new Config();
 
         public Builder(Context context, List<? extends ITimeItem> timeItems) {
             mConfig.context = context;
@@ -112,7 +161,8 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
         }
 
         /**
-         * @param fontSize 标题文字大小 sp
+         * @param titleColor 标题颜色
+         * @param fontSize   标题字号 sp
          */
         public Builder setTitle(int titleColor, int fontSize) {
             mConfig.titleColor = titleColor;
@@ -122,7 +172,7 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
 
         /**
          * @param type        FLAG_TITLE_TYPE_TOP / FLAG_TITLE_TYPE_LEFT
-         * @param titleOffset 标题区域的高（上方）或宽（左侧） dp
+         * @param titleOffset 标题占的高度(上方)或宽度(左边) dp
          */
         public Builder setTitleStyle(int type, int titleOffset) {
             mConfig.flag |= type;
@@ -136,13 +186,18 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
         }
 
         /**
-         * @param type       FLAG_LINE_CONSISTENT 连续的线，否则每项一段
-         * @param lineOffset 时间线区域的宽 dp
+         * @param type       FLAG_LINE_DIVIDE / FLAG_LINE_CONSISTENT
+         * @param lineOffset 时间线左右各留的宽度 dp
          */
         public Builder setLine(int type, int lineOffset, int lineColor) {
+            return setLine(type, lineOffset, lineColor, 1);
+        }
+
+        public Builder setLine(int type, int lineOffset, int lineColor, int lineWidth) {
             mConfig.flag |= type;
             mConfig.lineOffset = lineOffset;
             mConfig.lineColor = lineColor;
+            mConfig.lineWidth = lineWidth;
             return this;
         }
 
@@ -152,14 +207,14 @@ public abstract class TimeLine extends RecyclerView.ItemDecoration {
         }
 
         /**
-         * 用子类的 (Config) 构造方法创建
+         * 用给出的子类建出时间轴，子类需要有 (Config) 的构造方法
          */
         public TimeLine build(Class<? extends TimeLine> cls) {
             try {
-                Constructor<? extends TimeLine> con = cls.getConstructor(Config.class);
-                return con.newInstance(mConfig);
+                Constructor<? extends TimeLine> constructor = cls.getConstructor(Config.class);
+                return constructor.newInstance(mConfig);
             } catch (Exception e) {
-                throw new IllegalArgumentException(cls + " needs a public (TimeLine.Config) constructor", e);
+                throw new IllegalArgumentException("can not build " + cls, e);
             }
         }
     }

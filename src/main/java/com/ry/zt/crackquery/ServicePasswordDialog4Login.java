@@ -233,7 +233,7 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
                             return;
                         }
                         try {
-                            BaseResponse baseResponse = BaseDataParaser.parseBaseResponse(loginType);
+                            BaseResponse baseResponse = new BaseResponse(loginType);
                             // Only code "0000" counts as success. Any other code shows an error
                             // and keeps Confirm disabled, so no tool is chosen.
                             if(!"0000".equals(baseResponse.getCode())){

@@ -2,6 +2,7 @@ package com.quanodor.core.widget.smartrefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean mNoMoreData = false;
     private boolean mLoading = false;
     private View mScrollTarget;
+    private float mDownX;
+    private float mDownY;
 
     public SmartRefreshLayout(@NonNull Context context) {
         this(context, null);
@@ -46,10 +49,42 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         setOnChildScrollUpCallback(new OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(@NonNull SwipeRefreshLayout parent, @Nullable View child) {
-                View target = mScrollTarget != null ? mScrollTarget : child;
-                return target != null && target.canScrollVertically(-1);
+                return canScrollUpAt(SmartRefreshLayout.this, mDownX, mDownY);
             }
         });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * 手指按下处的任一层view还能往上滚时，下拉交给它而不是刷新(如ViewPager2里当前页的列表)
+     */
+    private static boolean canScrollUpAt(ViewGroup group, float x, float y) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() != VISIBLE) {
+                continue;
+            }
+            float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+            float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+            if (cx < 0 || cy < 0 || cx >= child.getWidth() || cy >= child.getHeight()) {
+                continue;
+            }
+            if (child.canScrollVertically(-1)) {
+                return true;
+            }
+            if (child instanceof ViewGroup && canScrollUpAt((ViewGroup) child, cx, cy)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void notifyRefresh() {

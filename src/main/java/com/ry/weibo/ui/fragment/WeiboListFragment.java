@@ -480,7 +480,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mWeiboConfigActivity0Container.getLayoutParams();
                 params.setMargins(DensityUtil.dip2px(getActivity(), 12), 0, DensityUtil.dip2px(getActivity(), 12), 0);
                 mWeiboConfigActivity0Container.setLayoutParams(params);
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName0Tv)).setText(weiboActivityResourceList.get(0).getCname());
             } else if (weiboActivityResourceList.size() == 2) {
                 mWeiboConfigActivity0Container.setVisibility(View.VISIBLE);
@@ -491,20 +491,20 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mWeiboConfigActivity1Container.getLayoutParams();
                 params1.setMargins(DensityUtil.dip2px(getActivity(), 6), 0, DensityUtil.dip2px(getActivity(), 12), 0);
                 mWeiboConfigActivity1Container.setLayoutParams(params1);
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName0Tv)).setText(weiboActivityResourceList.get(0).getCname());
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(1).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon1View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(1).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon1View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName1Tv)).setText(weiboActivityResourceList.get(1).getCname());
             } else {
                 mWeiboConfigActivity0Container.setVisibility(View.VISIBLE);
                 mWeiboConfigActivity1Container.setVisibility(View.VISIBLE);
                 mWeiboConfigActivity2Container.setVisibility(View.VISIBLE);
 
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName0Tv)).setText(weiboActivityResourceList.get(0).getCname());
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(1).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon1View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(1).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon1View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName1Tv)).setText(weiboActivityResourceList.get(1).getCname());
-                ImageLoaderUtil.loadImg(weiboActivityResourceList.get(2).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon2View));
+                ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(2).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon2View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName2Tv)).setText(weiboActivityResourceList.get(2).getCname());
 
             }

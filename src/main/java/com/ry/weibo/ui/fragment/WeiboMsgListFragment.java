@@ -265,7 +265,7 @@ public class WeiboMsgListFragment extends BaseFragment implements View.OnClickLi
                 Intent intent = new Intent(getActivity(), WeiboDetailsNewActivity.class);
                 intent.putExtra("weibo_themeId", msgItemBean.getThemeId());
                 intent.putExtra("myCommentId", msgItemBean.getBehaviorId());
-                if ("HEME_COMMENT".equals(msgItemBean.getInfoType())) {
+                if ("THEME_COMMENT".equals(msgItemBean.getInfoType())) {
                     intent.putExtra("msgId", msgItemBean.getpBehaviorId());
                 }
                 startActivity(intent);

@@ -176,7 +176,7 @@ public class ExerciseApi extends BaseApi {
 
                 JSONArray redArray = obj.optJSONArray("redPacketList");
                 if (redArray != null && redArray.length() > 0) {
-                    List<RedPacket> redList = new ArrayList<RedPacket>();
+                    ArrayList<RedPacket> redList = new ArrayList<RedPacket>();
                     for (int i = 0; i < redArray.length(); i++) {
                         RedPacket red = new RedPacket();
                         JSONObject json = redArray.getJSONObject(i);
@@ -490,7 +490,7 @@ public class ExerciseApi extends BaseApi {
 
                         JSONArray redArray = json2.optJSONArray("redPacketList");
                         if (redArray != null && redArray.length() > 0) {
-                            List<RedPacket> redList = new ArrayList<RedPacket>();
+                            ArrayList<RedPacket> redList = new ArrayList<RedPacket>();
                             for (int j = 0; j < redArray.length(); j++) {
                                 RedPacket red = new RedPacket();
                                 JSONObject json3 = redArray.optJSONObject(j);
@@ -737,7 +737,7 @@ public class ExerciseApi extends BaseApi {
 
                 JSONArray redArray = obj.optJSONArray("redPacketList");
                 if (redArray != null && redArray.length() > 0) {
-                    List<RedPacket> redList = new ArrayList<RedPacket>();
+                    ArrayList<RedPacket> redList = new ArrayList<RedPacket>();
                     for (int i = 0; i < redArray.length(); i++) {
                         RedPacket red = new RedPacket();
                         JSONObject json = redArray.getJSONObject(i);
@@ -822,7 +822,7 @@ public class ExerciseApi extends BaseApi {
             // encoded params string.
             JSONArray redArray = jsonResult.optJSONArray("redPacketList");
             if (redArray != null && redArray.length() > 0) {
-                List<RedPacket> redList = new ArrayList<RedPacket>();
+                ArrayList<RedPacket> redList = new ArrayList<RedPacket>();
                 for (int i = 0; i < redArray.length(); i++) {
                     RedPacket red = new RedPacket();
                     JSONObject json = redArray.getJSONObject(i);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.format.Time;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.mivatec.common.base.api.BaseDataParaser;
 import com.mivatec.common.base.bean.ShareBean;
 import com.mivatec.common.utils.FunctionUtil;
+import com.mivatec.flowAlert.SmartRecommendProduct;
+import com.mivatec.flowAlert.SmartRecommendProductResponse;
 import com.ry.zt.coupon.api.CouponDataParser;
 import com.ry.zt.coupon.bean.CouponItem;
 import com.ry.zt.product.bean.AllProductModel;
@@ -626,4 +628,50 @@ public class QueryProductParaseHelper extends BaseDataParaser {
     }
 
 
+
+    /**
+     * 智能推荐产品；data 为对象时即有推荐，product 不足 6 个字符时不解析
+     */
+    public SmartRecommendProductResponse parseSmartRecommendProduct(String result) {
+        if (!isJson(result)) {
+            return null;
+        }
+        SmartRecommendProductResponse info = new SmartRecommendProductResponse();
+        try {
+            JSONObject json = new JSONObject(result);
+            info.setCode(json.optString("code"));
+            info.setMsg(json.optString("msg"));
+            info.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            JSONObject dataJson = json.optJSONObject("data");
+            if (dataJson != null) {
+                SmartRecommendProduct data = new SmartRecommendProduct();
+                data.setRecNo(dataJson.optString("recNo"));
+                data.setProductId(dataJson.optLong("productId", -1));
+                data.setShowType(dataJson.optString("showType"));
+                data.setRecType(dataJson.optInt("recType", -1));
+                data.setTriggerType(dataJson.optString("triggerType"));
+                data.setRecTitle(dataJson.optString("recTitle"));
+                data.setMemo(dataJson.optString("memo"));
+                data.setSecond(dataJson.optLong("second", -1));
+                data.setRecLevel(dataJson.optInt("recLevel", -1));
+                data.setIsCheck(dataJson.optInt("isCheck", -1));
+                data.setCheckType(dataJson.optInt("checkType", -1));
+                data.setButtonKey(dataJson.optString("buttonKey"));
+                data.setButtonParams(dataJson.optString("buttonParams"));
+                data.setButtonText(dataJson.optString("buttonText"));
+                String product = dataJson.optString("product");
+                if (!TextUtils.isEmpty(product) && product.length() >= 6) {
+                    ProductModel model = getProductModel(dataJson.getJSONObject("product"));
+                    if (null != model) {
+                        data.setProduct(model);
+                    }
+                }
+                data.setExpirTime(dataJson.optLong("expirTime", -1));
+                info.setData(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
 }

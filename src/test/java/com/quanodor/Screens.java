@@ -1,0 +1,78 @@
+package com.quanodor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mivatec.standin.StandInServer;
+import com.quanodor.activity.SimpleContainerActivity;
+import com.quanodor.config.AppConfig;
+import com.quanodor.core.AppHelper;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test support: the quanodor screens against the stand-in server.
+ */
+public class Screens {
+
+    public static void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHelper.initCore(app);
+        AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
+        StandInServer.start();
+    }
+
+    /**
+     * Opens the fragment the way ActivityStarter does: SimpleContainerActivity with its class.
+     */
+    public static SimpleContainerActivity open(Class<?> fragment, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleContainerActivity.class);
+        intent.putExtra(SimpleContainerActivity.BUNDLE_KEY_CLS, fragment);
+        if (args != null) {
+            intent.putExtra(SimpleContainerActivity.BUNDLE_KEY_ARGS, args);
+        }
+        SimpleContainerActivity activity = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met");
+    }
+}

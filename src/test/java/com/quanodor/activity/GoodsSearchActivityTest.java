@@ -1,0 +1,89 @@
+package com.quanodor.activity;
+
+import static com.quanodor.Screens.await;
+import static com.quanodor.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanodor.Screens;
+import com.quanodor.core.adapter.recycleview.BaseQuickAdapter;
+import com.quanodor.model.GoodsEntity;
+import com.quanodor.model.GoodsEntityVo;
+import com.quanodor.module.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GoodsSearchActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.start();
+    }
+
+    @Test
+    public void searchAsksForAKeyThenPagesTheMatchesAndOpensOne() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStarter.jumpToSearch(home);
+        GoodsSearchActivity activity = Robolectric.buildActivity(GoodsSearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = activity.findViewById(R.id.questionSearchInput);
+        TextView submit = activity.findViewById(R.id.questionSearchSubmitBtn);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<GoodsEntityVo, ?> results = (BaseQuickAdapter<GoodsEntityVo, ?>) list.getAdapter();
+
+        submit.performClick();
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, results.getData().size());
+
+        // Every seeded shop is a "旗舰店": 24 matches, 10 a page.
+        input.setText("旗舰店");
+        submit.performClick();
+        await(() -> results.getData().size() == 10);
+        for (int expected : new int[]{20, 24}) {
+            list.scrollToPosition(results.getItemCount() - 1);
+            await(() -> results.getData().size() == expected);
+        }
+
+        input.setText("耳机");
+        submit.performClick();
+        await(() -> results.getData().size() == 1);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopBrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("JD", next.getStringExtra(ShopBrowserActivity.PLATFORM_TYPE));
+        assertTrue(next.getStringExtra("url").endsWith("/goods/page/201?coupon=1"));
+    }
+
+    @Test
+    public void categoryFallShowsTheGoodsOfTheCategoryUnderItsName() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStarter.jumpToGoodsFall(home, "2", "数码");
+        GoodsFallActivity activity = Robolectric.buildActivity(GoodsFallActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("数码", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<GoodsEntity, ?> goods = (BaseQuickAdapter<GoodsEntity, ?>) list.getAdapter();
+        await(() -> goods.getData().size() == 6);
+        for (GoodsEntity g : goods.getData()) {
+            assertEquals("2", g.getCategory());
+        }
+    }
+}
