@@ -37,6 +37,9 @@ public class StandInServer {
             new StartRoutes(),
             new AccountRoutes(),
             new PromotionRoutes(),
+            new FlowRoutes(),
+            new ExtraRoutes(),
+            new OldHomeRoutes(),
     };
 
     private static StandInServer instance;

@@ -1,5 +1,6 @@
 package com.sdk;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,6 +70,11 @@ public class CommonToolImpl implements ICommonTool {
     }
 
     @Override
+    public void loadImg(Context context, String url, ImageView imageView, int resId) {
+        loadImg(url, imageView, resId);
+    }
+
+    @Override
     public void loadImg(String url, ImageView imageView, int resId) {
         // Initialisation must come before displayImage, which needs an initialised loader.
         if (!ImageLoader.getInstance().isInited()) {
@@ -80,7 +86,7 @@ public class CommonToolImpl implements ICommonTool {
     }
 
     @Override
-    public void loadImg(String url, ImageView imageView) {
+    public void loadImg(Context context, String url, ImageView imageView) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(FlowCenterMgr.getAppContext()));
         }
@@ -93,7 +99,7 @@ public class CommonToolImpl implements ICommonTool {
      * shared loader to be initialised already, for example by a display method.
      */
     @Override
-    public void loadImg(String url, final ImageLoadingCallBack callBack) {
+    public void loadImg(Context context, String url, final ImageLoadingCallBack callBack) {
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.wxcs.common.share.ShareManager;
 import com.mivatec.wxcs.push.FcPushManger;
-import com.ry.zt.bind.UserBindWithDialogActivity;
+import com.mivatec.wxcs.UserBindWithDialogActivity;
 import com.ry.zt.homepage.ZTMainActivity_New;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,7 +29,6 @@ public class LogicToolImpl implements ILogicTool {
         return null != AccountCenterMgr.getInstance().getAccountInfo();
     }
 
-    @Override
     public String getPhoneNumber() {
         // Returns null when logged out.
         if (isLogin()) {
@@ -42,7 +41,6 @@ public class LogicToolImpl implements ILogicTool {
     /**
      * Login and bind open the same screen; only the source extra tells them apart.
      */
-    @Override
     public Intent t2Login(Context context, int sourse) {
         Intent loginIntent = new Intent(context, UserBindWithDialogActivity.class);
         loginIntent.putExtra("extra_key_bindding_source", sourse);
@@ -78,7 +76,6 @@ public class LogicToolImpl implements ILogicTool {
         return hangIntent;
     }
 
-    @Override
     public void handleWidgetClick(Context context, String tabType, String extraValues) {
         Intent hangIntent = new Intent(context, ZTMainActivity_New.class);
         if (!(context instanceof Activity)) {

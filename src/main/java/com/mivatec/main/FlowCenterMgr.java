@@ -406,7 +406,7 @@ public class FlowCenterMgr {
     public synchronized void change116114ToFlowCenter(String mobile, String casid, String access_token, DataReadyCallback listener) {
 
         Fc116114ApiMgr mgr = Fc116114ApiMgr.getInstance();
-        mgr.doBackgroundTask(mobile, casid, access_token, listener);
+        mgr.doBackgroundTask(casid, mobile, access_token, listener);
     }
 
     /**

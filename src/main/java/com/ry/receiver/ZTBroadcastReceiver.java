@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
 import android.text.Html;
@@ -49,8 +50,8 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
             return;
         }
-        FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(null);
-        FlowCenterMgr.instance().mHandler.postDelayed(new Runnable() {
+        FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(ZTBroadcastReceiver.class);
+        FlowCenterMgr.instance().mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -97,7 +98,7 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }, 200);
+        }, ZTBroadcastReceiver.class, SystemClock.uptimeMillis() + 200);
 
 
     }

@@ -709,6 +709,24 @@ public class FunctionUtil {
         }
     }
 
+    /**
+     * 当前网络的代：-1 无连接，-101 wifi，1 2G，2 3G，3 4G 及以上
+     */
+    public static int getNetworkClassType(Context context) {
+        switch (getNetworkType(context)) {
+            case -1:
+                return -1;
+            case 0:
+                return -101;
+            case 2:
+                return 1;
+            case 3:
+                return 3;
+            default:
+                return 2;
+        }
+    }
+
     public static SpannableString relativeSizeSpannableString(String firstStr,
             String secondStr, float proportion) {
         // Empty inputs and the text "null" become "", so the span bounds stay within the string.

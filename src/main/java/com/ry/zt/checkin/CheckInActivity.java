@@ -24,11 +24,11 @@ import com.mivatec.distribute.DistributeCenterMgr;
 import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.main.ui.my.api.MyApi;
 import com.mivatec.main.ui.my.api.MyDataParaseHelper;
-import com.mivatec.main.ui.my.bean.UserInfoResponse;
+import com.mivatec.fclib.model.UserInfoResponse;
 import com.mivatec.wxcs.R;
 import com.ry.zt.resource.ResourceBean;
 import com.ry.zt.resource.ResourceMgr;
-import com.ry.zt.widget.CircleImageView;
+import com.mivatec.main.ui.my.CircleImageView;
 
 import de.greenrobot.event.EventBus;
 

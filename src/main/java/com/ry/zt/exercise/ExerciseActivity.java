@@ -34,7 +34,7 @@ public class ExerciseActivity extends BaseFragment implements SwipeRefreshLayout
 	private FcTitleBar mTitleBar;
 
 	/**
-	 * Set on the first fill so the jump to the activity passed in the arguments runs at most once,
+	 * Set on the first fill so the jump to the activity passed in the intent extras runs at most once,
 	 * not again after a pull-to-refresh.
 	 */
 	boolean hasDoExt = false;
@@ -88,7 +88,7 @@ public class ExerciseActivity extends BaseFragment implements SwipeRefreshLayout
 
 	private void handleExerciseClick(){
 		hasDoExt = true;
-		Bundle ext = getArguments();
+		Bundle ext = getActivity().getIntent().getExtras();
 		if(ext != null){
 			if(mExerciseModel != null && mExerciseModel.getBeans() != null){
 				String eid = ext.getString("EID");

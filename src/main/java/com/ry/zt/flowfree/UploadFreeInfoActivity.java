@@ -186,7 +186,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 					UploadFreeInfoActivity.this, itemsOnClick);
 	        //显示窗口  
 	        sPopWindow.showAtLocation(  
-	                findViewById(R.id.flt_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置  
+	                (View) findViewById(R.id.flt_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置  
 		} else {
 			hideSoftKeyBoard();
 		}

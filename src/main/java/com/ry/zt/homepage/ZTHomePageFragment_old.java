@@ -744,7 +744,7 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
             if (resourceList == null || resourceList.isEmpty()) {
                 continue;
             }
-            View v = HpViewInflater.getInstance(getActivity()).inflate(element, resourceList);
+            View v = new HpViewInflater(getActivity()).inflate(element, resourceList);
             if (v != null) mLLResource.addView(v);
         }
         if (mLLResource.getChildCount() != 0) {

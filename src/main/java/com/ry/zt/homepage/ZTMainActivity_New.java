@@ -596,7 +596,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
         if (resourceBean.isCache()) {
 
         } else {
-            ImageLoaderUtil.loadImg(resourceBean.getIcon(),
+            ImageLoaderUtil.loadImg(this, resourceBean.getIcon(),
                     new ICommonTool.ImageLoadingCallBack() {
                         @Override
                         public void onLoadingComplete(Bitmap loadedImage) {
@@ -675,7 +675,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
         if (resourceBean.isCache()) {
 
         } else {
-            ImageLoaderUtil.loadImg(resourceBean.getIcon(),
+            ImageLoaderUtil.loadImg(this, resourceBean.getIcon(),
                     new ICommonTool.ImageLoadingCallBack() {
                         @Override
                         public void onLoadingComplete(Bitmap loadedImage) {
@@ -765,7 +765,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
             if (null == bitCache) {
                 return;
             }
-            ImageLoaderUtil.loadImg(bitCache.getIcon(), new ICommonTool.ImageLoadingCallBack() {
+            ImageLoaderUtil.loadImg(this, bitCache.getIcon(), new ICommonTool.ImageLoadingCallBack() {
                 @Override
                 public void onLoadingComplete(Bitmap loadedImage) {
                 }
@@ -779,7 +779,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
             if (null == bitCache) {
                 return;
             }
-            ImageLoaderUtil.loadImg(bitCache.getIcon(), new ICommonTool.ImageLoadingCallBack() {
+            ImageLoaderUtil.loadImg(this, bitCache.getIcon(), new ICommonTool.ImageLoadingCallBack() {
                 @Override
                 public void onLoadingComplete(Bitmap loadedImage) {
                 }

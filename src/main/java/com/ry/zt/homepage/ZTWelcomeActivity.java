@@ -188,6 +188,7 @@ public class ZTWelcomeActivity extends BaseFragmentActivity {
                 }
 			}
 			public void onFinish() {
+				cancel();
 				startActivity(FlowCenterMgr.getILogicTool().t2WidgetThirdIntent(
 						ZTWelcomeActivity.this));
 				finish();

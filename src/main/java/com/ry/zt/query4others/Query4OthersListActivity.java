@@ -210,8 +210,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(Query4OthersListActivity.this, Query4OthersDetailActivity.class);
-                // The offset of 1 skips the header row.
-                intent.putExtra("friend_flow", (Serializable) mDatas.get(position - 1));
+                intent.putExtra("friend_flow", (Serializable) mDatas.get(position));
                 Query4OthersListActivity.this.startActivity(intent);
             }
         });

@@ -83,7 +83,7 @@ public class CouponDataParser extends BaseDataParaser {
         if (FunctionUtil.isEmpty(data) || !isJson(data))
             return null;
 
-        BaseResponse baseResponse = parseBaseResponse(data);
+        com.mivatec.common.base.bean.BaseResponse baseResponse = parseBaseResponse(data);
         // 如果等于已领取错误码 返回一个成功实例，但是已领取属性为true
         if ((baseResponse == null || FunctionUtil.isEmpty(baseResponse.getCode()) || !"0000".equals(baseResponse.getCode())
                 || FunctionUtil.isEmpty(baseResponse.getDataJson()))) {
@@ -187,7 +187,7 @@ public class CouponDataParser extends BaseDataParaser {
         if (FunctionUtil.isEmpty(data) || !isJson(data))
             return null;
 
-        BaseResponse baseResponse = parseBaseResponse(data);
+        com.mivatec.common.base.bean.BaseResponse baseResponse = parseBaseResponse(data);
         if (baseResponse == null || FunctionUtil.isEmpty(baseResponse.getCode()) || !"0000".equals(baseResponse.getCode())
                 || FunctionUtil.isEmpty(baseResponse.getDataJson())) {
             return null;
