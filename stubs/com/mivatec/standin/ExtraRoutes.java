@@ -567,21 +567,21 @@ public class ExtraRoutes implements Routes {
         });
 
         // A suggestion, sent as a multipart POST with its parameters in the URL and an optional
-        // picture part "file_path".
+        // picture part "image"; the app encodes the content once more than the query needs.
         server.post("/v1/private/{deviceId}/freeFlow/saveSuggest", (req, state) -> {
             synchronized (state) {
                 JsonObject user = signedIn(state, req);
                 if (user == null) {
                     return relogin();
                 }
-                String content = req.param("content", "");
+                String content = java.net.URLDecoder.decode(req.param("content", ""), java.nio.charset.StandardCharsets.UTF_8);
                 if (content.trim().isEmpty()) {
                     return Reply.fail("6003", "请填写内容");
                 }
                 JsonObject s = new JsonObject();
                 s.addProperty("casId", str(user, "casId"));
                 s.addProperty("content", content);
-                s.addProperty("withPicture", req.body.contains("name=\"file_path\""));
+                s.addProperty("withPicture", req.body.contains("name=\"image\""));
                 s.addProperty("time", System.currentTimeMillis());
                 extra(state).getAsJsonArray("suggestions").add(s);
                 return Reply.ok("提交成功，感谢您的建议", null);

@@ -12,8 +12,8 @@
  *   (com.mivatec.noticelist.NoticeMgr), the smart recommendation and its popup log
  *   (com.mivatec.flowAlert.FlowAlertApi), the flow bill (com.mivatec.bill.FlowBillApiMgr) and the
  *   monitor uploads (com.mivatec.monitor.api.DataUploader);
- * - the carrier client server cservice.client.189.cn (3DES-hex XML, with the same placeholder key
- *   as com.mivatec.common.utils.TelecomDesUtils): a number by IMSI with a token, then its flow.
+ * - the carrier client server cservice.client.189.cn (3DES-hex XML with the app's placeholder
+ *   keys): a number by IMSI with a token, then its flow.
  * Its data lives under the "flow" key; users are the "accounts" list the account area keeps.
  */
 package com.mivatec.standin;
@@ -38,8 +38,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class FlowRoutes implements Routes {
 
     private static final String P = "/v{v}/private/{deviceId}/";
-    /** TelecomDesUtils' key (a placeholder in the app) and the monitor's DES key. */
-    private static final String CTCC_KEY = "REPLACE_WITH_24_BYTE_KEY";
+    /**
+     * The carrier client's keys as the app holds them (placeholders): requests are encrypted with
+     * com.mivatec.account.api.TelecomDesUtils' key, replies read with
+     * com.mivatec.common.utils.TelecomDesUtils'. Then the monitor's DES key.
+     */
+    private static final String CTCC_REQUEST_KEY = "PLACEHOLDER_DES_KEY_24CH";
+    private static final String CTCC_REPLY_KEY = "REPLACE_WITH_24_BYTE_KEY";
     private static final String SMS_KEY = "DES_KEY_PLACEHOLDER";
 
     @Override
@@ -688,11 +693,11 @@ public class FlowRoutes implements Routes {
         return a < 0 || b < a ? "" : xml.substring(a + name.length() + 2, b);
     }
 
-    /** 3DES/CBC, zero IV, upper-case hex, as TelecomDesUtils; null when it cannot be read. */
+    /** 3DES/CBC, zero IV, upper-case hex, as the TelecomDesUtils; null when it cannot be read. */
     private static String ctcc(String text, boolean encrypt) {
         try {
             byte[] key = new byte[24];
-            byte[] src = CTCC_KEY.getBytes(StandardCharsets.UTF_8);
+            byte[] src = (encrypt ? CTCC_REPLY_KEY : CTCC_REQUEST_KEY).getBytes(StandardCharsets.UTF_8);
             System.arraycopy(src, 0, key, 0, Math.min(24, src.length));
             Cipher c = Cipher.getInstance("DESede/CBC/PKCS5Padding");
             c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));

@@ -555,7 +555,7 @@ public class ProductRoutes implements Routes {
         if (casId == null || casId.isEmpty()) {
             return "";
         }
-        for (JsonElement e : state.list("users")) {
+        for (JsonElement e : state.list("accounts")) {
             JsonObject u = e.getAsJsonObject();
             if (casId.equals(str(u, "casId"))) {
                 return str(u, "mobile");

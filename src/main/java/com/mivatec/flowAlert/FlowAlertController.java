@@ -851,7 +851,7 @@ public class FlowAlertController {
 		if(intent != null){
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 			// extras each time.
-			PendingIntent pi = PendingIntent.getActivity(FlowCenterMgr.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(FlowCenterMgr.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pi);
 		}
 		

@@ -37,7 +37,6 @@ import com.mivatec.main.ui.my.api.MyDataParaseHelper;
 import com.mivatec.main.ui.my.bean.AccountInfoResponse;
 import com.mivatec.wxcs.push.FcPushManger;
 import com.mivatec.wxcs.sdk.PayToolmpl;
-import com.mivatec.wxcs.sdk.UmengStatisticImpl;
 import com.garvinex.framework.recommendmgr.OnlinePackageManager;
 import com.ry.weibo.AccountInfoInterFace;
 import com.ry.zt.checkin.CheckInApiMgr;
@@ -46,6 +45,7 @@ import com.sdk.CommonToolImpl;
 import com.sdk.FcLibTools;
 import com.sdk.IPushToolImpl;
 import com.sdk.LogicToolImpl;
+import com.sdk.StatisticImpl;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.PrintWriter;
@@ -78,7 +78,7 @@ public class FcApp extends MultiDexApplication {
         String channelId = FunctionUtil.getMetaData(app, "UMENG_CHANNEL");
         initImageLoader(this);
         FcLibTools libTools = new FcLibTools();
-        libTools.toolInit(new LogicToolImpl(), new CommonToolImpl(), new UmengStatisticImpl());
+        libTools.toolInit(new LogicToolImpl(), new CommonToolImpl(), new StatisticImpl());
         libTools.setiPayListener(new PayToolmpl());
         libTools.setiPushTool(new IPushToolImpl());
         // libTools gets all its tool implementations before it is handed over.

@@ -85,5 +85,11 @@ public class GoodsSearchActivityTest {
         for (GoodsEntity g : goods.getData()) {
             assertEquals("2", g.getCategory());
         }
+        // Newest first: the 179 wristband with a 30 coupon shows its price after the coupon.
+        idle();
+        android.view.View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("智能手环心率监测", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("￥149", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("30.0元券", ((TextView) first.findViewById(R.id.tv_coupon)).getText().toString());
     }
 }

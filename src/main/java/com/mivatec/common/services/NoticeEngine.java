@@ -260,26 +260,26 @@ public class NoticeEngine {
 
 		//第一个菜单
 		PendingIntent mRecommendProductPendingIntent = PendingIntent.getActivity(mContext, 0, 
-				getIntentModule("product", proId), PendingIntent.FLAG_UPDATE_CURRENT);
+				getIntentModule("product", proId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_yh_layout, mRecommendProductPendingIntent);
 		
 		PendingIntent mFlowStorePendingIntent = PendingIntent.getActivity(mContext, 1,
-				getIntentModule("product_list", 0L), 0);
+				getIntentModule("product_list", 0L), PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_first_layout, mFlowStorePendingIntent);
 		
 		PendingIntent mFlowMXPendingIntent = PendingIntent.getActivity(mContext, 2,
-						getIntentModule("flow_usage", proId), 0);
+						getIntentModule("flow_usage", proId), PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_second_layout, mFlowMXPendingIntent);
 
 		//第三个菜单(activity)
 		PendingIntent mExercisePendingIntent = PendingIntent.getActivity(mContext, 3, 
 						getIntentModule("activity", proId), 
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_thrid_layout, mExercisePendingIntent);
 
 		//第四个菜单（settings）
 		PendingIntent mSettingPendingIntent = PendingIntent.getActivity(mContext, 4, 
-						getIntentModule("settings", proId), 0);
+						getIntentModule("settings", proId), PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_fourth_layout, mSettingPendingIntent);
 		
 		Intent intent = FlowCenterMgr.getILogicTool().t2WidgetThirdIntent(mContext);
@@ -287,7 +287,7 @@ public class NoticeEngine {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 设置结束时间
 		Calendar endCalendar = Calendar.getInstance();
 		// Calendar months are zero-based, so this is February 1 of year 3999 at the current time
@@ -491,7 +491,7 @@ public class NoticeEngine {
 			config0Intent.setAction("flow_config_first_activity_action");
 			config0Intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			
-			PendingIntent config0PendingIntent = PendingIntent.getActivity(mContext, 5, config0Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent config0PendingIntent = PendingIntent.getActivity(mContext, 5, config0Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(R.id.mBlackThemeConfigContainer0, config0PendingIntent);
 			view.setOnClickPendingIntent(R.id.mWhiteThemeConfigContainer0, config0PendingIntent);
 		}
@@ -507,11 +507,11 @@ public class NoticeEngine {
 			
 			// This shares request code 5 with the content intent. The actions differ, so the two
 			// stay separate PendingIntents.
-			PendingIntent config1PendingIntent = PendingIntent.getActivity(mContext, 5, config1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent config1PendingIntent = PendingIntent.getActivity(mContext, 5, config1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(R.id.mBlackThemeConfigContainer1, config1PendingIntent);
 			view.setOnClickPendingIntent(R.id.mWhiteThemeConfigContainer1, config1PendingIntent);
 		}else{
-			PendingIntent mRightPendingIntent = PendingIntent.getActivity(mContext, 1,getIntentModule("product_list", 0L), 0);
+			PendingIntent mRightPendingIntent = PendingIntent.getActivity(mContext, 1,getIntentModule("product_list", 0L), PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(R.id.mWhiteThemeConfigContainer1, mRightPendingIntent);
 			view.setOnClickPendingIntent(R.id.mBlackThemeConfigContainer1, mRightPendingIntent);
 		}
@@ -521,7 +521,7 @@ public class NoticeEngine {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 设置结束时间
 		Calendar endCalendar = Calendar.getInstance();
 		endCalendar.set(3999, 1, 1);
@@ -566,13 +566,13 @@ public class NoticeEngine {
 		Intent secondIntent = DistributeCenterMgr.getInstance().filterModuleActionIntent(mContext, "flow_usage", "", 5);
 		secondIntent.setAction(Intent.ACTION_MAIN);
 		secondIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent mFlowMXPendingIntent = PendingIntent.getActivity(mContext, 2, secondIntent, 0);
+		PendingIntent mFlowMXPendingIntent = PendingIntent.getActivity(mContext, 2, secondIntent, PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_second_layout, mFlowMXPendingIntent);
 
 		Intent fourthintent = DistributeCenterMgr.getInstance().filterModuleActionIntent(mContext, "settings", "", 5);
 		fourthintent.setAction(Intent.ACTION_MAIN);
 		fourthintent.addCategory(Intent.CATEGORY_LAUNCHER);
-		PendingIntent mSettingPendingIntent = PendingIntent.getActivity(mContext, 4, fourthintent, 0);
+		PendingIntent mSettingPendingIntent = PendingIntent.getActivity(mContext, 4, fourthintent, PendingIntent.FLAG_IMMUTABLE);
 		view.setOnClickPendingIntent(R.id.notification_large_icon_fourth_layout, mSettingPendingIntent);
 
 		Intent intent = FlowCenterMgr.getILogicTool().t2WidgetThirdIntent(mContext);
@@ -580,7 +580,7 @@ public class NoticeEngine {
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		int res = R.drawable.ico_unbind;
 		// 设置结束时间
 		Calendar endCalendar = Calendar.getInstance();
@@ -666,12 +666,12 @@ public class NoticeEngine {
 			config0Intent.setAction("flow_config_loginout_action");
 			config0Intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			
-			PendingIntent config0PendingIntent = PendingIntent.getActivity(mContext, 5, config0Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent config0PendingIntent = PendingIntent.getActivity(mContext, 5, config0Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(R.id.mBlackThemeConfigContainer0, config0PendingIntent);
 			view.setOnClickPendingIntent(R.id.mWhiteThemeConfigContainer0, config0PendingIntent);
 		}else{
 			PendingIntent mRightPendingIntent = PendingIntent.getActivity(mContext, 1,
-							getIntentModule("product_list", 0L), 0);
+							getIntentModule("product_list", 0L), PendingIntent.FLAG_IMMUTABLE);
 			view.setOnClickPendingIntent(R.id.mWhiteThemeConfigContainer0, mRightPendingIntent);
 			view.setOnClickPendingIntent(R.id.mBlackThemeConfigContainer0, mRightPendingIntent);
 		}
@@ -681,7 +681,7 @@ public class NoticeEngine {
 		intent.setAction("flow_bind_action");
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		
-		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingintent = PendingIntent.getActivity(mContext, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		int res = R.drawable.ico_unbind;
 		// 设置结束时间
 		Calendar endCalendar = Calendar.getInstance();

@@ -232,10 +232,10 @@ public class PhoneEditText extends AutoCompleteTextView {
 
         //长度超过10位的时候，只判断第三个和第8个位置是否有空格
         if (text.length() >= 10) {
-            if (!" ".equals(text.charAt(8))) {
+            if (text.charAt(8) != ' ') {
                 return true;
             }
-            if (!" ".equals(text.charAt(3))) {
+            if (text.charAt(3) != ' ') {
                 return true;
             }
             String temp = text.replace(" ", "");
@@ -246,7 +246,7 @@ public class PhoneEditText extends AutoCompleteTextView {
 
         // From five characters on, index 3 must be the first space.
         if (text.length() >= 5) {
-            if (!" ".equals(text.charAt(3))) {
+            if (text.charAt(3) != ' ') {
                 return true;
             }
             String temp = text.replace(" ", "");

@@ -1066,7 +1066,7 @@ public class QueryMainApiMgr extends BaseApi {
         intent.putExtra("FROMMODEL", "流量充值");
 
         PendingIntent pendingIntent = PendingIntent.getActivity(FlowCenterMgr.getAppContext(), 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) FlowCenterMgr

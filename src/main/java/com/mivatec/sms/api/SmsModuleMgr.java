@@ -67,7 +67,7 @@ public class SmsModuleMgr {
 			// action, so every part of a long message fires the same broadcast.
 			PendingIntent callBackPi = PendingIntent.getBroadcast(context, 0,
 					new Intent(callBack),
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// Long content is split into parts, each sent separately to the same number.
 			for (String text : manager.divideMessage(content)) {
 				manager.sendTextMessage(to, null, text, callBackPi,
@@ -140,10 +140,10 @@ public class SmsModuleMgr {
 		String action = FlowCenterMgr.GetAppUname()+".fc.auto.sent.sms.action";
 		Intent sr = new Intent(context,FcSmsService.class);
 		sr.setAction(action);
-		PendingIntent sender = PendingIntent.getService(context, 1000, sr, 0);
+		PendingIntent sender = PendingIntent.getService(context, 1000, sr, PendingIntent.FLAG_IMMUTABLE);
 		// First alarm fires 20 minutes from now on elapsed time without waking the device, then
 		// repeats every triggerAtTime minutes, e.g. 60 gives 3,600,000 ms. The interval is int
-		// arithmetic, so triggerAtTime must stay below 35,792. Request code 1000 with flags 0
+		// arithmetic, so triggerAtTime must stay below 35,792. Request code 1000 without an update flag
 		// reuses a matching PendingIntent, so a new call replaces the schedule instead of adding
 		// one.
 		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 20 * 60 * 1000L,triggerAtTime*60*1000, sender);

@@ -53,6 +53,8 @@ public class CardSlidePanel extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < VIEW_COUNT; i++) {
             View card = inflater.inflate(adapter.getLayoutId(), this, false);
+            // 每张卡片一个id，getNextCardItemView按id找下一张
+            card.setId(View.generateViewId());
             // 先加的在下面，cards[0]是最上面的
             addView(card, 0);
             cards.add(card);
@@ -192,6 +194,18 @@ public class CardSlidePanel extends FrameLayout {
         if (showingIndex < adapter.getCount() && cardSwitchListener != null) {
             cardSwitchListener.onShow(showingIndex, cards.get(0));
         }
+    }
+
+    /**
+     * id为viewId的卡片之后显示的卡片；刚飞出的卡片已不在队列中，之后的就是最上面那张
+     */
+    public View getNextCardItemView(int viewId) {
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.get(i).getId() == viewId) {
+                return cards.get((i + 1) % cards.size());
+            }
+        }
+        return cards.get(0);
     }
 
     public interface CardSwitchListener {

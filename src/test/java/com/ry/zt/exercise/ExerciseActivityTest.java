@@ -1,0 +1,86 @@
+package com.ry.zt.exercise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.fclib.R;
+import com.mivatec.main.SimpleBackPage;
+import com.mivatec.main.SimpleContainerActivity;
+import com.mivatec.standin.StandInServer;
+import com.ry.zt.ZtTestEnv;
+import com.ry.zt.exercise.api.ExerciseApi;
+import com.ry.zt.exercise.model.CheckExerciseResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ExerciseActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = ZtTestEnv.start();
+        ZtTestEnv.signIn();
+    }
+
+    /**
+     * Opened for activity 701 (from a notice), the list groups the running activities by start day,
+     * marks 701 read and opens its red packet; the packet opens once.
+     */
+    @Test
+    public void theRedPacketActivityOpensFromTheListAndPaysOutOnce() {
+        Intent intent = new Intent(app, SimpleContainerActivity.class)
+                .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue())
+                .putExtra("EID", "701");
+        SimpleContainerActivity activity = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get();
+        ZtTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPktNewDialog);
+
+        ListView list = activity.findViewById(R.id.lv_exercise);
+        // 702, 703 (this user's operator) and 704, 701 start on three days; 705 has ended.
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertTrue(ExerciseListAdapter.getLocalRecod(ExerciseListAdapter.EXERCISE_ID).contains("[701]"));
+
+        RedPktNewDialog dialog = (RedPktNewDialog) ShadowDialog.getLatestDialog();
+        assertEquals("恭喜您", ((TextView) dialog.findViewById(R.id.tvInfo_title)).getText().toString());
+        dialog.findViewById(R.id.iv_chai).performClick();
+        TextView won = dialog.findViewById(R.id.tv_winning_size);
+        ZtTestEnv.waitFor(() -> won.getText().length() > 0);
+        String name = won.getText().toString();
+        assertTrue(name, name.equals("100M流量") || name.equals("500M省内流量"));
+        assertEquals(1, claims());
+
+        AtomicReference<CheckExerciseResponse> again = new AtomicReference<>();
+        ExerciseApi.getInstance().checkRedPkg(AccountCenterMgr.getInstance().getAccountInfo(), 701, again::set);
+        ZtTestEnv.waitFor(() -> again.get() != null);
+        assertEquals(0, again.get().getResult());
+        assertEquals("您已经领取过这个红包了", again.get().getResultMsg());
+        assertEquals(103, again.get().getRecommendProduct().getProductId().longValue());
+    }
+
+    private static int claims() {
+        int n = 0;
+        for (JsonElement e : StandInServer.start().state().object("extra").getAsJsonArray("redPacketClaims")) {
+            if ("C1001".equals(e.getAsJsonObject().get("casId").getAsString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
