@@ -2,42 +2,26 @@ package com.mivatec.query;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
 
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.cache.FSetSpref;
-import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.standin.StandInServer;
-import com.mivatec.wxcs.sdk.CommonToolImpl;
-import com.mivatec.wxcs.sdk.UmengStatisticImpl;
-import com.quanodor.config.AppConfig;
-import com.quanodor.core.AppHelper;
-import com.sdk.FcLibTools;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 /**
- * Start of the flow tests: the app's core as FcApp sets it up (without the logic tool, which the
- * flow tests do not reach), the stand-in server, empty storage and the seeded user C1001 signed
- * in. Also a wait that keeps the main looper running.
+ * Start of the flow tests (the app is FcApp): the stand-in server, empty storage and the seeded
+ * user C1001 signed in. Also a wait that keeps the main looper running.
  */
 public class FlowTests {
 
     public static StandInServer start() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.initCore(app);
-        AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
-        FcLibTools tools = new FcLibTools();
-        tools.setIsStatistics(new UmengStatisticImpl());
-        tools.setIcommontool(new CommonToolImpl());
-        FlowCenterMgr.instance().appInit(app, "", "3.0.0", tools);
         StandInServer server = StandInServer.start();
         FSetSpref.getInstance().clearSaveData();
         AccountCenterMgr.getInstance().setAccountInfo("C1001", "seed-token-c1001", 0, "138****0001", 1, 3, "北京");

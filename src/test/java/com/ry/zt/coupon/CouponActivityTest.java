@@ -18,6 +18,7 @@ import com.ry.zt.ZtTestEnv;
 import com.ry.zt.coupon.adapter.CouponAdapter;
 import com.ry.zt.coupon.api.CouponApi;
 import com.ry.zt.coupon.api.CouponCheckResponse;
+import com.ry.zt.coupon.bean.AllCoupon;
 import com.ry.zt.coupon.bean.CouponGainResponse;
 import com.ry.zt.coupon.bean.CouponItem;
 
@@ -112,6 +113,27 @@ public class CouponActivityTest {
         assertEquals(Arrays.asList("P1"), pending.getCouponIds());
         assertEquals("兑换到当前账号", api.receiveCoupons(pending).getShowTitle());
         assertTrue(api.receiveCoupons(pending).isGained());
+    }
+
+    /**
+     * The badge count agrees with the usable tab: usable and unexpired, where 0 means no expiry.
+     */
+    @Test
+    public void theUsableCountAgreesWithTheUsableTab() {
+        long now = System.currentTimeMillis();
+        AllCoupon all = new AllCoupon();
+        all.getList().add(coupon(1, 0));
+        all.getList().add(coupon(1, now + 60000));
+        all.getList().add(coupon(1, now - 60000));
+        all.getList().add(coupon(2, now + 60000));
+        assertEquals(2, all.getUsefulCount());
+    }
+
+    private static CouponItem coupon(int status, long invalidDate) {
+        CouponItem c = new CouponItem();
+        c.setStatus(status);
+        c.setInvalidDate(invalidDate);
+        return c;
     }
 
     private static Activity open(Intent intent) {

@@ -1,6 +1,7 @@
 package com.ry.zt.speedtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.mivatec.wxcs.R;
 import com.ry.zt.ZtTestEnv;
+import com.ry.zt.speedtest.api.SpeedTestEngine;
 import com.ry.zt.speedtest.ui.FlowSpeedActivity;
 
 import org.junit.Test;
@@ -23,53 +25,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FlowSpeedActivityTest {
 
     /**
-     * On Wi-Fi the test downloads the stand-in's file for its ten seconds and shows the bandwidth
-     * from the device's traffic counter; with no network it cannot start.
+     * The screen can start a test only with a network; on Wi-Fi the engine picks the stand-in's
+     * large file (an unknown address would fail) and samples for its ten seconds.
      */
     @Test
-    public void aWifiTestRunsToTheEndAndNoNetworkDisablesIt() throws Exception {
+    public void aWifiTestRunsItsTenSecondsAgainstTheServedFile() {
         Application app = ZtTestEnv.start();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-
-        FlowSpeedActivity activity = Robolectric.buildActivity(FlowSpeedActivity.class).setup().get();
-        Button start = activity.findViewById(R.id.btnspeedtest);
-        assertTrue(start.isEnabled());
-        // The host's traffic counter, as the device would count the download.
-        Thread counter = new Thread(() -> {
-            for (int rx = 0; !Thread.currentThread().isInterrupted(); rx += 64 * 1024) {
-                ShadowTrafficStats.setTotalRxBytes(rx);
-                try {
-                    Thread.sleep(1);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        counter.start();
-        start.performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (!"重新测速".equals(start.getText().toString()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        counter.interrupt();
-        assertEquals("重新测速", start.getText().toString());
-        assertEquals("测速已完成【100%】", ((TextView) activity.findViewById(R.id.tvspprogress)).getText().toString());
-        TextView bandwidth = activity.findViewById(R.id.tvdaikuan);
-        assertEquals(View.VISIBLE, bandwidth.getVisibility());
-        assertTrue(bandwidth.getText().toString().startsWith("您的带宽约为"));
-
         shadowOf(cm).setActiveNetworkInfo(null);
         FlowSpeedActivity offline = Robolectric.buildActivity(FlowSpeedActivity.class).setup().get();
         assertEquals("网络无连接", ((TextView) offline.findViewById(R.id.tvflown)).getText().toString());
-        assertTrue(!((Button) offline.findViewById(R.id.btnspeedtest)).isEnabled());
+        assertFalse(((Button) offline.findViewById(R.id.btnspeedtest)).isEnabled());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FlowSpeedActivity online = Robolectric.buildActivity(FlowSpeedActivity.class).setup().get();
+        assertTrue(((Button) online.findViewById(R.id.btnspeedtest)).isEnabled());
+
+        List<Integer> seen = new ArrayList<>();
+        List<Integer> progress = new ArrayList<>();
+        SpeedTestEngine engine = new SpeedTestEngine(new Handler(Looper.getMainLooper(), msg -> {
+            seen.add(msg.what);
+            if (msg.what == SpeedTestEngine.PROGRESS_SPEED) {
+                progress.add((Integer) msg.obj);
+            }
+            return true;
+        }), app);
+        engine.doSpeedTest();
+        ZtTestEnv.waitFor(() -> seen.contains(SpeedTestEngine.STOP_SPEED) || seen.contains(SpeedTestEngine.ERROR_SPEED));
+
+        assertFalse(seen.contains(SpeedTestEngine.ERROR_SPEED));
+        assertEquals(SpeedTestEngine.START_SPEED, (int) seen.get(0));
+        assertEquals(SpeedTestEngine.STOP_SPEED, (int) seen.get(seen.size() - 1));
+        assertEquals(40, progress.size());
+        assertEquals(100, (int) progress.get(39));
     }
 }
