@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -46,7 +45,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,10 +72,13 @@ public class StartTest {
 
     @After
     public void restore() {
-        for (JsonElement e : added) {
-            state.list("resources").remove(e);
-            state.list("accounts").remove(e);
+        synchronized (state) {
+            for (JsonElement e : added) {
+                state.list("resources").remove(e);
+                state.list("accounts").remove(e);
+            }
         }
+        added.clear();
         AccountCenterMgr.getInstance().clearAccountInfo();
         StartApp.closeAll();
     }
@@ -101,12 +102,9 @@ public class StartTest {
         assertEquals(1, SpUtils.getInstance().findIntByKey("uminit", 0));
         next(welcome, HomeActivity.class);
         until(() -> {
-            for (JsonElement c : state.list("protocolConfirms")) {
-                if (AppConfig.DEVICE_ID.equals(c.getAsJsonObject().get("deviceId").getAsString())) {
-                    return true;
-                }
+            synchronized (state) {
+                return state.list("protocolConfirms").toString().contains(AppConfig.DEVICE_ID);
             }
-            return false;
         });
     }
 
@@ -130,9 +128,9 @@ public class StartTest {
     public void knownAgreementShowsTheDefaultImageThenHome() throws Exception {
         agreed();
         ZTWelcomeActivity welcome = open(ZTWelcomeActivity.class, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(welcome.getSupportFragmentManager().findFragmentByTag("agreementDialog"));
         ImageView image = welcome.findViewById(R.id.iv_start_ad);
+        until(image::getDrawable);
+        assertNull(welcome.getSupportFragmentManager().findFragmentByTag("agreementDialog"));
         assertEquals(R.mipmap.welcome_default, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, welcome.findViewById(R.id.tv_start_skip).getVisibility());
         next(welcome, HomeActivity.class);
@@ -141,9 +139,7 @@ public class StartTest {
     @Test
     public void welcomeAdShowsAndTappingItOpensHomeWithIt() throws Exception {
         agreed();
-        resource("{position:'welcome',resourceId:90,key:'weather',cname:'天气',icon:'http://kk.example/img/welcome_ad',isOpen:1}");
-        ResourceMgr.getInstance().getAllResources();
-        until(() -> ResourceMgr.getInstance().getCache("welcome"));
+        serverResource("{position:'welcome',resourceId:90,key:'weather',cname:'天气',icon:'http://kk.example/img/welcome_ad',isOpen:1}");
 
         ZTWelcomeActivity welcome = open(ZTWelcomeActivity.class, null);
         TextView skip = welcome.findViewById(R.id.tv_start_skip);
@@ -177,9 +173,7 @@ public class StartTest {
 
     @Test
     public void serverResourcesAddTheWebOrCouponTab() throws Exception {
-        resource("{position:'system_config',resourceId:91,key:'tab_wap',cname:'商城',url:'http://wap.portal.example/mall',isOpen:1}");
-        ResourceMgr.getInstance().getAllResources();
-        until(() -> ResourceMgr.getInstance().getResourceBean("system_config", "tab_wap"));
+        serverResource("{position:'system_config',resourceId:91,key:'tab_wap',cname:'商城',url:'http://wap.portal.example/mall',isOpen:1}");
         HomeActivity home = open(HomeActivity.class, null);
         assertEquals(List.of("首页", "商城", "圈子", "我的"), labels(home));
         WebFragment web = until(() -> (WebFragment) home.getSupportFragmentManager().getFragments().stream()
@@ -190,11 +184,8 @@ public class StartTest {
         back(home);
         assertFalse(home.isFinishing());
 
-        added.forEach(e -> state.list("resources").remove(e));
-        resource("{position:'system_config',resourceId:92,key:'tab_taoke',cname:'搜券',isOpen:1}");
-        ResourceMgr.getInstance().reset();
-        ResourceMgr.getInstance().getAllResources();
-        until(() -> ResourceMgr.getInstance().getResourceBean("system_config", "tab_taoke"));
+        restore();
+        serverResource("{position:'system_config',resourceId:92,key:'tab_taoke',cname:'搜券',isOpen:1}");
         HomeActivity coupon = open(HomeActivity.class, null);
         assertEquals(List.of("首页", "搜券", "圈子", "我的"), labels(coupon));
         until(() -> coupon.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiscoverCouponFragment));
@@ -208,9 +199,9 @@ public class StartTest {
         releases.add(release);
         try {
             open(HomeActivity.class, null);
-            Dialog dialog = until(ShadowDialog::getLatestDialog);
-            assertTrue(dialog.isShowing());
-            assertEquals("修复问题", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                    && d.findViewById(android.R.id.message) instanceof TextView
+                    && "修复问题".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
         } finally {
             releases.remove(release);
         }
@@ -243,8 +234,15 @@ public class StartTest {
         });
     }
 
-    private void resource(String json) {
+    /**
+     * Puts the resource on the server and lets ResourceMgr fetch it, as HomeActivity does.
+     */
+    private void serverResource(String json) throws Exception {
         resourceOf("resources", json);
+        ResourceMgr.getInstance().reset();
+        ResourceMgr.getInstance().getAllResources();
+        JsonObject r = JsonParser.parseString(json).getAsJsonObject();
+        until(() -> ResourceMgr.getInstance().getResourceBean(r.get("position").getAsString(), r.get("key").getAsString()));
     }
 
     private void resourceOf(String list, String json) {

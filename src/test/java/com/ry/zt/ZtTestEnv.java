@@ -8,14 +8,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.standin.StandInServer;
-import com.mivatec.wxcs.sdk.CommonToolImpl;
-import com.mivatec.wxcs.sdk.LogicToolImpl;
-import com.mivatec.wxcs.sdk.UmengStatisticImpl;
-import com.quanodor.config.AppConfig;
-import com.quanodor.core.AppHelper;
-import com.sdk.FcLibTools;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,17 +21,12 @@ public final class ZtTestEnv {
     private ZtTestEnv() {
     }
 
+    /**
+     * The app (FcApp, as the manifest names it) against the stand-in server.
+     */
     public static Application start() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.initCore(app);
-        AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
-        FcLibTools tools = new FcLibTools();
-        tools.setIcommontool(new CommonToolImpl());
-        tools.setILogicTool(new LogicToolImpl());
-        tools.setIsStatistics(new UmengStatisticImpl());
-        FlowCenterMgr.instance().appInit(app, "", "3.0.0", tools);
         StandInServer.start();
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.ry.zt.exercise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExerciseActivityTest {
 
     private Application app;
@@ -72,6 +71,24 @@ public class ExerciseActivityTest {
         assertEquals(0, again.get().getResult());
         assertEquals("您已经领取过这个红包了", again.get().getResultMsg());
         assertEquals(103, again.get().getRecommendProduct().getProductId().longValue());
+    }
+
+    /**
+     * Signed out, the guide shows the new-user packet, whose tap leads to sign-in; signed in, it
+     * has nothing to show.
+     */
+    @Test
+    public void theGuideAsksASignedOutUserToSignInForThePacket() {
+        AccountCenterMgr.getInstance().clearAccountInfo();
+        GuideRedPkgWithDialogActivity guide = Robolectric.buildActivity(GuideRedPkgWithDialogActivity.class).setup().get();
+        RedPktNewDialogUnlogin dialog = (RedPktNewDialogUnlogin) ShadowDialog.getLatestDialog();
+        assertEquals("新用户大礼包", ((TextView) dialog.findViewById(R.id.tvInfo_title)).getText().toString());
+        dialog.findViewById(R.id.iv_chai).performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(shadowOf(guide).getNextStartedActivity() != null);
+
+        ZtTestEnv.signIn();
+        assertTrue(Robolectric.buildActivity(GuideRedPkgWithDialogActivity.class).setup().get().isFinishing());
     }
 
     private static int claims() {
