@@ -108,13 +108,19 @@ public class LocationClient {
     }
 
     /**
-     * Computes the current location and hands it to every receive listener.
+     * Asks for the current location; it reaches every receive listener afterwards, on the main
+     * thread.
      */
     public void getLocation() {
-        String json = locate();
-        for (ReceiveListener l : new ArrayList<>(receiveListeners)) {
-            l.onReceive(json);
-        }
+        final String json = locate();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ReceiveListener l : new ArrayList<>(receiveListeners)) {
+                    l.onReceive(json);
+                }
+            }
+        });
     }
 
     private String locate() {

@@ -85,7 +85,8 @@ public class StartRoutes implements Routes {
             synchronized (state) {
                 for (JsonElement e : state.list("accounts")) {
                     JsonObject a = e.getAsJsonObject();
-                    if (casId.equals(a.get("casId").getAsString()) && accessToken.equals(a.get("accessToken").getAsString())) {
+                    if (!accessToken.isEmpty() && casId.equals(a.get("casId").getAsString())
+                            && accessToken.equals(a.get("accessToken").getAsString())) {
                         String token = StandInServer.md5("zt:" + casId + ":" + accessToken);
                         state.object("start").getAsJsonObject("tokens").addProperty(token, casId);
                         JsonObject user = new JsonObject();

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,11 +62,7 @@ public class StartApp {
             Thread.sleep(50);
         }
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navigationBar)).getChildAt(2);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            labels.add(String.valueOf(((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(1)).getText()));
-        }
+        List<String> labels = labels(home);
         System.out.println("home tabs: " + labels);
         View decor = home.getWindow().getDecorView();
         System.out.println("home shows: " + texts(decor));
@@ -104,7 +101,7 @@ public class StartApp {
      */
     static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         Intent intent = until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(from).getNextStartedActivity();
         });
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -135,6 +132,18 @@ public class StartApp {
             controller.close();
         }
         OPENED.clear();
+    }
+
+    /**
+     * The labels of the home's tab bar (EasyNavigationBar: pages, line, tabs of icon and label).
+     */
+    static List<String> labels(HomeActivity home) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.navigationBar)).getChildAt(2);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(String.valueOf(((TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(1)).getText()));
+        }
+        return labels;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.mivatec.wxcs;
 
+import static com.mivatec.wxcs.StartApp.labels;
 import static com.mivatec.wxcs.StartApp.next;
 import static com.mivatec.wxcs.StartApp.open;
 import static com.mivatec.wxcs.StartApp.until;
@@ -19,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.common.config.ZTConstant;
 import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.standin.State;
@@ -35,6 +39,7 @@ import com.mivatec.wxcs.sdk.LogicToolImpl;
 import com.mivatec.wxcs.sdk.UmengStatisticImpl;
 import com.quanodor.config.AppConfig;
 import com.quanodor.core.util.SpUtils;
+import com.quanodor.core.widget.navigation.EasyNavigationBar;
 import com.quanodor.fragment.DiscoverCouponFragment;
 import com.quanodor.fragment.WebFragment;
 import com.ry.zt.resource.ResourceBean;
@@ -46,6 +51,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -113,7 +119,7 @@ public class StartTest {
         ZTWelcomeActivity welcome = open(ZTWelcomeActivity.class, null);
         agreement(welcome, 1).getView().findViewById(R.id.btn_cancel).performClick();
         AgreementDialog second = agreement(welcome, 2);
-        assertEquals(com.mivatec.common.config.ZTConstant.zt_simple_protocoal_two, second.getArguments().getString("url"));
+        assertEquals(ZTConstant.zt_simple_protocoal_two, second.getArguments().getString("url"));
         second.getView().findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -154,7 +160,7 @@ public class StartTest {
     public void homeOpensItsTabsAndRemembersTheLastOne() throws Exception {
         HomeActivity home = open(HomeActivity.class, null);
         assertEquals(List.of("首页", "圈子", "我的"), labels(home));
-        androidx.fragment.app.FragmentPagerAdapter adapter = (androidx.fragment.app.FragmentPagerAdapter) pager(home).getAdapter();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager(home).getAdapter();
         assertTrue(adapter.getItem(0) instanceof MainFragment);
         assertTrue(adapter.getItem(1) instanceof WeiboFragment);
         assertTrue(adapter.getItem(2) instanceof AccountFragment);
@@ -223,7 +229,7 @@ public class StartTest {
     }
 
     private void agreed() {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("agreement_version", "3").commit();
     }
 
@@ -253,23 +259,11 @@ public class StartTest {
         added.add(e);
     }
 
-    private static ViewGroup tabs(HomeActivity home) {
-        return (ViewGroup) ((ViewGroup) home.findViewById(R.id.navigationBar)).getChildAt(2);
-    }
-
     private static View tab(HomeActivity home, int i) {
-        return tabs(home).getChildAt(i);
+        return ((ViewGroup) ((ViewGroup) home.findViewById(R.id.navigationBar)).getChildAt(2)).getChildAt(i);
     }
 
-    private static List<String> labels(HomeActivity home) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < tabs(home).getChildCount(); i++) {
-            out.add(String.valueOf(((TextView) ((ViewGroup) tab(home, i)).getChildAt(1)).getText()));
-        }
-        return out;
-    }
-
-    private static androidx.viewpager.widget.ViewPager pager(HomeActivity home) {
-        return ((com.quanodor.core.widget.navigation.EasyNavigationBar) home.findViewById(R.id.navigationBar)).getViewPager();
+    private static ViewPager pager(HomeActivity home) {
+        return ((EasyNavigationBar) home.findViewById(R.id.navigationBar)).getViewPager();
     }
 }

@@ -1,0 +1,58 @@
+package com.mivatec.bill;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.mivatec.common.cache.FSetSpref;
+import com.mivatec.query.FlowTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowBillTest {
+
+    @Test
+    public void billCountsOpeningsAndAlertDaysAndTheReceiverStartsTheUpload() throws Exception {
+        FlowTests.start();
+        Calendar now = Calendar.getInstance();
+        String month = CommonUtils.getFlowBillFormatDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        AtomicInteger first = sync(month);
+        AtomicInteger second = sync(month);
+        assertEquals(first.get() + 1, second.get());
+
+        FlowBillApiMgr.getInstance().updateFlowBillAlertCount(true, 900, 1000);
+        FlowBillApiMgr.getInstance().updateFlowBillAlertCount(true, 950, 1000);
+        FlowBillInfo bill = FlowBillInfo.parse(FSetSpref.getInstance().getSaveString(FlowBillInfo.CACHE_NAME_FLOW_BILL));
+        assertEquals(1, bill.getAlertCount());
+        assertEquals(950, bill.getUsedFlow(), 0.01);
+
+        Application app = RuntimeEnvironment.getApplication();
+        new FlowBillUpdateReceiver().onReceive(app, new Intent("any"));
+        assertEquals(FlowBillUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    private static AtomicInteger sync(String month) throws Exception {
+        AtomicInteger open = new AtomicInteger(-1);
+        FlowBillApiMgr.getInstance().syncUserBill("C1001", month, new FlowBillApiMgr.SyncUserBillCallBack() {
+            @Override
+            public void onSuccessed(int openCount, int alertCount) {
+                open.set(openCount);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        FlowTests.await(() -> open.get() >= 0);
+        return open;
+    }
+}
