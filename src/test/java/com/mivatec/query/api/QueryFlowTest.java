@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.cache.FSetSpref;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,27 @@ public class QueryFlowTest {
         assertEquals(1, item.getNeed_count());
         assertEquals("MB", item.getUnit_time());
         assertEquals("A", helper.paraseFlowData(false, "{\"code\":\"0000\",\"data\":{\"flowSize\":100}}").getNewlevel());
+    }
+
+    @Test
+    public void lastMonthsCacheReadsAsUnusedAndUncalibrated() {
+        CurrAcuResponse cached = new CurrAcuResponse();
+        cached.setCode("0000");
+        cached.setTotalAll(1000);
+        cached.setAlreadyAll(700);
+        cached.setLeftAll(300);
+        cached.setNewlevel("E");
+        FSetSpref.getInstance().SetCacheData("flow_info_time", "flow_info_json", new Gson().toJson(cached));
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        FSetSpref.getInstance().setSaveLong("flow_info_time", lastMonth.getTimeInMillis());
+
+        CurrAcuResponse read = QueryModuleMgr.getCacheFlowInfo();
+        assertEquals("A", read.getNewlevel());
+        assertEquals(1000, read.getLeftAll(), 0.01);
+        assertEquals(0, read.getAlreadyAll(), 0.01);
+        assertEquals("本月尚未校准", QueryModuleMgr.getFlowTipTime(false));
+        assertNull(QueryModuleMgr.getCacheFlowInfo());
     }
 
     private void setMode(String mode) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.fcdot.FcDotMgr;
@@ -80,6 +81,18 @@ public class FlowSettingsTest {
         page.findViewById(R.id.cb_updown_bottom_right).performClick();
         assertEquals(4, FcDotMgr.getInstance().getNetSpeedDotPosition());
         assertTrue(startedActions().contains("FloatSpeed.position"));
+    }
+
+    @Test
+    public void operatorPageSavesTheServersSmsQueryAndSendsIt() throws Exception {
+        SimpleContainerActivity page = open(SimpleBackPage.MONITOROPERATOR);
+        ((TextView) page.findViewById(R.id.monitoroperator_phone)).setText("1380013");
+        FlowTests.await(() -> "CXLL".equals(((TextView) page.findViewById(R.id.monitoroperator_code_text)).getText().toString()));
+        page.findViewById(R.id.monitoroperator_save).performClick();
+        assertEquals("10086", FSetSpref.getInstance().getSaveString("MONITOR_SETTING_SELECT_SMS_TO"));
+        assertEquals("CXLL", FSetSpref.getInstance().getSaveString("MONITOR_SETTING_SELECT_SMS_CONTENT"));
+        assertEquals("11-1101-1-", FSetSpref.getInstance().getSaveString("MONITOR_SETTING_SELECT_CODE"));
+        assertTrue(startedActions().contains("flowcircle.fc.monitor.manual.sent.sms.action"));
     }
 
     private static SimpleContainerActivity open(SimpleBackPage p) {
