@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend servers: one request as the routes see it. Parameters come from
- * the query string and from a form (or "?a=1&b=2") body, decoded, in order.
+ * the query string and from a form (or "?a=1&b=2") body, decoded, in order. A gzip body (the app
+ * compresses some uploads without saying so in a header) is unpacked first.
  */
 package com.mivatec.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 public class Request {
     public final String method;
@@ -39,7 +42,11 @@ public class Request {
         host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
         path = uri.getPath();
         addPairs(uri.getRawQuery());
-        body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        if (raw.length > 2 && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b) {
+            raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
+        }
+        body = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || !type.startsWith("multipart/")) {
             String form = body.startsWith("?") ? body.substring(1) : body;

@@ -8,9 +8,11 @@ import android.content.Intent;
 
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.query.FlowTests;
+import com.mivatec.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,10 @@ public class FlowBillTest {
         Application app = RuntimeEnvironment.getApplication();
         new FlowBillUpdateReceiver().onReceive(app, new Intent("any"));
         assertEquals(FlowBillUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The service uploads the bill gzip-compressed; the server keeps its alert count.
+        Robolectric.buildIntentService(FlowBillUpdateService.class).create().get().onHandleIntent(new Intent());
+        String key = "C1001_" + String.format("%04d%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        assertEquals(1, StandInServer.start().state().object("flow").getAsJsonObject("bills").getAsJsonObject(key).get("alertCount").getAsInt());
     }
 
     private static AtomicInteger sync(String month) throws Exception {

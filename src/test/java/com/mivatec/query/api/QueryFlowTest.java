@@ -101,6 +101,9 @@ public class QueryFlowTest {
         QueryMainApiMgr.getInstance().simpleQueryFlowInfo(activity, "C1001", "seed-token-c1001", "31", 0f, "", listener);
         FlowTests.await(() -> ShadowDialog.getLatestDialog() instanceof ServicePasswordDialog4CMCC);
         assertNull(reply.get());
+        // After the login the dialog posts the carrier's page (gzip-compressed) for the server to read.
+        String parsed = QueryMainApiMgr.getInstance().uploadUserFlowInfoDB(1, "C1001", "套餐共1GB，已使用300MB", "80003");
+        assertTrue(parsed, parsed.contains("\"code\":\"0000\""));
     }
 
     @Test
