@@ -1,5 +1,11 @@
 package com.mivatec.common.db;
 
+import static com.quanodor.core.common.database.DBHelper.columnType;
+import static com.quanodor.core.common.database.DBHelper.getColumns;
+import static com.quanodor.core.common.database.DBHelper.putValue;
+import static com.quanodor.core.common.database.DBHelper.quote;
+import static com.quanodor.core.common.database.DBHelper.readValue;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -8,7 +14,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -192,88 +197,11 @@ public class FinalDb {
         return type == int.class || type == Integer.class || type == long.class || type == Long.class;
     }
 
-    /**
-     * 父类在前的可存字段（跳过 static、transient 和不支持的类型）
-     */
-    private static List<Field> getColumns(Class<?> clazz) {
-        List<Class<?>> chain = new ArrayList<Class<?>>();
-        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            chain.add(0, c);
-        }
-        List<Field> fields = new ArrayList<Field>();
-        for (Class<?> c : chain) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                        || columnType(field.getType()) == null) {
-                    continue;
-                }
-                field.setAccessible(true);
-                fields.add(field);
-            }
-        }
-        return fields;
-    }
-
-    private static String columnType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        }
-        return null;
-    }
-
-    private static String quote(String name) {
-        return "\"" + name + "\"";
-    }
-
     private static Object getValue(Field field, Object entity) {
         try {
             return field.get(entity);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static void putValue(ContentValues values, String key, Object value) {
-        if (value == null) {
-            values.putNull(key);
-        } else if (value instanceof String) {
-            values.put(key, (String) value);
-        } else if (value instanceof Boolean) {
-            values.put(key, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Float || value instanceof Double) {
-            values.put(key, ((Number) value).doubleValue());
-        } else {
-            values.put(key, ((Number) value).longValue());
-        }
-    }
-
-    private static Object readValue(Cursor cursor, int index, Class<?> type) {
-        if (type == String.class) {
-            return cursor.getString(index);
-        }
-        if (type == int.class || type == Integer.class) {
-            return cursor.getInt(index);
-        }
-        if (type == long.class || type == Long.class) {
-            return cursor.getLong(index);
-        }
-        if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
-        }
-        if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        }
-        if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        }
-        return cursor.getDouble(index);
     }
 }

@@ -209,14 +209,14 @@ public class DBHelper {
         return table != null ? table.name() : cls.getSimpleName();
     }
 
-    private static String quote(String name) {
+    public static String quote(String name) {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
     /**
-     * 父类在前的可存字段（跳过 static、transient 和不支持的类型）
+     * 父类在前的可存字段（跳过 static、transient 和不支持的类型）。这几个列映射方法 FinalDb 也用。
      */
-    private static List<Field> getColumns(Class<?> cls) {
+    public static List<Field> getColumns(Class<?> cls) {
         List<Class<?>> chain = new ArrayList<>();
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             chain.add(0, c);
@@ -236,7 +236,7 @@ public class DBHelper {
         return fields;
     }
 
-    private static String columnType(Class<?> type) {
+    public static String columnType(Class<?> type) {
         if (type == String.class) {
             return "TEXT";
         }
@@ -254,7 +254,7 @@ public class DBHelper {
         return null;
     }
 
-    private static void putValue(ContentValues values, String key, Object value) {
+    public static void putValue(ContentValues values, String key, Object value) {
         if (value == null) {
             values.putNull(key);
         } else if (value instanceof String) {
@@ -270,7 +270,7 @@ public class DBHelper {
         }
     }
 
-    private static Object readValue(Cursor cursor, int index, Class<?> type) {
+    public static Object readValue(Cursor cursor, int index, Class<?> type) {
         if (type == String.class) {
             return cursor.getString(index);
         }
