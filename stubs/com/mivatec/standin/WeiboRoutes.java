@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app server's weibo (圈子) area: post lists, detail, comments, likes, rewards,
  * follows, reports, messages, barrages, lottery, scratch cards, picture upload and release
- * (com.ry.weibo.WeiboApi and com.mivatec.weibo.WeiboApi), plus each post's detail page. Everything
- * lives under the "weibo" key of the state; every reply is computed for the asking user (casId,
- * or the phone's imsi when logged out).
+ * (com.ry.weibo.WeiboApi and com.mivatec.weibo.WeiboApi), plus each post's detail page and the
+ * pictures. Everything lives under the "weibo" key of the state; every reply is computed for the
+ * asking user (casId, the phone's imsi when logged out, or the account the device last signed in
+ * with when a request names none). Request keeps a multipart body as text, so an uploaded picture
+ * is served back as a plain square whose colour comes from the upload.
  */
 package com.mivatec.standin;
 
@@ -11,6 +13,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,6 +26,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class WeiboRoutes implements Routes {
 
@@ -32,9 +41,9 @@ public class WeiboRoutes implements Routes {
     @Override
     public void register(StandInServer server) {
         // Lists
-        server.get(P + "themeListByTag", (req, state) -> list(req, state, req.param("tag", "hot"), 1));
-        server.get(P + "theme/indexList", (req, state) -> list(req, state, "hot", 1));
-        server.get(P + "themeListByTagV2", (req, state) -> {
+        get(server, P + "themeListByTag", (req, state) -> list(req, state, req.param("tag", "hot"), 1));
+        get(server, P + "theme/indexList", (req, state) -> list(req, state, "hot", 1));
+        get(server, P + "themeListByTagV2", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 String viewer = viewer(req);
@@ -46,15 +55,15 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("获取成功", data);
             }
         });
-        server.get(P + "myThemeList", (req, state) -> ownList(req, state, true, false));
-        server.get(P + "theme/myList", (req, state) -> ownList(req, state, true, false));
-        server.get(P + "myDynList", (req, state) -> ownList(req, state, false, false));
-        server.get(P + "userThemeList", (req, state) -> ownList(req, state, true, true));
-        server.get(P + "theme/personThemeList", (req, state) -> ownList(req, state, true, true));
-        server.get(P + "userDynList", (req, state) -> ownList(req, state, false, true));
+        get(server, P + "myThemeList", (req, state) -> ownList(req, state, true, false));
+        get(server, P + "theme/myList", (req, state) -> ownList(req, state, true, false));
+        get(server, P + "myDynList", (req, state) -> ownList(req, state, false, false));
+        get(server, P + "userThemeList", (req, state) -> ownList(req, state, true, true));
+        get(server, P + "theme/personThemeList", (req, state) -> ownList(req, state, true, true));
+        get(server, P + "userDynList", (req, state) -> ownList(req, state, false, true));
 
         // One post
-        server.get(P + "theme/info", (req, state) -> {
+        get(server, P + "theme/info", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -80,7 +89,23 @@ public class WeiboRoutes implements Routes {
                 return Reply.html(html.append("</body></html>").toString());
             }
         });
-        server.get(P + "theme/share", (req, state) -> {
+        // Pictures: an uploaded one as a plain square of its colour, a post's or user's seeded one
+        // as a square coloured by its name.
+        server.get("/weibo/{dir}/{name}", (req, state) -> {
+            String dir = req.pathParam("dir");
+            String name = req.pathParam("name");
+            Integer rgb = null;
+            synchronized (state) {
+                JsonObject w = state.object("weibo");
+                if ("img".equals(dir) && w.has("uploads") && w.getAsJsonObject("uploads").has(name)) {
+                    rgb = w.getAsJsonObject("uploads").get(name).getAsInt();
+                } else if (("img".equals(dir) || "icon".equals(dir)) && referenced(w, "/weibo/" + dir + "/" + name)) {
+                    rgb = name.hashCode() & 0xFFFFFF;
+                }
+            }
+            return rgb == null ? Reply.status(404, "no such picture") : Reply.bytes("image/png", square(rgb));
+        });
+        get(server, P + "theme/share", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -102,7 +127,7 @@ public class WeiboRoutes implements Routes {
         });
 
         // Acting on a post
-        server.get(P + "theme/like", (req, state) -> {
+        get(server, P + "theme/like", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -123,7 +148,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("操作成功", bean(w, post, viewer));
             }
         });
-        server.get(P + "theme/reward", (req, state) -> {
+        get(server, P + "theme/reward", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -155,7 +180,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("打赏成功", bean(w, post, viewer));
             }
         });
-        server.get(P + "theme/comments", (req, state) -> {
+        get(server, P + "theme/comments", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -186,7 +211,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("评论成功", bean(w, post, viewer));
             }
         });
-        server.get(P + "theme/delete", (req, state) -> {
+        get(server, P + "theme/delete", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -200,7 +225,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("删除成功", null);
             }
         });
-        server.get(P + "theme/report", (req, state) -> {
+        get(server, P + "theme/report", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -220,7 +245,7 @@ public class WeiboRoutes implements Routes {
         });
 
         // Comments
-        server.get(P + "theme/commentList", (req, state) -> {
+        get(server, P + "theme/commentList", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -238,7 +263,7 @@ public class WeiboRoutes implements Routes {
                 return pageReply(pageIndex, data);
             }
         });
-        server.get(P + "comment/like", (req, state) -> {
+        get(server, P + "comment/like", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject post = post(w, req);
@@ -262,7 +287,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("操作成功", null);
             }
         });
-        server.get(P + "theme/delComment", (req, state) -> {
+        get(server, P + "theme/delComment", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 long commentId = parseLong(req.param("commentId"));
@@ -283,7 +308,7 @@ public class WeiboRoutes implements Routes {
         });
 
         // Users and follows
-        server.get(P + "theme/follow", (req, state) -> {
+        get(server, P + "theme/follow", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 String follower = req.param("follower", "");
@@ -313,9 +338,9 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("操作成功", data);
             }
         });
-        server.get(P + "followList", (req, state) -> userList(req, state, true));
-        server.get(P + "fansList", (req, state) -> userList(req, state, false));
-        server.get(P + "person", (req, state) -> {
+        get(server, P + "followList", (req, state) -> userList(req, state, true));
+        get(server, P + "fansList", (req, state) -> userList(req, state, false));
+        get(server, P + "person", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 String account = req.param("userAccount", "");
@@ -336,7 +361,7 @@ public class WeiboRoutes implements Routes {
                     fans += account.equals(str(f, "userAccount")) ? 1 : 0;
                     follows += account.equals(str(f, "follower")) ? 1 : 0;
                 }
-                String viewer = viewer(req);
+                String viewer = deviceViewer(w, req);
                 JsonObject data = new JsonObject();
                 data.addProperty("nickName", str(u, "nickName"));
                 data.addProperty("userIcon", str(u, "userIcon"));
@@ -350,7 +375,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("获取成功", data);
             }
         });
-        server.get(P + "user", (req, state) -> {
+        get(server, P + "user", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 String viewer = viewer(req);
@@ -380,7 +405,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("获取成功", data);
             }
         });
-        server.get(P + "msgList", (req, state) -> {
+        get(server, P + "msgList", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 if (!loggedIn(req)) {
@@ -396,7 +421,7 @@ public class WeiboRoutes implements Routes {
         });
 
         // Barrages and lottery
-        server.get(P + "barrage", (req, state) -> {
+        get(server, P + "barrage", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 long since = parseLong(req.param("barrageTime"));
@@ -414,7 +439,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("获取成功", data);
             }
         });
-        server.get(P + "lottery", (req, state) -> {
+        get(server, P + "lottery", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 Calendar day = Calendar.getInstance();
@@ -440,7 +465,7 @@ public class WeiboRoutes implements Routes {
         });
 
         // Scratch cards: one scrape per device a day; prizes are handed out in turn.
-        server.get(P + "doScrape", (req, state) -> {
+        get(server, P + "doScrape", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonArray records = w.getAsJsonArray("scrapes");
@@ -465,7 +490,7 @@ public class WeiboRoutes implements Routes {
                 return Reply.ok("刮奖成功", data);
             }
         });
-        server.get(P + "receivePrize", (req, state) -> {
+        get(server, P + "receivePrize", (req, state) -> {
             synchronized (state) {
                 JsonObject w = state.object("weibo");
                 JsonObject r = byId(w.getAsJsonArray("scrapes"), "recordId", req.param("recordId", ""));
@@ -497,6 +522,14 @@ public class WeiboRoutes implements Routes {
                 long id = nextId(w);
                 String name = m.group(1);
                 String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
+                // The body is kept as text, so the picture is kept as a colour taken from its part.
+                int head = req.body.indexOf("\r\n\r\n", m.end());
+                int next = req.body.indexOf("\r\n--", Math.max(head, 0) + 4);
+                String content = head < 0 ? "" : req.body.substring(head + 4, next < 0 ? req.body.length() : next);
+                if (!w.has("uploads")) {
+                    w.add("uploads", new JsonObject());
+                }
+                w.getAsJsonObject("uploads").addProperty(id + ext, content.hashCode() & 0xFFFFFF);
                 JsonObject o = Reply.envelope(Reply.OK, "上传成功", null);
                 o.addProperty("data", "http://" + req.host + "/weibo/img/" + id + ext);
                 return Reply.json(o);
@@ -1034,6 +1067,44 @@ public class WeiboRoutes implements Routes {
         return !imsi.isEmpty() && !"null".equals(imsi) ? "imsi_" + imsi : "device_" + req.pathParam("deviceId");
     }
 
+    /**
+     * Registers a GET route that first notes which account the request's device is signed in
+     * with: a signed-in request (or a follow, by its follower) sets it, a request with only the
+     * phone's imsi clears it.
+     */
+    private static void get(StandInServer server, String path, Routes.Handler handler) {
+        server.get(path, (req, state) -> {
+            synchronized (state) {
+                JsonObject w = state.object("weibo");
+                if (!w.has("devices")) {
+                    w.add("devices", new JsonObject());
+                }
+                String device = req.pathParam("deviceId");
+                String follower = req.param("follower", "");
+                if (loggedIn(req)) {
+                    w.getAsJsonObject("devices").addProperty(device, req.param("casId"));
+                } else if (req.path.endsWith("/theme/follow") && !follower.isEmpty() && !"null".equals(follower)) {
+                    w.getAsJsonObject("devices").addProperty(device, follower);
+                } else if (!req.param("imsi", "").isEmpty()) {
+                    w.getAsJsonObject("devices").remove(device);
+                }
+            }
+            return handler.handle(req, state);
+        });
+    }
+
+    /**
+     * The asking user for requests that carry no identity (the person card): the account the
+     * device is signed in with, else viewer(req).
+     */
+    private static String deviceViewer(JsonObject w, Request req) {
+        if (!loggedIn(req) && req.param("imsi", "").isEmpty() && w.has("devices")
+                && w.getAsJsonObject("devices").has(req.pathParam("deviceId"))) {
+            return w.getAsJsonObject("devices").get(req.pathParam("deviceId")).getAsString();
+        }
+        return viewer(req);
+    }
+
     private static boolean loggedIn(Request req) {
         return !req.param("casId", "").isEmpty() && !req.param("accessToken", "").isEmpty();
     }
@@ -1067,6 +1138,33 @@ public class WeiboRoutes implements Routes {
     /**
      * The user's profile; an account seen for the first time gets one named after it.
      */
+    private static boolean referenced(JsonObject w, String path) {
+        for (JsonElement e : w.getAsJsonArray("users")) {
+            if (str(e.getAsJsonObject(), "userIcon").endsWith(path)) {
+                return true;
+            }
+        }
+        for (JsonElement e : w.getAsJsonArray("posts")) {
+            for (JsonElement img : arr(e.getAsJsonObject(), "imgs")) {
+                if (str(img.getAsJsonObject(), "smallImg").endsWith(path) || str(img.getAsJsonObject(), "img").endsWith(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static byte[] square(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     private static JsonObject user(JsonObject w, String account) {
         JsonArray users = w.getAsJsonArray("users");
         JsonObject u = byId(users, "userAccount", account);

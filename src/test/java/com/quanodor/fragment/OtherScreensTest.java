@@ -88,6 +88,8 @@ public class OtherScreensTest {
 
         SimpleContainerActivity articles = Screens.open(CirclePublishFragment2.class, null);
         await(() -> adapter(articles, R.id.rv_content).getData().size() > 0);
+        // The short list asks for the next page at once; its empty answer ends load-more.
+        await(() -> hasText(articles.getWindow().getDecorView(), "没有更多数据"));
     }
 
     @Test

@@ -139,7 +139,7 @@ public class WeiboDetailActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_weibo_detail);
+        setContentView(R.layout.ry_weibo_detail);
         // Views must exist before initDatas, which hands mRefreshLayout to the fragment, sets the
         // pager adapter and may fill the header through setWeiboData.
         initViews();
@@ -356,27 +356,7 @@ public class WeiboDetailActivity extends BaseFragmentActivity implements View.On
         mFragments = new ArrayList<>();
             // The fragment gets the bean's themeId when a bean with a non-negative id was passed.
             // Otherwise it gets the "weibo_themeId" extra, or -1 when that is absent too.
-            mWeiboCommentListFragmet = new WeiboCommentListFragmet(mWeiboBean != null && mWeiboBean.getThemeId() >= 0 ? mWeiboBean.getThemeId() : getIntent().getLongExtra("weibo_themeId", -1),commentId) {
-                @Override
-                public void replyComment(WeiboCommentBean commentBean, boolean isConpent) {
-                    // The target must be set before the dialog is shown, because the dismiss
-                    // listener clears it.
-                    mWeiboCommentBean = commentBean;
-                    mTvReplyTitle.setText("回复评论");
-                    LogUtil.e("WeiboDetail", "圈子详情visitor: " + commentBean.getUserAccount());
-                    if (commentBean.getUserType() == 0) {//游客处理。
-                        mEtReplyContent.setHint((isConpent ? "回复@" : "秘密回复@") + WeiboUtils.getVisitorName(commentBean.getUserAccount()) + "的评论。");
-                    } else {
-                        mEtReplyContent.setHint((isConpent ? "回复@" : "秘密回复@") + commentBean.getNickName() + "的评论。");
-                    }
-                    // The tag carries isConpent into comment(), which chooses between an open and
-                    // a secret reply.
-                    mEtReplyContent.setTag(isConpent);
-                    if (!mReplydialog.isShowing()) {
-                        mReplydialog.show();
-                    }
-                }
-            };
+            mWeiboCommentListFragmet = new CommentListFragmet(mWeiboBean != null && mWeiboBean.getThemeId() >= 0 ? mWeiboBean.getThemeId() : getIntent().getLongExtra("weibo_themeId", -1),commentId);
         mWeiboCommentListFragmet.setRefreshLayout(mRefreshLayout);
         mWeiboCommentListFragmet.setWeiboBean(mWeiboBean);
 
@@ -395,6 +375,40 @@ public class WeiboDetailActivity extends BaseFragmentActivity implements View.On
         });
         if (mWeiboBean != null) {
             setWeiboData(mWeiboBean);
+        }
+    }
+
+    private void replyComment(WeiboCommentBean commentBean, boolean isConpent) {
+        // The target must be set before the dialog is shown, because the dismiss
+        // listener clears it.
+        mWeiboCommentBean = commentBean;
+        mTvReplyTitle.setText("回复评论");
+        LogUtil.e("WeiboDetail", "圈子详情visitor: " + commentBean.getUserAccount());
+        if (commentBean.getUserType() == 0) {//游客处理。
+            mEtReplyContent.setHint((isConpent ? "回复@" : "秘密回复@") + WeiboUtils.getVisitorName(commentBean.getUserAccount()) + "的评论。");
+        } else {
+            mEtReplyContent.setHint((isConpent ? "回复@" : "秘密回复@") + commentBean.getNickName() + "的评论。");
+        }
+        // The tag carries isConpent into comment(), which chooses between an open and
+        // a secret reply.
+        mEtReplyContent.setTag(isConpent);
+        if (!mReplydialog.isShowing()) {
+            mReplydialog.show();
+        }
+    }
+
+    /**
+     * The page's comment list. The fragment library adds no anonymous fragment, so a reply goes
+     * back to the activity's dialog.
+     */
+    public static class CommentListFragmet extends WeiboCommentListFragmet {
+        public CommentListFragmet(long weiBoid, long commentId) {
+            super(weiBoid, commentId);
+        }
+
+        @Override
+        public void replyComment(WeiboCommentBean commentBean, boolean isConpent) {
+            ((WeiboDetailActivity) getActivity()).replyComment(commentBean, isConpent);
         }
     }
 

@@ -1,0 +1,158 @@
+package com.mivatec.weibo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mivatec.common.SimpleCallBack;
+import com.mivatec.standin.StandInServer;
+import com.quanodor.core.util.SpUtils;
+import com.quanodor.core.widget.smartrefresh.SmartRefreshLayout;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeiboFeedTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void tabsAreHotAndFreshTheChosenOneIsRememberedAndPullRefreshes() throws Exception {
+        SpUtils.getInstance().addOrUpdateIntNumber("WEIBO_TAB", 1);
+        FragmentActivity activity = host(new WeiboFragment());
+        TabLayout tabs = activity.findViewById(com.mivatec.fclib.R.id.tablayout);
+        ViewPager2 pager = activity.findViewById(com.mivatec.fclib.R.id.viewPager);
+        assertEquals("热点", tabs.getTabAt(0).getText());
+        assertEquals("新鲜", tabs.getTabAt(1).getText());
+        assertEquals(1, pager.getCurrentItem());
+
+        // The tab scrolls the pager smoothly; the hot page is resumed, and loads, once the scroll ends.
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, SpUtils.getInstance().findIntByKey("WEIBO_TAB", -1));
+
+        final SmartRefreshLayout refresh = activity.findViewById(com.mivatec.fclib.R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        await(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void hotListShowsPostsAnEmptyPageEndsLoadMoreAndATapOpensTheDetail() throws Exception {
+        FragmentActivity activity = host(new WeiboHotFragment());
+        final RecyclerView list = activity.findViewById(com.quanodor.module.R.id.rv_content);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        WeiboNewsAdapter adapter = (WeiboNewsAdapter) list.getAdapter();
+        int posts = adapter.getData().size();
+
+        // The seeded feed is shorter than a page: asking past its last post gets an empty page.
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        await(() -> {
+            View end = activity.findViewById(com.quanodor.core.R.id.core_load_more_end);
+            return end != null && end.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(posts, adapter.getData().size());
+
+        list.scrollToPosition(0);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(adapter.getItem(0).getThemeId(),
+                ((WeiBoInfo) next.getSerializableExtra(WeiboDetailActivity.EXTER_PARAM_WEIBO)).getThemeId());
+    }
+
+    @Test
+    public void freshCardsShowTheNewestPostFirst() throws Exception {
+        final AtomicReference<WeiBoInfoResponse> fresh = new AtomicReference<>();
+        new WeiboApi().getWeiboListByTag(0, "fresh", 0, new SimpleCallBack<WeiBoInfoResponse>() {
+            @Override
+            public void onResult(WeiBoInfoResponse result) {
+                fresh.set(result);
+            }
+        });
+        await(() -> fresh.get() != null);
+        final String newest = fresh.get().getInfoList().get(0).getContent();
+
+        final FragmentActivity activity = host(new WeiboFreshFragment());
+        await(() -> hasText(activity.getWindow().getDecorView(), newest));
+    }
+
+    @Test
+    public void detailShowsThePostPageWithShare() throws Exception {
+        WeiBoInfo info = new WeiBoInfo(new JSONObject(
+                "{\"themeId\":1004,\"content\":\"圈子公约\",\"html\":\"<p>友善发言</p>\",\"detailUrl\":\"http://kk.example/weibo/page/1004\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailActivity.class);
+        intent.putExtra(WeiboDetailActivity.EXTER_PARAM_WEIBO, info);
+        WeiboDetailActivity activity = Robolectric.buildActivity(WeiboDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(hasText(root, "圈子"));
+        assertTrue(hasText(root, "分享"));
+        assertNotNull(((ViewGroup) activity.findViewById(com.mivatec.fclib.R.id.linerLayout_webview)).getChildAt(0));
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        // Added before the window shows, as HomeActivity's pager adds its tabs during its first layout.
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        controller.start().resume().visible();
+        idle();
+        return controller.get();
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met");
+    }
+}
