@@ -41,7 +41,15 @@ public class CustomAlertDialog {
         btnPos = view.findViewById(R.id.core_dialog_positive);
         btnPos.setVisibility(View.GONE);
 
-        dialog = new Dialog(activity);
+        dialog = create(activity, view);
+        return this;
+    }
+
+    /**
+     * 无标题、不可取消、透明背景、85%屏宽的对话框（CustomConfirmDialog 也用）
+     */
+    static Dialog create(Activity activity, View view) {
+        Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         dialog.setCancelable(false);
@@ -51,7 +59,25 @@ public class CustomAlertDialog {
             int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f);
             window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        return this;
+        return dialog;
+    }
+
+    /**
+     * 按钮文字（空则保留默认）和点击：先回调再关闭对话框
+     */
+    static void bindButton(final Dialog dialog, Button button, String text, final View.OnClickListener listener) {
+        if (text != null && text.length() > 0) {
+            button.setText(text);
+        }
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                dialog.dismiss();
+            }
+        });
     }
 
     public CustomAlertDialog setTitle(String title) {
@@ -66,37 +92,15 @@ public class CustomAlertDialog {
         return this;
     }
 
-    public CustomAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public CustomAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
-        if (text != null && text.length() > 0) {
-            btnPos.setText(text);
-        }
-        btnPos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(dialog, btnPos, text, listener);
         return this;
     }
 
-    public CustomAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public CustomAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
-        if (text != null && text.length() > 0) {
-            btnNeg.setText(text);
-        }
-        btnNeg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(dialog, btnNeg, text, listener);
         return this;
     }
 

@@ -2,12 +2,8 @@ package com.quanodor.core.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,16 +41,7 @@ public class CustomConfirmDialog {
         btnNeg.setOnClickListener(dismiss);
         btnPos.setOnClickListener(dismiss);
 
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(view);
-        dialog.setCancelable(false);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.85f);
-            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        dialog = CustomAlertDialog.create(activity, view);
         return this;
     }
 
@@ -85,19 +72,8 @@ public class CustomConfirmDialog {
         return this;
     }
 
-    public CustomConfirmDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        if (text != null && text.length() > 0) {
-            btnNeg.setText(text);
-        }
-        btnNeg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+    public CustomConfirmDialog setNegativeButton(String text, View.OnClickListener listener) {
+        CustomAlertDialog.bindButton(dialog, btnNeg, text, listener);
         return this;
     }
 
