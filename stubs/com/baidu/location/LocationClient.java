@@ -3,7 +3,7 @@
  * It has no positioning of its own: it reports the platform's last known location (network, then
  * GPS unless GPS was closed) and, when addresses are asked for, the platform Geocoder's address,
  * in the SDK's JSON form: {"result":{"error":161},"content":{"point":{"x":lon,"y":lat},
- * "radius":metres,"addr":"province,city,district"}}. With no known location it reports error 62.
+ * "radius":metres,"addr":"province,city,district,street,number"}}. With no known location it reports error 62.
  */
 package com.baidu.location;
 
@@ -180,7 +180,8 @@ public class LocationClient {
                 return null;
             }
             Address a = list.get(0);
-            return nonNull(a.getAdminArea()) + "," + nonNull(a.getLocality()) + "," + nonNull(a.getSubLocality());
+            return nonNull(a.getAdminArea()) + "," + nonNull(a.getLocality()) + "," + nonNull(a.getSubLocality())
+                    + "," + nonNull(a.getThoroughfare()) + "," + nonNull(a.getSubThoroughfare());
         } catch (Exception e) {
             return null;
         }

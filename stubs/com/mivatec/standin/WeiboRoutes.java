@@ -5,7 +5,8 @@
  * pictures. Everything lives under the "weibo" key of the state; every reply is computed for the
  * asking user (casId, the phone's imsi when logged out, or the account the device last signed in
  * with when a request names none). Request keeps a multipart body as text, so an uploaded picture
- * is served back as a plain square whose colour comes from the upload.
+ * is served back as a plain square whose colour comes from the upload. A reward spends the giver's
+ * coins, the account's "gb" holding (top-level "accounts"), and adds them to the author's account.
  */
 package com.mivatec.standin;
 
@@ -166,15 +167,21 @@ public class WeiboRoutes implements Routes {
                 if (viewer.equals(str(post, "userAccount"))) {
                     return Reply.fail("3006", "不能打赏自己的帖子");
                 }
-                JsonObject giver = user(w, viewer);
-                if (giver.get("coins").getAsInt() < count) {
+                // Coins are the account's "gb" holding, the one sign-in adds to and querySign reports.
+                JsonObject giver = byId(state.list("accounts"), "casId", viewer);
+                if (giver == null || coins(giver) < count) {
                     JsonObject o = Reply.envelope("5007", "果币不足", null);
                     o.addProperty("msgTecent", "您的果币不足，签到可以获得果币");
                     return Reply.json(o);
                 }
-                giver.addProperty("coins", giver.get("coins").getAsInt() - count);
-                JsonObject author = user(w, str(post, "userAccount"));
-                author.addProperty("coins", author.get("coins").getAsInt() + count);
+                spend(giver, count);
+                JsonObject author = byId(state.list("accounts"), "casId", str(post, "userAccount"));
+                if (author != null) {
+                    JsonObject coin = new JsonObject();
+                    coin.addProperty("amount", count);
+                    coin.addProperty("expireTime", System.currentTimeMillis() + 365 * 24 * 3600 * 1000L);
+                    arr(author, "gb").add(coin);
+                }
                 arr(post, "rewards").add(act(req, viewer, count));
                 autoFollow(w, req, post);
                 return Reply.ok("打赏成功", bean(w, post, viewer));
@@ -1135,9 +1142,6 @@ public class WeiboRoutes implements Routes {
         return visibleTo(post, viewer) && (viewer.equals(str(post, "userAccount")) || arr(post, "reports").size() < REPORTS_TO_HIDE);
     }
 
-    /**
-     * The user's profile; an account seen for the first time gets one named after it.
-     */
     private static boolean referenced(JsonObject w, String path) {
         for (JsonElement e : w.getAsJsonArray("users")) {
             if (str(e.getAsJsonObject(), "userIcon").endsWith(path)) {
@@ -1165,6 +1169,9 @@ public class WeiboRoutes implements Routes {
         return out.toByteArray();
     }
 
+    /**
+     * The user's profile; an account seen for the first time gets one named after it.
+     */
     private static JsonObject user(JsonObject w, String account) {
         JsonArray users = w.getAsJsonArray("users");
         JsonObject u = byId(users, "userAccount", account);
@@ -1174,10 +1181,42 @@ public class WeiboRoutes implements Routes {
             u.addProperty("userType", account.startsWith("imsi_") || account.startsWith("device_") ? 0 : 1);
             u.addProperty("nickName", "用户" + (account.length() > 4 ? account.substring(account.length() - 4) : account));
             u.addProperty("userIcon", "");
-            u.addProperty("coins", w.get("newUserCoins").getAsInt());
             users.add(u);
         }
         return u;
+    }
+
+    /**
+     * The account's unexpired coins.
+     */
+    private static int coins(JsonObject account) {
+        int total = 0;
+        for (JsonElement e : arr(account, "gb")) {
+            JsonObject c = e.getAsJsonObject();
+            total += c.get("expireTime").getAsLong() > System.currentTimeMillis() ? c.get("amount").getAsInt() : 0;
+        }
+        return total;
+    }
+
+    /**
+     * Takes count unexpired coins, those expiring first first.
+     */
+    private static void spend(JsonObject account, int count) {
+        List<JsonObject> held = new ArrayList<>();
+        for (JsonElement e : arr(account, "gb")) {
+            if (e.getAsJsonObject().get("expireTime").getAsLong() > System.currentTimeMillis()) {
+                held.add(e.getAsJsonObject());
+            }
+        }
+        held.sort(Comparator.comparingLong(c -> c.get("expireTime").getAsLong()));
+        for (JsonObject c : held) {
+            int take = Math.min(count, c.get("amount").getAsInt());
+            c.addProperty("amount", c.get("amount").getAsInt() - take);
+            count -= take;
+            if (c.get("amount").getAsInt() == 0) {
+                arr(account, "gb").remove(c);
+            }
+        }
     }
 
     private static JsonObject follow(JsonObject w, String follower, String account) {

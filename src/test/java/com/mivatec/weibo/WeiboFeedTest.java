@@ -15,11 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mivatec.common.SimpleCallBack;
 import com.mivatec.standin.StandInServer;
+import com.quanodor.core.common.activity.BigImageActivity;
 import com.quanodor.core.util.SpUtils;
 import com.quanodor.core.widget.smartrefresh.SmartRefreshLayout;
 
@@ -87,6 +89,21 @@ public class WeiboFeedTest {
         assertEquals(WeiboDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(adapter.getItem(0).getThemeId(),
                 ((WeiBoInfo) next.getSerializableExtra(WeiboDetailActivity.EXTER_PARAM_WEIBO)).getThemeId());
+
+        // A thumbnail opens the big-image screen at that picture.
+        int row = 0;
+        while (adapter.getItem(row).getImgs() == null || adapter.getItem(row).getImgs().size() < 2) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        idle();
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(com.mivatec.fclib.R.id.iv_goods2).performClick();
+        Intent big = shadowOf(activity).getNextStartedActivity();
+        assertEquals(adapter.getItem(row).getImgs(), big.getStringArrayListExtra(BigImageActivity.IMG_KEY));
+        BigImageActivity screen = Robolectric.buildActivity(BigImageActivity.class, big).setup().get();
+        assertEquals(1, ((ViewPager) screen.findViewById(com.quanodor.core.R.id.core_big_image_pager)).getCurrentItem());
+        assertEquals("2/" + adapter.getItem(row).getImgs().size(),
+                ((TextView) screen.findViewById(com.quanodor.core.R.id.core_big_image_index)).getText().toString());
     }
 
     @Test

@@ -11,20 +11,27 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.ztweibo.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.SimpleCallBack;
+import com.mivatec.common.loc.LocationHelper;
+import com.mivatec.common.utils.UIUtil;
 import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
+import com.mivatec.wxcs.common.share.SocialShareDialog;
 import com.ry.weibo.Bean.WeiboBean;
 import com.ry.weibo.Bean.WeiboListResponse;
 import com.ry.weibo.demo.UserWeiboActivity;
@@ -32,6 +39,7 @@ import com.ry.weibo.event.WeiboUserFollowEvent;
 import com.ry.weibo.event.WiboChangedEvent;
 import com.ry.weibo.ui.activity.MyWeiboListActivity;
 import com.ry.weibo.ui.activity.ReleasedActivity;
+import com.ry.weibo.ui.activity.ReportActivity;
 import com.ry.weibo.ui.activity.WeiboDetailActivity;
 import com.ry.weibo.ui.activity.WeiboDetailsNewActivity;
 import com.ry.weibo.ui.activity.WeiboInterpersonalActivity;
@@ -47,9 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -68,6 +80,8 @@ public class WeiboSquareTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         StandInServer.start();
+        // The share dialog ignores a tap within a second of the last one, whichever test made it.
+        ReflectionHelpers.setStaticField(UIUtil.class, "lastClickTime", 0L);
     }
 
     // ---- the screens ----
@@ -88,8 +102,7 @@ public class WeiboSquareTest {
     @Test
     public void detailLikesAndCommentsThroughTheServer() throws Exception {
         login("80011");
-        Activity activity = Robolectric.buildActivity(WeiboDetailsNewActivity.class,
-                new Intent(app, WeiboDetailsNewActivity.class).putExtra("weibo_themeId", 1002L)).setup().get();
+        Activity activity = detail(1002L);
         View root = activity.getWindow().getDecorView();
         await(() -> hasText(root, "晒一下这个月的流量账单，比上个月省了2G。"));
         TextView likes = activity.findViewById(R.id.mLikeNumTv);
@@ -126,6 +139,110 @@ public class WeiboSquareTest {
         WeiboBean post = myPosts().get(0);
         assertEquals("两张图的帖子", post.getContent());
         assertEquals(2, post.getImgList().size());
+    }
+
+    @Test
+    public void aRewardSpendsCoinsUpToTheBalanceAndIsRefusedWhenNoneAreLeft() throws Exception {
+        JsonObject account = coinAccount("80016", 3);
+        try {
+            login("80016");
+            Activity activity = detail(1003L);
+            await(() -> hasText(activity.getWindow().getDecorView(), "有没有人知道夜间流量包怎么订？"));
+            TextView rewards = activity.findViewById(R.id.mRewardNumTv);
+            long before = Long.parseLong(rewards.getText().toString());
+
+            activity.findViewById(R.id.mRewardItemContainer).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            await(() -> "剩余果币数:3个".equals(((TextView) dialog.findViewById(R.id.guobiCountTV)).getText().toString()));
+            for (int i = 0; i < 3; i++) {
+                dialog.findViewById(R.id.plusTV).performClick();
+            }
+            assertEquals("3果币", ((TextView) dialog.findViewById(R.id.rewardCountTV)).getText().toString());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.overCountTip).getVisibility());
+            dialog.findViewById(R.id.okTV).performClick();
+            await(() -> rewards.getText().toString().equals("" + (before + 3)));
+
+            activity.findViewById(R.id.mRewardItemContainer).performClick();
+            Dialog again = ShadowDialog.getLatestDialog();
+            await(() -> "剩余果币数:0个".equals(((TextView) again.findViewById(R.id.guobiCountTV)).getText().toString()));
+            again.findViewById(R.id.okTV).performClick();
+            await(() -> ShadowDialog.getLatestDialog() != again && ShadowDialog.getLatestDialog().findViewById(R.id.okTV) != null
+                    && "去签到".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.okTV)).getText().toString()));
+            assertEquals("" + (before + 3), rewards.getText().toString());
+        } finally {
+            synchronized (StandInServer.start().state()) {
+                StandInServer.start().state().list("accounts").remove(account);
+            }
+        }
+    }
+
+    @Test
+    public void othersPostsAreSharedAndReportedOwnPostsDeleted() throws Exception {
+        login("80017");
+        Activity other = detail(1002L);
+        await(() -> hasText(other.getWindow().getDecorView(), "晒一下这个月的流量账单，比上个月省了2G。"));
+        other.findViewById(R.id.ib_fctitlebar_right_second).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof SocialShareDialog);
+
+        other.findViewById(R.id.ib_fctitlebar_right).performClick();
+        Activity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.rv_report);
+        reasons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        report.findViewById(R.id.btn_report).performClick();
+        await(report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        AtomicReference<Boolean> released = new AtomicReference<>();
+        WeiboApi.releasWeibo("", "发错了，马上删", true, null, released::set);
+        assertTrue(await(released));
+        long mine = myPosts().get(0).getThemeId();
+        Activity own = detail(mine);
+        View delete = own.findViewById(R.id.iv_delete);
+        await(() -> delete.getVisibility() == View.VISIBLE);
+        delete.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        await(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该内容已经被删除"));
+        ShadowDialog.getLatestDialog().dismiss();
+        await(own::isFinishing);
+        assertFalse(myPosts().stream().anyMatch(p -> p.getThemeId() == mine));
+    }
+
+    @Test
+    public void picturesSharedInFromAnotherAppArePostedPrivatelyWithTheLocation() throws Exception {
+        login("80018");
+        ArrayList<Uri> shared = new ArrayList<>();
+        for (String name : new String[]{"c.jpg", "d.jpg"}) {
+            File file = new File(picture(name));
+            Uri uri = Uri.parse("content://gallery.example/" + name);
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            shared.add(uri);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
+        assertTrue(app.getPackageManager().queryIntentActivities(send, 0).stream()
+                .anyMatch(r -> ReleasedActivity.class.getName().equals(r.activityInfo.name)));
+        ReleasedActivity activity = Robolectric.buildActivity(ReleasedActivity.class, send.setClass(app, ReleasedActivity.class)).setup().get();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_photos)).getAdapter().getItemCount());
+
+        ((RadioButton) activity.findViewById(R.id.rb_private)).setChecked(true);
+        activity.findViewById(R.id.rl_location).performClick();
+        // The location service's broadcast, in the location SDK's form.
+        app.sendBroadcast(new Intent(LocationHelper.ACTION_LOCATION_RECEIVER).setPackage(app.getPackageName()).putExtra(LocationHelper.EXTER_LOCATION,
+                "{\"result\":{\"error\":161},\"content\":{\"point\":{\"x\":113.32,\"y\":23.14},\"addr\":\"广东省,广州市,天河区,体育西路,1号\"}}"));
+        TextView location = activity.findViewById(R.id.tv_location);
+        await(() -> "广东省广州市天河区体育西路".equals(location.getText().toString()));
+        clickText(activity.getWindow().getDecorView(), "发送");
+        await(activity::isFinishing);
+
+        WeiboBean post = myPosts().get(0);
+        assertEquals(2, post.getImgList().size());
+        assertEquals(1, post.getVisible());
+        assertEquals("广东省,广州市,天河区,体育西路,1号", post.getLocation());
     }
 
     @Test
@@ -241,6 +358,23 @@ public class WeiboSquareTest {
 
     private static void login(String casId) {
         AccountCenterMgr.getInstance().setAccountInfo(casId, "token-" + casId, 330100L, "u" + casId, 1, 0, "浙");
+    }
+
+    private Activity detail(long themeId) {
+        return Robolectric.buildActivity(WeiboDetailsNewActivity.class,
+                new Intent(app, WeiboDetailsNewActivity.class).putExtra("weibo_themeId", themeId)).setup().get();
+    }
+
+    /**
+     * An account holding coins, as the account server keeps them.
+     */
+    private static JsonObject coinAccount(String casId, int coins) {
+        JsonObject account = JsonParser.parseString("{\"casId\":\"" + casId + "\",\"accessToken\":\"token-" + casId
+                + "\",\"gb\":[{\"amount\":" + coins + ",\"expireTime\":4102444800000}]}").getAsJsonObject();
+        synchronized (StandInServer.start().state()) {
+            StandInServer.start().state().list("accounts").add(account);
+        }
+        return account;
     }
 
     private static WeiboListResponse fresh(int pageIndex, long lastThemeId) throws Exception {
