@@ -8,7 +8,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
 
 import java.time.Duration;
@@ -26,7 +25,6 @@ public final class ZtTestEnv {
      * The app (FcApp, as the manifest names it) against the stand-in server.
      */
     public static Application start() {
-        OldFcApp.newEventBus();
         StandInServer.start();
         return RuntimeEnvironment.getApplication();
     }
