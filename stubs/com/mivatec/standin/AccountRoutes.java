@@ -750,7 +750,7 @@ public class AccountRoutes implements Routes {
         return "http://" + req.host + "/upload/" + name;
     }
 
-    private static byte[] square(int rgb) throws IOException {
+    static byte[] square(int rgb) throws IOException {
         BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(rgb));

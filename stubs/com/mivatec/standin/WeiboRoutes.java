@@ -14,11 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,8 +22,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 public class WeiboRoutes implements Routes {
 
@@ -104,7 +97,7 @@ public class WeiboRoutes implements Routes {
                     rgb = name.hashCode() & 0xFFFFFF;
                 }
             }
-            return rgb == null ? Reply.status(404, "no such picture") : Reply.bytes("image/png", square(rgb));
+            return rgb == null ? Reply.status(404, "no such picture") : Reply.bytes("image/png", AccountRoutes.square(rgb));
         });
         get(server, P + "theme/share", (req, state) -> {
             synchronized (state) {
@@ -1156,17 +1149,6 @@ public class WeiboRoutes implements Routes {
             }
         }
         return false;
-    }
-
-    private static byte[] square(int rgb) throws IOException {
-        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(rgb));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     /**
