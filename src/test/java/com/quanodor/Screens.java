@@ -18,7 +18,10 @@ import com.quanodor.config.AppConfig;
 import com.quanodor.core.AppHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -26,7 +29,10 @@ import java.util.concurrent.Callable;
  */
 public class Screens {
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     public static void start() {
+        OPENED.clear();
         Application app = RuntimeEnvironment.getApplication();
         AppHelper.initCore(app);
         AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
@@ -42,9 +48,21 @@ public class Screens {
         if (args != null) {
             intent.putExtra(SimpleContainerActivity.BUNDLE_KEY_ARGS, args);
         }
-        SimpleContainerActivity activity = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get();
+        ActivityController<SimpleContainerActivity> controller = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup();
+        OPENED.add(controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens that open opened, so that a page still loading for them cannot lay them out in
+     * the next test (with that test's Glide).
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     public static boolean hasText(View view, String text) {

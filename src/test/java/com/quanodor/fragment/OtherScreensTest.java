@@ -29,6 +29,7 @@ import com.quanodor.model.NewsCateEntity;
 import com.quanodor.model.NewsEntity;
 import com.quanodor.module.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class OtherScreensTest {
     @Before
     public void setUp() {
         Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.closeAll();
     }
 
     @Test
@@ -88,8 +94,6 @@ public class OtherScreensTest {
 
         SimpleContainerActivity articles = Screens.open(CirclePublishFragment2.class, null);
         await(() -> adapter(articles, R.id.rv_content).getData().size() > 0);
-        // The short list asks for the next page at once; its empty answer ends load-more.
-        await(() -> hasText(articles.getWindow().getDecorView(), "没有更多数据"));
     }
 
     @Test

@@ -197,9 +197,9 @@ public class WeiboSquareTest {
         assertTrue(await(released));
         long mine = myPosts().get(0).getThemeId();
         Activity own = detail(mine);
-        View delete = own.findViewById(R.id.iv_delete);
-        await(() -> delete.getVisibility() == View.VISIBLE);
-        delete.performClick();
+        // The post's fragment, which holds the delete button, is added once the post has loaded.
+        await(() -> own.findViewById(R.id.iv_delete) != null && own.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        own.findViewById(R.id.iv_delete).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         await(() -> hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该内容已经被删除"));
         ShadowDialog.getLatestDialog().dismiss();
