@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
  * Robolectric dropped when it reset the looper: later main-thread events would wait behind it for
  * ever. Robolectric calls this before each test, which then starts with a new default instance.
  */
-public class NewEventBusPerTest implements TestEnvironmentLifecyclePlugin {
+public class FreshEventBusPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
