@@ -3,10 +3,8 @@ package com.garvinex.framework.network;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 
 /**
  * GET 请求，参数拼在地址后面。完整地址为 getRequestUrl() + getRequestBody()
@@ -39,29 +37,7 @@ public class HttpGetRequest implements AbstractHttpRequest {
 		HttpGet get = new HttpGet(this.requestUrl + this.requestBody);
 		try {
 			HttpResponse response = new HttpClientFactory().getHttpClient(-1).execute(get);
-			int code = response.getStatusLine().getStatusCode();
-			if (code == 200) {
-				model.setIsSucess(true);
-				HttpEntity entity = response.getEntity();
-				if (isCompression) {
-					model.setInputStream(entity.getContent());
-				} else {
-					byte[] bytes = EntityUtils.toByteArray(entity);
-					model.setResult(new String(bytes, "utf-8"));
-				}
-			} else {
-				model.setIsSucess(false);
-				String error = "";
-				if (code >= 400 && code < 500) {
-					error = "网络请求失败,没有对应服务或达不到服务器";
-				} else if (code >= 500) {
-					error = "服务器端程序错误";
-				} else {
-					error = "程序异常";
-				}
-				model.setException(error);
-				model.setResult(null);
-			}
+			HttpPostRequest.readResponse(response, isCompression, model);
 		} catch (IOException e) {
 			e.printStackTrace();
 			model.setException(e.toString());

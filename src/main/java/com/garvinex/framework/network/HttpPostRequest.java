@@ -81,35 +81,7 @@ public class HttpPostRequest implements AbstractHttpRequest {
 
 			HttpResponse response = client.execute(post);
 
-			int code = response.getStatusLine().getStatusCode();
-
-			// Only exactly 200 counts as success. Other 2xx and 3xx codes, such as 204 or 302,
-			// fall into the "程序异常" branch.
-			if (code == 200) {
-				model.setIsSucess(true);
-				HttpEntity entity = response.getEntity();
-
-				if (isCompression) {
-					// The stream is handed to the caller unread, so the caller must consume and
-					// close it.
-					model.setInputStream(entity.getContent());
-				} else {
-					byte[] bytes = EntityUtils.toByteArray(entity);
-					model.setResult(new String(bytes, "utf-8"));
-				}
-			} else {
-				model.setIsSucess(false);
-				String error = "";
-				if (code >= 400 && code < 500) {
-					error = "网络请求失败,没有对应服务或达不到服务器";
-				} else if (code >= 500) {
-					error = "服务器端程序错误";
-				} else {
-					error = "程序异常";
-				}
-				model.setException(error);
-				model.setResult(null);
-			}
+			readResponse(response, isCompression, model);
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -120,6 +92,42 @@ public class HttpPostRequest implements AbstractHttpRequest {
 		// After a ClientProtocolException or IOException, the model comes back with no field set
 		// by this method.
 		return model;
+	}
+
+	/**
+	 * 按状态码填写 model：200 时放入内容（或输入流），否则放入错误说明。HttpGetRequest 也用
+	 */
+	static void readResponse(HttpResponse response, boolean isCompression,
+			HttpResponseResultModel model) throws IOException {
+		int code = response.getStatusLine().getStatusCode();
+
+		// Only exactly 200 counts as success. Other 2xx and 3xx codes, such as 204 or 302,
+		// fall into the "程序异常" branch.
+		if (code == 200) {
+			model.setIsSucess(true);
+			HttpEntity entity = response.getEntity();
+
+			if (isCompression) {
+				// The stream is handed to the caller unread, so the caller must consume and
+				// close it.
+				model.setInputStream(entity.getContent());
+			} else {
+				byte[] bytes = EntityUtils.toByteArray(entity);
+				model.setResult(new String(bytes, "utf-8"));
+			}
+		} else {
+			model.setIsSucess(false);
+			String error = "";
+			if (code >= 400 && code < 500) {
+				error = "网络请求失败,没有对应服务或达不到服务器";
+			} else if (code >= 500) {
+				error = "服务器端程序错误";
+			} else {
+				error = "程序异常";
+			}
+			model.setException(error);
+			model.setResult(null);
+		}
 	}
 
 	/**
