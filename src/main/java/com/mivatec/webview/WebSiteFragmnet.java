@@ -3,20 +3,16 @@ package com.mivatec.webview;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivatec.common.base.api.BaseApi;
 import com.mivatec.main.FlowCenterMgr;
+import com.quanodor.common.browser.XBaseBrowserActivity;
 import com.quanodor.core.base.XBaseFragment;
 import com.quanodor.core.browser.agentweb.AgentWeb;
-import com.quanodor.core.browser.agentweb.WebChromeClient;
-import com.quanodor.core.browser.agentweb.WebViewClient;
 import com.quanodor.core.util.StringUtils;
 import com.quanodor.core.widget.smartrefresh.SmartRefreshLayout;
-import com.quanodor.core.widget.smartrefresh.api.RefreshLayout;
-import com.quanodor.core.widget.smartrefresh.listener.OnRefreshListener;
 import com.quanodor.module.R;
 
 /**
@@ -52,35 +48,7 @@ public class WebSiteFragmnet extends XBaseFragment {
             url = CHARGE_URL;
         }
 
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout layout) {
-                agentWeb.getWebCreator().getWebView().reload();
-            }
-        });
-
-        AgentWeb.PreAgentWeb pre = AgentWeb.with(this)
-                .setAgentWebParent(webParent, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator()
-                .setWebChromeClient(new WebChromeClient() {
-                    @Override
-                    public void onReceivedTitle(WebView view, String title) {
-                        super.onReceivedTitle(view, title);
-                        if (!StringUtils.isEmpty(title)) {
-                            tvTitle.setText(title);
-                        }
-                    }
-                })
-                .setWebViewClient(new WebViewClient() {
-                    @Override
-                    public void onPageFinished(WebView view, String url) {
-                        super.onPageFinished(view, url);
-                        refreshLayout.finishRefresh();
-                    }
-                })
-                .createAgentWeb()
-                .ready();
+        AgentWeb.PreAgentWeb pre = XBaseBrowserActivity.prepareWeb(AgentWeb.with(this), webParent, tvTitle, refreshLayout);
         WebSettings settings = pre.get().getAgentWebSettings().getWebSettings();
         // 与WebSiteActivity相同的useragent和js接口，网页据此认出客户端
         settings.setUserAgentString(settings.getUserAgentString() + "/" + FlowCenterMgr.GetAppUname() + "/FL/"

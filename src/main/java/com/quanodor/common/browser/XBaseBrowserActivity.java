@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.quanodor.core.AppHelper;
 import com.quanodor.core.base.XBaseActivity;
@@ -76,23 +77,29 @@ public class XBaseBrowserActivity extends XBaseActivity {
         });
 
         refreshLayout.setEnableRefresh(enableRefresh);
-        refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
-            @Override
-            public void onRefresh(RefreshLayout layout) {
-                agentWeb.getWebCreator().getWebView().reload();
-            }
-        });
+        AgentWeb.PreAgentWeb pre = prepareWeb(AgentWeb.with(this), webParent,
+                (TextView) titleBar.findViewById(R.id.core_title_text), refreshLayout);
+        pre.get().getAgentWebSettings().getWebSettings()
+                .setCacheMode(startCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+        pre.get().getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        doPreLoad(pre);
+        agentWeb = pre.go(webUrl);
+    }
 
-        AgentWeb.PreAgentWeb pre = AgentWeb.with(this)
+    /**
+     * 网页放进webParent：网页标题显示在title里，下拉刷新重新加载，加载完结束刷新（WebSiteFragmnet也用）
+     */
+    public static AgentWeb.PreAgentWeb prepareWeb(AgentWeb.Builder builder, LinearLayout webParent,
+                                                  final TextView title, final SmartRefreshLayout refreshLayout) {
+        final AgentWeb.PreAgentWeb pre = builder
                 .setAgentWebParent(webParent, new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override
-                    public void onReceivedTitle(WebView view, String title) {
-                        super.onReceivedTitle(view, title);
-                        if (!StringUtils.isEmpty(title)) {
-                            titleBar.setTitle(title);
+                    public void onReceivedTitle(WebView view, String text) {
+                        super.onReceivedTitle(view, text);
+                        if (!StringUtils.isEmpty(text)) {
+                            title.setText(text);
                         }
                     }
                 })
@@ -105,11 +112,14 @@ public class XBaseBrowserActivity extends XBaseActivity {
                 })
                 .createAgentWeb()
                 .ready();
-        pre.get().getAgentWebSettings().getWebSettings()
-                .setCacheMode(startCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-        pre.get().getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        doPreLoad(pre);
-        agentWeb = pre.go(webUrl);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout layout) {
+                pre.get().getWebCreator().getWebView().reload();
+            }
+        });
+        return pre;
     }
 
     /**
