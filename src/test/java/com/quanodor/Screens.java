@@ -2,7 +2,6 @@ package com.quanodor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.mivatec.standin.StandInServer;
 import com.quanodor.activity.SimpleContainerActivity;
-import com.quanodor.config.AppConfig;
-import com.quanodor.core.AppHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,9 +30,6 @@ public class Screens {
 
     public static void start() {
         OPENED.clear();
-        Application app = RuntimeEnvironment.getApplication();
-        AppHelper.initCore(app);
-        AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
         StandInServer.start();
     }
 

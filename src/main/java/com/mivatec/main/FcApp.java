@@ -128,73 +128,7 @@ public class FcApp extends MultiDexApplication {
             }
 
             //微博模块初始化
-            com.ry.weibo.Weibo.initialize(new AccountInfoInterFace() {
-                @Override
-                public String getUserhead() {
-                    // Falls back to the "headUrl" field in the data saved under "couponExpire";
-                    // any parse error gives "".
-                    if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
-                        try {
-                            String userInfo = FSetSpref.getInstance().getSaveString("fc_user_person_info");
-                            if (!FunctionUtil.isEmpty(userInfo)) {
-                                MyDataParaseHelper myDataParaseHelper = new MyDataParaseHelper();
-                                return myDataParaseHelper.paraseUserInfoResponse(userInfo).getIco();
-                            } else {
-                                final String json = FSetSpref.getInstance().getSaveString("couponExpire");
-                                final AccountInfoResponse accountInfoResponse = new AccountInfoResponse(json);
-                                return new JSONObject(accountInfoResponse.getDataJson()).optString("headUrl");
-                            }
-                        } catch (Exception e) {
-                            return "";
-                        }
-
-                    } else {
-                        //还没有登录
-                        return "";
-                    }
-                }
-
-                @Override
-                public String getUserNikeNmae() {
-                    // Unlike getUserhead, the try also covers the login check.
-                    try {
-                        if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
-                            String userInfo = FSetSpref.getInstance().getSaveString("fc_user_person_info");
-                            if (!FunctionUtil.isEmpty(userInfo)) {
-                                MyDataParaseHelper myDataParaseHelper = new MyDataParaseHelper();
-                                return myDataParaseHelper.paraseUserInfoResponse(userInfo).getUserNickName();
-                            } else {
-                                final String json = FSetSpref.getInstance().getSaveString("couponExpire");
-                                final AccountInfoResponse accountInfoResponse = new AccountInfoResponse(json);
-                                return new JSONObject(accountInfoResponse.getDataJson()).optString("nickName");
-                            }
-                        } else {
-                            return "";
-                        }
-                    } catch (Exception e) {
-                        return "";
-
-                    }
-                }
-
-                @Override
-                public void shareZT(Context context) {
-                    // Non-Activity contexts are ignored. The handler uses the context's main
-                    // looper so results come back on the UI thread.
-                    if (context instanceof Activity) {
-                        Handler handler1 = new Handler(context.getMainLooper());
-                        ShareManager.handleShareTask((Activity) context, AccountCenterMgr.getInstance().getMobileNumber(), handler1);
-                    }
-                }
-
-                @Override
-                public void getGuoBiCount() {
-                    if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
-                        CheckInApiMgr.getInstance().syncCheckInInfo(AccountCenterMgr.getInstance().getAccountInfo().getCasId(), null);
-                    }
-
-                }
-            });
+            initWeibo();
         }
 
         // This only covers the thread running onCreate, the main thread; other threads keep their
@@ -242,6 +176,79 @@ public class FcApp extends MultiDexApplication {
                 .setResizeAndRotateEnabledForNetwork(true)
                 .build();
         Fresco.initialize(this, config);
+    }
+
+    /**
+     * 微博模块初始化: the Weibo module reads the signed-in user and the coin count through the app.
+     */
+    public static void initWeibo() {
+        com.ry.weibo.Weibo.initialize(new AccountInfoInterFace() {
+            @Override
+            public String getUserhead() {
+                // Falls back to the "headUrl" field in the data saved under "couponExpire";
+                // any parse error gives "".
+                if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
+                    try {
+                        String userInfo = FSetSpref.getInstance().getSaveString("fc_user_person_info");
+                        if (!FunctionUtil.isEmpty(userInfo)) {
+                            MyDataParaseHelper myDataParaseHelper = new MyDataParaseHelper();
+                            return myDataParaseHelper.paraseUserInfoResponse(userInfo).getIco();
+                        } else {
+                            final String json = FSetSpref.getInstance().getSaveString("couponExpire");
+                            final AccountInfoResponse accountInfoResponse = new AccountInfoResponse(json);
+                            return new JSONObject(accountInfoResponse.getDataJson()).optString("headUrl");
+                        }
+                    } catch (Exception e) {
+                        return "";
+                    }
+
+                } else {
+                    //还没有登录
+                    return "";
+                }
+            }
+
+            @Override
+            public String getUserNikeNmae() {
+                // Unlike getUserhead, the try also covers the login check.
+                try {
+                    if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
+                        String userInfo = FSetSpref.getInstance().getSaveString("fc_user_person_info");
+                        if (!FunctionUtil.isEmpty(userInfo)) {
+                            MyDataParaseHelper myDataParaseHelper = new MyDataParaseHelper();
+                            return myDataParaseHelper.paraseUserInfoResponse(userInfo).getUserNickName();
+                        } else {
+                            final String json = FSetSpref.getInstance().getSaveString("couponExpire");
+                            final AccountInfoResponse accountInfoResponse = new AccountInfoResponse(json);
+                            return new JSONObject(accountInfoResponse.getDataJson()).optString("nickName");
+                        }
+                    } else {
+                        return "";
+                    }
+                } catch (Exception e) {
+                    return "";
+
+                }
+            }
+
+            @Override
+            public void shareZT(Context context) {
+                // Non-Activity contexts are ignored. The handler uses the context's main
+                // looper so results come back on the UI thread.
+                if (context instanceof Activity) {
+                    Handler handler1 = new Handler(context.getMainLooper());
+                    ShareManager.handleShareTask((Activity) context, AccountCenterMgr.getInstance().getMobileNumber(), handler1);
+                }
+            }
+
+            @Override
+            public void getGuoBiCount() {
+                if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
+                    CheckInApiMgr.getInstance().syncCheckInInfo(AccountCenterMgr.getInstance().getAccountInfo().getCasId(), null);
+                }
+
+            }
+        });
     }
 
     /**
@@ -328,7 +335,7 @@ public class FcApp extends MultiDexApplication {
         }
     };
 
-    private void initImageLoader(Context app) {
+    public static void initImageLoader(Context app) {
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             return;
         }

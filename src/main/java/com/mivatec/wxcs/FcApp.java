@@ -5,6 +5,10 @@ import android.app.Application;
 import android.os.Build;
 import android.os.StrictMode;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.mivatec.distribute.DistributeCenterMgr;
+import com.mivatec.main.DistributeCenterImpl;
 import com.quanodor.config.AppConfig;
 import com.quanodor.core.AppHelper;
 import com.quanodor.core.ICommonFunction;
@@ -48,6 +52,17 @@ public class FcApp extends Application {
 
         //流量圈初始化
         FlowCenterMgr.instance().appInit(this, AppConfig.APP_CHANNEL, AppConfig.APP_VERSION, libTools);
+        //注册模块分发工具类
+        DistributeCenterMgr.getInstance().setIModuleDistribute(new DistributeCenterImpl());
+        //图片加载初始化
+        com.mivatec.main.FcApp.initImageLoader(this);
+        //微博模块初始化
+        com.mivatec.main.FcApp.initWeibo();
+        // 初始化fresco
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setDownsampleEnabled(true)
+                .setResizeAndRotateEnabledForNetwork(true)
+                .build());
 
         //数据库初始化
         DataBaseHelper.init();

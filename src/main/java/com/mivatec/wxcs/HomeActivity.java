@@ -1,6 +1,7 @@
 package com.mivatec.wxcs;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.mivatec.account.AccountInfo;
 import com.mivatec.weibo.WeiboFragment;
 import com.mivatec.wxcs.fragment.AccountFragment;
 import com.mivatec.wxcs.fragment.MainFragment;
+import com.mivatec.wxcs.push.FcPushManger;
 import com.ry.zt.product.api.QueryProductMoudleApi;
 import com.ry.zt.resource.ResourceBean;
 import com.ry.zt.resource.ResourceMgr;
@@ -205,6 +207,14 @@ public class HomeActivity extends XBaseActivity {
     }
 
     private void initPush() {
+        FcPushManger.getInstance().startPush(this);
+        FcPushManger.getInstance().doPushDispatcher(this, getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FcPushManger.getInstance().doPushDispatcher(this, intent);
     }
 
 

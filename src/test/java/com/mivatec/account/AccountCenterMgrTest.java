@@ -3,26 +3,18 @@ package com.mivatec.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.main.FlowCenterMgr;
-import com.sdk.FcLibTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountCenterMgrTest {
 
     @Test
     public void storedCasIdDecidesTheLoginAndClearingTheCacheKeepsTheLaunchRecord() {
-        Application app = RuntimeEnvironment.getApplication();
-        FlowCenterMgr.instance().appInit(app, "", "3.0.0", new FcLibTools());
         AccountCenterMgr mgr = AccountCenterMgr.getInstance();
         mgr.clearAccountInfo();
         assertNull(mgr.getAccountInfo());

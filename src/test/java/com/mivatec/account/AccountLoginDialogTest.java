@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,17 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountLoginDialogTest {
 
     @Test
     public void refusesBadNumbersOrNoAgreementAndSignsInWithTheCodeTheServerSent() throws Exception {
-        StandInServer server = MyTabEnv.start();
+        StandInServer server = StandInServer.start();
         AppConfig.ExitUser();
         UserBindWithDialogActivity activity = Robolectric.buildActivity(UserBindWithDialogActivity.class).setup().get();
         AccountLoginDialog dialog = (AccountLoginDialog) ShadowDialog.getLatestDialog();

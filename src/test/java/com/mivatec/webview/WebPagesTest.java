@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,15 +13,11 @@ import android.webkit.WebView;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.wxcs.ActivityStarterExt;
-import com.mivatec.wxcs.sdk.CommonToolImpl;
-import com.mivatec.wxcs.sdk.LogicToolImpl;
-import com.mivatec.wxcs.sdk.UmengStatisticImpl;
 import com.quanodor.Screens;
 import com.quanodor.activity.ActivityStarter;
 import com.quanodor.activity.SimpleContainerActivity;
 import com.quanodor.common.browser.XBaseBrowserActivity;
 import com.quanodor.core.AppHelper;
-import com.sdk.FcLibTools;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +33,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebPagesTest {
 
     private static final String URL = "http://api.example/promotion/service/news/view?newsId=1002";
@@ -49,11 +41,6 @@ public class WebPagesTest {
     @Before
     public void setUp() {
         Screens.start();
-        FcLibTools tools = new FcLibTools();
-        tools.setIcommontool(new CommonToolImpl());
-        tools.setILogicTool(new LogicToolImpl());
-        tools.setIsStatistics(new UmengStatisticImpl());
-        FlowCenterMgr.instance().appInit(RuntimeEnvironment.getApplication(), "", "3.0.0", tools);
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

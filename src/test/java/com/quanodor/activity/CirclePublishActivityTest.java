@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,16 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CirclePublishActivityTest {
 
     @Test
     public void publishesTheTextWithItsPictureForReview() throws Exception {
-        StandInServer server = MyTabEnv.start();
+        StandInServer server = StandInServer.start();
         new AccountApi((IAccountAuth) (ok, user) -> { }).authByFlowCircle("seed-token-c1001", "C1001");
         MyTabEnv.await(AppConfig::isLogin);
         File picture = File.createTempFile("flow", ".png");

@@ -6,29 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.quanodor.core.AppHelper;
 import com.quanodor.core.util.SpUtils;
 import com.quanodor.model.UserInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppHelper.initCore(app);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void loggedInUserSurvivesARestartUntilLogout() throws Exception {

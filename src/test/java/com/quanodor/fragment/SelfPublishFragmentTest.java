@@ -2,7 +2,6 @@ package com.quanodor.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -23,16 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelfPublishFragmentTest {
 
     @Test
     public void listsTheUsersOwnPostsAndDeletesOne() throws Exception {
-        StandInServer server = MyTabEnv.start();
+        StandInServer server = StandInServer.start();
         new AccountApi((IAccountAuth) (ok, user) -> { }).authByFlowCircle("seed-token-c1001", "C1001");
         MyTabEnv.await(AppConfig::isLogin);
         int mine = postsOf(server, "C1001");

@@ -3,11 +3,11 @@ package com.quanodor.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.fragment.AccountFragment;
 import com.quanodor.activity.SimpleContainerActivity;
@@ -20,17 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SkidRightFragmentTest {
 
     @Test
     public void theAccountTabOpensTheLikesOnlyWhenThereAreSomeAndOneCanBeRemoved() throws Exception {
-        MyTabEnv.start();
+        StandInServer.start();
         DataLikedHelper.getInstance().getLikedMap().clear();
         SimpleContainerActivity account = open(AccountFragment.class);
         account.findViewById(R.id.settingCollectBtn).performClick();

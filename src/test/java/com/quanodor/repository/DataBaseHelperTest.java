@@ -3,31 +3,18 @@ package com.quanodor.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.quanodor.core.AppHelper;
 import com.quanodor.core.common.database.DBHelper;
 import com.quanodor.model.db.MediaLikeEntity;
 import com.quanodor.model.db.MessageEntity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DataBaseHelperTest {
-
-    @Before
-    public void setUp() {
-        AppHelper.initCore(RuntimeEnvironment.getApplication());
-        DataBaseHelper.init();
-    }
 
     @Test
     public void likesAreStoredListedNewestFirstAndRemovedByPath() {

@@ -29,7 +29,6 @@ import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.SimpleCallBack;
 import com.mivatec.common.loc.LocationHelper;
 import com.mivatec.common.utils.UIUtil;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.common.share.SocialShareDialog;
 import com.ry.weibo.Bean.WeiboBean;
@@ -71,7 +70,7 @@ import de.greenrobot.event.EventBus;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class, qualifiers = "w411dp-h3000dp")
+@Config(qualifiers = "w411dp-h3000dp")
 public class WeiboSquareTest {
 
     private Application app;

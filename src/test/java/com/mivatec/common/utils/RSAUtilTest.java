@@ -2,13 +2,11 @@ package com.mivatec.common.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
@@ -17,7 +15,6 @@ import java.security.KeyPairGenerator;
 import javax.crypto.Cipher;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RSAUtilTest {
 
     @Test

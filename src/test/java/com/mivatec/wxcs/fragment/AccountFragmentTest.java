@@ -3,10 +3,10 @@ package com.mivatec.wxcs.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.R;
 import com.mivatec.wxcs.fragment.homepage.FlowSetFragment;
@@ -23,15 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountFragmentTest {
 
     @Test
     public void greetsWhenSignedOutShowsTheUserOnceSignedInAndOpensItsEntries() throws Exception {
-        MyTabEnv.start();
+        StandInServer.start();
         AppConfig.ExitUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleContainerActivity.class)
                 .putExtra(SimpleContainerActivity.BUNDLE_KEY_CLS, AccountFragment.class);

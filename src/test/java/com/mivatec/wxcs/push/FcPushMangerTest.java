@@ -3,7 +3,8 @@ package com.mivatec.wxcs.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.Manifest;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.igexin.sdk.PushConsts;
 import com.mivatec.common.db.FinalDb;
 import com.mivatec.setting.api.FlowSetMoudleMgr;
 import com.mivatec.webview.WebSiteActivity;
+import com.mivatec.standin.StandInServer;
+import com.mivatec.wxcs.HomeActivity;
 import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.R;
 import com.mivatec.wxcs.ui.msg.MsgCenterActivity;
@@ -31,16 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import org.robolectric.annotation.Config;
+
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FcPushMangerTest {
 
     @Test
     public void aPushIsNotifiedListedAndThenReadAndDeletedInTheMessageCenter() throws Exception {
-        MyTabEnv.start();
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         FinalDb db = FinalDb.create(context, "pushDB.db");
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
@@ -70,6 +73,42 @@ public class FcPushMangerTest {
         ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, db.findAll(PushMessage.class, "time").size());
+    }
+
+    @Test
+    public void aTappedNotificationOpensItsMessageFromTheHomeAndMarksItRead() throws Exception {
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        FinalDb db = FinalDb.create(context, "pushDB.db");
+        FlowSetMoudleMgr.setSupportPush(true);
+        // Granted at an earlier start, so the home asks for nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tapped(context, "m2")).setup();
+        Intent page = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(WebSiteActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://hd.example/flow/m2", page.getStringExtra("param_wap_url"));
+        assertEquals(1, db.findAllByWhere(PushMessage.class, "msgId='m2' and statu=1").size());
+
+        // The home is already open when the next one is tapped.
+        home.newIntent(tapped(context, "m3"));
+        assertEquals("http://hd.example/flow/m3", shadowOf(home.get()).getNextStartedActivity().getStringExtra("param_wap_url"));
+        assertEquals(1, db.findAllByWhere(PushMessage.class, "msgId='m3' and statu=1").size());
+        home.pause().stop().destroy();
+    }
+
+    /**
+     * Receives a push and gives the intent its notification opens when tapped.
+     */
+    private static Intent tapped(Context context, String msgId) throws Exception {
+        new FcPushManger.PushReceiver().onReceive(context, push(msgId, "流量提醒", "消息" + msgId));
+        for (Notification posted : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            Intent intent = shadowOf(posted.contentIntent).getSavedIntent();
+            if (msgId.equals(((PushMessage) intent.getSerializableExtra(PushUtil.FC_PUSH_VALUE)).getMsgId())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no notification of " + msgId);
     }
 
     /**

@@ -3,27 +3,24 @@ package com.mivatec.wxcs.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 
 import com.mivatec.common.db.FinalDb;
-import com.mivatec.wxcs.MyTabEnv;
+import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.ui.msg.bean.PushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushUtilTest {
 
     @Test
     public void savedMessagesAreStoredOnceExpiredOnesSilentlyAndUnsavedOnesOnlyNotified() {
-        MyTabEnv.start();
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         FinalDb db = FinalDb.create(context, "pushDB.db");
         NotificationManager notifications = context.getSystemService(NotificationManager.class);

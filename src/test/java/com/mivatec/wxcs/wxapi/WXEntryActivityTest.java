@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import com.mivatec.standin.AccountRoutes;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.FcConstant;
-import com.mivatec.wxcs.MyTabEnv;
 import com.quanodor.config.AppConfig;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WXEntryActivityTest {
 
     @Test
     public void theCodeWeChatHandsBackSignsTheUserIn() throws Exception {
-        StandInServer server = MyTabEnv.start();
+        StandInServer server = StandInServer.start();
         AppConfig.ExitUser();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = AccountRoutes.authorizeWeixin(server.state(), "o_wx_2001");

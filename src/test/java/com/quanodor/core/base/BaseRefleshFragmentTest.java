@@ -3,7 +3,6 @@ package com.quanodor.core.base;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -20,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseRefleshFragmentTest {
 
     public static class PagingFragment extends BaseRefleshFragment<BaseQuickAdapter<String, BaseViewHolder>> {

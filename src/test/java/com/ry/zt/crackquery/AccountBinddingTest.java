@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
 import com.ry.zt.crackquery.AccountBinddingInterface.BinddingMode;
 import com.ry.zt.query4others.bean.FriendInfoResponse;
@@ -16,10 +15,8 @@ import com.ry.zt.query4others.bean.FriendInfoResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class)
 public class AccountBinddingTest {
 
     @Test

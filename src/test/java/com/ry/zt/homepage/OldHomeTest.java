@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.R;
 import com.ry.zt.widget.ZTCircleWidgetView4Friend;
@@ -28,7 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class OldHomeTest {
 
     @Test

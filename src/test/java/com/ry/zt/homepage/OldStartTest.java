@@ -13,8 +13,8 @@ import android.widget.TabHost;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.mivatec.main.OldFcApp;
 import com.mivatec.standin.StandInServer;
+import com.mivatec.wxcs.HomeActivity;
 import com.mivatec.wxcs.R;
 import com.ry.zt.event.HpChangeTabRequestEvent;
 
@@ -30,11 +30,11 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class, shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class OldStartTest {
 
     @Test
-    public void theAgreementThenTheSplashOpenTheFourTabsOnce() {
+    public void theAgreementThenTheSplashOpenTheHomeOnceAndTheOlderMainHasFourTabs() {
         StandInServer.start();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("agreement_showen", false));
@@ -49,12 +49,15 @@ public class OldStartTest {
 
         // Without an ad the splash leaves after 2 s, and only once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The app's logic tool leads on to the app's home.
         Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(ZTMainActivity_New.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
 
-        ZTMainActivity_New main = Robolectric.buildActivity(ZTMainActivity_New.class, next).setup().get();
+        // The older main screen opens by its manifest entry.
+        Intent older = new Intent().setClassName(RuntimeEnvironment.getApplication(), ZTMainActivity_New.class.getName());
+        ZTMainActivity_New main = Robolectric.buildActivity(ZTMainActivity_New.class, older).setup().get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getTabCount());
         assertEquals("homepage", tabs.getCurrentTabTag());

@@ -1,6 +1,7 @@
 package com.ry.zt.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.mivatec.common.db.FinalDb;
 import com.mivatec.wxcs.R;
+import com.mivatec.wxcs.ui.msg.MsgCenterActivity;
 import com.mivatec.wxcs.ui.msg.bean.PushMessage;
 import com.ry.zt.ZtTestEnv;
 
@@ -21,10 +23,10 @@ public class MessageEntryActivityTest {
 
     /**
      * The system badge counts the unread pushed messages; the circle badge stays hidden while the
-     * account summary reports no unread comments.
+     * account summary reports no unread comments. 系统消息 opens the message center.
      */
     @Test
-    public void theSystemBadgeCountsUnreadMessages() {
+    public void theSystemBadgeCountsUnreadMessagesAndOpensThem() {
         Application app = ZtTestEnv.start();
         ZtTestEnv.signIn();
         FinalDb db = FinalDb.create(app, "pushDB.db");
@@ -40,5 +42,8 @@ public class MessageEntryActivityTest {
         ZtTestEnv.waitFor(() -> system.getVisibility() == View.VISIBLE);
         assertEquals("2", system.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_msg_quanzi_count).getVisibility());
+
+        activity.findViewById(R.id.tr_message_xitong).performClick();
+        assertEquals(MsgCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,13 +14,11 @@ import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.base.api.BaseApi;
 import com.mivatec.fclib.R;
 import com.mivatec.fclib.activity.ProductListDetailActivity;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.main.SimpleBackPage;
 import com.mivatec.main.SimpleContainerActivity;
 import com.mivatec.standin.StandInServer;
 import com.ry.zt.product.api.QueryProductMoudleApi;
 import com.ry.zt.product.bean.ProductModel;
-import com.ry.zt.product.bean.ZTProductClasses;
 import com.ry.zt.product.bean.ZTProductClassesListJson;
 
 import org.junit.Test;
@@ -28,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class)
 public class OldProductsTest {
 
     @Test

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.fclib.R;
-import com.mivatec.main.OldFcApp;
 import com.mivatec.query.bean.CurrAcuResponse;
 import com.mivatec.standin.StandInServer;
 import com.quanodor.core.adapter.recycleview.BaseQuickAdapter;
@@ -37,14 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = OldFcApp.class)
 public class Query4OthersTest {
 
     private static final String FRIEND = "18601010001";

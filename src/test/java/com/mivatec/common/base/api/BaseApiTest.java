@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.mivatec.common.base.bean.BaseResponse;
 import com.mivatec.common.base.bean.GetPublicKeyResponse;
@@ -20,18 +17,14 @@ import com.mivatec.common.network.HttpRequestHelper;
 import com.mivatec.common.network.HttpRequestParameters;
 import com.mivatec.common.network.HttpResponseResultModel;
 import com.mivatec.common.network.ParametersNameValuePair;
-import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.standin.StandInServer;
 import com.quanodor.config.AppConfig;
-import com.quanodor.core.AppHelper;
 import com.quanodor.core.util.Md5Utils;
-import com.sdk.FcLibTools;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
@@ -42,15 +35,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseApiTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
-        AppHelper.initCore(app);
-        AppConfig.Init(app, "V3_dev", "flowcircle", "4", "mivatec");
-        FlowCenterMgr.instance().appInit(app, "", "3.0.0", new FcLibTools());
         StandInServer.start();
     }
 
@@ -121,9 +109,9 @@ public class BaseApiTest {
     public void requestUrlsAreVersionedPrivatePathsOfTheDevice() {
         HttpRequestParameters params = new HttpRequestParameters();
         params.addParameters("casId", "c 1");
-        assertEquals("http://kk.example/v7/private/V3_dev/coupon/check?casId=c%201",
+        assertEquals("http://kk.example/v7/private/" + AppConfig.DEVICE_ID + "/coupon/check?casId=c%201",
                 BaseApi.createFullRequestUrl(7, "/coupon/check", params));
-        assertEquals("http://kk.example/v8/private/V3_dev/weibo/uploadImg",
+        assertEquals("http://kk.example/v8/private/" + AppConfig.DEVICE_ID + "/weibo/uploadImg",
                 BaseApi.createPrivateRequestUrl(8, "weibo/uploadImg"));
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,26 +19,48 @@ import com.mivatec.main.SimpleContainerActivity;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PersonalActivityTest {
 
     @Test
+    public void theAvatarShowsEachTimeTheProfileOpens() throws Exception {
+        StandInServer server = StandInServer.start();
+        JsonObject user = server.state().list("accounts").get(0).getAsJsonObject();
+        synchronized (server.state()) {
+            JsonObject file = new JsonObject();
+            file.addProperty("color", 0x2E7D32);
+            server.state().object("account").getAsJsonObject("uploads").add("avatar.png", file);
+            user.addProperty("ico", "http://kk.example/upload/avatar.png");
+        }
+        AccountCenterMgr.getInstance().setAccountInfo("C1001", "seed-token-c1001", 0, "138****0001", 1, 3, "北京");
+        try {
+            for (int i = 0; i < 2; i++) {
+                ActivityController<PersonalActivity> controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+                ImageView head = controller.get().findViewById(R.id.iv_per_head);
+                MyTabEnv.await(() -> {
+                    Drawable d = head.getDrawable();
+                    return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1;
+                });
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            synchronized (server.state()) {
+                user.addProperty("ico", "");
+            }
+        }
+    }
+
+    @Test
     public void showsTheProfileAndUploadsTheEditedNicknameAndGender() throws Exception {
-        StandInServer server = MyTabEnv.start();
-        // PersonalActivity is a screen of the older app, whose application sets up this image loader.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        StandInServer server = StandInServer.start();
         AccountCenterMgr.getInstance().setAccountInfo("C1001", "seed-token-c1001", 0, "138****0001", 1, 3, "北京");
         PersonalActivity activity = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tv_per_name);

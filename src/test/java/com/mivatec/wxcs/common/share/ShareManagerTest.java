@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.mivatec.account.AccountCenterMgr;
-import com.mivatec.wxcs.MyTabEnv;
+import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.R;
 import com.mivatec.wxcs.fragment.AboutFragment;
 import com.quanodor.activity.SimpleContainerActivity;
@@ -20,16 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareManagerTest {
 
     @Test
     public void sharingTheAppFromAboutSendsTheUsersShortLinkBySmsOrTheSystemSheet() throws Exception {
-        MyTabEnv.start();
+        StandInServer.start();
         AccountCenterMgr.getInstance().saveMobileNumber("13800130001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleContainerActivity.class)
                 .putExtra(SimpleContainerActivity.BUNDLE_KEY_CLS, AboutFragment.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,18 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlowSetFragmentTest {
 
     @Test
     public void togglesPushOpensAboutAndSignsOutOnBothSides() throws Exception {
-        StandInServer server = MyTabEnv.start();
+        StandInServer server = StandInServer.start();
         JsonObject user = server.state().list("accounts").get(1).getAsJsonObject();
         synchronized (server.state()) {
             user.addProperty("accessToken", "token-c1002");

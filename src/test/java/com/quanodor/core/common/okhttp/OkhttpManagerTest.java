@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.quanodor.config.AppConfig;
-import com.quanodor.core.AppHelper;
 import com.quanodor.model.UserInfo;
 import com.quanodor.repository.BaseApi;
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +40,6 @@ import java.util.regex.Pattern;
  * builds each reply from the request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OkhttpManagerTest {
 
     private HttpServer server;
@@ -51,7 +47,6 @@ public class OkhttpManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHelper.initCore(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         server.start();

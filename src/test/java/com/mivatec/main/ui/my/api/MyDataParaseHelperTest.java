@@ -3,16 +3,13 @@ package com.mivatec.main.ui.my.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import com.mivatec.fclib.model.UserInfoResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyDataParaseHelperTest {
 
     private final MyDataParaseHelper helper = new MyDataParaseHelper();
