@@ -41,6 +41,8 @@ public class ShareManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Dialog sheet = ShadowDialog.getLatestDialog();
+        // Without WeChat installed the sheet still offers SMS and the system chooser.
+        assertTrue(sheet.findViewById(R.id.fl_sms).isShown() && sheet.findViewById(R.id.fl_other).isShown());
         sheet.findViewById(R.id.fl_sms).performClick();
         Intent sms = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
