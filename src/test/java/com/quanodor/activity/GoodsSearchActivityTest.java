@@ -65,7 +65,11 @@ public class GoodsSearchActivityTest {
         submit.performClick();
         await(() -> results.getData().size() == 1);
         idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        TextView name = row.findViewById(R.id.tv_title);
+        assertTrue(name.isShown() && row.findViewById(R.id.ivpic).isShown());
+        assertEquals("无线蓝牙耳机", name.getText().toString());
+        row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JD", next.getStringExtra(ShopBrowserActivity.PLATFORM_TYPE));
