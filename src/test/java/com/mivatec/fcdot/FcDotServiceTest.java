@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.time.Duration;
@@ -42,7 +44,10 @@ public class FcDotServiceTest {
         assertFalse(FloatIndicatorMgr.getInstance().isShow());
     }
 
+    /** At xhdpi the notification's wave art is scaled to the notice size before it is drawn. */
     @Test
+    @Config(qualifiers = "xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void flowNoticeFollowsTheSettingAndTheAccount() throws Exception {
         FlowTests.start();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
