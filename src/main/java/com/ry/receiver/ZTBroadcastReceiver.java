@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -93,7 +94,12 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
                         long downloadId = extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                         DownloadManager downloadManager2 = (DownloadManager) context
                                 .getSystemService(Context.DOWNLOAD_SERVICE);
-                        Uri uriForDownloadedFile = downloadManager2.getUriForDownloadedFile(downloadId);
+                        // getUriForDownloadedFile gives a content:// uri; the file's own uri is the local one
+                        Cursor cursor = downloadManager2.query(new DownloadManager.Query().setFilterById(downloadId)
+                                .setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL));
+                        Uri uriForDownloadedFile = cursor.moveToFirst()
+                                ? Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))) : null;
+                        cursor.close();
                         ClassLoaderMgr.getInstance().disposeUpDateFile(context, uriForDownloadedFile);
                     }
                 }

@@ -1,15 +1,21 @@
 package com.ry.jarloader;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.mivatec.common.utils.MD5Security;
 import com.mivatec.standin.StandInServer;
+import com.ry.receiver.ZTBroadcastReceiver;
 import com.ry.zt.ZtTestEnv;
 import com.ry.zt.resource.ResourceBean;
 import com.ry.zt.resource.ResourceMgr;
@@ -17,6 +23,8 @@ import com.ry.zt.resource.ResourceMgr;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +36,7 @@ public class ClassLoaderMgrTest {
 
     /**
      * A downloaded plugin replaces the local one only when its MD5 is the one the server's
-     * "jar_loader" config names.
+     * "jar_loader" config names; the good one comes in as a finished download.
      */
     @Test
     public void onlyAPluginWithTheConfiguredMd5IsInstalled() throws Exception {
@@ -54,7 +62,12 @@ public class ClassLoaderMgrTest {
         assertFalse(installed.exists());
         assertTrue(bad.exists());
 
-        ClassLoaderMgr.getInstance().disposeUpDateFile(app, Uri.fromFile(good));
+        // The good one arrives as the download manager reports it: a finished download, whose uri is content://.
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = dm.enqueue(new DownloadManager.Request(Uri.parse("http://kk.example/mivatec.jar")).setDestinationUri(Uri.fromFile(good)));
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadowOf(dm).getRequest(id))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("content", dm.getUriForDownloadedFile(id).getScheme());
+        new ZTBroadcastReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         ZtTestEnv.waitFor(() -> installed.exists() && !good.exists());
         assertArrayEquals("plugin v3".getBytes("UTF-8"), Files.readAllBytes(installed.toPath()));
         assertFalse(good.exists());
