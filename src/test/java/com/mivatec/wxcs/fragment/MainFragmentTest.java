@@ -5,56 +5,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.mivatec.common.base.api.BaseApi;
 import com.mivatec.fclib.activity.ProductsListActivityNew;
 import com.mivatec.query.FlowTests;
-import com.mivatec.standin.StandInServer;
 import com.mivatec.webview.WebSiteActivity;
 import com.mivatec.wxcs.R;
 import com.quanodor.config.AppConfig;
 import com.quanodor.model.UserInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
-    private JsonArray resources;
-    private int seeded;
-
-    @After
-    public void tearDown() {
-        synchronized (StandInServer.start().state()) {
-            while (resources != null && resources.size() > seeded) {
-                resources.remove(resources.size() - 1);
-            }
-        }
-    }
 
     @Test
     public void showsFlowNoticesAndSectionsAndOpensChargeAndNotices() throws Exception {
-        StandInServer server = FlowTests.start();
+        FlowTests.start();
         AppConfig.SaveUser(UserInfo.fill(new JSONObject("{\"token\":\"t\",\"nickName\":\"138****0001\"}")));
-        synchronized (server.state()) {
-            resources = server.state().list("resources");
-            seeded = resources.size();
-            resources.add(resource("home", "home_apps", "常用", "4000"));
-            resources.add(resource("4000", "speed", "测网速", null));
-            resources.add(resource("4000", "weather", "天气", null));
-            resources.add(resource("4000", "message", "消息", null));
-        }
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, MainFragment.newInstance()).commitNow();
@@ -69,9 +52,16 @@ public class MainFragmentTest {
         assertEquals(WebSiteActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals("http://hd.example/notice/newuser", notice.getStringExtra("param_wap_url"));
 
+        // Signed in, the seeded tool section shows each tool's name under the icon the stand-in serves.
         ViewGroup sections = activity.findViewById(R.id.ll_resource);
         FlowTests.await(() -> sections.getChildCount() > 0);
         assertEquals(View.VISIBLE, sections.getVisibility());
+        List<String> names = new ArrayList<>();
+        FlowTests.await(() -> {
+            names.clear();
+            return toolCells(sections, names) == 3;
+        });
+        assertEquals(Arrays.asList("测网速", "天气", "消息"), names);
 
         FlowTests.await(() -> !BaseApi.GetCacheData("FLOW_PRODUCT_BY_ALL_JSON").isEmpty());
         activity.findViewById(R.id.btn_charge).performClick();
@@ -80,17 +70,19 @@ public class MainFragmentTest {
         assertTrue(charge.getBooleanExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", false));
     }
 
-    private static JsonObject resource(String position, String key, String cname, String dealParam) {
-        JsonObject r = new JsonObject();
-        r.addProperty("position", position);
-        r.addProperty("resourceId", 900 + Math.abs(key.hashCode() % 90));
-        r.addProperty("key", key);
-        r.addProperty("cname", cname);
-        if (dealParam != null) {
-            r.addProperty("dealParam", dealParam);
+    /**
+     * Counts the tool cells whose icon has loaded as a picture, and gathers their names.
+     */
+    private static int toolCells(View view, List<String> names) {
+        if (view.getId() == R.id.iv_module_icon && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            names.add(((TextView) ((View) view.getParent()).findViewById(R.id.tv_module_name)).getText().toString());
+            return 1;
         }
-        r.addProperty("isOpen", 1);
-        return r;
+        int n = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += toolCells(((ViewGroup) view).getChildAt(i), names);
+        }
+        return n;
     }
 
     private static String text(FragmentActivity activity, int id) {
