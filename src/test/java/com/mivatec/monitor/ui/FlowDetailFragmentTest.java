@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivatec.fclib.R;
 import com.mivatec.main.SimpleBackPage;
@@ -30,5 +31,7 @@ public class FlowDetailFragmentTest {
         FlowTests.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, page.findViewById(R.id.rl_monitor_tip).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("剩余:1,972MB", ((TextView) row.findViewById(R.id.mypkg_flow_rest)).getText().toString());
     }
 }
