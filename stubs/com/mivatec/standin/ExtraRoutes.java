@@ -842,6 +842,42 @@ public class ExtraRoutes implements Routes {
         return list;
     }
 
+    /**
+     * The user's usable cash (1) and discount (2) coupons that name the product, as its detail
+     * carries them: "couponList", and as "defaultCoupon" the one that takes most off. A cash
+     * coupon's useTypeValue is the least fee it needs; a discount coupon's value is the percentage
+     * paid of the fee before the product's own discount; maxFee caps what a coupon takes off.
+     */
+    static void addCoupons(State state, String casId, JsonObject product, JsonObject o) {
+        double fee = product.get("fee").getAsDouble();
+        double base = product.get("oldFee").getAsDouble() > 0 ? product.get("oldFee").getAsDouble() : fee;
+        JsonArray list = new JsonArray();
+        JsonObject best = null;
+        double most = 0;
+        for (JsonObject c : userCoupons(state, casId)) {
+            JsonObject def = coupon(state, str(c, "couponId"));
+            int type = def.get("couponType").getAsInt();
+            if (!usable(c) || (type != 1 && type != 2) || !def.getAsJsonArray("productIds").contains(product.get("productId"))
+                    || (type == 1 && fee < Double.parseDouble(str(def, "useTypeValue")))) {
+                continue;
+            }
+            double value = def.get("couponValue").getAsDouble();
+            double off = type == 1 ? value : base * (100 - value) / 100;
+            if (def.get("maxFee").getAsDouble() > 0) {
+                off = Math.min(off, def.get("maxFee").getAsDouble());
+            }
+            list.add(item(state, c));
+            if (off > most) {
+                most = off;
+                best = item(state, c);
+            }
+        }
+        o.add("couponList", list);
+        if (best != null) {
+            o.add("defaultCoupon", best);
+        }
+    }
+
     private static boolean usable(JsonObject c) {
         return c.get("status").getAsInt() == USABLE && c.get("invalidDate").getAsLong() > System.currentTimeMillis();
     }

@@ -88,13 +88,16 @@ public class ProductRoutes implements Routes {
             }
         });
 
+        // One product, with the coupons of the signed-in user that it can use.
         server.get(P + "product/getFlowProductById", (req, state) -> {
             synchronized (state) {
                 JsonObject p = product(state, req.param("productId"));
                 if (p == null) {
                     return Reply.fail("2001", "流量产品不存在");
                 }
-                return Reply.ok("获取成功", forApp(state, p, target(state, req)));
+                JsonObject data = forApp(state, p, target(state, req));
+                ExtraRoutes.addCoupons(state, req.param("casId", ""), p, data);
+                return Reply.ok("获取成功", data);
             }
         });
 

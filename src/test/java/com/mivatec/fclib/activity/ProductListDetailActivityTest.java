@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,7 @@ import com.mivatec.fclib.dialog.PreBuyDialog;
 import com.mivatec.main.SimpleBackPage;
 import com.mivatec.main.SimpleContainerActivity;
 import com.mivatec.standin.StandInServer;
+import com.ry.zt.coupon.CouponActivity;
 import com.ry.zt.widget.OrderResultDialog;
 
 import org.junit.Test;
@@ -94,6 +98,32 @@ public class ProductListDetailActivityTest {
         assertFalse(activity.findViewById(R.id.mOrderBtn).isEnabled());
         assertEquals("该产品已售罄，请选择其他产品",
                 ((TextView) activity.findViewById(R.id.zt_activity_product_detail_tv_notice)).getText().toString());
+    }
+
+    /**
+     * The stand-in sends the user's usable coupons with the product: the best one is applied, the
+     * row opens the picker with them, and the picked coupon comes back to the price.
+     */
+    @Test
+    public void theCouponRowOpensThePickerAndThePickedCouponComesBack() {
+        ProductListDetailActivity activity = open("C1001", "102");
+        TextView coupon = activity.findViewById(R.id.zt_activity_product_detail_discount_coupon_tv);
+        assertTrue(coupon.isClickable());
+        assertEquals("优惠抵用5.0元", coupon.getText().toString());
+
+        coupon.performClick();
+        Intent started = waitForStart(activity);
+        assertEquals(CouponActivity.class.getName(), started.getComponent().getClassName());
+        CouponActivity picker = Robolectric.buildActivity(CouponActivity.class, started).setup().get();
+        TextView usable = picker.findViewById(R.id.validTV);
+        waitFor(() -> usable.getText().toString().equals("可使用(1)"));
+        ListAdapter rows = ((ListView) picker.findViewById(R.id.couponLV)).getAdapter();
+        rows = rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows;
+        rows.getView(0, null, new ListView(picker)).findViewById(R.id.couponItemLY).performClick();
+
+        shadowOf(activity).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("优惠抵用5元", coupon.getText().toString());
+        assertEquals("支付  5.0元", ((Button) activity.findViewById(R.id.mOrderBtn)).getText().toString());
     }
 
     private static ProductListDetailActivity open(String casId, String productId) {
