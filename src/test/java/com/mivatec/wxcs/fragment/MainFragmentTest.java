@@ -18,6 +18,7 @@ import com.mivatec.fclib.activity.ProductsListActivityNew;
 import com.mivatec.query.FlowTests;
 import com.mivatec.webview.WebSiteActivity;
 import com.mivatec.wxcs.R;
+import com.ry.zt.weather.WeatherActivity;
 import com.quanodor.config.AppConfig;
 import com.quanodor.model.UserInfo;
 
@@ -62,12 +63,32 @@ public class MainFragmentTest {
             return toolCells(sections, names) == 3;
         });
         assertEquals(Arrays.asList("测网速", "天气", "消息"), names);
+        // A cell opens its screen through the app's module routes.
+        View weather = cell(sections, "天气");
+        ((View) weather.getParent()).performClick();
+        assertEquals(WeatherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         FlowTests.await(() -> !BaseApi.GetCacheData("FLOW_PRODUCT_BY_ALL_JSON").isEmpty());
         activity.findViewById(R.id.btn_charge).performClick();
         Intent charge = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductsListActivityNew.class.getName(), charge.getComponent().getClassName());
         assertTrue(charge.getBooleanExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", false));
+    }
+
+    /**
+     * The tool cell's name view that shows the text.
+     */
+    private static View cell(View view, String name) {
+        if (view.getId() == R.id.tv_module_name && name.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = cell(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
