@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.common.utils.UIUtil;
 import com.mivatec.main.FlowCenterMgr;
 import com.mivatec.wxcs.ActivityStarterExt;
 import com.quanodor.Screens;
 import com.quanodor.activity.ActivityStarter;
 import com.quanodor.activity.SimpleContainerActivity;
 import com.quanodor.common.browser.XBaseBrowserActivity;
-import com.quanodor.core.AppHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -77,18 +79,20 @@ public class WebPagesTest {
     }
 
     @Test
-    public void browserLoadsThePageAndSharesThroughTheSystemWhenTheAppCannot() {
-        AppHelper.setCommonFunction(null);
+    public void browserLoadsThePageAndSharesItThroughTheAppsShareSheet() {
+        // The share sheet ignores a tap within a second of the last one, whichever test made it.
+        ReflectionHelpers.setStaticField(UIUtil.class, "lastClickTime", 0L);
         ActivityStarter.jumpToBroserWithShare(home, URL, "手机电池保养小技巧", "避免长时间满电充电", null);
         XBaseBrowserActivity activity = Robolectric.buildActivity(XBaseBrowserActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(URL, shadowOf(webView(activity)).getLastLoadedUrl());
         activity.findViewById(com.quanodor.core.R.id.core_title_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mivatec.wxcs.R.id.fl_other).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("手机电池保养小技巧", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("避免长时间满电充电 " + URL, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("避免长时间满电充电" + URL, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static String md5(String s) throws Exception {

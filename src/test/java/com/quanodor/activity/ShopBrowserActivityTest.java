@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mivatec.common.utils.UIUtil;
 import com.quanodor.Screens;
 import com.quanodor.common.util.ShopAppUtil;
-import com.quanodor.core.AppHelper;
 import com.quanodor.module.R;
 
 import org.junit.Before;
@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowserActivityTest {
@@ -33,27 +35,22 @@ public class ShopBrowserActivityTest {
     @Before
     public void setUp() {
         Screens.start();
+        // The share sheet ignores a tap within a second of the last one, whichever test made it.
+        ReflectionHelpers.setStaticField(UIUtil.class, "lastClickTime", 0L);
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
     public void goodsPageOffersTheShopAppWhenInstalledAndSharesTheGoods() {
-        final String[] shared = new String[4];
-        AppHelper.setCommonFunction((activity, title, msg, url, image) -> {
-            shared[0] = title;
-            shared[1] = msg;
-            shared[2] = url;
-            shared[3] = image;
-        });
-
         ShopBrowserActivity page = open("TB");
         assertEquals(PAGE, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.tv_go).getVisibility());
+        // The app's share sheet, handed the goods; its system share carries them.
         page.findViewById(com.quanodor.core.R.id.core_title_right_text).performClick();
-        assertEquals("纯棉短袖T恤女", shared[0]);
-        assertEquals("10元券", shared[1]);
-        assertEquals(PAGE, shared[2]);
-        assertEquals("http://api.example/promotion/img/goods_101.png", shared[3]);
+        ShadowDialog.getLatestDialog().findViewById(com.mivatec.wxcs.R.id.fl_other).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("纯棉短袖T恤女", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("10元券" + PAGE, send.getStringExtra(Intent.EXTRA_TEXT));
 
         install(ShopAppUtil.APP_TB);
         page = open("TB");
