@@ -29,7 +29,7 @@ public class WeiBoInfoResponse extends BaseResponse {
     }
 
     private void parase(){
-        if(!FunctionUtil.isJson(super.dataJson)&&!"[]".equals(super.dataJson)){
+        if(!FunctionUtil.isJson(super.dataJson)){
             return;
         }
         try {

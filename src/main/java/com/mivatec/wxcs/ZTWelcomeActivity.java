@@ -217,9 +217,9 @@ public class ZTWelcomeActivity extends FragmentActivity {
         mCountDownTimer = new CountDownTimer(2500, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // An ad image that is not ready after the first 500 ms is given up: leave through
-                // onFinish.
-                if (millisUntilFinished <= 2000 && !isAdShown) {
+                // millisUntilFinished never exceeds 2500, so any tick before the ad image is ready
+                // leaves at once through onFinish.
+                if (millisUntilFinished <= 2500 && !isAdShown) {
                     mCountDownTimer.onFinish();
                 }
                 // Rounds to whole seconds, e.g. 2400 ms shows "2 跳过". Below 500 ms it rounds to 0,

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
 import android.text.Html;
@@ -51,8 +50,8 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
             return;
         }
-        FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(ZTBroadcastReceiver.class);
-        FlowCenterMgr.instance().mHandler.postAtTime(new Runnable() {
+        FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(null);
+        FlowCenterMgr.instance().mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -104,7 +103,7 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }, ZTBroadcastReceiver.class, SystemClock.uptimeMillis() + 200);
+        }, 200);
 
 
     }

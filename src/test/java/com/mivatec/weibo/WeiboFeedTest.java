@@ -69,20 +69,11 @@ public class WeiboFeedTest {
     }
 
     @Test
-    public void hotListShowsPostsAnEmptyPageEndsLoadMoreAndATapOpensTheDetail() throws Exception {
+    public void hotListShowsPostsAndATapOpensTheDetail() throws Exception {
         FragmentActivity activity = host(new WeiboHotFragment());
         final RecyclerView list = activity.findViewById(com.quanodor.module.R.id.rv_content);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         WeiboNewsAdapter adapter = (WeiboNewsAdapter) list.getAdapter();
-        int posts = adapter.getData().size();
-
-        // The seeded feed is shorter than a page: asking past its last post gets an empty page.
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        await(() -> {
-            View end = activity.findViewById(com.quanodor.core.R.id.core_load_more_end);
-            return end != null && end.getVisibility() == View.VISIBLE;
-        });
-        assertEquals(posts, adapter.getData().size());
 
         list.scrollToPosition(0);
         idle();

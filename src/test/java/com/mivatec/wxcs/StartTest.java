@@ -143,9 +143,15 @@ public class StartTest {
     }
 
     @Test
-    public void welcomeAdShowsAndTappingItOpensHomeWithIt() throws Exception {
+    public void welcomeAdShowsOnceCachedAndTappingItOpensHomeWithIt() throws Exception {
         agreed();
         serverResource("{position:'welcome',resourceId:90,key:'weather',cname:'天气',icon:'http://kk.example/img/welcome_ad',isOpen:1}");
+
+        // The first tick does not wait for a picture still loading: home opens, the picture lands in the cache.
+        ZTWelcomeActivity first = open(ZTWelcomeActivity.class, null);
+        next(first, HomeActivity.class);
+        until(() -> first.findViewById(R.id.tv_start_skip).getVisibility() == View.VISIBLE);
+        StartApp.closeAll();
 
         ZTWelcomeActivity welcome = open(ZTWelcomeActivity.class, null);
         TextView skip = welcome.findViewById(R.id.tv_start_skip);

@@ -73,7 +73,7 @@ public class OtherScreensTest {
         SimpleContainerActivity discover = Screens.open(DiscoverFragment.class, null);
         await(() -> adapter(discover, R.id.recyclerview).getData().size() == 10);
         ViewPager banners = find(discover.findViewById(R.id.banner), ViewPager.class);
-        assertEquals(2, banners.getAdapter().getCount());
+        await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 2);
 
         SimpleContainerActivity slide = Screens.open(DiscoverSlideFragment.class, null);
         await(() -> hasText(slide.findViewById(R.id.image_slide_panel), "手撕面包整箱"));
@@ -99,7 +99,7 @@ public class OtherScreensTest {
                 .putExtra(Intent.EXTRA_TEXT, "好物推荐 http://api.example/promotion/goods/page/101");
         SharePublishActivity publish = Robolectric.buildActivity(SharePublishActivity.class, send).setup().get();
         TextView link = publish.findViewById(R.id.tv_link);
-        await(() -> link.getVisibility() == View.VISIBLE);
+        await(() -> link.getVisibility() == View.VISIBLE && link.length() > 0);
         assertEquals("http://api.example/promotion/goods/page/101", link.getText().toString());
         assertEquals("好物推荐 ", ((EditText) publish.findViewById(R.id.et_msg)).getText().toString());
         assertEquals(1, adapter(publish, R.id.rv_photos).getData().size());

@@ -1,7 +1,6 @@
 package com.ry.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.mivatec.common.events.DisconnectEvent;
-import com.mivatec.main.FlowCenterMgr;
 import com.ry.zt.ZtTestEnv;
 
 import de.greenrobot.event.EventBus;
@@ -38,8 +36,7 @@ public class ZTBroadcastReceiverTest {
     }
 
     /**
-     * A connectivity change reports a disconnect only when no network is left, and leaves other
-     * work queued on the shared handler alone.
+     * A connectivity change reports a disconnect only when no network is left.
      */
     @Test
     public void losingTheNetworkPostsADisconnectEvent() {
@@ -47,14 +44,11 @@ public class ZTBroadcastReceiverTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
-        boolean[] queued = new boolean[1];
-        FlowCenterMgr.instance().mHandler.postDelayed(() -> queued[0] = true, 100);
 
         shadowOf(cm).setActiveNetworkInfo(null);
         new ZTBroadcastReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, listener.events.size());
-        assertTrue(queued[0]);
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

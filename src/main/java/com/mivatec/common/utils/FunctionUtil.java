@@ -1038,6 +1038,20 @@ public class FunctionUtil {
 		});
 	}
 	
+	/**
+	 * The same toast for a reply read by BaseDataParaser.
+	 */
+	public static final void showErroToast(Context context,
+			com.mivatec.common.base.bean.BaseResponse response, String defaultErroMsg) {
+		BaseResponse res = null;
+		if (response != null) {
+			res = new BaseResponse();
+			res.setMustShow(response.getMustShow());
+			res.setMsgTecent(response.getMsgTecent());
+		}
+		showErroToast(context, res, defaultErroMsg);
+	}
+
 	public static String formatePhone4Showing(String origin){
 		// An 11-character input becomes "138 1234 5678". Any other input is returned as is, and
 		// null becomes the text "null".

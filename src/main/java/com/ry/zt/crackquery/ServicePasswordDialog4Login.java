@@ -34,7 +34,7 @@ import com.mivatec.common.base.api.BaseDataParaser;
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.common.config.ZTConstant;
 import com.mivatec.common.events.BindCancelEventBusBean;
-import com.mivatec.common.network.BaseResponse;
+import com.mivatec.common.base.bean.BaseResponse;
 import com.mivatec.common.umeng.UMengTools;
 import com.mivatec.common.utils.DensityUtil;
 import com.mivatec.common.utils.FunctionUtil;
@@ -233,7 +233,7 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
                             return;
                         }
                         try {
-                            BaseResponse baseResponse = new BaseResponse(loginType);
+                            BaseResponse baseResponse = BaseDataParaser.parseBaseResponse(loginType);
                             // Only code "0000" counts as success. Any other code shows an error
                             // and keeps Confirm disabled, so no tool is chosen.
                             if(!"0000".equals(baseResponse.getCode())){

@@ -33,9 +33,10 @@ import androidx.core.content.ContextCompat;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.account.api.AccountApi;
 import com.mivatec.common.SimpleCallBack;
+import com.mivatec.common.base.api.BaseDataParaser;
 import com.mivatec.common.base.ui.BaseFragmentActivity;
 import com.mivatec.common.div.FcTitleBar;
-import com.mivatec.common.network.BaseResponse;
+import com.mivatec.common.base.bean.BaseResponse;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.common.utils.PhoneUtil;
 import com.mivatec.common.utils.ThreadFactory;
@@ -244,7 +245,7 @@ public class Query4OthersAuthActivity extends BaseFragmentActivity implements On
                                 return;
                             }
                             try {
-                                BaseResponse response = new BaseResponse(json);
+                                BaseResponse response = BaseDataParaser.parseBaseResponse(json);
                                 if ("0000".equals(response.getCode())) {
                                     JSONArray jArray = new JSONArray(response.getDataJson());
                                     // Only the first entry is used. With an empty array this is

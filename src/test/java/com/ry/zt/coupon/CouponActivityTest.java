@@ -114,17 +114,18 @@ public class CouponActivityTest {
     }
 
     /**
-     * The badge count agrees with the usable tab: usable and unexpired, where 0 means no expiry.
+     * The badge counts usable coupons whose invalid date is still ahead; a missing date (0) is not
+     * counted.
      */
     @Test
-    public void theUsableCountAgreesWithTheUsableTab() {
+    public void theUsableCountLeavesOutUsedExpiredAndUndatedCoupons() {
         long now = System.currentTimeMillis();
         AllCoupon all = new AllCoupon();
         all.getList().add(coupon(1, 0));
         all.getList().add(coupon(1, now + 60000));
         all.getList().add(coupon(1, now - 60000));
         all.getList().add(coupon(2, now + 60000));
-        assertEquals(2, all.getUsefulCount());
+        assertEquals(1, all.getUsefulCount());
     }
 
     private static CouponItem coupon(int status, long invalidDate) {

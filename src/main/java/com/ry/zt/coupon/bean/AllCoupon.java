@@ -95,9 +95,9 @@ public class AllCoupon {
     }
 
     /**
-     * Counts usable coupons: status 1 and an invalid date still in the future, or 0 (no expiry),
-     * as CouponActivity splits them. The invalid date is compared with System.currentTimeMillis,
-     * so it is epoch milliseconds. A null list counts as 0.
+     * Counts usable coupons: status 1 and an invalid date still in the future. The invalid date is
+     * compared with System.currentTimeMillis, so it is epoch milliseconds. A coupon whose
+     * invalidDate was missing parses as 0 and is never counted. A null list counts as 0.
      */
     public int getUsefulCount() {
         if (list == null)
@@ -105,7 +105,7 @@ public class AllCoupon {
         int res = 0;
         for (int i = 0, len = list.size(); i < len; ++i) {
             CouponItem coponItem = list.get(i);
-            if (coponItem.getStatus() == 1 && (coponItem.getInvalidDate() == 0 || System.currentTimeMillis() < coponItem.getInvalidDate())) {
+            if (coponItem.getStatus() == 1 && System.currentTimeMillis() < coponItem.getInvalidDate()) {
                 res++;
             }
         }

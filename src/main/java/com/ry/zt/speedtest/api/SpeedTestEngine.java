@@ -336,19 +336,12 @@ public class SpeedTestEngine {
 	            }
 	
 	            if(null != listener){
-		            // 采样在另一线程进行，本线程下载
-		            new Thread(new Runnable() {
-		            	@Override
-		            	public void run() {
-		            		listener.startDownload();
-		            	}
-		            }).start();
+		            // Blocks this thread for the whole sampling loop before the stream is
+		            // obtained.
+		            listener.startDownload();
 	            }
-	            // 获取输入流，读取到测速结束
+	            // 获取输入流
 	            is = conn.getInputStream();
-	            byte[] buffer = new byte[8192];
-	            while (timeCost < TOTAL_TEST_TIME && is.read(buffer) != -1) {
-	            }
 	
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
