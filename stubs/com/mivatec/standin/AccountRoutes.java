@@ -542,7 +542,7 @@ public class AccountRoutes implements Routes {
         return n;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -562,7 +562,7 @@ public class AccountRoutes implements Routes {
         }
     }
 
-    private static JsonObject findUser(State state, String key, String value) {
+    static JsonObject findUser(State state, String key, String value) {
         if (value == null || value.isEmpty()) {
             return null;
         }
@@ -586,13 +586,13 @@ public class AccountRoutes implements Routes {
     /**
      * The user whose casId and accessToken the request carries, or null.
      */
-    private static JsonObject signedIn(State state, Request req) {
+    static JsonObject signedIn(State state, Request req) {
         String token = req.param("accessToken", "");
         JsonObject user = findUser(state, "casId", req.param("casId", ""));
         return user == null || token.isEmpty() || !token.equals(str(user, "accessToken")) ? null : user;
     }
 
-    private static Reply relogin() {
+    static Reply relogin() {
         return Reply.fail("3001", "您的用户信息发生变化，为了保障安全需重新登录！");
     }
 
@@ -620,7 +620,7 @@ public class AccountRoutes implements Routes {
         return nick.isEmpty() ? str(user, "nickName") : nick;
     }
 
-    private static JsonObject segment(State state, String mobile) {
+    static JsonObject segment(State state, String mobile) {
         if (mobile.length() < 7) {
             return null;
         }

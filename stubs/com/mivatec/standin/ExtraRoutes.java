@@ -13,6 +13,13 @@
  */
 package com.mivatec.standin;
 
+import static com.mivatec.standin.AccountRoutes.findUser;
+import static com.mivatec.standin.AccountRoutes.relogin;
+import static com.mivatec.standin.AccountRoutes.segment;
+import static com.mivatec.standin.AccountRoutes.signedIn;
+import static com.mivatec.standin.ProductRoutes.intParam;
+import static com.mivatec.standin.ProductRoutes.product;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -762,26 +769,8 @@ public class ExtraRoutes implements Routes {
         return ids;
     }
 
-    private static int intParam(Request req, String name, int fallback) {
-        try {
-            return Integer.parseInt(req.param(name, String.valueOf(fallback)));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     private static JsonObject user(State state, String casId) {
-        return casId.isEmpty() ? null : find(state.list("accounts"), "casId", casId);
-    }
-
-    private static JsonObject signedIn(State state, Request req) {
-        JsonObject user = user(state, req.param("casId", ""));
-        String token = req.param("accessToken", "");
-        return user == null || token.isEmpty() || !token.equals(str(user, "accessToken")) ? null : user;
-    }
-
-    private static Reply relogin() {
-        return Reply.fail("3001", "您的用户信息发生变化，为了保障安全需重新登录！");
+        return findUser(state, "casId", casId);
     }
 
     private static boolean clockWrong(Request req) {
@@ -794,18 +783,6 @@ public class ExtraRoutes implements Routes {
 
     private static String day(long time) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-    }
-
-    private static JsonObject segment(State state, String mobile) {
-        if (mobile.length() < 7) {
-            return null;
-        }
-        JsonElement e = state.object("product").getAsJsonObject("segments").get(mobile.substring(0, 7));
-        return e == null ? null : e.getAsJsonObject();
-    }
-
-    private static JsonObject product(State state, String id) {
-        return find(state.object("product").getAsJsonArray("products"), "productId", id);
     }
 
     private static JsonObject coupon(State state, String couponId) {

@@ -18,6 +18,10 @@
  */
 package com.mivatec.standin;
 
+import static com.mivatec.standin.AccountRoutes.relogin;
+import static com.mivatec.standin.AccountRoutes.signedIn;
+import static com.mivatec.standin.AccountRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -659,33 +663,6 @@ public class FlowRoutes implements Routes {
     }
 
     // region account, crypto
-
-    /**
-     * The user whose casId and accessToken the request carries, or null.
-     */
-    private static JsonObject signedIn(State state, Request req) {
-        String casId = req.param("casId", "");
-        String token = req.param("accessToken", "");
-        if (casId.isEmpty() || token.isEmpty()) {
-            return null;
-        }
-        for (JsonElement e : state.list("accounts")) {
-            JsonObject u = e.getAsJsonObject();
-            if (casId.equals(str(u, "casId"))) {
-                return token.equals(str(u, "accessToken")) ? u : null;
-            }
-        }
-        return null;
-    }
-
-    private static Reply relogin() {
-        return Reply.fail("3001", "您的用户信息发生变化，为了保障安全需重新登录！");
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 
     private static String tag(String xml, String name) {
         int a = xml.indexOf("<" + name + ">");

@@ -11,6 +11,11 @@
  */
 package com.mivatec.standin;
 
+import static com.mivatec.standin.AccountRoutes.findUser;
+import static com.mivatec.standin.AccountRoutes.relogin;
+import static com.mivatec.standin.AccountRoutes.signedIn;
+import static com.mivatec.standin.AccountRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,15 +35,7 @@ public class OldHomeRoutes implements Routes {
         server.get("wap.provider.example/activity/info", (req, state) -> {
             synchronized (state) {
                 JsonElement name = data(state).getAsJsonObject("pages").get(req.param("k", ""));
-                JsonElement page = name == null ? null
-                        : state.object("protocol").getAsJsonObject("pages").get(name.getAsString());
-                if (page == null) {
-                    return Reply.status(404, "no such page");
-                }
-                JsonObject p = page.getAsJsonObject();
-                return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + p.get("title").getAsString()
-                        + "</title></head><body><h3>" + p.get("title").getAsString() + "</h3><p>"
-                        + p.get("text").getAsString() + "</p></body></html>");
+                return name == null ? Reply.status(404, "no such page") : SystemRoutes.protocolPage(state, name.getAsString());
             }
         });
 
@@ -216,30 +213,6 @@ public class OldHomeRoutes implements Routes {
         long n = data(state).get(key).getAsLong();
         data(state).addProperty(key, n + 1);
         return n;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static JsonObject findUser(State state, String key, String value) {
-        for (JsonElement e : state.list("accounts")) {
-            if (!value.isEmpty() && value.equals(str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject signedIn(State state, Request req) {
-        String token = req.param("accessToken", "");
-        JsonObject user = findUser(state, "casId", req.param("casId", ""));
-        return user == null || token.isEmpty() || !token.equals(str(user, "accessToken")) ? null : user;
-    }
-
-    private static Reply relogin() {
-        return Reply.fail("3001", "您的用户信息发生变化，为了保障安全需重新登录！");
     }
 
     private static JsonObject friend(State state, String owner, String key, String value) {

@@ -484,7 +484,7 @@ public class ProductRoutes implements Routes {
         return state.object("product").getAsJsonArray("orders");
     }
 
-    private static JsonObject product(State state, String id) {
+    static JsonObject product(State state, String id) {
         for (JsonElement e : products(state)) {
             if (e.getAsJsonObject().get("productId").getAsString().equals(id)) {
                 return e.getAsJsonObject();
@@ -511,7 +511,7 @@ public class ProductRoutes implements Routes {
         return p.get("fee").getAsDouble();
     }
 
-    private static int intParam(Request req, String name, int fallback) {
+    static int intParam(Request req, String name, int fallback) {
         try {
             return Integer.parseInt(req.param(name, String.valueOf(fallback)));
         } catch (NumberFormatException e) {

@@ -32,16 +32,7 @@ public class SystemRoutes implements Routes {
             return Reply.ok("获取成功", data);
         });
 
-        server.get("/protocol/{name}", (req, state) -> {
-            JsonElement page = state.object("protocol").getAsJsonObject("pages").get(req.pathParam("name"));
-            if (page == null) {
-                return Reply.status(404, "no such page");
-            }
-            JsonObject p = page.getAsJsonObject();
-            return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + p.get("title").getAsString()
-                    + "</title></head><body><h3>" + p.get("title").getAsString() + "</h3><p>"
-                    + p.get("text").getAsString() + "</p></body></html>");
-        });
+        server.get("/protocol/{name}", (req, state) -> protocolPage(state, req.pathParam("name")));
 
         // Only the current version can be agreed to; the latest confirmation per device is kept.
         server.post("/v9/system/protocol/confirm", (req, state) -> {
@@ -112,5 +103,19 @@ public class SystemRoutes implements Routes {
             }
             return Reply.ok("获取成功", data);
         });
+    }
+
+    /**
+     * A page of the protocol data as a small HTML page, or 404.
+     */
+    static Reply protocolPage(State state, String name) {
+        JsonElement page = state.object("protocol").getAsJsonObject("pages").get(name);
+        if (page == null) {
+            return Reply.status(404, "no such page");
+        }
+        JsonObject p = page.getAsJsonObject();
+        return Reply.html("<html><head><meta charset=\"utf-8\"><title>" + p.get("title").getAsString()
+                + "</title></head><body><h3>" + p.get("title").getAsString() + "</h3><p>"
+                + p.get("text").getAsString() + "</p></body></html>");
     }
 }
