@@ -3,11 +3,11 @@ package com.mivatec.fclib.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ry.zt.ZtTestEnv.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListDetailActivityTest {
@@ -157,17 +155,5 @@ public class ProductListDetailActivityTest {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertTrue(started[0] != null);
         return started[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

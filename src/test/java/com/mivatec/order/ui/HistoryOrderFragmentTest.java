@@ -2,10 +2,9 @@ package com.mivatec.order.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ry.zt.ZtTestEnv.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderFragmentTest {
@@ -64,17 +61,5 @@ public class HistoryOrderFragmentTest {
         assertEquals(first.getOrderNo(), cancelled.getOrderNo());
         assertEquals(22, cancelled.getStatus());
         assertTrue(cancelled.getStatusDesc().contains("已关闭"));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
