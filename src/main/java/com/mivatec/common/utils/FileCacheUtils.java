@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mivatec.main.FlowCenterMgr;
 
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,18 +63,11 @@ public class FileCacheUtils {
      * 写入失败时返回 null
      */
     public static File saveData2Native(Context context, String path, String data) {
-        File file = new File(context.getFilesDir(), path);
-        OutputStream out = null;
         try {
-            file.getParentFile().mkdirs();
-            out = new FileOutputStream(file);
-            out.write(data.getBytes("UTF-8"));
-            out.flush();
-            return file;
+            return write2SDFromInput(new File(context.getFilesDir(), path).getPath(),
+                    new ByteArrayInputStream(data.getBytes("UTF-8")));
         } catch (Exception e) {
             return null;
-        } finally {
-            close(out);
         }
     }
 
