@@ -2,7 +2,6 @@ package com.ry.weibo;
 
 import com.garvinex.framework.network.AbstractHttpRequest;
 import com.garvinex.framework.network.HttpClientFactory;
-import com.garvinex.framework.network.HttpPostRequest;
 import com.garvinex.framework.network.HttpRequestParameters;
 import com.garvinex.framework.network.HttpResponseResultModel;
 import com.garvinex.framework.network.ParametersNameValuePair;
@@ -12,13 +11,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends the parameters as a multipart POST and reports status, text or stream through
@@ -70,7 +72,33 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
             HttpClient httpClient = httpClit.getHttpClient(-1);// 获得httpclient对象
             // 获取Http返回状态
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpPostRequest.readResponse(httpResponse, isReturnStream, httpResponseResultModel);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+
+            // 根据网络连接状态执行相应操作
+            if (statusCode != HttpStatus.SC_OK) {
+                httpResponseResultModel.setIsSucess(false);
+                if (statusCode >= 400 && statusCode < 500)
+                    httpResponseResultModel.setException("网络请求失败,没有对应服务或达不到服务器");
+                else if (statusCode >= 500)
+                    httpResponseResultModel.setException("服务器端程序错误");
+                else
+                    httpResponseResultModel.setException("程序异常");
+                httpResponseResultModel.setResult(null);
+            } else {
+                // 返回的结果
+                httpResponseResultModel.setIsSucess(true);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (isReturnStream) {
+                    // The open entity stream goes to the caller, who must read and close it to
+                    // release the connection.
+                    httpResponseResultModel.setInputStream(httpEntity.getContent());
+                } else {
+                    byte[] result = EntityUtils.toByteArray(httpEntity);
+                    // The body is always decoded as UTF-8, whatever the response header says.
+                    String returnValue = new String(result, "utf-8");
+                    httpResponseResultModel.setResult(returnValue);
+                }
+            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

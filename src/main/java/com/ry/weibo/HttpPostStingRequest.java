@@ -2,7 +2,6 @@ package com.ry.weibo;
 
 import com.garvinex.framework.network.AbstractHttpRequest;
 import com.garvinex.framework.network.HttpClientFactory;
-import com.garvinex.framework.network.HttpPostRequest;
 import com.garvinex.framework.network.HttpRequestParameters;
 import com.garvinex.framework.network.HttpResponseResultModel;
 import com.garvinex.framework.network.ParametersNameValuePair;
@@ -11,11 +10,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends the parameters as a form POST and fills HttpResponseResultModel from the reply.
@@ -51,7 +53,33 @@ public class HttpPostStingRequest implements AbstractHttpRequest {
             HttpClient httpClient = httpClit.getHttpClient(-1);// 获得httpclient对象
             // 获取Http返回状态
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpPostRequest.readResponse(httpResponse, isReturnStream, httpResponseResultModel);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+
+            // 根据网络连接状态执行相应操作
+            if (statusCode != HttpStatus.SC_OK) {
+                httpResponseResultModel.setIsSucess(false);
+                if (statusCode >= 400 && statusCode < 500)
+                    httpResponseResultModel.setException("网络请求失败,没有对应服务或达不到服务器");
+                else if (statusCode >= 500)
+                    httpResponseResultModel.setException("服务器端程序错误");
+                else
+                    httpResponseResultModel.setException("程序异常");
+                httpResponseResultModel.setResult(null);
+            } else {
+                // 返回的结果
+                httpResponseResultModel.setIsSucess(true);
+                HttpEntity httpEntity = httpResponse.getEntity();
+                if (isReturnStream) {
+                    // The caller owns the returned stream and must consume and close it to free
+                    // the connection.
+                    httpResponseResultModel.setInputStream(httpEntity.getContent());
+                } else {
+                    byte[] result = EntityUtils.toByteArray(httpEntity);
+                    // The response is decoded as UTF-8 regardless of its declared charset.
+                    String returnValue = new String(result, "utf-8");
+                    httpResponseResultModel.setResult(returnValue);
+                }
+            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

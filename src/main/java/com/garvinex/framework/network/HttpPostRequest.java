@@ -95,9 +95,9 @@ public class HttpPostRequest implements AbstractHttpRequest {
 	}
 
 	/**
-	 * 按状态码填写 model：200 时放入内容（或输入流），否则放入错误说明。HttpGetRequest 与各 HttpPost*Request 也用
+	 * 按状态码填写 model：200 时放入内容（或输入流），否则放入错误说明。HttpGetRequest 也用
 	 */
-	public static void readResponse(HttpResponse response, boolean isCompression,
+	static void readResponse(HttpResponse response, boolean isCompression,
 			HttpResponseResultModel model) throws IOException {
 		int code = response.getStatusLine().getStatusCode();
 
