@@ -76,7 +76,7 @@ public class Query4OthersTest {
         assertEquals(View.GONE, auth.findViewById(R.id.tr_service_pwd).getVisibility());
 
         auth.findViewById(R.id.btn_query4others_smscode).performClick();
-        await(() -> sentCode(FRIEND) != null);
+        await(() -> "验证码发送：成功,请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) auth.findViewById(R.id.et_other_smscode)).setText(sentCode(FRIEND));
         auth.findViewById(R.id.btn_query4others_auth).performClick();
         await(auth::isFinishing);
