@@ -66,9 +66,11 @@ public class HttpPostRequest implements AbstractHttpRequest {
 		HttpPost post = new HttpPost(this.requestUrl);
 		try {
 			/** 附加表单数据 */
-			UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
-					parameters, "UTF-8");
-			post.setEntity(urlEntity);
+			if (parameters != null) {
+				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
+						parameters, "UTF-8");
+				post.setEntity(urlEntity);
+			}
 			HttpClient client = null;
 			/** 连接 */
 			if (isSingleton) {
