@@ -21,6 +21,7 @@ public class InstallbackController {
     private SoftReference<Context> mSR;
     private String str_assets = "";
     private boolean isNeedReSubmit = true;
+    private OnInstallbackResultListener resultCallback;
 
     public InstallbackController(Context context, String appcode) {
         if (context == null || TextUtils.isEmpty(appcode)) {
@@ -144,7 +145,7 @@ public class InstallbackController {
             return;
         }
 
-        String assets_number = applybean.getRecNumber();
+        final String assets_number = applybean.getRecNumber();
         String assets_ckeck = applybean.getRecCheck();
         if (TextUtils.isEmpty(assets_number) || TextUtils.isEmpty(assets_ckeck)) {
             LogUtil.d(TAG, "applybean.number or applybean.ckeck is null.");
@@ -184,13 +185,24 @@ public class InstallbackController {
                 saveHelper.save2SharedPreferences("recommendpeople", strtmp);
                 saveHelper.save2SharedPreferences("is_need_resubmit", needReSubmit);
 
+                InstallbackSavedBean sbean = new InstallbackSavedBean();
+                sbean.setResponse(remoteResbean);
+                sbean.setRecommendpeople(assets_number);
                 String filepath = saveHelper.getFilePath(appcode);
-                saveHelper.save2File(filepath, strtmp);
+                saveHelper.save2File(filepath, new InstallbackSavedBeanParser().toJson(sbean));
+                if (resultCallback != null) {
+                    resultCallback.onSuccess(remoteResbean, needReSubmit);
+                }
             }
 
             @Override
             public void onError(boolean needReSubmit) {
                 LogUtil.d(TAG, "submint error");
+                isNeedReSubmit = needReSubmit;
+                saveHelper.save2SharedPreferences("is_need_resubmit", needReSubmit);
+                if (resultCallback != null) {
+                    resultCallback.onError(needReSubmit);
+                }
             }
         });
 
@@ -220,6 +232,7 @@ public class InstallbackController {
         if (mSR == null || mSR.get() == null) {
             return;
         } else {
+            resultCallback = callback;
             doInstallBack(appcode);
         }
     }
