@@ -162,7 +162,7 @@ public class InstallbackSaveHelper {
         if (sp == null) {
             return null;
         }
-        String str = sp.getString("recommendpeople", v);
+        String str = sp.getString(k, v);
         return str;
     }
     
@@ -170,7 +170,7 @@ public class InstallbackSaveHelper {
         if (sp == null) {
             return false;
         }
-        boolean b = sp.getBoolean("is_need_resubmit", v);
+        boolean b = sp.getBoolean(k, v);
         return b;
     }
     
