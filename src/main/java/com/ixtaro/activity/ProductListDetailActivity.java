@@ -425,6 +425,9 @@ public class ProductListDetailActivity extends BasePayActivity implements
 			case PRODUCT_FAILED: {
 				UIUtil.dismissDlg();
 				String info = (String) msg.obj;
+				activity.showTip(info);
+				if (activity.mProductModel == null && activity.mOrderBtn != null)
+					activity.mOrderBtn.setEnabled(false);
 			}
 				break;
 			default:
@@ -546,9 +549,8 @@ public class ProductListDetailActivity extends BasePayActivity implements
 			phonePayView.setVisibility(View.VISIBLE);
 		} else {
 			// WeChat is offered only when it is installed and the pay listener does not restrict
-			// to Alipay. WXPAY is preferred over WXZXPAY when the payment list has both. The
-			// payment list must be non-null on this path.
-			if (FunctionUtil.checkIfWXExists(FlowCenterMgr.getAppContext()) && !FlowCenterMgr.getIPayListener().isOnlyAlipay()) {
+			// to Alipay. WXPAY is preferred over WXZXPAY when the payment list has both.
+			if (mCurrentBackPayment != null && FunctionUtil.checkIfWXExists(FlowCenterMgr.getAppContext()) && !FlowCenterMgr.getIPayListener().isOnlyAlipay()) {
 				if (!FunctionUtil.isEmpty(mCurrentBackPayment.get("WXPAY"))) {
 					wxPayView.setVisibility(View.VISIBLE);
 					mCurrentBackPayType = "WXPAY";
@@ -560,7 +562,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 			// The type from getOrderType wins whenever the payment list has that key, overriding
 			// the WeChat choice above.
 			String disablePayType = ProductFilter.getOrderType(mProductModel);
-			if (mCurrentBackPayment.containsKey(disablePayType)) {
+			if (mCurrentBackPayment != null && mCurrentBackPayment.containsKey(disablePayType)) {
 				mCurrentBackPayType = disablePayType;
 			}
 			setBackPayType();
@@ -782,9 +784,9 @@ public class ProductListDetailActivity extends BasePayActivity implements
 
 	private void refreshOrderButton() {
 		// finalyFee starts at -1, meaning no coupon has been applied. In that case the formatted
-		// product fee is shown. A coupon result is shown as the raw double.
+		// product fee is shown. A coupon result is formatted the same way.
 		if (finalyFee >= 0) {
-			mOrderBtn.setText("支付" + "  " + finalyFee + "元");
+			mOrderBtn.setText("支付" + "  " + FunctionUtil.formatDouble2f(finalyFee) + "元");
 		} else {
 			mOrderBtn.setText("支付" + "  "
 					+ FunctionUtil.formatDouble2f(mProductModel.getFee()) + "元");
@@ -847,6 +849,9 @@ public class ProductListDetailActivity extends BasePayActivity implements
 	@Override
 	public void onClick(final View clickedView) {
 		if (clickedView.getId() == R.id.mOrderBtn) {
+			if (mProductModel == null) {
+				return;
+			}
 			if ("1".equals(mProductModel.getNeedConfirm())) {
 				String confirmMsg = String.format(
 						"<big>(%s)</big>", 
@@ -998,6 +1003,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 				contactGuideLY.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean(
 						"contact_guide", true).commit();
+				isContactGudie = true;
 			}
 			// The coupon guide is marked as seen only when it could have been shown, which means
 			// coupons existed.
@@ -1006,6 +1012,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 				couponGuideIcon.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean(
 						"coupon_guide", true).commit();
+				isCouponGuide = true;
 			}
 			
 		} else if (clickedView.getId() == R.id.helpMeBuyTV) {
@@ -1091,10 +1098,11 @@ public class ProductListDetailActivity extends BasePayActivity implements
 						maxFeeTipTV.setVisibility(View.GONE);
 						CouponItem couponItem = (CouponItem) data.getSerializableExtra("couponItem");
 						// A returned coupon id of 0 clears the selection. In that case finalyFee
-						// keeps its previous value, and refreshOrderButton is not called in this
-						// branch.
+						// is reset and the order button is refreshed in this branch.
 						if (couponItem.getCouponId() == 0) {
 							selectCoupon = null;
+							finalyFee = -1;
+							refreshOrderButton();
 							if (mProductModel.getOldFee() > 0.0) {
 								tv_old_price.setText(mProductModel.getOldFee() + "元");
 								mDiscountCouponLabelTV.setText("优惠券");
@@ -1237,6 +1245,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 				contactGuideLY.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean(
 						"contact_guide", true).commit();
+				isContactGudie = true;
 			}
 
 			if (!isCouponGuide && mDiscountCouponTV.isClickable()) {
@@ -1244,6 +1253,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 				couponGuideIcon.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean(
 						"coupon_guide", true).commit();
+				isCouponGuide = true;
 			}
 		} else {
 			super.onBackPressed();

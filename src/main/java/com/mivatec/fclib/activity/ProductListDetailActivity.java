@@ -927,6 +927,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 				couponGuideLY.setVisibility(View.GONE);
 				couponGuideIcon.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean("coupon_guide", true).commit();
+				isCouponGuide = true;
 			}
 
 		} 
@@ -1150,6 +1151,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 				couponGuideLY.setVisibility(View.GONE);
 				couponGuideIcon.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean("coupon_guide", true).commit();
+				isCouponGuide = true;
 			}
 		} else {
 			super.onBackPressed();

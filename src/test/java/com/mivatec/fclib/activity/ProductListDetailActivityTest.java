@@ -22,12 +22,15 @@ import com.google.gson.JsonObject;
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.fclib.R;
 import com.mivatec.fclib.dialog.PreBuyDialog;
+import com.mivatec.fclib.parser.ProductParser;
 import com.mivatec.main.SimpleBackPage;
 import com.mivatec.main.SimpleContainerActivity;
 import com.mivatec.standin.StandInServer;
 import com.ry.zt.coupon.CouponActivity;
+import com.ry.zt.product.bean.ProductModel;
 import com.ry.zt.widget.OrderResultDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,7 +124,18 @@ public class ProductListDetailActivityTest {
 
         shadowOf(activity).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("优惠抵用5元", coupon.getText().toString());
-        assertEquals("支付  5.0元", ((Button) activity.findViewById(R.id.mOrderBtn)).getText().toString());
+        assertEquals("支付  5元", ((Button) activity.findViewById(R.id.mOrderBtn)).getText().toString());
+    }
+
+    @Test
+    public void aProductPassedWithoutPaymentListStillOpens() throws Exception {
+        StandInServer.start();
+        ProductModel bean = ProductParser.getProductModel(new JSONObject(
+                "{\"productId\":101,\"displayName\":\"A\",\"fee\":5,\"flowType\":\"BACK\",\"regionType\":\"[\\\"全国\\\"]\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListDetailActivity.class)
+                .putExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_BEAN", bean);
+        ProductListDetailActivity activity = Robolectric.buildActivity(ProductListDetailActivity.class, intent).setup().get();
+        assertEquals("支付  5元", ((Button) activity.findViewById(R.id.mOrderBtn)).getText().toString());
     }
 
     private static ProductListDetailActivity open(String casId, String productId) {
