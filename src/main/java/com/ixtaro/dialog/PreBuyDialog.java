@@ -233,11 +233,11 @@ public class PreBuyDialog extends Dialog {
         // When "lastcode" is 0, the difference is the whole current epoch time, so the else branch
         // is taken and the button is enabled.
         long lastTime = FSetSpref.getInstance().getSaveLong("lastcode");
-        int currentOffTime = (int) (System.currentTimeMillis() - lastTime);
+        long currentOffTime = System.currentTimeMillis() - lastTime;
 
 
         if (currentOffTime < 30000) {
-            startCount(currentOffTime);
+            startCount((int) currentOffTime);
         } else {
 
             time = 0;
