@@ -274,10 +274,11 @@ public class ProductsListFragment extends BaseFragment implements ProductCallbac
             Bundle bundle = new Bundle();
             bundle.putSerializable("FLOW_PRODUCT_PARAMETE_TYPE_BY_BEAN", productAdapter.getItem(position));
             // Becomes 2002 only when logged in and the entered number differs from the account
-            // number. Nothing shown sets it back before initView runs again, so later clicks keep
-            // 2002.
+            // number. Otherwise each click sets it back to 0.
             if (accountInfo != null && !phone.equals(accountPhone)) {
                 mSourceType = 2002;
+            } else {
+                mSourceType = 0;
             }
             bundle.putInt("SOURCETYPE",mSourceType);
             bundle.putString("FLOW_PRODUCT_PARAMETE_TYPE_BY_PHONENUMBER", phone);
@@ -319,13 +320,13 @@ public class ProductsListFragment extends BaseFragment implements ProductCallbac
     public void onClick(View v) {
         if (v.getId() == R.id.contactTV) {
             // Before Marshmallow the picker opens directly. From Marshmallow on, if permission is
-            // missing and a rationale is due, only a toast is shown and no request is made.
-            // Otherwise permission is requested and the result arrives with
-            // READ_CONTACT_PERMISSION.
+            // missing and a rationale is due, a toast is shown before the request. Permission is
+            // requested and the result arrives with READ_CONTACT_PERMISSION.
             if (PhoneUtil.isMarshmallow()) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                         Toast.makeText(getActivity(), "请授权读取联系人手机号.", Toast.LENGTH_SHORT).show();
+                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
                     }
