@@ -367,8 +367,7 @@ public class OrderManager {
 				GetPublicKeyResponse publicKey = BaseDataParaser.parseGetPublicKeyResponse(publicKeyDataStr);
 				String publicKeyStr = publicKey.getPublicKey();
 				try {
-		            // An empty ciphertext reports a payment failure. An exception is only logged,
-		            // and observers hear nothing.
+		            // An empty ciphertext or an exception reports a payment failure.
 		            String mobileAfterRAS = RSAUtil.encryptByCertificate(moblie, publicKeyStr);
 		            if (!FunctionUtil.isEmpty(mobileAfterRAS)) {
 		            	
@@ -378,6 +377,7 @@ public class OrderManager {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					setPayResultEventBusError();
 				}
 			} else {
 				OrderApi.getInstance().requestPublickey(new HttpRequestCompletedListener() {
@@ -431,6 +431,7 @@ public class OrderManager {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							setPayResultEventBusError();
 						}									
 					}
 				});
