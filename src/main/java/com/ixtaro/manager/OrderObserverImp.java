@@ -2,6 +2,7 @@ package com.ixtaro.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,9 +154,10 @@ public class OrderObserverImp implements OrderObserver {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Activity basePayActivity = weakBasePayActivity.get();
-            // Once the activity is gone, the observer reference is dropped for good. Every later
-            // message, of any type, is then ignored.
-            if (basePayActivity != null && orderObserverImp != null) {
+            // Once the activity is gone, finishing or destroyed, the observer reference is dropped
+            // for good. Every later message, of any type, is then ignored.
+            if (basePayActivity != null && orderObserverImp != null && !basePayActivity.isFinishing()
+                    && (Build.VERSION.SDK_INT < 17 || !basePayActivity.isDestroyed())) {
                 switch (msg.what) {
                     case MAKE_ORDER_CALLBACK:
                         MakeOrderCallback makeOrderCallback = (MakeOrderCallback) msg.obj;
@@ -372,7 +374,7 @@ public class OrderObserverImp implements OrderObserver {
 
     /**
      * Parses the "result" extra as JSON with "message" and "code". A missing key or bad JSON
-     * throws JSONException, which ends handling with nothing shown.
+     * throws JSONException, which is reported as a payment failure.
      */
     private void doThirdPayResult(Intent data) {
         if (data != null) {
@@ -414,6 +416,11 @@ public class OrderObserverImp implements OrderObserver {
                         doOnOrderResult(orderResultBean);
                     }
                 } catch (JSONException e) {
+                    OrderResultBean orderResultBean = new OrderResultBean();
+                    orderResultBean.payCode = 0;
+                    orderResultBean.titleMsg = "支付失败";
+                    orderResultBean.contentMsg = "支付异常";
+                    doOnOrderResult(orderResultBean);
                 }
             } else {
                 OrderResultBean orderResultBean = new OrderResultBean();
