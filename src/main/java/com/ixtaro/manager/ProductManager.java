@@ -116,7 +116,7 @@ public class ProductManager {
                     list = new ArrayList<ProductModel>();
                     for (int a = 0; a < idArray.length; a++) {
                         for (ProductModel productModel : allProductModel.getList()) {
-                            if(!FunctionUtil.isEmpty(productModel.getProductId() + "")){
+                            if(productModel.getProductId() != null && !FunctionUtil.isEmpty(productModel.getProductId() + "")){
                                 if (productModel.getProductId().toString().contentEquals(idArray[a].trim())) {
                                     list.add(productModel);
                                     // Only the first product matching each id is taken.
@@ -143,7 +143,7 @@ public class ProductManager {
                             productModels = new ArrayList<ProductModel>();
                             for (int a = 0; a < idArray.length; a++) {
                                 for (ProductModel productModel : list) {
-                                    if(!FunctionUtil.isEmpty(productModel.getProductId() + "")){
+                                    if(productModel.getProductId() != null && !FunctionUtil.isEmpty(productModel.getProductId() + "")){
                                         if (productModel.getProductId().toString().contentEquals(idArray[a].trim())) {
                                             productModels.add(productModel);
                                             break;
