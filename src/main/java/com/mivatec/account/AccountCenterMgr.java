@@ -245,7 +245,8 @@ public class AccountCenterMgr {
         String mCurrentImsi = PhoneUtil.getImsi(aty);
         String mLastImsi = AccountApi.getCachedImsi();
         // A SIM change is assumed only when the cached IMSI is longer than 10 chars, the current
-        // one longer than 8, and the two differ. Otherwise the server binding check below runs.
+        // one longer than 8, and the two differ. Otherwise the server binding check below runs
+        // when an account is logged in.
         if (FunctionUtil.isEmpty(mLastImsi) == false && mLastImsi.length() > 10 && FunctionUtil.isEmpty(mCurrentImsi) == false && mCurrentImsi.length() > 8 && mLastImsi.equals(mCurrentImsi) == false) {
             // 先本地判断是否切换sim卡
             NetworkUtilities.runBackground(new Runnable() {
@@ -302,7 +303,11 @@ public class AccountCenterMgr {
                 }
             });
         } else {
-            AccountApi.getInstance().handleCheckBinding(mAccountInfo.getAccessToken(), mAccountInfo.getCasId(), new IDataReadyCallback() {
+            AccountInfo accountInfo = getAccountInfo();
+            if (accountInfo == null) {
+                return;
+            }
+            AccountApi.getInstance().handleCheckBinding(accountInfo.getAccessToken(), accountInfo.getCasId(), new IDataReadyCallback() {
                 @Override
                 public void onDataReady(Object data) {
                     if (null != data) {
