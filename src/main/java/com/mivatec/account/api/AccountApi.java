@@ -316,6 +316,7 @@ public class AccountApi extends BaseApi {
             @Override
             public void run() {
                 if (!doUploadDeviceInfo()) { // 在新的版本中需要先调用上传设备信息接口
+                    AccountApi.this.handleInThreadDataReady(icb, null);
                     return;
                 }
 
