@@ -39,6 +39,8 @@ public class BaseResponse {
 
                 // Only code "0000" counts as success. An empty or missing code is an error.
                 isError = (FunctionUtil.isEmpty(code) || !"0000".equals(code));
+            } else {
+                isError = true;
             }
         } catch (Exception e) {
             isError = true;
