@@ -52,6 +52,8 @@ public class BadgeImageView extends ImageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		mViewWidth = w;
+		if(isOverflow)
+			mRoundRect.offset(w - mRoundRect.right, 0);
 		// Baseline that centres the text on a circle whose centre lies mRadius below the top: half
 		// the text height below the centre, lifted by the descent.
 		mTextCenterY =(int)( mRadius + CustomView.getTextHeight(mBadgeNumPaint)/2 - CustomView.getTextDecent(mBadgeNumPaint));;
@@ -93,7 +95,7 @@ public class BadgeImageView extends ImageView {
 		mBadgeText = text;
 		// Three or more characters get a right-aligned pill instead of the circle. It is as wide
 		// as the text plus one radius and one text line tall. It is placed using the width known
-		// at this call and is not recomputed on a later size change.
+		// at this call and is shifted to the right edge on a later size change.
 		if(text.length() >= 3) {
 			isOverflow = true;
 			int left = (int) (mViewWidth-CustomView.getTextWidth(mBadgeNumPaint, text) - 
