@@ -165,7 +165,9 @@ public class BarChart extends CustomView {
     }
 
     private void calcRange() {
-        // Seeded from item 0, so the adapter needs at least one item here.
+        // Seeded from item 0; an empty adapter has no range to compute.
+        if (mAdapter.getCount() == 0)
+            return;
         mMin = mAdapter.getValue(0);
         mMax = mAdapter.getValue(0);
         for (int i = 0; i < mAdapter.getCount(); i++) {
