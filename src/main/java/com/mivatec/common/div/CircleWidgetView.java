@@ -218,9 +218,9 @@ public class CircleWidgetView extends CustomView {
     }
 
     private float getTopGap() {
-        // Level line from the top, e.g. height 200 and progress 50 gives 94; the sine adds 0 to 24
+        // Level line from the top, e.g. side length 200 and progress 50 gives 94; the sine adds 0 to 24
         // px below it.
-        return mHeight * (100 - mProgress) / 100f - 6;
+        return mSideLength * (100 - mProgress) / 100f - 6;
     }
 
     private void calculatePath() {
@@ -316,6 +316,12 @@ public class CircleWidgetView extends CustomView {
 
     private int dp(float dp) {
         return DensityUtil.dip2px(getContext(), dp);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startWave();
     }
 
     @Override
