@@ -71,6 +71,7 @@ public class DarkBgPopupWindow extends PopupWindow
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff, int gravity)
 	{
+		super.showAsDropDown(anchor, xoff, yoff, gravity);
 		setbackgroundAlpha(0.5f);
 	}
 
