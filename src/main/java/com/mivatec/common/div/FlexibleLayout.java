@@ -30,6 +30,10 @@ public class FlexibleLayout extends RelativeLayout {
     
     private int mCurrentHeight;
     
+    private ObjectAnimator mHeightAnimator;
+    
+    private ObjectAnimator mWidthAnimator;
+    
     public static final int DURATION_DEFAULT = 300;
     
     private OnHeightChangeListener mOnHeightChangeListener;
@@ -97,9 +101,13 @@ public class FlexibleLayout extends RelativeLayout {
     /**
      * "layoutHeight" makes the animator call setLayoutHeight(int) on every frame, which also moves
      * mCurrentHeight. The end listener reapplies the exact target. onAnimationEnd also runs after
-     * a cancel, so a cancelled animation still snaps to the target.
+     * a cancel, so a cancelled animation still snaps to the target, unless a newer call replaced it.
      */
     public void changeHeightTo(final int height) {
+        if (mHeightAnimator != null) {
+            mHeightAnimator.removeAllListeners();
+            mHeightAnimator.cancel();
+        }
         ObjectAnimator heightAnimator = ObjectAnimator
                 .ofInt(this, "layoutHeight", mCurrentHeight, height);
         heightAnimator.setDuration(400);
@@ -111,10 +119,15 @@ public class FlexibleLayout extends RelativeLayout {
                 setLayoutHeight(height);
             }
         });
+        mHeightAnimator = heightAnimator;
         heightAnimator.start();
     }
     
     public void changeWidthTo(final int width) {
+        if (mWidthAnimator != null) {
+            mWidthAnimator.removeAllListeners();
+            mWidthAnimator.cancel();
+        }
         ObjectAnimator widthAnimator = ObjectAnimator
                 .ofInt(this, "layoutWidth", mCurrentWidth, width);
         widthAnimator.setDuration(400);
@@ -126,6 +139,7 @@ public class FlexibleLayout extends RelativeLayout {
                 setLayoutWidth(width);
             }
         });
+        mWidthAnimator = widthAnimator;
         widthAnimator.start();
     }
     
