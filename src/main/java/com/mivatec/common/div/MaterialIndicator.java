@@ -114,6 +114,7 @@ public class MaterialIndicator extends View {
      * Spans the full slot at mCurrentPosition, not the middle third.
      */
     public void setItem(int position) {
+        mCurrentPosition = position;
         mLeftX = mCurrentPosition * getSingleWidth();
         mRightX = (mCurrentPosition + 1) * getSingleWidth();
         calcRect();
@@ -128,8 +129,8 @@ public class MaterialIndicator extends View {
     }
     
     /**
-     * Steps the left edge toward getStartX(). Math.max stops it passing the target when moving
-     * left.
+     * Steps the left edge toward getStartX(), clamped so it never passes the target in either
+     * direction.
      */
     private void adjustLeftSide() {
         int dis = 0;
@@ -139,7 +140,7 @@ public class MaterialIndicator extends View {
             dis = -getDistance();
         }
         mLeftX += dis;
-        mLeftX = Math.max(mLeftX, getStartX());
+        mLeftX = dis > 0 ? Math.min(mLeftX, getStartX()) : Math.max(mLeftX, getStartX());
     }
     
     /**
@@ -177,7 +178,8 @@ public class MaterialIndicator extends View {
     };
     
     /**
-     * Math.min stops the right edge passing the target when moving right.
+     * Steps the right edge toward getEndX(), clamped so it never passes the target in either
+     * direction.
      */
     private void adjustRightSide() {
         int dis = 0;
@@ -187,14 +189,14 @@ public class MaterialIndicator extends View {
             dis = -getDistance();
         }
         mRightX += dis;
-        mRightX = Math.min(mRightX, getEndX());
+        mRightX = dis > 0 ? Math.min(mRightX, getEndX()) : Math.max(mRightX, getEndX());
     }
     
     /**
-     * For example, a jump of 2 slots moves 120 px per tick.
+     * For example, a jump of 2 slots moves 120 px per tick; a zero direction still moves 60 px.
      */
     private int getDistance() {
-        return Math.abs(direction) * SLIDE_X;
+        return Math.max(Math.abs(direction), 1) * SLIDE_X;
     }
     
     private void calcRect() {
@@ -222,7 +224,9 @@ public class MaterialIndicator extends View {
      * loop from the current edges instead of running two loops.
      */
     public void moveTo(int position) {
-        direction = position - mCurrentPosition;
+        if (position != mCurrentPosition) {
+            direction = position - mCurrentPosition;
+        }
         mCurrentPosition = position;
         removeCallbacks(mAnimator);
         post(mAnimator);
