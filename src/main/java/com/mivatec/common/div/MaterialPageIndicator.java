@@ -43,6 +43,7 @@ public class MaterialPageIndicator extends RelativeLayout implements ViewPager.O
     }
 
     public void initialize(ViewPager viewPager, List<String> title, int selectIndex) {
+        mPrevIndex = selectIndex;
         setViewPager(viewPager, selectIndex);
         setTabs(title, selectIndex);
     }
