@@ -228,7 +228,7 @@ public class RollViewPager extends ViewPager
             // Keeps manual swipes in step, so the next advance continues from the page the user
             // left.
             currentItem = position;
-            if (title != null) {
+            if (title != null && titles != null) {
                 title.setText(titles[position]);
             }
             oldPosition = position;
