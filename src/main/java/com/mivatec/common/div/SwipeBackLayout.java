@@ -68,6 +68,15 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!mDragging && mFromEdge && mContentView != null) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                return true;
+            }
+            float mx = ev.getX() - mDownX;
+            if (ev.getAction() == MotionEvent.ACTION_MOVE && mx > mTouchSlop && mx > Math.abs(ev.getY() - mDownY)) {
+                mDragging = true;
+            }
+        }
         if (!mDragging || mContentView == null) {
             return super.onTouchEvent(ev);
         }
