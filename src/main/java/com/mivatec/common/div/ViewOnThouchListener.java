@@ -108,12 +108,14 @@ public class ViewOnThouchListener implements View.OnTouchListener{
     public void imageFullScreen(Activity activity,Bitmap bmp,int w){
     	Log.d("ZZZ", "scale---");
     	if(image != null){
-    		Matrix matrix = image.getImageMatrix();
+    		Matrix matrix = new Matrix(image.getImageMatrix());
     		// bmp must be non-null. Example: w 1080 and bitmap width 540 give scale 2.0.
     		int bw = bmp.getWidth();
     		float scale = (float)((1.0 * w) / bw);
     		Log.d("ZZZ", "scale---"+scale+";;w="+w+";bw="+bw);
     		matrix.setScale(scale, scale);
+    		image.setScaleType(ImageView.ScaleType.MATRIX);
+    		image.setImageMatrix(matrix);
     	}
     }
 }
