@@ -90,7 +90,17 @@ public class SwipeMenuListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!mSwiping) {
-            return super.onTouchEvent(ev);
+            float moveX = ev.getX() - mDownX;
+            if (ev.getAction() == MotionEvent.ACTION_MOVE && mTouchRow != null && mTouchRow.menuWidth > 0
+                    && Math.abs(moveX) > mTouchSlop && Math.abs(moveX) > Math.abs(ev.getY() - mDownY)) {
+                mSwiping = true;
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
+            } else {
+                return super.onTouchEvent(ev);
+            }
         }
         float offset = Math.max(-mTouchRow.menuWidth, Math.min(0, mStartOffset + ev.getX() - mDownX));
         switch (ev.getAction()) {
