@@ -73,6 +73,11 @@ public class LocService extends Service {
      */
     private void initLocationClient() {
         try {
+            if (mLClient != null) {
+                mLClient.removeReceiveListeners();
+                mLClient.removeLocationChangedLiteners();
+                mLClient.stop();
+            }
             mLClient = new LocationClient(this.getApplicationContext());
             mLClient.closeGPS();
             mLClient.addLocationChangedlistener(new LocationChangedListener() {
