@@ -56,7 +56,7 @@ public class LocationHelper {
                 if (needStop) {
                     try {
                         if (locReceiver != null) {
-                            context.getApplicationContext().unregisterReceiver(
+                            context.unregisterReceiver(
                                     locReceiver);
                             locReceiver = null;
                         }
