@@ -21,8 +21,8 @@ public class BaseResponse {
     }
 
     /**
-     * If the result is not JSON, nothing is parsed: isError stays false and code stays null. Only
-     * a parsed code other than "0000", or an exception, marks an error.
+     * If the result is not JSON, nothing is parsed: isError is set to true and code stays null. A
+     * parsed code other than "0000", or an exception, also marks an error.
      */
     public BaseResponse(String result) {
         isError = false;
@@ -39,6 +39,8 @@ public class BaseResponse {
                 // optString yields "" for a missing code, so a missing code counts as an error
                 // too.
                 isError = FunctionUtil.isEmpty(code) || !("0000".equals(code));
+            } else {
+                isError = true;
             }
         } catch (Exception e) {
             isError = true;
