@@ -51,6 +51,7 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
         HttpPost httpPost = new HttpPost(requestUrl);
         try {
             MultipartEntity reqEntity = new MultipartEntity();
+            if (parameters != null)
             for (ParametersNameValuePair entry :parameters) {
                 String key=entry.getName();
                 String value=entry.getValue();
@@ -101,6 +102,8 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpResponseResultModel.setIsSucess(false);
+            httpResponseResultModel.setException("程序异常");
         } catch (IOException e) {
             e.printStackTrace();
         }

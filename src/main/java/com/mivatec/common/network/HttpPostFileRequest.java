@@ -9,6 +9,7 @@ import com.garvinex.framework.network.ParametersNameValuePair;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -46,6 +47,7 @@ public class HttpPostFileRequest implements AbstractHttpRequest {
 			// multipart body: "file_path" is sent as the "image" file part, the rest as text parts
 			MultipartEntity multipartEntity = new MultipartEntity();
            
+			if (parameters != null) {
 			for (ParametersNameValuePair nameValuePair : parameters) {
 				String nameKey = nameValuePair.getName();
 				String nameValue = nameValuePair.getValue();
@@ -55,8 +57,9 @@ public class HttpPostFileRequest implements AbstractHttpRequest {
 					// several files under the same name.
 					multipartEntity.addPart("image",new FileBody(file));
 				}else{
-					 multipartEntity.addPart(nameKey,new StringBody(nameValue));
+					 multipartEntity.addPart(nameKey,new StringBody(nameValue, Charset.forName("UTF-8")));
 				}
+			}
 			}
 
 			post.setEntity(multipartEntity);
@@ -90,8 +93,12 @@ public class HttpPostFileRequest implements AbstractHttpRequest {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			rrm.setIsSucess(false);
+			rrm.setException(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			rrm.setIsSucess(false);
+			rrm.setException(e.toString());
 		}
 		return rrm;
 	}
