@@ -6,8 +6,8 @@ import com.quanodor.core.util.HttpResult;
 import com.quanodor.core.util.HttpUtils;
 
 /**
- * Sends one POST of the encoded parameters. An exception is only printed, and the result model is
- * then returned as it was when the exception was thrown.
+ * Sends one POST of the encoded parameters. An exception is printed, and its text is set as the
+ * exception message of the result model, which is then returned.
  */
 public class HttpPostRequest implements AbstractHttpRequest {
     private String requestUrl;
@@ -53,6 +53,7 @@ public class HttpPostRequest implements AbstractHttpRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.setException(String.valueOf(e));
         }
         return result;
     }
