@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
@@ -43,6 +44,7 @@ public class FlowDrawable extends Drawable {
     protected float circleScale;
     protected boolean indeterminate;
     private final Paint paint;
+    private int mAlpha = 255;
     protected final int progressWidth;
     protected final int ringWidth;
 
@@ -109,10 +111,9 @@ public class FlowDrawable extends Drawable {
         Path localPath = new Path();
         canvas.save();
         localPath.reset();
-        canvas.clipPath(localPath);
         localPath.addCircle(bounds.width() / 2, bounds.height() / 2, bounds.width() / 2, Path.Direction.CCW);
-        // REPLACE makes the circle the only clip region, discarding any earlier clip.
-        canvas.clipPath(localPath, Region.Op.REPLACE);
+        // The clip intersects with the current clip, so the circle limits the wave.
+        canvas.clipPath(localPath);
 
         Bitmap bmp;
         if (isWhiteTheme) {
@@ -152,6 +153,7 @@ public class FlowDrawable extends Drawable {
 
         // 圆圈
         paint.setColor(context.getResources().getColor(R.color.common_color_white));
+        paint.setAlpha(paint.getAlpha() * mAlpha / 255);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(this.ringWidth);
         paint.setAntiAlias(true);
@@ -160,6 +162,7 @@ public class FlowDrawable extends Drawable {
         canvas.drawArc(arcElements, 0, 360, false, paint);
         //  画进度
         paint.setColor(circleColor);
+        paint.setAlpha(paint.getAlpha() * mAlpha / 255);
         paint.setStrokeWidth(progressWidth);
         arcElements.set(fringLeft, fringTop, fringRight, fringBottom);
         // The second stroke is a full 360° circle in circleColor drawn over the base ring, not an
@@ -196,6 +199,7 @@ public class FlowDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         paint.setAlpha(alpha);
     }
 
@@ -206,7 +210,7 @@ public class FlowDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     public float getProgress() {
