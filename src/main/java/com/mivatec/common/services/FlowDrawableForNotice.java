@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,7 @@ public class FlowDrawableForNotice extends Drawable {
     // normal states
     private final Paint paint;
     private final TextPaint textPaint;
+    private int alpha = 255;
     protected final RectF arcElements;
 
     protected float circleScale;
@@ -92,6 +94,7 @@ public class FlowDrawableForNotice extends Drawable {
         float bottom = ctrY + x * 2.0F - maxHalf;
         // Full white circle as the track under the progress arc.
         paint.setColor(context.getResources().getColor(R.color.common_color_white));
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ringWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -100,6 +103,7 @@ public class FlowDrawableForNotice extends Drawable {
                 360, false, paint);
 
         paint.setColor(circleColor);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         paint.setStrokeWidth(progressWidth);
         arcElements.set(left, top, right, bottom);
         // Indeterminate: progress is the start angle of a fixed 240-degree arc, so callers animate
@@ -136,14 +140,14 @@ public class FlowDrawableForNotice extends Drawable {
 
 
     public void setAlpha(int alpha) {
-        this.paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
     }
 
     public int getOpacity() {
-        return this.paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     public float getProgress() {
