@@ -151,12 +151,12 @@ public class NoticeEngine {
 					String newLevel = curAcu.getNewlevel();
 					// Level E or F selects red, and C or D selects yellow; these are matched as
 					// substrings of "EF" and "CD". Any other level is blue.
-					if ("EF".contains(newLevel)) {
+					if (!FunctionUtil.isEmpty(newLevel) && "EF".contains(newLevel)) {
 						drawable.setCirleColor(mContext.getResources().getColor(R.color.color_common_red));
 						view.setTextColor(R.id.notification_new_pecent, mContext.getResources().getColor(R.color.color_common_red));
 						view.setTextViewText(R.id.notification_new_pecent, "流量告急");
 						res = FcRes.getDrawableId("tflow3_" + per);
-					} else if ("CD".contains(newLevel)) {
+					} else if (!FunctionUtil.isEmpty(newLevel) && "CD".contains(newLevel)) {
 						drawable.setCirleColor(mContext.getResources().getColor(R.color.color_common_yellow));
 						res = FcRes.getDrawableId("tflow2_" + per);
 
