@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 public class SocialShareDialog extends Dialog implements
 		android.view.View.OnClickListener {
 	/**
-	 * Only the theme and cancelable constructors set this. setListener and every click handler
+	 * Every constructor sets this. setListener and every click handler
 	 * read it.
 	 */
 	private Context mContext;
@@ -74,10 +74,11 @@ public class SocialShareDialog extends Dialog implements
 	Bitmap shareTitleBitmap=null;
 	
 	/**
-	 * Sets neither mContext nor bundle; setData must still be called before the dialog is shown.
+	 * Does not set bundle; setData must still be called before the dialog is shown.
 	 */
 	public SocialShareDialog(Context context) {
 		super(context);
+		mContext = context;
 
 	}
 
@@ -88,10 +89,12 @@ public class SocialShareDialog extends Dialog implements
 	}
 
 	/**
-	 * The bundle argument is not stored, so setData is still required.
+	 * The bundle argument is stored, so setData is not required.
 	 */
 	public SocialShareDialog(Context context, Bundle bundle) {
 		super(context);
+		mContext = context;
+		this.bundle = bundle;
 	}
 
 	public SocialShareDialog(Context context, int theme) {
@@ -277,8 +280,8 @@ public class SocialShareDialog extends Dialog implements
 		Uri smsToUri = Uri.parse("smsto:");
 		Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 
-		String content = mcontent;
-		// mcontent must be present in the bundle. The link is appended only when the text does not
+		String content = mcontent == null ? "" : mcontent;
+		// A missing mcontent is treated as empty. The link is appended only when the text does not
 		// already contain it.
 		if (!content.contains(mlinkUrl)) {
 			content += mlinkUrl;
@@ -298,7 +301,8 @@ public class SocialShareDialog extends Dialog implements
 		dismiss();
 		UMengToolsImpl.uActionCounter(mContext, "share_sysshare");
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		String msg = mcontent.contains(mlinkUrl) ? mcontent : mcontent
+		String text = mcontent == null ? "" : mcontent;
+		String msg = text.contains(mlinkUrl) ? text : text
 				+ mlinkUrl;
 		sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, mtitle);

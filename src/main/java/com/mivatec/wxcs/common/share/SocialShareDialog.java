@@ -154,7 +154,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void initVariable() {
-		mContent = bundle.getString("content");
+		mContent = bundle.getString("content", "");
 		mImageUrl = bundle.getString("imageurl");
 		mLinkUrl = bundle.getString("linkurl");
 		imagebase64 = bundle.getString("imagebase64");
@@ -211,7 +211,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 		}
 		Uri smsToUri = Uri.parse("smsto:");
 		Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-		// mContent must be non-null. The link is appended only when the text does not already
+		// A missing content is read as empty. The link is appended only when the text does not already
 		// contain it.
 		mIntent.putExtra("sms_body", mContent.contains(mLinkUrl) ? mContent : mContent + mLinkUrl);
 		mContext.startActivity(mIntent);
@@ -227,7 +227,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 		dismiss();
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		// Same link-append rule as SMS. mContent must be non-null here too.
+		// Same link-append rule as SMS.
 		intent.putExtra(Intent.EXTRA_TEXT, mContent.contains(mLinkUrl) ? mContent : mContent + mLinkUrl);
 		intent.putExtra(Intent.EXTRA_SUBJECT, mtitle);
 		intent.setType("text/plain");
