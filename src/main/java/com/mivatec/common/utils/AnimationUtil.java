@@ -160,7 +160,7 @@ public class AnimationUtil {
 	public static Animation inFromTopAnimation(int during) {
 		Animation move = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f,
 				Animation.RELATIVE_TO_PARENT, 0f,
-				Animation.RELATIVE_TO_PARENT, -0.0f,
+				Animation.RELATIVE_TO_PARENT, -1.0f,
 				Animation.RELATIVE_TO_PARENT, 0f);
 
 		move.setDuration(during);
@@ -256,6 +256,7 @@ public class AnimationUtil {
 		// mView is shared with the end listeners. Starting another instance animation before this
 		// one ends redirects those handlers to the new view.
 		this.mView = v;
+		this.index = 1;
 		/*-------------创建一个放大缩小的动画-----------*/
 		Animation an = new ScaleAnimation(1.0f, 0.80f, 1.0f, 0.80f,
 				Animation.RELATIVE_TO_SELF, 0.5f, 
@@ -560,6 +561,7 @@ public class AnimationUtil {
 					an.setDuration(400);
 					mView.startAnimation(an);
 					an.setAnimationListener(new UpAnimationLiseter());
+					break;
 				case 2:
 					Animation bn = new ScaleAnimation(1.2f, 1f, 1.2f, 1f,
 							Animation.RELATIVE_TO_SELF, 0.5f,
