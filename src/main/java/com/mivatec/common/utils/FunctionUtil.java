@@ -111,9 +111,10 @@ public class FunctionUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date);
         int month1 = cal.get(Calendar.MONTH);
+        int year1 = cal.get(Calendar.YEAR);
         cal.setTimeInMillis(dateToCompare);
         int month2 = cal.get(Calendar.MONTH);
-        return month1 == month2;
+        return month1 == month2 && year1 == cal.get(Calendar.YEAR);
     }
 
     public static String getMonthDayString(Date date) {
@@ -470,9 +471,8 @@ public class FunctionUtil {
         int currentminis = Integer.parseInt(timeStr[1]);
 
         if ((startHour <= currentHour && currentHour <= endHour)) {
-            if (startHour <= currentHour && startMinis <= currentminis) {
-                return true;
-            } else if (endHour >= currentHour && currentminis <= endMinis) {
+            if ((startHour < currentHour || startMinis <= currentminis)
+                    && (currentHour < endHour || currentminis <= endMinis)) {
                 return true;
             } else {
                 return false;
@@ -493,6 +493,7 @@ public class FunctionUtil {
         if (!FunctionUtil.isMobileNumber(numStr)) {
             return -1;
         }
+        numStr = formatNumberStr(numStr);
 
         // 按号段前三位（170号段按前四位）判断运营商
         List<String> yidong = Arrays.asList("133", "149", "153", "189", "180",
@@ -903,6 +904,9 @@ public class FunctionUtil {
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

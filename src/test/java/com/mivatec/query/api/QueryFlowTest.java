@@ -140,6 +140,12 @@ public class QueryFlowTest {
         assertEquals(0, read.getAlreadyAll(), 0.01);
         assertEquals("本月尚未校准", QueryModuleMgr.getFlowTipTime(false));
         assertNull(QueryModuleMgr.getCacheFlowInfo());
+
+        // The same month a year ago is no more this month than last month is.
+        FSetSpref.getInstance().SetCacheData("flow_info_time", "flow_info_json", new Gson().toJson(cached));
+        lastMonth.add(Calendar.MONTH, -11);
+        FSetSpref.getInstance().setSaveLong("flow_info_time", lastMonth.getTimeInMillis());
+        assertEquals(0, QueryModuleMgr.getCacheFlowInfo().getAlreadyAll(), 0.01);
     }
 
     private void setMode(String mode) {
