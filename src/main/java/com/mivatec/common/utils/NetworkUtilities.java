@@ -211,6 +211,9 @@ public class NetworkUtilities {
 		catch (Exception e) 
 		{
 			LogUtil.i("ZZZ","doPost="+sb);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return sb;
 	}
@@ -264,6 +267,8 @@ public class NetworkUtilities {
 			} 
 
 		} catch (Exception e) {
+			LogUtil.e("WXCS", "postStreamToServer", e);
+			result.setLength(0);
 		} 
 		finally {
 			try {
