@@ -60,6 +60,7 @@ public class TelecomDesUtils {
 			dt = new String(newsrc1);
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return dt;
 
@@ -97,12 +98,15 @@ public class TelecomDesUtils {
 		for (int i = 0, c = 0; c < bytes.length; c++) {
 			int high = digits.indexOf(hex.charAt(i));
 			i++;
-			// only the high nibble is validated
+			// both nibbles are validated
 			if (high == -1) {
 				throw new IOException("hexadecimal string contains non hex character");
 			}
 			int low = digits.indexOf(hex.charAt(i));
 			i++;
+			if (low == -1) {
+				throw new IOException("hexadecimal string contains non hex character");
+			}
 
 			bytes[c] = (byte) (((high & 0xF) << 4) + (low & 0xF));
 		}
