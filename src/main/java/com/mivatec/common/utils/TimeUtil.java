@@ -65,7 +65,7 @@ public class TimeUtil {
 
 		int day = t.monthDay;
 
-		return day == 1;
+		return day == t.getActualMaximum(Time.MONTH_DAY);
 
 	}
 
