@@ -108,7 +108,7 @@ public class UIUtil {
 	public static void showWaitDialogInThread(final Activity aty, final String info, Handler hdl) {
 		hdl.post(new Runnable() {
 			public void run() {
-				showWaitDialog(aty);
+				showWaitDialog(aty, info);
 			}
 		});
 	}
