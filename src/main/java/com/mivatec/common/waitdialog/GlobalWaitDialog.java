@@ -114,6 +114,7 @@ public class GlobalWaitDialog extends Dialog {
 				cdlg.dismiss();
 			}
 			cdlg = null;
+			waitView = null;
 		} catch (Exception e) {
 
 		}
