@@ -248,7 +248,7 @@ public class FcDotMgr {
     /**
      * Returns "" when nothing is found. Below API 21 it uses the top task's base activity. On API
      * 21+ it uses the most recent task on devices whose board, brand or model contains "xiaomi",
-     * and the first running process name elsewhere.
+     * and the first foreground running process name elsewhere.
      */
     public String getTopPackage(Context context) {
         String PackageName = "";
@@ -271,8 +271,14 @@ public class FcDotMgr {
 
             } else {
                 List<ActivityManager.RunningAppProcessInfo> result = manager.getRunningAppProcesses();
-                if (result != null && result.size() > 0)
-                    PackageName = result.get(0).processName;
+                if (result != null && result.size() > 0) {
+                    for (ActivityManager.RunningAppProcessInfo info : result) {
+                        if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                            PackageName = info.processName;
+                            break;
+                        }
+                    }
+                }
             }
         }
         return PackageName;
