@@ -533,7 +533,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
         // positive left amount, or 0 for a zero left amount, rather than throwing.
         int percent = (int) (result.getLeftAll() * 100.0 / (result
                 .getTotalAll()));
-        String newLevel = result.getNewlevel();
+        String newLevel = result.getNewlevel() == null ? "" : result.getNewlevel();
         // An empty level also matches here, since every string contains the empty string. Levels C
         // and D and anything else turn on isShowHat, which switches the top image to the flow hat.
         if ("AB".contains(newLevel)) {
@@ -592,7 +592,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
             }
 
             String pmvalue = wtbean.getPm2D5();
-            String pmDesc = wtbean.getAirQualityDesc();
+            String pmDesc = wtbean.getAirQualityDesc() == null ? "" : wtbean.getAirQualityDesc();
             if (!FunctionUtil.isEmpty(pmvalue)
                     || !FunctionUtil.isEmpty(pmDesc)) {
                 // Returns early when the bottom slot holds a non-weather widget, so its detail
@@ -731,7 +731,8 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
             ivAppRight.setLayoutParams(rparams);
             // An "hfb" right widget is rewritten in place to the "activity" entry with an empty
             // param. handleWidgetClick then finds no JSON and opens "activity" with "".
-            if (widgetRight.getCode().contains("hfb")) {
+            if (!FunctionUtil.isEmpty(widgetRight.getCode())
+                    && widgetRight.getCode().contains("hfb")) {
                 Log.i("XX", "i==hfb");
                 widgetRight.setCode("activity");
                 widgetRight.setParam("");
