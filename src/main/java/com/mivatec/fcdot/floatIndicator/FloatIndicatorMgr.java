@@ -114,6 +114,10 @@ public class FloatIndicatorMgr {
 
         // Device-wide byte counters since boot, as a delta per unit of time: tx 5,000,000 minus
         // previous 4,000,000 over timespace 2 gives 500,000.
+        if (mLastUpFlow == 0 && mLastDownFlow == 0) {
+            mLastUpFlow = upFlow;
+            mLastDownFlow = downFlow;
+        }
         long upSpeed = (upFlow - mLastUpFlow) / timespace;
         long downSpeed = (downFlow - mLastDownFlow) / timespace;
 
