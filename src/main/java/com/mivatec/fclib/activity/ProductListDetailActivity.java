@@ -505,7 +505,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 			} else {
 				// WeChat is offered only when it is installed and the host does not limit payment
 				// to Alipay. WXPAY wins over WXZXPAY.
-				if (FunctionUtil.checkIfWXExists(FlowCenterMgr.getAppContext()) && !FlowCenterMgr.getIPayListener().isOnlyAlipay()) {
+				if (mCurrentBackPayment != null && FunctionUtil.checkIfWXExists(FlowCenterMgr.getAppContext()) && !FlowCenterMgr.getIPayListener().isOnlyAlipay()) {
 					if (!FunctionUtil.isEmpty(mCurrentBackPayment.get("WXPAY"))) {
 						wxPayView.setVisibility(View.VISIBLE);
 						mCurrentBackPayType = "WXPAY";
@@ -517,7 +517,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 				// A default type from ProductFilter replaces the choice above, but only if the
 				// payment list contains it.
 				String defaultBackShow = ProductFilter.getOrderType(mProductModel);
-				if (mCurrentBackPayment.containsKey(defaultBackShow)) {
+				if (mCurrentBackPayment != null && mCurrentBackPayment.containsKey(defaultBackShow)) {
 					mCurrentBackPayType = defaultBackShow;
 				}
 				setBackPayType();
@@ -736,7 +736,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 	 * */
 	private void refreshOrderButton() {
 		if (finalyFee >= 0) {
-			mOrderBtn.setText("支付  " + finalyFee + "元");
+			mOrderBtn.setText("支付  " + FunctionUtil.formatDouble2f(finalyFee) + "元");
 		} else {
 			mOrderBtn.setText("支付  " + FunctionUtil.formatDouble2f(mProductModel.getFee()) + "元");
 		}
@@ -804,6 +804,9 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 		// When needConfirm is "1", the user must confirm in a dialog first. A view tagged "ERROR"
 		// reloads the data instead of ordering.
 		if (clickedView.getId() == R.id.mOrderBtn) {
+			if (mProductModel == null) {
+				return;
+			}
 			if ("1".equals(mProductModel.getNeedConfirm())) {
 				String prompt = String.format("<big>(%s)</big>", mProductModel.getDisplayName());
 				// 话费支付时提示扣费号码和金额
@@ -922,6 +925,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 			if (!isContactGudie) {
 				contactGuideLY.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean("contact_guide", true).commit();
+				isContactGudie = true;
 			}
 			if (!isCouponGuide && mDiscountCouponTV.isClickable()) {
 				couponGuideLY.setVisibility(View.GONE);
@@ -1009,6 +1013,8 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 
 				if (couponItem.getCouponId() == 0) {
 					selectCoupon = null;
+					finalyFee = -1;
+					refreshOrderButton();
 					if (mProductModel.getOldFee() > 0) {
 						tv_old_price.setText((mProductModel.getOldFee()) + "元");
 						mDiscountCouponLabelTV.setText("优惠券");
@@ -1146,6 +1152,7 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 			if (!isContactGudie) {
 				contactGuideLY.setVisibility(View.GONE);
 				sharedPreferences.edit().putBoolean("contact_guide", true).commit();
+				isContactGudie = true;
 			}
 			if (!isCouponGuide && mDiscountCouponTV.isClickable()) {
 				couponGuideLY.setVisibility(View.GONE);
