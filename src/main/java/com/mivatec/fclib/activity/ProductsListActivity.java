@@ -22,12 +22,15 @@ public class ProductsListActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zt_activity_products_list);
-        productsListFragment = new ProductsListFragment();
         mFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R.id.container, productsListFragment);
-        // Does not throw if the state was already saved, but the add may then be lost on restore.
-        transaction.commitAllowingStateLoss();
+        productsListFragment = (ProductsListFragment) mFragmentManager.findFragmentById(R.id.container);
+        if (productsListFragment == null) {
+            productsListFragment = new ProductsListFragment();
+            FragmentTransaction transaction = mFragmentManager.beginTransaction();
+            transaction.add(R.id.container, productsListFragment);
+            // Does not throw if the state was already saved, but the add may then be lost on restore.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
 }
