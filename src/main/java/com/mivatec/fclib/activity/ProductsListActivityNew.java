@@ -29,6 +29,9 @@ public class ProductsListActivityNew extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zt_activity_products_list);
+        if (savedInstanceState != null) {
+            return;
+        }
         ProductListFragmentNew productListFragmentNew = new ProductListFragmentNew();
         Bundle bundle = getIntent().getExtras();
         productListFragmentNew.setArguments(bundle == null ? new Bundle() : bundle);
