@@ -1,6 +1,7 @@
 package com.mivatec.fclib.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,25 +89,27 @@ public class PhoneHintAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * The "FC_MOBILE_RECORD" record is a '#'-joined list of numbers. The number is removed
-     * together with the '#' before it, or else the one after it, or on its own when it is the only
-     * entry. For example, deleting "b" from "a#b#c" gives "a#c". If the number is not found,
-     * nothing is stored or refreshed.
+     * The "FC_MOBILE_RECORD" record is a '#'-joined list of numbers. Only entries equal to the
+     * number are removed and the rest are joined again with '#'. For example, deleting "b" from
+     * "a#b#c" gives "a#c". If the number is not found, nothing is stored or refreshed.
      */
     private void deleteAndRefresh(int index) {
         String mobiles = FSetSpref.getInstance().getSaveString("FC_MOBILE_RECORD");
         String newMobiles;
-        if (mobiles.contains(resultPhones.get(index).toString())) {
-            if (mobiles.contains("#" + resultPhones.get(index).toString())) {
-                newMobiles = mobiles.replace("#" + resultPhones.get(index).toString(), "");
-            } else if (mobiles.contains(resultPhones.get(index).toString() + "#")) {
-                newMobiles = mobiles.replace(resultPhones.get(index).toString() + "#", "");
+        String phone = resultPhones.get(index).toString();
+        List<String> kept = new ArrayList<String>();
+        boolean found = false;
+        for (String entry : mobiles.split("#")) {
+            if (entry.equals(phone)) {
+                found = true;
             } else {
-                newMobiles = mobiles.replace(resultPhones.get(index).toString(), "");
+                kept.add(entry);
             }
-        } else {
+        }
+        if (!found) {
             return;
         }
+        newMobiles = TextUtils.join("#", kept);
 
         FSetSpref.getInstance().setSaveString("FC_MOBILE_RECORD", newMobiles);
 
