@@ -43,8 +43,9 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     public void setData(List<ProductModel> data){
+        List<ProductModel> copy = new ArrayList<>(data);
         this.productModels.clear();
-        this.productModels.addAll(data);
+        this.productModels.addAll(copy);
         notifyDataSetChanged();
     }
 
