@@ -83,6 +83,14 @@ public class OrderApi extends BaseApi {
                         String encryptedMobile = RSAUtil.encryptByCertificate(mobile, publicKey);
                         parameters.addParameters("mobile", encryptedMobile);
                     } catch (Exception e) {
+                        Log.w("XX", "mobile encryption failed", e);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                smsCodeResponseInterface.onSmsCodeResponse(null);
+                            }
+                        });
+                        return;
                     }
                 }
 
@@ -244,6 +252,11 @@ public class OrderApi extends BaseApi {
                                                                   if (responseResultModel != null) {
                                                                       String result = responseResultModel.getResult();
                                                                       goodRSA = orderParser.paraseGoodRSA(result);
+                                                                  }
+                                                                  if (goodRSA == null) {
+                                                                      OrderManager.getInstance().setPayResultEventBusError();
+                                                                      uploadErrorLog("FLOW_APP_buyBackPackage", "-1", System.currentTimeMillis() - start_time);
+                                                                      return;
                                                                   }
                                                                   goodRSA.payment = payment;
                                                                   OrderManager.getInstance().notifyGoodRSAResult(goodRSA);
@@ -563,11 +576,12 @@ public class OrderApi extends BaseApi {
 
                 final CancelOrderResponse cancelOrderResponse = new CancelOrderResponse();
                 String jsonContent = responseResultModel.getResult();
+                String codeString = null;
 
                 if (FunctionUtil.isJson(jsonContent)) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonContent);
-                        String codeString = jsonObject.optString("code");
+                        codeString = jsonObject.optString("code");
                         if (!"0000".equals(codeString)) {
                             cancelOrderResponse.setError(true);
                         }
@@ -582,7 +596,7 @@ public class OrderApi extends BaseApi {
                 cancelOrderResponseListener.onCancelOrderResponse(cancelOrderResponse);
                 final long used_time = System.currentTimeMillis() - start_time;
                 String status = "-1";
-                if ("0000".equals(cancelOrderResponse.getCode())) {
+                if ("0000".equals(codeString)) {
                     status = "1";
                 }
                 uploadErrorLog("FLOW_APP_cancelOrder", status, used_time);
