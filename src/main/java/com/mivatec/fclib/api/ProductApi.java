@@ -105,7 +105,7 @@ public class ProductApi extends BaseApi {
                         productCallback.onProductListReady(result.getData(), "");
                     } else {
                         // 更新UI
-                        productCallback.onProductListFail(paramp.getException());
+                        productCallback.onProductListFail(paramp != null ? paramp.getException() : "");
                     }
 
                 }
@@ -139,7 +139,7 @@ public class ProductApi extends BaseApi {
                         productCallback.onProductListReady(result.getData(), "");
                     } else {
                         // 更新UI
-                        productCallback.onProductListFail(paramp.getException());
+                        productCallback.onProductListFail(paramp != null ? paramp.getException() : "");
                     }
 
                 }
@@ -333,11 +333,11 @@ public class ProductApi extends BaseApi {
 
             @Override
             public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
-                LogUtil.i("ZZZ", "checkOrderMode,响应内容:" + paramp.getResult());
                 // Both branches pass the parsed response on, whatever its code. The listener must
                 // check the code itself and also handle null, which arrives for an unparseable or
                 // missing reply. onCheckModeFail is used only for a transport exception.
                 if (paramp != null) {
+                    LogUtil.i("ZZZ", "checkOrderMode,响应内容:" + paramp.getResult());
                     String json = paramp.getResult();
                     V3CheckOrderModeResponse checkOrderModeResponse = ProductParser.parseV3CheckOrderMode(json);
                     if (checkOrderModeResponse != null && "0000".equals(checkOrderModeResponse.getCode())) {
@@ -482,8 +482,8 @@ public class ProductApi extends BaseApi {
             @Override
             public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
                 ProductShareModel productShareModel = null;
-                LogUtil.i("ZZZ", "getProductShareInfo,响应内容:" + paramp.getResult());
                 if (paramp != null) {
+                    LogUtil.i("ZZZ", "getProductShareInfo,响应内容:" + paramp.getResult());
                     String json = paramp.getResult();
                     productShareModel = productParser.parseProductShare(json);
                 }
