@@ -155,7 +155,7 @@ public class UserInfoApi extends BaseApi {
 
             @Override
             public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
-                LogUtil.e("zyf", "getUserInfo:" + paramp.getResult());
+                LogUtil.e("zyf", "getUserInfo:" + (paramp == null ? null : paramp.getResult()));
                 UserInfoResponse response = null;
                 if (paramp != null) {
                     String result = paramp.getResult();
