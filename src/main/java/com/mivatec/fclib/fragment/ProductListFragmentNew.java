@@ -326,6 +326,7 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
         try {
             if (bundle != null) {
                 title = bundle.getString("FLOW_PRODUCT_PARAMETE_LIST_TIELE","产品列表");
+                fcTitleBar.setTitle(title, R.color.white);
                 mSourceType = bundle.getInt("SOURCETYPE", 0);
                 isAll = bundle.getBoolean("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", false);
                 mProductIdArray = bundle.getString("FLOW_PRODUCT_PARAMETE_TYPE_BY_IDS", null);
@@ -412,8 +413,8 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
                     @Override
                     public void onResult(CouponProducts couponProduct) {
                         isLoading = false;
-                        // No message is sent if the activity is gone or finishing, or if the
-                        // coupon result is null.
+                        // No message is sent if the activity is gone or finishing. A null coupon
+                        // result sends REFRESH_FAILED.
                         if (null != getActivity() && !getActivity().isFinishing() && couponProduct!=null) {
                             // Results go through productListHandler, which is created on the main
                             // thread in initView. List and view updates therefore run there,
@@ -422,6 +423,8 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
                             msg.what = REFRESH_DATA;
                             msg.obj = couponProduct.getList();
                             productListHandler.sendMessage(msg);
+                        } else if (null != getActivity() && !getActivity().isFinishing()) {
+                            productListHandler.sendEmptyMessage(REFRESH_FAILED);
                         }
                     }
                 });
