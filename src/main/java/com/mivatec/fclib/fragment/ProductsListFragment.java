@@ -271,11 +271,12 @@ public class ProductsListFragment extends BaseFragment implements
             Bundle bundle = new Bundle();
             bundle.putSerializable("FLOW_PRODUCT_PARAMETE_TYPE_BY_BEAN",
                     productAdapter.getItem(position));
+            mSourceType = 0;
             if (accountInfo != null) { //监测此次充值是否是远程话费充值
                 if (!phontNumber.equals(accountPhone))
                     mSourceType = 2002;
             }
-            // mSourceType is only ever set to 0 in initView and to 2002 above.
+            // mSourceType is reset to 0 for each product and set to 2002 above for a remote charge.
             bundle.putInt("SOURCETYPE", mSourceType);
             bundle.putString("FLOW_PRODUCT_PARAMETE_TYPE_BY_PHONENUMBER", phontNumber);
             detailsIntent.putExtras(bundle);
@@ -377,10 +378,10 @@ public class ProductsListFragment extends BaseFragment implements
             // directly.
             if (PhoneUtil.isMarshmallow()) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                    // When a rationale is due, only a toast is shown and no request is made; the
-                    // user has to tap again.
+                    // When a rationale is due, a toast is shown and the request is then made.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
                         Toast.makeText(getActivity(), "请授权读取联系人手机号.", Toast.LENGTH_SHORT).show();
+                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
                     }
