@@ -325,7 +325,7 @@ public class OrderObserverImp implements OrderObserver {
 			} else {
 				try {
 					// "result" must be JSON with "message" and "code". A missing key or bad JSON
-					// throws, and then nothing is shown or reported.
+					// throws, and then a failed payment is shown without reporting it.
 					JSONObject json = new JSONObject(payResult);
 
 					String message = json.getString("message");
@@ -360,7 +360,12 @@ public class OrderObserverImp implements OrderObserver {
 					}
 
 				} catch (JSONException e) {
-					// 结果无法解析时不做处理
+					// 结果无法解析时按支付失败处理
+					OrderResultBean orderResultBean = new OrderResultBean();
+					orderResultBean.payCode = 0;
+					orderResultBean.titleMsg = "支付失败";
+					orderResultBean.contentMsg = "支付异常";
+					doOnOrderResult(orderResultBean);
 				}
 			}
 		}
