@@ -23,9 +23,12 @@ public class PhoneEditText extends AutoCompleteTextView {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             String text = getText().toString();
-            // Empty text returns here, so clearing the field never calls the notifier and
-            // lastTextValue keeps the previous value.
+            // Empty text resets lastTextValue, tells the notifier and returns without formatting.
             if (FunctionUtil.isEmpty(text)) {
+                lastTextValue = "";
+                if (notifier != null) {
+                    notifier.notify(getTextWithoutSpace());
+                }
                 return;
             }
 
@@ -97,7 +100,7 @@ public class PhoneEditText extends AutoCompleteTextView {
                                 if (start - before + 1 > output.length())
                                     setSelection(output.length());
                                 else
-                                    setSelection(start - before + 1);
+                                    setSelection(Math.max(0, start - before + 1));
                             }
                         } else {
                             // s.charAt(start+count-1) is the new adding char in
@@ -110,7 +113,7 @@ public class PhoneEditText extends AutoCompleteTextView {
                                 else
                                     setSelection(output.length());
                             } else {
-                                setSelection(curcursor - before);
+                                setSelection(Math.max(0, curcursor - before));
                             }
                         }
                     }
