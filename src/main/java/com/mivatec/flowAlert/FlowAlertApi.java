@@ -170,9 +170,9 @@ public class FlowAlertApi extends BaseApi {
 	 * @param recNo
 	 */
 	public static void uploadPopDlg(final String productId, final String triggerType, final String recNo) {
-		// The account is checked here on the caller's thread. The background task reads it again
-		// when it runs.
-		AccountInfo userInfo = AccountCenterMgr.getInstance().getAccountInfo();
+		// The account is checked here on the caller's thread. The background task uses this same
+		// account when it runs.
+		final AccountInfo userInfo = AccountCenterMgr.getInstance().getAccountInfo();
 		if(userInfo == null)
 			return;
 		// The log request runs in the background with a 15-second timeout, and its response is
@@ -184,8 +184,8 @@ public class FlowAlertApi extends BaseApi {
 
 				HttpRequestParameters parameters = new HttpRequestParameters();
 				
-				parameters.addParameters("accessToken", AccountCenterMgr.getInstance().getAccountInfo().getAccessToken()); // 登录令牌
-				parameters.addParameters("casId", AccountCenterMgr.getInstance().getAccountInfo().getCasId()); // 用户ID或帐号ID
+				parameters.addParameters("accessToken", userInfo.getAccessToken()); // 登录令牌
+				parameters.addParameters("casId", userInfo.getCasId()); // 用户ID或帐号ID
 				parameters.addParameters("productId", productId);
 				parameters.addParameters("triggerType", triggerType);
 				parameters.addParameters("recNo", recNo);
