@@ -137,7 +137,7 @@ public class FlowAlertController {
 				// 判断地理位置
 				disposeLocationInfo(getProvince(addrItem));
 				// 判断流量是否用完了
-				if (cacheFlowInfo != null && "EF".contains(cacheFlowInfo.getNewlevel())) {
+				if (cacheFlowInfo != null && !TextUtils.isEmpty(cacheFlowInfo.getNewlevel()) && "EF".contains(cacheFlowInfo.getNewlevel())) {
 					disposeTriggerType("not_enough");
 				}
 
@@ -146,6 +146,10 @@ public class FlowAlertController {
 				if (TextUtils.isEmpty(mTriggerType)) {
 					disposeTriggerType("undefined");
 				}
+				final String triggerType = mTriggerType;
+				final String roam = isRoam;
+				final String flow = nativeFlow;
+				final String time = nativeTime;
 
 				NetworkUtilities.runBackground(new Runnable() {
 					@Override
@@ -155,7 +159,7 @@ public class FlowAlertController {
 						// returns nothing, disposeData only replays the cached product.
 						FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_request_time", System.currentTimeMillis() + (1000 * 60 * 60 * 2));
 						// 获取推荐的产品
-						SmartRecommendProduct recommendProduct = FlowAlertApi.getInstance().getRecommendProduct(AccountCenterMgr.getInstance().getAccountInfo(), mTriggerType, isRoam, nativeFlow, nativeTime, realLocationInfo, addrItem);
+						SmartRecommendProduct recommendProduct = FlowAlertApi.getInstance().getRecommendProduct(AccountCenterMgr.getInstance().getAccountInfo(), triggerType, roam, flow, time, realLocationInfo, addrItem);
 						// 显示产品
 						if (recommendProduct != null) {
 							autoShowAlertDialog(context, recommendProduct,false);
@@ -177,14 +181,24 @@ public class FlowAlertController {
 		if (AccountCenterMgr.getInstance().getAccountInfo() == null) {
 			return;
 		}
-		resetData();
-		// resetData must come first, since the trigger fields are shared and persist between runs.
-		disposeTriggerType("home");
+		final String triggerType;
+		final String roam;
+		final String flow;
+		final String time;
+		synchronized (this) {
+			resetData();
+			// resetData must come first, since the trigger fields are shared and persist between runs.
+			disposeTriggerType("home");
+			triggerType = mTriggerType;
+			roam = isRoam;
+			flow = nativeFlow;
+			time = nativeTime;
+		}
 		NetworkUtilities.runBackground(new Runnable() {
 			@Override
 			public void run() {
 				// 获取推荐的产品
-				SmartRecommendProduct recommendProduct = FlowAlertApi.getInstance().getRecommendProduct(AccountCenterMgr.getInstance().getAccountInfo(), mTriggerType, isRoam, nativeFlow, nativeTime, null, null);
+				SmartRecommendProduct recommendProduct = FlowAlertApi.getInstance().getRecommendProduct(AccountCenterMgr.getInstance().getAccountInfo(), triggerType, roam, flow, time, null, null);
 				// 显示产品
 				autoShowAlertDialog(context, recommendProduct,true);
 			}
@@ -748,9 +762,10 @@ public class FlowAlertController {
 			return "";
 		}
 		StringBuffer sb = new StringBuffer();
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			// Lines are joined with no separator. On a read failure, whatever was read so far is
 			// returned.
@@ -758,6 +773,13 @@ public class FlowAlertController {
 				sb.append(line);
 		} catch (Exception e) {
 
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return sb.toString();
 	}
