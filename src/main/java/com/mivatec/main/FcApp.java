@@ -279,6 +279,9 @@ public class FcApp extends MultiDexApplication {
         FSetSpref.getInstance().setSaveBoolean("is_need_feedback_monitor", true);
         // Called from onCreate or from the receiver's onReceive, which both run on the main
         // thread, as WebView needs.
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = new WebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
 
