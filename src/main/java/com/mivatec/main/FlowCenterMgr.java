@@ -119,7 +119,7 @@ public class FlowCenterMgr {
      */
     public void appInit(Context context, String applicationSource, FcLibTools interfaceTool) {
         // An empty umengKey is passed, so the channel falls back to the default for the package.
-        this.appInit(context, "", app_version, interfaceTool);
+        this.appInit(context, "", applicationSource, interfaceTool);
     }
 
     /**
@@ -335,7 +335,7 @@ public class FlowCenterMgr {
                 });
             }
 
-        } else if (!phone.equals(localaccount)) {
+        } else if (phone != null && FunctionUtil.isMobileNumber(phone) && !phone.equals(localaccount)) {
             AccountCenterMgr.SilentlyLogin(phone, new IDataReadyCallback() {
 
                 @Override
