@@ -118,7 +118,9 @@ public class AboutActivity extends BaseFragmentActivity  {
 
 	public void onAppContactClick(View v)
 	{
-		UIUtil.isFastDoubleClick(1.0F);
+		if (UIUtil.isFastDoubleClick(1.0F)) {
+			return;
+		}
 		// Opens the contact page as a fragment inside this activity.
 		startFragment(new ContactFragment());
 	}
