@@ -169,15 +169,17 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener {
             if (!FunctionUtil.isEmpty(name)) tv_name.setText(name);
             if (!FunctionUtil.isEmpty(mobile)) tv_mobile.setText(mobile);
             FlowCenterMgr.getICommonTool().loadImg(headUrl, iv_head, R.drawable.iv_user_head_m);
-            // optJSONObject gives null when the key is missing. The NPE on the next line is caught
-            // below, so every later section is skipped. Keep this order in mind when reordering
-            // sections.
+            // optJSONObject gives null when the key is missing. A missing "yydb" section is skipped;
+            // for the other sections the NPE is caught below, so every later section is skipped.
+            // Keep this order in mind when reordering sections.
             JSONObject jdb = data.optJSONObject("yydb");
-            int total_db = jdb.optInt("total");
-            int expire_db = jdb.optInt("expire");
-            String value_db = jdb.optString("value");
-            dbkey = jdb.optString("key");
-            if (!FunctionUtil.isEmpty(value_db)) dbqUrl = value_db;
+            if (jdb != null) {
+                int total_db = jdb.optInt("total");
+                int expire_db = jdb.optInt("expire");
+                String value_db = jdb.optString("value");
+                dbkey = jdb.optString("key");
+                if (!FunctionUtil.isEmpty(value_db)) dbqUrl = value_db;
+            }
 
 
             JSONObject jyhq = data.optJSONObject("yhq");
@@ -325,20 +327,20 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener {
         if (count > 0) {
             tv_msg_count.setVisibility(View.VISIBLE);
             String strCount = count > 99 ? "99+" : "" + count;
-            // The badge is sized as a square: the larger side of the text bounds, measured with a
-            // default Paint, plus 8dp.
-            Paint p = new Paint();
+            // The badge is sized as a square: the larger side of the text bounds, measured with the
+            // badge view's own Paint, plus 8dp.
+            Paint p = tv_msg_count.getPaint();
             Rect rect = new Rect();
             p.getTextBounds(strCount, 0, strCount.length(), rect);
             tv_msg_count.getLayoutParams().height = Math.max(rect.height(), rect.width()) + DensityUtil.dip2px(getActivity(), 8);
             tv_msg_count.getLayoutParams().width = Math.max(rect.height(), rect.width()) + DensityUtil.dip2px(getActivity(), 8);
             tv_msg_count.setGravity(Gravity.CENTER);
             tv_msg_count.setText(strCount);
-            // This replaces the "orders in progress" subtitle that handleUIChange may have set.
-            flowOrderBtn.showSubTitle(strCount);
+            // The count is also shown as the message item's subtitle.
+            messageBtn.showSubTitle(strCount);
         } else {
             tv_msg_count.setVisibility(View.GONE);
-            flowOrderBtn.showSubTitle("");
+            messageBtn.showSubTitle("");
         }
     }
 
