@@ -81,6 +81,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 	private String file_path = "";
 	private boolean isChanged = false;
 	private boolean isFirstTime = true;
+	private boolean isUploading = false;
 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
@@ -320,9 +321,12 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 				if (file.exists())
 					file.delete();
 				FileOutputStream outStream = new FileOutputStream(file);
-				photo.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					photo.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				iv_per_head.setImageBitmap(photo);
 				file_path = file.getAbsolutePath();
 				tv_save.setVisibility(View.VISIBLE);
@@ -636,6 +640,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 
 		AccountInfo acInfo = AccountCenterMgr.getInstance().getAccountInfo();
 		UIUtil.showWaitDialog(this);
+		isUploading = true;
 		MyApi.getInstance().uploadUserInfo(acInfo.getAccessToken(), acInfo.getCasId(), 
 				tv_per_sign.getText().toString(), 
 				tv_per_name.getText()
@@ -656,8 +661,13 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	public void onEventMainThread(UserInfoResponse response){
 		UIUtil.dismissDlg();
+		boolean uploaded = isUploading;
+		isUploading = false;
 		if (response != null) {
 			if ("0000".equals(response.getCode())) {
+				// A load response must not overwrite edits that are not saved yet.
+				if (!uploaded && tv_save.getVisibility() == View.VISIBLE)
+					return;
 				// Checked before tv_save is hidden, so a plain load with no pending edits shows no
 				// toast.
 				if(tv_save.getVisibility()==View.VISIBLE)//仅在有未保存的修改时提示上传成功
