@@ -71,10 +71,14 @@ public class DataUploader extends BaseApi {
                         } catch (JSONException e) {
                             callBack.onUploadComplete(false);
                         }
+                    } else {
+                        callBack.onUploadComplete(false);
                     }
                 }
             });
             helper.startHttpRequest(false);
+        } else {
+            callBack.onUploadComplete(false);
         }
 
     }
