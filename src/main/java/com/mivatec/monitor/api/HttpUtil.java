@@ -27,10 +27,10 @@ public class HttpUtil {
      */
     public void sendPostRequest(String url, List<BasicNameValuePair> pair, DataUploader.CallBack callBack) {
         HttpPost post = new HttpPost(url);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pair, "UTF-8");
             post.setEntity(entity);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 if (null != callBack) {
@@ -45,6 +45,8 @@ public class HttpUtil {
             if (null != callBack) {
                 callBack.onUploadComplete(false);
             }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -62,6 +64,7 @@ public class HttpUtil {
         OutputStream outputPost = null;
         InputStreamReader inputReaderInput = null;
         BufferedReader bufferedReaderPost = null;
+        GZIPOutputStream gzipOutPut = null;
         StringBuffer sb = new StringBuffer();
 
         HttpURLConnection postConn = (HttpURLConnection) new URL(serverUrl + "?cmd=" + command).openConnection();
@@ -71,7 +74,7 @@ public class HttpUtil {
         try {
             outputPost = postConn.getOutputStream();
             writerPost = new OutputStreamWriter(outputPost);
-            GZIPOutputStream gzipOutPut = new GZIPOutputStream(postConn.getOutputStream());
+            gzipOutPut = new GZIPOutputStream(postConn.getOutputStream());
             gzipOutPut.write(content.getBytes());
             gzipOutPut.finish();
             gzipOutPut.close();
@@ -80,11 +83,6 @@ public class HttpUtil {
                 throw new Exception("HTTP Request is not success, Response code is "
                         + postConn.getResponseCode());
             }
-            if (postConn.getResponseCode() == 200) {
-                callBack.onUploadComplete(true);
-            } else {
-                callBack.onUploadComplete(false);
-            }
             inputStream = postConn.getInputStream();
             inputReaderInput = new InputStreamReader(inputStream);
             bufferedReaderPost = new BufferedReader(inputReaderInput);
@@ -92,10 +90,18 @@ public class HttpUtil {
             while ((readLine = bufferedReaderPost.readLine()) != null) {
                 sb.append(readLine);
             }
+            if (postConn.getResponseCode() == 200) {
+                callBack.onUploadComplete(true);
+            } else {
+                callBack.onUploadComplete(false);
+            }
 
         } catch (Exception e) {
             callBack.onUploadComplete(false);
         } finally {
+            if (null != gzipOutPut) {
+                gzipOutPut.close();
+            }
             if (null != writerPost) {
                 writerPost.close();
             }
