@@ -112,8 +112,8 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
             public void run() {
                 // The cache is read off the UI thread. With no cache, or in SMS mode, a live query
                 // runs instead, unless initData has already started one.
-                mCurrAcu = QueryModuleMgr.getCacheFlowInfo();
-                if (mCurrAcu == null || SmsModuleMgr.isSmsMode()) {
+                final CurrAcuResponse cacheAcu = QueryModuleMgr.getCacheFlowInfo();
+                if (cacheAcu == null || SmsModuleMgr.isSmsMode()) {
                     if (!hasDataLoaded && getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -124,7 +124,7 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                     return;
                 }
-                final ArrayList citems = mCurrAcu.getCumulItems();
+                final ArrayList citems = cacheAcu.getCumulItems();
                 if (citems != null && citems.size() > 0) {
                     // The fragment may already be detached when the worker finishes, so nothing is
                     // posted to a missing or finishing activity.
@@ -133,8 +133,9 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
                         @Override
                         public void run() {
-                            // Cached items fill the list first, and the later onEvent response
-                            // replaces them.
+                            // Cached items fill the list only if no live response has set it yet,
+                            // and a later onEvent response replaces them.
+                            if (mCurrAcu != null) return;
                             flAdapter.setData(citems);
                             showHead();
                         }
@@ -219,6 +220,7 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // 注销短信监听的广播
         if (null != smsDetailReceiver && SmsModuleMgr.isSmsMode()) {
@@ -257,6 +259,7 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
             smsDetailReceiver = new SmsDetailReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("FC_SMS_DETAIL_SEND_FAIL_ACTION");
+            intentFilter.addAction("FC_SMS_DETAIL_SEND_SUCCESS_ACTION");
             mAty.registerReceiver(smsDetailReceiver, intentFilter);
         }
     }
