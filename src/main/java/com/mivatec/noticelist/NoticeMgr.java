@@ -126,6 +126,7 @@ public class NoticeMgr extends BaseApi {
 							noticeItem.type = noticeObj.optInt("type");
 							noticeItem.url = noticeObj.optString("url");
 							noticeItem.canShare = noticeObj.optInt("canShare"); // 是否可以直接分享
+							noticeItem.describe = noticeObj.optString("describe");
 							noticeItem.appCode = noticeObj.optString("appCode");
 							noticeItem.exerciseId = noticeObj.optInt("id");
 							// cityId takes the server's "cityName" value.
