@@ -412,6 +412,13 @@ public class OrderMainApiMgr extends BaseApi {
 								inputMobile, publickey);
 						parameters.addParameters("mobile", mobileByRsa);
 					} catch (Exception e) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.OnOrderCommon(null);
+							}
+						});
+						return;
 					}
 				}
 
@@ -503,6 +510,13 @@ public class OrderMainApiMgr extends BaseApi {
 					String verifyCode2 = RSAUtil.encryptByCertificate(verifyCode, publickey);
 					parameters.addParameters("verifyCode", verifyCode2);
 				} catch (Exception e) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.OnOrderCommon(null);
+						}
+					});
+					return;
 				}
 
 				addMd5TkkParma(parameters);
@@ -580,6 +594,13 @@ public class OrderMainApiMgr extends BaseApi {
 					parameters.addParameters("verifyCode", reverifyCode);
 				} catch (Exception e) {
 					Log.w("XX", "encrypt verifyCode failed", e);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.OnOrderCommon(null);
+						}
+					});
+					return;
 				}
 				addMd5TkkParma(parameters);
 
@@ -827,10 +848,11 @@ public class OrderMainApiMgr extends BaseApi {
 				String data = resultModel.getResult();
 				// The error flag is set when the body is not JSON, when it fails to parse, or when
 				// its code is not "0000". Only a "0000" code leaves it clear.
+				String tmpCode = null;
 				if (FunctionUtil.isJson(data)) {
 					try {
 						JSONObject object = new JSONObject(data);
-						String tmpCode = object.optString("code");
+						tmpCode = object.optString("code");
 						if (!"0000".equals(tmpCode)) {
 							entity.setError(true);
 						}
@@ -844,7 +866,7 @@ public class OrderMainApiMgr extends BaseApi {
 				EventBus.getDefault().post(entity);
 				long costTime = (long) (System.currentTimeMillis() - reqTime);
 				uploadErrorLog("FLOW_APP_cancelOrder",
-						"0000".equals(entity.getCode()) ? "1" : "-1", costTime);
+						"0000".equals(tmpCode) ? "1" : "-1", costTime);
 
 			}
 
