@@ -83,6 +83,7 @@ public class OrderModuleMgr implements IOrderModuleMgr {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(intent);
 
