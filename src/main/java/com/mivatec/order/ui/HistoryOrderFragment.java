@@ -406,9 +406,8 @@ public class HistoryOrderFragment extends BaseFragment implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // getRegionType() is dereferenced here, so every row needs a non-null region type. The
-            // null-tolerant check further down does not cover this line.
-            String regionType = fItem.getRegionType();
+            // A null region type is treated as empty here, like the check further down.
+            String regionType = fItem.getRegionType() != null ? fItem.getRegionType() : "";
             if (regionType.contains("全国")) {
                 holder.orderItemLeft
                         .setBackgroundResource(R.drawable.zt_round_red_bg);
@@ -519,7 +518,7 @@ public class HistoryOrderFragment extends BaseFragment implements
             holder.orderItemStatus.setText(ss);
 
             if (fItem.getStatus() == 21) {
-                holder.orderItemCancel.setVisibility(View.GONE);
+                holder.orderItemCancel.setVisibility(View.VISIBLE);
                 holder.orderItemCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -655,8 +654,8 @@ public class HistoryOrderFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // Detached first so repeated taps do not start several detail screens. It comes back
-            // in onResume or after the next successful load. Any exception is swallowed, and the
-            // listener then stays detached until one of those happens.
+            // in onResume or after the next successful load. If an exception is thrown, the
+            // listener is attached again in the catch block.
             mlistView.setOnItemClickListener(null);
 
             if (AccountCenterMgr.getInstance().getAccountInfo() == null) {
@@ -727,6 +726,7 @@ public class HistoryOrderFragment extends BaseFragment implements
                 getActivity().startActivity(intent);
             }
         } catch (Exception e) {
+            mlistView.setOnItemClickListener(this);
         }
     }
 }

@@ -55,6 +55,7 @@ public class HistoryOrderFragmentTest {
         HistoryOrderBean first = (HistoryOrderBean) list.getAdapter().getItem(0);
         assertEquals(21, first.getStatus());
         View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_item_cancelorder).getVisibility());
         row.findViewById(R.id.order_item_cancelorder).performClick();
         waitFor(() -> ((HistoryOrderBean) list.getAdapter().getItem(0)).getStatus() != 21);
         HistoryOrderBean cancelled = (HistoryOrderBean) list.getAdapter().getItem(0);
