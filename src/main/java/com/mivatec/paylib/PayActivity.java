@@ -149,7 +149,9 @@ public class PayActivity extends Activity {
 				initWAP_Wx(partnerid, prepayId, nonceStr, timeStamp, packageValue, sign);
 			}else if(payType != null && payType.equalsIgnoreCase(payType_WAP_Wap)){
 				initWAP_Web(order);
-			}else if(!payType.equalsIgnoreCase(payType_WAP_Cyber)){
+			}else if(payType.equalsIgnoreCase(payType_WAP_Cyber)){
+				initWAP_Cyber(order);
+			}else{
 				initMain();
 			}
 			
@@ -225,7 +227,7 @@ public class PayActivity extends Activity {
 		
 		initPayUI();
 		if(order != null && order.length() > 4){
-			
+			errorMessageAction(PayFail, "暂不支持中信异度支付");
 		}else{
 			errorMessageAction(PayFail, "无效的订单");
 		}

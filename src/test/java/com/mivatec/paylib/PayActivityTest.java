@@ -90,7 +90,8 @@ public class PayActivityTest {
             activity.mHandler.handleMessage(m);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("1", "-1001", "0"), results.codes);
+        // The first "0" is the start itself: a cyber payment without an order fails at once.
+        assertEquals(List.of("0", "1", "-1001", "0"), results.codes);
     }
 
     @Test
