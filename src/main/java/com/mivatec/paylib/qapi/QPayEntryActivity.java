@@ -24,15 +24,15 @@ public class QPayEntryActivity extends Activity implements IOpenApiListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(R.style.Transparent);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		View view =new View(this);
-		view.setBackgroundColor(android.R.color.transparent);
+		view.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		setContentView(view);
-		setTheme(R.style.Transparent);
 		openApi = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
 		openApi.handleIntent(getIntent(), this);
 	}
