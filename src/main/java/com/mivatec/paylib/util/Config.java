@@ -18,6 +18,8 @@ public class Config {
 	
 	public static void setBaseUrl(String str){
 		baseUrl = str;
+		BASEURLWay = baseUrl+"/pay-server/pay/getPayMethodList.action";
+		BASEURLOrder = baseUrl+"/pay-server/pay/requestPay.action";
 	}
 	
 	public static boolean DEBUG=false;
