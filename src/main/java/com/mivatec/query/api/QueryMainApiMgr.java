@@ -369,7 +369,7 @@ public class QueryMainApiMgr extends BaseApi {
                                  final QueryModuleMgr.QueryFlowInfoListener listener) {
         String casid = AccountCenterMgr.getInstance().getAccountInfo() == null ? "" :
                 AccountCenterMgr.getInstance().getAccountInfo().getCasId();
-        String cmccf = CMCCServiceApi.autoQueryFlow4CMCC(AccountCenterMgr.getInstance().getMobileNumber(), AccountCenterMgr.getInstance().getAccountInfo().getCasId());
+        String cmccf = CMCCServiceApi.autoQueryFlow4CMCC(AccountCenterMgr.getInstance().getMobileNumber(), casid);
         if (!FunctionUtil.isEmpty(cmccf)) {
             CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, cmccf);
             if (bean != null) {
@@ -433,7 +433,7 @@ public class QueryMainApiMgr extends BaseApi {
         String casid = AccountCenterMgr.getInstance().getAccountInfo() == null ? "" :
                 AccountCenterMgr.getInstance().getAccountInfo().getCasId();
         String cmccf = CTCCServiceApi.autoQueryFlow(AccountCenterMgr.getInstance().getMobileNumber(),
-                AccountCenterMgr.getInstance().getAccountInfo().getCasId());
+                casid);
         if (!FunctionUtil.isEmpty(cmccf)) {
             CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, cmccf);
             if (bean != null) {
@@ -638,6 +638,7 @@ public class QueryMainApiMgr extends BaseApi {
             String encryptString = RSAUtil.encryptByCertificate(teljsonString, requestPublickey());
             para.addParameters("flowInfoResult", encryptString);
         } catch (Exception e1) {
+            return null;
         }
         addMd5TkkParma(para);
 
@@ -699,10 +700,12 @@ public class QueryMainApiMgr extends BaseApi {
                 para.addParameters("operator", "" + operator);// 短信查询返回的运营商
                 para.addParameters("brand", "" + brand);// 短信查询返回的品牌
 
+                boolean smsEncrypted = false;
                 try {
                     String publicKey = requestPublickey();
                     String encryptString = RSAUtil.encryptByCertificate(URLEncoder.encode(flowInfo, "UTF-8"), publicKey);
                     para.addParameters("sms", encryptString);
+                    smsEncrypted = true;
                 } catch (Exception e1) {
                 }
 
@@ -713,8 +716,8 @@ public class QueryMainApiMgr extends BaseApi {
                 LogUtil.i(TAG, "queryFlowInfoBySms request=" + request.getRequestUrl()
                         + request.getRequestBody());
 
-                String jsonData = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
-                        + request.getRequestBody(), 30 * 1000);
+                String jsonData = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
+                        + request.getRequestBody(), 30 * 1000) : null;
                 CurrAcuResponse ent = qParaseHelper.paraseFlowData(false, jsonData);
 
                 if (ent == null) {
@@ -784,10 +787,12 @@ public class QueryMainApiMgr extends BaseApi {
                 para.addParameters("casId", casid);
                 para.addParameters("sourceType", "" + sourceType);
                 para.addParameters("accessToken", accessToken);
+                boolean smsEncrypted = false;
                 try {
                     String publicKey = requestPublickey();
                     String encryptString = RSAUtil.encryptByCertificate(URLEncoder.encode(flowInfo, "UTF-8"), publicKey);
                     para.addParameters("sms", encryptString);
+                    smsEncrypted = true;
                 } catch (Exception e1) {
                 }
 
@@ -798,8 +803,8 @@ public class QueryMainApiMgr extends BaseApi {
                 // 请求参数含 accessToken，只记录地址
                 LogUtil.i(TAG, "queryFlowInfoBySms request=" + request.getRequestUrl());
                 long queryN10000 = System.currentTimeMillis();// 查询开始时间
-                String jsonData = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
-                        + request.getRequestBody(), 30 * 1000);
+                String jsonData = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
+                        + request.getRequestBody(), 30 * 1000) : null;
                 CurrAcuResponse ent = qParaseHelper.paraseFlowData(false, jsonData);
 
                 long time = System.currentTimeMillis() - queryN10000;
@@ -856,10 +861,12 @@ public class QueryMainApiMgr extends BaseApi {
                 para.addParameters("casId", casid);
                 para.addParameters("sourceType", "" + sourceType);
                 para.addParameters("accessToken", accessToken);
+                boolean smsEncrypted = false;
                 try {
                     String publicKey = requestPublickey();
                     String encryptString = RSAUtil.encryptByCertificate(URLEncoder.encode(flowInfo, "UTF-8"), publicKey);
                     para.addParameters("sms", encryptString);
+                    smsEncrypted = true;
                 } catch (Exception e1) {
                 }
 
@@ -870,8 +877,8 @@ public class QueryMainApiMgr extends BaseApi {
                 // 请求参数含 accessToken，只记录地址
                 LogUtil.i(TAG, "queryFlowInfoBySms request=" + request.getRequestUrl());
                 long queryN10000 = System.currentTimeMillis();// 查询开始时间
-                String jsonData = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
-                        + request.getRequestBody(), 30 * 1000);
+                String jsonData = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
+                        + request.getRequestBody(), 30 * 1000) : null;
 
                 LogUtil.i(TAG, "queryFlowDetailBySms,响应内容:" + jsonData);
 
@@ -1002,6 +1009,8 @@ public class QueryMainApiMgr extends BaseApi {
                     } else {
                         EventBus.getDefault().post(bean);
                     }
+                } else if (listener != null) {
+                    listener.OnGetFlowCommon(null);
                 } else {
                     CurrAcuResponse nbean = new CurrAcuResponse();
                     nbean.setError(true);
