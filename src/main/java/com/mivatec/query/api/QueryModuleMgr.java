@@ -18,7 +18,9 @@ import com.mivatec.sms.listener.FcSmsService;
 import com.ry.zt.product.config.FcProductConstant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class QueryModuleMgr {
 	/**
@@ -230,7 +232,7 @@ public class QueryModuleMgr {
 	
 	private static double doubleFormat(double size){
 		// DecimalFormat rounds half-even by default.
-		DecimalFormat df = new DecimalFormat("0.00");  
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));  
 		return Double.valueOf(df.format(size));
 	}
 	
