@@ -125,13 +125,18 @@ public class QueryFlowApi extends BaseApi {
         requestParameters.addParameters("accessToken", accessToken);
         requestParameters.addParameters("casId", casId);
         requestParameters.addParameters("sourceType", sourceType+"");
+        boolean flowEncrypted = false;
         try {
             requestParameters.addParameters("flowInfoResult", RSAUtil.encryptByCertificate(content,requestPublickey()));
+            flowEncrypted = true;
         } catch (Exception e) {
             
         }
         addMd5TkkParma(requestParameters);
         HttpGetRequest request = new HttpGetRequest(requestParameters, url);
+        if (!flowEncrypted) {
+            return null;
+        }
         String eventResult = NetworkUtilities.getDatabyHttpWithTimeOut(request
                 .getRequestUrl() + request.getRequestBody(), 10*1000);
         return eventResult;
@@ -202,10 +207,12 @@ public class QueryFlowApi extends BaseApi {
         requestParameters.addParameters("city", city + "");
         requestParameters.addParameters("operator", operator + "");
         requestParameters.addParameters("brand", brand + "");
+        boolean smsEncrypted = false;
         try {
             String key = requestPublickey();
             sms = URLEncoder.encode(sms,"UTF-8");
             requestParameters.addParameters("sms", RSAUtil.encryptByCertificate(sms, key));
+            smsEncrypted = true;
         } catch (Exception e) {
         }
         
@@ -215,11 +222,11 @@ public class QueryFlowApi extends BaseApi {
         LogUtil.i("ZZZ", "queryFlowInfoBySms request="
                 + request.getRequestUrl() + request.getRequestBody());
         
-        String eventResult = NetworkUtilities.getDatabyHttpWithTimeOut(request
+        String eventResult = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request
                 .getRequestUrl() + request.getRequestBody(),
-                30*1000);
+                30*1000) : null;
 
-        CurrAcuResponse ent = FlowDataParaser.paraseFlowData(eventResult);
+        CurrAcuResponse ent = smsEncrypted ? FlowDataParaser.paraseFlowData(eventResult) : null;
         if (ent != null) {
             if ("0000".equals(ent.getCode()) && ent.getTime()==0) {
                 Gson gson = new Gson();
@@ -271,9 +278,11 @@ public class QueryFlowApi extends BaseApi {
                 requestParameters.addParameters("sourceType", sourceType+"");
                 requestParameters.addParameters("accessToken", accessToken);
 
+                boolean smsEncrypted = false;
                 try {
                     String key = requestPublickey();
                     requestParameters.addParameters("sms", RSAUtil.encryptByCertificate(URLEncoder.encode(smsInfo, "UTF-8"), key));
+                    smsEncrypted = true;
                 } catch (Exception e) {
 
                 }
@@ -283,12 +292,12 @@ public class QueryFlowApi extends BaseApi {
                 LogUtil.i("ZZZ", "queryFlowInfoBySms request="
                         + request.getRequestUrl());
                 long costTime = System.currentTimeMillis();
-                String resultStr = NetworkUtilities.getDatabyHttpWithTimeOut(request
-                        .getRequestUrl() + request.getRequestBody(),30*1000);
+                String resultStr = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request
+                        .getRequestUrl() + request.getRequestBody(),30*1000) : null;
 
                 LogUtil.i("ZZZ", "queryFlowDetailBySms,响应内容:" + resultStr);
 
-                final CurrAcuResponse ent = FlowDataParaser.paraseFlowData(resultStr);
+                final CurrAcuResponse ent = smsEncrypted ? FlowDataParaser.paraseFlowData(resultStr) : null;
                 
                 costTime = System.currentTimeMillis()-costTime;
 
@@ -426,6 +435,8 @@ public class QueryFlowApi extends BaseApi {
                     } else {
                         EventBus.getDefault().post(mCurResp);
                     }
+                } else if (listener != null) {
+                    listener.OnGetFlowCommon(null);
                 } else {
                     CurrAcuResponse errorResp = new CurrAcuResponse();
                     errorResp.setError(true);
