@@ -54,7 +54,7 @@ public class QueryFlowEngine {
 			}
 		}
 		
-        accFlow = QueryFlowApi.queryFlowInfoWithApi(mAccInfo.getCasId(), mAccInfo.getAccessToken(), ""+config.accessSource, config.sourceType);
+        if (accFlow == null) accFlow = QueryFlowApi.queryFlowInfoWithApi(mAccInfo.getCasId(), mAccInfo.getAccessToken(), ""+config.accessSource, config.sourceType);
         if(accFlow!=null && !"0000".equals(accFlow.getCode())){
         	if("0002".equals(accFlow.getCode())){
         		queryFlowCmdList = accFlow.getQueryFlowCmdList();
@@ -65,7 +65,7 @@ public class QueryFlowEngine {
         	}
         }
         
-        return;
+        handlerCurStep(mAccInfo, config, null);
 	}
 
 	private void handlerCurStep(final AccountInfo mAccInfo,final QueryFlowConfing config,QueryFlowMethodBean queryFlowBean) {
@@ -77,9 +77,13 @@ public class QueryFlowEngine {
 						"" + config.accessSource, config.sourceType);
 				
 				if(tempResp!=null && "0000".equals(tempResp.getCode())){
+					accFlow = tempResp;
+					handlerCurStep(mAccInfo, config, null);
 					return ;
 				}
 				// 处理失败跳转
+				handlerCurStep(mAccInfo, config, getQueryStep());
+			} else {
 				handlerCurStep(mAccInfo, config, getQueryStep());
 			}
 		} else {
@@ -88,6 +92,7 @@ public class QueryFlowEngine {
 				accFlow = new CurrAcuResponse();
 				accFlow.setError(true);
 			}
+			isQueryFlow = false;
 			EventBus.getDefault().post(accFlow);
 		}
 	}
