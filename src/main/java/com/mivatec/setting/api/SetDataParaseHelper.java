@@ -94,10 +94,9 @@ public class SetDataParaseHelper extends BaseDataParaser
 			        String values = value.optString("value");
 			        if (values != null && isJson(values)) {
 			            JSONObject jsonhelp = new JSONObject(values);
-			            // Every JSON value is stored under the same cpuarc key, so the map holds
-			            // at most one entry and the last JSON value wins. A value without that
-			            // field stores "".
-			            datamap.put(cpuarc, jsonhelp.optString(cpuarc, ""));
+			            // Each JSON value is stored under its entry key. A value without the
+			            // cpuarc field stores "".
+			            datamap.put(key, jsonhelp.optString(cpuarc, ""));
 			        }
 			        
 			        // The tms entry is kept as its raw value string, whether or not it is JSON.
