@@ -376,10 +376,10 @@ public class FlowFloatSetActivity extends BaseFragment {// 流量悬浮窗设置
     }
 
     /**
-     * laysetting is shown only while the float toggle is on.
+     * laysetting is shown only while the float toggle is on and an account is loaded.
      */
     private void setFlowSetVisibility() {
-        if (!cbox.isChecked()) {
+        if (!cbox.isChecked() || AccountCenterMgr.getInstance().getAccountInfo() == null) {
             mRootView.findViewById(R.id.laysetting).setVisibility(View.GONE);
         } else {
             mRootView.findViewById(R.id.laysetting).setVisibility(View.VISIBLE);
