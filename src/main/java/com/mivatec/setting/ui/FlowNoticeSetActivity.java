@@ -140,10 +140,10 @@ public class FlowNoticeSetActivity extends BaseFragment implements
     }
 
     /**
-     * The laysetting block is shown only while the toggle is on.
+     * The laysetting block is shown only while the toggle is on and an account is loaded.
      */
     private void setFlowSetVisibility() {
-        if (!cbox1.isChecked()) {
+        if (!cbox1.isChecked() || AccountCenterMgr.getInstance().getAccountInfo() == null) {
             mRootView.findViewById(R.id.laysetting).setVisibility(View.GONE);
         } else {
             mRootView.findViewById(R.id.laysetting).setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class FlowNoticeSetActivity extends BaseFragment implements
             Intent service = new Intent(getActivity(), FcDotService.class);
             service.setAction(FlowCenterMgr.GetAppUname()
                     + ".FloatNotice.start");
-            service.putExtra("FloatNotice.Type", "cType");
+            service.putExtra("FloatNotice.Type", cType);
             getActivity().startService(service);
         }
     }
