@@ -428,7 +428,7 @@ public class FlowSetActivity extends BaseFragment
 		if (resultFlow == null || resultFlow.getTotalAll() == 0) {
 			mLLFlowThreshold.setVisibility(View.GONE);
 		} else {
-			mLLFlowThreshold.setVisibility(View.GONE);
+			mLLFlowThreshold.setVisibility(View.VISIBLE);
 			final double flowTotal = resultFlow.getTotalAll();
 			resultFlow.getLeftAll();
 			mTvFlowThresholdUpperLimit.setText("20%");
