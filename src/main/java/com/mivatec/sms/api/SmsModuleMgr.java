@@ -74,7 +74,8 @@ public class SmsModuleMgr {
 						null);
 			}
 		} catch (Exception ex) {
-
+			context.sendOrderedBroadcast(new Intent(callBack), null, null, null,
+					SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
 		}
 	}
 
