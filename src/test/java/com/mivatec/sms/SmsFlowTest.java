@@ -94,6 +94,18 @@ public class SmsFlowTest {
     }
 
     @Test
+    public void anSmsModeReplyStartsTheAutomaticQuery() throws Exception {
+        AtomicReference<CurrAcuResponse> steps = new AtomicReference<>();
+        QueryMainApiMgr.getInstance().queryFlowInfo(null, "C1001", "seed-token-c1001", 0, 0, "", "31", 0f, "",
+                (bean, a, b, c, d) -> steps.set(bean), true);
+        FlowTests.await(() -> steps.get() != null);
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(FcSmsService.class, intent).create().startCommand(0, 1).destroy();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("CXLL", sent.getText());
+    }
+
+    @Test
     public void smsOrderIsCreatedOnTheServer() throws Exception {
         AtomicReference<Object> reply = new AtomicReference<>();
         SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).generateSmsOrder("101", reply::set);

@@ -44,6 +44,7 @@ public class FcSmsService extends Service
 	private int SmsQuerySourceType = 1;
 	private long autoSendSms = 0;
 	private long selfSendSms = 0;
+	private Runnable cleanupRunnable = null;
 
 	@Override
 	public void onCreate()
@@ -68,7 +69,12 @@ public class FcSmsService extends Service
 			LogUtil.i("qqqqqqq", "FcSmsService action--" + action);
 			if ((FlowCenterMgr.GetAppUname() + ".fc.auto.sent.sms.action").equals(action))
             {
-                isAutoQuerySmsZhz(intent.getBooleanExtra("isAfterOrder", false));// 增加用户是刚刚下单
+                if (isAutoQuerySmsZhz(intent.getBooleanExtra("isAfterOrder", false)))// 增加用户是刚刚下单
+                {
+                    setSmsChangeListener();
+                    smsChangeReceiver.setHandleId();
+                    sendSms(0);
+                }
             }
 			else if ((FlowCenterMgr.GetAppUname() + ".fc.manual.sent.sms.action").equals(action))
             {
@@ -89,6 +95,7 @@ public class FcSmsService extends Service
 
 				String smsTo = intent.getStringExtra("FC_SMS_TO_KEY");
 				String smsBody = intent.getStringExtra("FC_SMS_CONTENT_KEY");
+				selfSendSms = System.currentTimeMillis();
 				SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).sendSmsWithSmsApp(this, smsBody, smsTo);
 
 			}
@@ -120,7 +127,11 @@ public class FcSmsService extends Service
         			}
 				}
 			}
-			mHandler.postDelayed(new Runnable()
+			if (cleanupRunnable != null)
+			{
+				mHandler.removeCallbacks(cleanupRunnable);
+			}
+			cleanupRunnable = new Runnable()
 			{
 				@Override
 				public void run()
@@ -128,7 +139,8 @@ public class FcSmsService extends Service
 					unRegistContentObservers();
 					unRegistBroadcastReciver();
 				}
-			}, 120000);
+			};
+			mHandler.postDelayed(cleanupRunnable, 120000);
 		}
 		catch (Exception e)
 		{
@@ -261,8 +273,8 @@ public class FcSmsService extends Service
 										@Override
 										public void OnGetFlowCommon(Object flowInfo)
 										{
-											Intent it = new Intent("FC_SMS_DETAIL_SEND_FAIL_ACTION");
-											it.putExtra("FC_SMS_DETAIL_SEND_FAIL_ACTION", (CurrAcuResponse) flowInfo);
+											Intent it = new Intent("FC_SMS_DETAIL_SEND_SUCCESS_ACTION");
+											it.putExtra("FC_SMS_DETAIL_SEND_SUCCESS_ACTION", (CurrAcuResponse) flowInfo);
 											sendBroadcast(it);
 										}
 									});
