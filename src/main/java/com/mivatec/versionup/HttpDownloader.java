@@ -170,7 +170,11 @@ public class HttpDownloader {
                     // 得到输入流
                     filelength = urlConn.getContentLength();
                     // 返回的流有可能为空吗，要进行重试来处理
-                    inputStream = urlConn.getInputStream();
+                    try {
+                        inputStream = urlConn.getInputStream();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (inputStream == null) {
                     count++;
@@ -228,7 +232,7 @@ public class HttpDownloader {
                     if (!isCancle) {
                         output.write(buffer, 0, len);
                         localsize = localsize + len;
-                        per = (localsize * 100) / fileSize;
+                        per = fileSize > 0 ? (int) ((localsize * 100L) / fileSize) : 0;
                         if (mHandler != null && (per - beforper >= 3)) {
                             Message msg = mHandler.obtainMessage();
                             msg.what = 1;
