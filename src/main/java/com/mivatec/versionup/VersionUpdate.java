@@ -156,7 +156,8 @@ public class VersionUpdate
 							else
 							{
 								msg1 += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
-								if(!FSetSpref.getInstance().getSaveString("SYS_CUR_APK_VERSION").equals(tempCFUResponseModel.getAppVersion()))
+							}
+							if(!FSetSpref.getInstance().getSaveString("SYS_CUR_APK_VERSION").equals(tempCFUResponseModel.getAppVersion()))
 								{
 									(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,true)).show();
 								}
@@ -164,7 +165,6 @@ public class VersionUpdate
 								{
 									(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,false)).show();							
 								}
-							}
 						}
 					}
 					else
@@ -177,8 +177,8 @@ public class VersionUpdate
 						else
 						{
 							msg1 += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
-							(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,false)).show();
 						}
+						(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,false)).show();
 					}
 					break;			
 				case 3:
@@ -196,6 +196,7 @@ public class VersionUpdate
 					break;
 				}
 			}catch (Exception e) {
+				Log.e("VersionUpdate", "update dialog failed", e);
 			}
 		}
 	}; 
