@@ -120,6 +120,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
         registPayBroadcastReciver();
         fcTitleBar = (FcTitleBar) findViewById(R.id.title_web);
         contentLY = (RelativeLayout) findViewById(R.id.contentLY);
+        clearWebViewResource();
         webView = new WebView(this);
         contentLY.addView(webView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -145,7 +146,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
         webView.getSettings().setUserAgentString(userAgent + "/" + FlowCenterMgr.GetAppUname() + "/FL/" + FlowCenterMgr.GetAppVersion() + "/c#" + FlowCenterMgr.GetAppChannel() + "/"); // 重新修改useragent
         webView.addJavascriptInterface(new JSInterface(this), "FLJsBridge");
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         iv_more = (ImageView) findViewById(R.id.iv_more);
         Bundle bd = intent.getExtras();
@@ -236,7 +237,8 @@ public class WebSiteActivity extends BaseFragmentActivity {
                                 String value = uri.getQueryParameter("value"); //wap外联,直接加载
 
                                 if (!FunctionUtil.isEmpty(value) && ("wap".equals(key) || value.startsWith("http"))) {
-                                    return super.shouldOverrideUrlLoading(view, value);
+                                    view.loadUrl(value);
+                                    return true;
                                 }
 
                                 DistributeCenterMgr.getInstance().distributeModuleAction(WebSiteActivity.this, uri.toString(), 0);
@@ -264,6 +266,12 @@ public class WebSiteActivity extends BaseFragmentActivity {
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
                 WebSiteActivity.this.startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
             }
 
             // For Android 3.0+
@@ -763,15 +771,15 @@ public class WebSiteActivity extends BaseFragmentActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String title = mTitle;
+                String title = shareMsg;
                 if (FunctionUtil.isEmpty(shareMsg)) {
                     title = mTitle;
                 }
-                String ulink = url;
+                String ulink = shareHref;
                 if (FunctionUtil.isEmpty(shareHref)) {
                     ulink = url;
                 }
-                FlowCenterMgr.getILogicTool().handleShareTask(WebSiteActivity.this, "", shareMsg, shareHref, shareimgBase64Str, shareImageURL, "", shareTarget);
+                FlowCenterMgr.getILogicTool().handleShareTask(WebSiteActivity.this, "", title, ulink, shareimgBase64Str, shareImageURL, "", shareTarget);
             }
         });
     }
@@ -945,8 +953,14 @@ public class WebSiteActivity extends BaseFragmentActivity {
                             try {
                                 returnPath = saveFile(bm, file.getName());
                             } catch (Exception e) {
-                                mUploadMessage.onReceiveValue(result);
-                                mUploadMessage = null;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        UIUtil.dismissDlg();
+                                        mUploadMessage.onReceiveValue(result);
+                                        mUploadMessage = null;
+                                    }
+                                });
                                 return;
                             }
                             bm.recycle();
