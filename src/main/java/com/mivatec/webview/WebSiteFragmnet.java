@@ -53,7 +53,7 @@ public class WebSiteFragmnet extends XBaseFragment {
         // 与WebSiteActivity相同的useragent和js接口，网页据此认出客户端
         settings.setUserAgentString(settings.getUserAgentString() + "/" + FlowCenterMgr.GetAppUname() + "/FL/"
                 + FlowCenterMgr.GetAppVersion() + "/c#" + FlowCenterMgr.GetAppChannel() + "/");
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         pre.get().getJsInterfaceHolder().addJavaObject("FLJsBridge", new JSInterface(getActivity()));
         agentWeb = pre.go(url);
     }
