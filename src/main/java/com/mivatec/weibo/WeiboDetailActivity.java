@@ -86,7 +86,7 @@ public class WeiboDetailActivity extends XBaseActivity {
 
         WebSettings settings = agentWeb.getAgentWebSettings().getWebSettings();
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if(StringUtils.isEmpty(mWeiBoInfo.getHtml())){
             Log.w("XX","content------------");
@@ -102,6 +102,9 @@ public class WeiboDetailActivity extends XBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if(agentWeb!=null){
+            agentWeb.getWebLifeCycle().onDestroy();
+        }
         super.onDestroy();
 
     }
