@@ -32,6 +32,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
 
     int page=0;
     long lastThemeId=0;
+    boolean isLoading=false;
 
     CardSlidAdapter newsAdapter;
 
@@ -56,7 +57,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
             @Override
             public void onShow(int index, View view) {
                 Log.w("Card","onShow index-----"+index+";id="+view.getId());
-                if (index >= newsAdapter.getCount() - 4 && index <= newsAdapter.getCount() - 2) {
+                if (!isLoading && index >= newsAdapter.getCount() - 4 && index <= newsAdapter.getCount() - 2) {
                     page = page + 1;
                     loadData();
                 }
@@ -96,6 +97,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
     }
 
     private void loadData() {
+        isLoading=true;
         if(page==0){
             showLoadingDialog("加载中...");
         }
@@ -104,6 +106,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
             public void onResult(WeiBoInfoResponse result) {
 
                 closeLoadingDialog();
+                isLoading=false;
                 if(refreshLayout!=null){
                     refreshLayout.finishRefresh();
                 }
@@ -205,6 +208,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
             if(StringUtils.isEmpty(data.getContent())){
                 helper.setVisible(R.id.tv_title,false);
             }else{
+                helper.setVisible(R.id.tv_title,true);
                 helper.setText(R.id.tv_title,data.getContent());
             }
 
