@@ -86,8 +86,8 @@ public class HomeActivity extends XBaseActivity {
                 fragments.add(webFragment);
             } else if (resourceBandTab != null) { //显示搜券提
                 tabText = new String[]{"首页", "搜券", "圈子", "我的"};
-                normalIcon = new int[]{R.mipmap.home_tab_main, R.mipmap.home_tab_discover, R.mipmap.home_tab_order, R.mipmap.home_tab_my};
-                selectIcon = new int[]{R.mipmap.home_tab_main_selected, R.mipmap.home_tab_discover_selected, R.mipmap.home_tab_order_selected, R.mipmap.home_tab_my_selected};
+                normalIcon = new int[]{R.mipmap.home_tab_main, R.mipmap.home_tab_order, R.mipmap.home_tab_discover, R.mipmap.home_tab_my};
+                selectIcon = new int[]{R.mipmap.home_tab_main_selected, R.mipmap.home_tab_order_selected, R.mipmap.home_tab_discover_selected, R.mipmap.home_tab_my_selected};
                 fragments.add(new DiscoverCouponFragment());
             }
         }
