@@ -217,11 +217,6 @@ public class ZTWelcomeActivity extends FragmentActivity {
         mCountDownTimer = new CountDownTimer(2500, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // millisUntilFinished never exceeds 2500, so any tick before the ad image is ready
-                // leaves at once through onFinish.
-                if (millisUntilFinished <= 2500 && !isAdShown) {
-                    mCountDownTimer.onFinish();
-                }
                 // Rounds to whole seconds, e.g. 2400 ms shows "2 跳过". Below 500 ms it rounds to 0,
                 // e.g. 450 ms gives 0, and the screen leaves early.
                 mTvSkip.setText(Math.round(millisUntilFinished / 1000f) + " 跳过");

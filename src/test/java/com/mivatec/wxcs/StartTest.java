@@ -147,7 +147,7 @@ public class StartTest {
         agreed();
         serverResource("{position:'welcome',resourceId:90,key:'weather',cname:'天气',icon:'http://kk.example/img/welcome_ad',isOpen:1}");
 
-        // The first tick does not wait for a picture still loading: home opens, the picture lands in the cache.
+        // The first start shows the picture once it has loaded and opens home after the countdown; the picture lands in the cache.
         ZTWelcomeActivity first = open(ZTWelcomeActivity.class, null);
         next(first, HomeActivity.class);
         until(() -> first.findViewById(R.id.tv_start_skip).getVisibility() == View.VISIBLE);
