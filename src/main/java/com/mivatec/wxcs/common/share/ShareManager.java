@@ -152,6 +152,13 @@ public class ShareManager {
                     final String returnUrl = getShareRecomendUrl(mobile, BaseApi.GetAppChannel());
                     // The Activity is checked again because it may have finished during the fetch.
                     if (mAty == null || mAty.isFinishing()) {
+                        handler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                UIUtil.dismissDlg();
+                            }
+                        });
                         return;
                     }
                     handler.post(new Runnable() {
