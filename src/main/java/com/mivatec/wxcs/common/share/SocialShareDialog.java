@@ -38,7 +38,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 	private String imagebase64 = null;
 	private String mLinkUrl;
 	/**
-	 * Only the constructors taking a theme or a cancel listener set mContext, and every share
+	 * Every constructor sets mContext, and every share
 	 * handler uses it.
 	 */
 	private Context mContext;
@@ -57,6 +57,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 	
 	public SocialShareDialog(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public SocialShareDialog(Context context, int theme) {
@@ -69,6 +70,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 	 */
 	public SocialShareDialog(Context context, Bundle bundle) {
 		super(context);
+		mContext = context;
 	}
 
 	
