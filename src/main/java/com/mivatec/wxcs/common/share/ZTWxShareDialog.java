@@ -26,7 +26,7 @@ public class ZTWxShareDialog extends Dialog implements View.OnClickListener {
 	private String mImageUrl = null;
 	private String mLinkUrl;
 	/**
-	 * Only the theme constructor sets mContext. The install checks and share calls depend on it.
+	 * Only the theme and Bundle constructors set mContext. The install checks and share calls depend on it.
 	 */
 	private Context mContext;
 	private Bundle bundle;
@@ -45,6 +45,8 @@ public class ZTWxShareDialog extends Dialog implements View.OnClickListener {
 
 	public ZTWxShareDialog(Context context, Bundle bundle) {
 		super(context);
+		mContext = context;
+		this.bundle = bundle;
 	}
 
 	public ZTWxShareDialog(Context context, boolean cancelable,
