@@ -58,22 +58,22 @@ public class AboutFragment extends XBaseFragment {
         });
 
         findViewWithClick(R.id.tv_app_contact, v -> {
-            UIUtil.isFastDoubleClick(1.0f);
+            if (UIUtil.isFastDoubleClick(1.0f)) return;
             ActivityStarterExt.jumpToBroser(getActivity(), FcConstant.zt_contactus);
         });
 
         findViewWithClick(R.id.tv_app_help, v -> {
-            UIUtil.isFastDoubleClick(1.0f);
+            if (UIUtil.isFastDoubleClick(1.0f)) return;
             ActivityStarterExt.jumpToBroser(getActivity(), FcConstant.zt_user_help);
         });
 
         findViewWithClick(R.id.tv_third_sdk, v -> {
-            UIUtil.isFastDoubleClick(1.0f);
+            if (UIUtil.isFastDoubleClick(1.0f)) return;
             ActivityStarterExt.jumpToBroser(getActivity(), FcConstant.zt_third_sdk);
         });
 
         findViewWithClick(R.id.tv_user_proxy, v -> {
-            UIUtil.isFastDoubleClick(1.0f);
+            if (UIUtil.isFastDoubleClick(1.0f)) return;
             // The user agreement link is read from default preferences under
             // "agreement_user_policy".
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -84,7 +84,7 @@ public class AboutFragment extends XBaseFragment {
         });
 
         findViewWithClick(R.id.tv_private_proxy, v -> {
-            UIUtil.isFastDoubleClick(1.0f);
+            if (UIUtil.isFastDoubleClick(1.0f)) return;
             // The privacy link works like the user agreement link, but uses the key
             // "agreement_private_policy" and its own fallback constant.
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
