@@ -114,8 +114,12 @@ public class BizNewsFragment extends XBaseFragment implements SimpleNewsLoader.I
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         }
-        // A failure only shows a toast; the items already in the list stay.
+        // A failure shows a toast and steps the page back so it is requested again; the items
+        // already in the list stay.
         if (!success) {
+            if (page > 0) {
+                page--;
+            }
             toast("暂无数据");
         }
     }
