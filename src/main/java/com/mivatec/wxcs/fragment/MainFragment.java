@@ -1,5 +1,6 @@
 package com.mivatec.wxcs.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.SpannableString;
@@ -560,9 +561,11 @@ public class MainFragment extends BaseLazyFragment {
                     // list has fewer than two notices.
                     if (mAutoTextView.getTag() != null
                             && mAutoTextView.getTag().toString().equals(CURRENT_NOTICETAG_NOR)) {
-                        if (getActivity() == null || getActivity().isFinishing()
-                                || mAutoTextView == null || mNotices == null
-                                || mNotices.isEmpty() || mNotices.size() == 1) {
+                        final Activity activity = getActivity();
+                        final List<NoticeListResponse.NoticeResponse> notices = mNotices;
+                        if (activity == null || activity.isFinishing()
+                                || mAutoTextView == null || notices == null
+                                || notices.isEmpty() || notices.size() == 1) {
                             if (mTimer != null) {
                                 mTimer.cancel();
                                 mTimer = null;
@@ -570,16 +573,16 @@ public class MainFragment extends BaseLazyFragment {
                             return;
                         }
                         // 位置越界时从头开始
-                        if (mCurrentNoticePosition > mNotices.size() - 1)
+                        if (mCurrentNoticePosition > notices.size() - 1)
                             mCurrentNoticePosition = 0;
-                        final NoticeListResponse.NoticeResponse noticeResponseTemp = mNotices
+                        final NoticeListResponse.NoticeResponse noticeResponseTemp = notices
                                 .get(mCurrentNoticePosition);
                         if (noticeResponseTemp == null)
                             return;
                         // Views may only be touched on the main thread, so the display and the
                         // index increment are posted there. The index therefore advances only
                         // after a notice has actually been shown.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
