@@ -44,6 +44,9 @@ public class NoticeDlgActivity extends BaseFragmentActivity {
         if (FunctionUtil.isEmpty(title)) {
             title = "消息";
         }
+        if (msg == null) {
+            msg = "";
+        }
         setTheme(android.R.style.Theme_Dialog);
         setContentView(R.layout.activity_noticedlg);
         setTitle(title);
