@@ -69,7 +69,7 @@ public abstract class BaseFallActivity<T> extends XBaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request. updateData steps it back if that page
-                // comes back empty.
+                // comes back empty or fails.
                 page+=1;
                 loadData(page);
             }
@@ -106,7 +106,8 @@ public abstract class BaseFallActivity<T> extends XBaseActivity {
      * 更新刷新
      */
     protected void updateData(List<T> list){
-        // A null list leaves the data and page untouched but still stops both indicators.
+        // A null list leaves the data untouched and steps back a load-more page, but still stops
+        // both indicators.
         if (list!=null){
             if(list.size()>0){
                 // Page 0 replaces the list, later pages append.
@@ -116,6 +117,9 @@ public abstract class BaseFallActivity<T> extends XBaseActivity {
                     adapter.addData(list);
                 }
             }else{
+                if (page==0){
+                    adapter.setNewData(list);
+                }
                 // Undoes the load-more increment. For example, an empty page 3 sets page back to
                 // 2, so the next load more asks for 3 again.
                 if (page>0){
@@ -123,6 +127,8 @@ public abstract class BaseFallActivity<T> extends XBaseActivity {
                 }
                 smartRefreshLayout.setNoMoreData(true);
             }
+        }else if (page>0){
+            page--;
         }
         // Both are finished every time because this call may answer either a refresh or a load
         // more.
