@@ -98,6 +98,7 @@ public class CirclePublishActivity extends XBaseActivity {
         if (!StringUtils.isEmpty(sharePath)) {
             // Anything that is not recognised as a video file is treated as an image.
             actionType = MediaFileUtil.isVideoFileType(sharePath) ? 2 : 1;
+            MAX_IMAGES_COUNT = actionType == 2 ? 1 : 3;
             imgePaths = new ArrayList<>(1);
             imgePaths.add(sharePath);
         }
@@ -289,8 +290,8 @@ public class CirclePublishActivity extends XBaseActivity {
     }
 
     /**
-     * Static and changed by the popup (3 for album, 1 for video), so the value carries over to
-     * later instances and shared-path launches.
+     * Static and changed by the popup and by shared-path launches (3 for images, 1 for video), so
+     * the value carries over to later instances.
      */
     public static int MAX_IMAGES_COUNT = 3;        //允许选择图片最大数
 
