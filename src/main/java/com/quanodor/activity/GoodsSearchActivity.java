@@ -31,6 +31,7 @@ import com.quanodor.repository.DataChangeHelper;
 import com.quanodor.repository.GoodsApi;
 import com.quanodor.repository.callback.IDataSearch;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -248,6 +249,8 @@ public class GoodsSearchActivity extends XBaseActivity implements IDataSearch, C
                 // An empty page steps back, so the next load-more asks for the same page again.
                 if (page > 0) {
                     page--;
+                } else {
+                    searchAdapter.setNewData(new ArrayList<GoodsEntityVo>());
                 }
                 refreshLayout.setNoMoreData(true);
             }

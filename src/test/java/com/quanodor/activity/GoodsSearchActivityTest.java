@@ -71,6 +71,11 @@ public class GoodsSearchActivityTest {
         assertEquals(ShopBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("JD", next.getStringExtra(ShopBrowserActivity.PLATFORM_TYPE));
         assertTrue(next.getStringExtra("url").endsWith("/goods/page/201?coupon=1"));
+
+        // A search that matches nothing leaves no earlier result on screen.
+        input.setText("没有这种商品");
+        submit.performClick();
+        await(() -> results.getData().isEmpty());
     }
 
     @Test
