@@ -278,10 +278,10 @@ public class SharePublishActivity extends XBaseActivity {
     private void handleImageData() {
 
         List<PublishEntity> entities = DataChangeHelper.changePublish(imgePaths);
-        // With at most one entry the delete buttons are switched off. This method never switches
-        // them back on.
-        if (entities != null && entities.size() <= 1) {
-            mAdapter.setShowDel(false);
+        // With at most one entry the delete buttons are switched off, otherwise they are switched
+        // on.
+        if (entities != null) {
+            mAdapter.setShowDel(entities.size() > 1);
         }
 
         mAdapter.setNewData(entities);
@@ -375,15 +375,18 @@ public class SharePublishActivity extends XBaseActivity {
         tv_link.setText(bean.getLinkUrl());
 
         tv_link.setVisibility(View.VISIBLE);
-        // Without parsed images the grid keeps its previous rows. Otherwise it is replaced by
-        // entries built from the image URLs.
+        // Without parsed images the grid keeps its previous rows. Otherwise it and the path list
+        // are replaced by entries built from the image URLs.
         if (bean.getImgs() != null) {
             List<PublishEntity> entities = new ArrayList<>();
+            imgePaths = new ArrayList<>(MAX_IMAGES_COUNT);
             int imgLen = bean.getImgs().size();
             for (int i = 0; i < imgLen; i++) {
                 PublishEntity entity = new PublishEntity(2, (String) bean.getImgs().get(i));
                 entities.add(entity);
+                imgePaths.add((String) bean.getImgs().get(i));
             }
+            mAdapter.setShowDel(entities.size() > 1);
             mAdapter.setNewData(entities);
         }
     }
