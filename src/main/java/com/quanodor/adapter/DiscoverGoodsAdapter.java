@@ -78,7 +78,7 @@ public class DiscoverGoodsAdapter extends BaseQuickAdapter<GoodsEntityVo, BaseVi
         TextView tvPrice = helper.getView(R.id.tv_price);
         // Strike-through is set on every bind, so the struck tv_price only ever shows the
         // pre-coupon price.
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Price 59.9 with a 10 coupon shows 59.9 struck and 49.9 as the current price.
         if (goods.getCouponPriceNum() > 0) {
