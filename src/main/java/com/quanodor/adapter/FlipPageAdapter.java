@@ -35,7 +35,6 @@ public class FlipPageAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolder>
     public FlipPageAdapter() {
         super(R.layout.item_local_media, null);
         videoPlayer = new VideoPlayer();
-        textureView = new TextureView(mContext);
     }
 
     /**
@@ -131,6 +130,9 @@ public class FlipPageAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolder>
         // The TextureView moves only when it is not already in this page's frame. This expects
         // flVideo to sit directly in a RelativeLayout that holds ivCover. The page it leaves gets
         // its cover shown again.
+        if (textureView == null) {
+            textureView = new TextureView(mCurrentHolder.getView(R.id.flVideo).getContext());
+        }
         if (textureView.getParent() != mCurrentHolder.getView(R.id.flVideo)) {
             if (textureView.getParent() != null) {
                 RelativeLayout rl_item_preview_flip = (RelativeLayout) textureView.getParent().getParent();
