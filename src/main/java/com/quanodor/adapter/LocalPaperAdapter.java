@@ -81,10 +81,12 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
         // always act on the current page, not a recycled one.
         mCurrentHolder = new BaseViewHolder(view);
 
-        // Selecting a page starts playback at once for videos; image pages only update
-        // mCurrentPosition and mCurrentHolder.
+        // Selecting a page starts playback at once for videos; image pages reset the shared
+        // player so the previous video stops.
         if (getItem(mCurrentPosition).isVideo()) {
             playVideo();
+        } else {
+            videoPlayer.reset();
         }
     }
 
@@ -189,8 +191,8 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
 
     /**
      * Portrait screen of 1080x1920 gives devicePercent 0.5625. A wider-than-tall video gets
-     * 1080x607. For a taller video, videoPercent is videoWidth / screen height: 720 wide gives
-     * 0.375, which is within 0.3, so it stays 1080x1920; 150 wide gives 0.078, so width becomes
+     * 1080x607. For a taller video, videoPercent is videoWidth / videoHeight: 720x1280 gives
+     * 0.5625, which is within 0.3, so it stays 1080x1920; 150x1000 gives 0.15, so width becomes
      * 150 / 0.5625 = 266.
      */
     public void changeVideoSize() {
@@ -222,7 +224,7 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
 
 
             if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                videoPercent = (float) videoWidth / deviceHeight;
+                videoPercent = (float) videoWidth / videoHeight;
 
                 float differenceValue = Math.abs(videoPercent - devicePercent);
 
