@@ -31,7 +31,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsEntity, BaseViewHolder> {
         if (StringUtils.isEmpty(newsEntity.getContent())) {
             helper.setGone(R.id.tv_desc, false);
         } else {
-            helper.setGone(R.id.tv_desc, false);
+            helper.setGone(R.id.tv_desc, true);
 
             helper.setText(R.id.tv_desc, newsEntity.getContent());
         }
