@@ -38,6 +38,7 @@ public class PublishAdapter extends BaseMultiItemQuickAdapter<PublishEntity, Bas
             ImageLoaderUtil.loadSimpleImage(mContext, item.getPath(), ivItem);
             if (showDel) {
                 ImageView img_detele = helper.getView(R.id.iv_item_del);
+                helper.setVisible(R.id.iv_item_del, true);
                 // The listener reads the callback and the adapter position at click time, so a
                 // later setOnDeleteClick still works and the position reflects moved rows.
                 img_detele.setOnClickListener(new View.OnClickListener() {
