@@ -24,7 +24,7 @@ import java.util.List;
 public class SelfPublishAdapter extends BaseQuickAdapter<SelfArticalEntityVo, BaseViewHolder> {
     /**
      * Date strings already shown since the last setNewData; a date label shows only for the first
-     * item bound with that head and body.
+     * item in the list with that head and body.
      */
     List<String> timeTitle = new ArrayList<>();
 
@@ -55,6 +55,7 @@ public class SelfPublishAdapter extends BaseQuickAdapter<SelfArticalEntityVo, Ba
         ImageView imageView3 = helper.getView(R.id.iv_goods3);
         ImageView imageViewIconType = helper.getView(R.id.iv_type);
         TextView tvDate = helper.getView(R.id.tv_date);
+        imageView.setTag(R.id.iv_goods, entity);
 
         LogUtils.w("XX", item.getTimeHead() + "--" + item.getTimeBody());
         createDayStr(tvDate, item);
@@ -91,7 +92,7 @@ public class SelfPublishAdapter extends BaseQuickAdapter<SelfArticalEntityVo, Ba
                 MediaUtils.getImageForVideo(entity.getVideoUrl(), new MediaUtils.OnLoadVideoImageListener() {
                     @Override
                     public void onLoadImage(File file) {
-                        if (file != null && file.exists()) {
+                        if (file != null && file.exists() && imageView.getTag(R.id.iv_goods) == entity) {
                             ImageLoaderUtil.loadSimpleImage(mContext, file.getAbsolutePath(), imageView);
                         }
                     }
@@ -135,12 +136,19 @@ public class SelfPublishAdapter extends BaseQuickAdapter<SelfArticalEntityVo, Ba
         String title = item.getTimeHead() + item.getTimeBody();
         SpannableString spannableString = TextUtil.relativeSizeSpannableString(
                 item.getTimeHead() + "\n", item.getTimeBody(), 0.5f);
-        // Bind order decides which row gets the label: the first bind with a date string adds it
-        // to the seen list, and any later bind with it shows blank text.
-        if (timeTitle.contains(title)) {
+        // The first item in the list with a date string gets the label and adds it to the seen
+        // list; any other item with it shows blank text.
+        boolean first = true;
+        for (SelfArticalEntityVo other : getData()) {
+            if (title.equals(other.getTimeHead() + other.getTimeBody())) {
+                first = other == item;
+                break;
+            }
+        }
+        if (!first) {
             tvDate.setText("");
         } else {
-            timeTitle.add(title);
+            if (!timeTitle.contains(title)) timeTitle.add(title);
             tvDate.setText(spannableString);
         }
 
