@@ -23,6 +23,7 @@ public class SkidLikeAdapter extends BaseQuickAdapter<MediaLikeEntity, BaseViewH
         // The media type comes from the path alone, since the entity holds only an image path.
         int mediaType = MediaUtils.checkMediaType(imagePath);
         ImageView imageView = holder.getView(R.id.img_bg);
+        imageView.setTag(R.id.img_bg, imagePath);
         // 类型2为视频
         if (mediaType == 2) {
             holder.setGone(R.id.img_play, true);
@@ -32,7 +33,7 @@ public class SkidLikeAdapter extends BaseQuickAdapter<MediaLikeEntity, BaseViewH
             MediaUtils.getImageForVideo(imagePath, new MediaUtils.OnLoadVideoImageListener() {
                 @Override
                 public void onLoadImage(File file) {
-                    if (file != null && file.exists()) {
+                    if (file != null && file.exists() && imagePath.equals(imageView.getTag(R.id.img_bg))) {
                         if (mContext != null && !((Activity) mContext).isDestroyed())
                             ImageLoaderUtil.loadSimpleImage(mContext, file.getAbsolutePath(), imageView);
                     }
