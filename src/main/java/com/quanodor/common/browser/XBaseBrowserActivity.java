@@ -81,7 +81,7 @@ public class XBaseBrowserActivity extends XBaseActivity {
                 (TextView) titleBar.findViewById(R.id.core_title_text), refreshLayout);
         pre.get().getAgentWebSettings().getWebSettings()
                 .setCacheMode(startCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-        pre.get().getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        pre.get().getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         doPreLoad(pre);
         agentWeb = pre.go(webUrl);
     }
