@@ -261,10 +261,15 @@ public class ShareUtils {
         // Each file becomes one stream entry, in list order.
         ArrayList<Uri> uris = new ArrayList<>();
         for (File f: list) {
-            uris.add(Uri.fromFile(f));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uris.add(FileDataProvider.getUriForFile(context, FileDataProvider.getFileProviderName(context), f));
+            } else {
+                uris.add(Uri.fromFile(f));
+            }
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Weibo is addressed by package only, so the system picks its activity. The other types
         // name the exact activity.
         if(type == 4){
