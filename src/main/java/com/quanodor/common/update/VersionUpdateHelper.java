@@ -136,6 +136,7 @@ public class VersionUpdateHelper {
             builder.setNegativeButton("取消", null);
         }
         AlertDialog dialog = builder.create();
+        dialog.setCancelable(isCanCancel);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
