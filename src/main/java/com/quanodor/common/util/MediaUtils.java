@@ -126,23 +126,23 @@ public class MediaUtils {
      */
     public static boolean captureImageFromVideo(String videoPath, String targetPath) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        // Both http and https URLs use the header-map overload with no headers. Any other string
-        // is treated as a local path.
-        if (videoPath.startsWith("http")) {
-            media.setDataSource(videoPath,new HashMap<>());
-        } else {
-            media.setDataSource(videoPath);
-        }
-        // May be null when no frame can be decoded; the method then returns false.
-        Bitmap bitmap = media.getFrameAtTime();
-        File file = new File(targetPath);
-        // Any file already at targetPath is replaced.
-        if (file.exists()) {
-            file.delete();
-        }
-        FileUtils.createOrExistsFile(file);
         FileOutputStream fos = null;
         try {
+            // Both http and https URLs use the header-map overload with no headers. Any other string
+            // is treated as a local path.
+            if (videoPath.startsWith("http")) {
+                media.setDataSource(videoPath,new HashMap<>());
+            } else {
+                media.setDataSource(videoPath);
+            }
+            // May be null when no frame can be decoded; the method then returns false.
+            Bitmap bitmap = media.getFrameAtTime();
+            File file = new File(targetPath);
+            // Any file already at targetPath is replaced.
+            if (file.exists()) {
+                file.delete();
+            }
+            FileUtils.createOrExistsFile(file);
             fos = new FileOutputStream(file);
             if (bitmap != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -156,7 +156,13 @@ public class MediaUtils {
             e.printStackTrace();
             return false;
         } finally {
-            // The retriever is released on every exit from the try block.
+            // The stream and the retriever are released on every exit from the try block.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             try {
                 media.release();
             } catch (IOException ignored) {
