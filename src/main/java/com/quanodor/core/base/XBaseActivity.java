@@ -99,7 +99,7 @@ public abstract class XBaseActivity extends AppCompatActivity {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             onPermissionSuccess();
         } else {
             onPermissionsDenied(denied.toArray(new String[0]));
