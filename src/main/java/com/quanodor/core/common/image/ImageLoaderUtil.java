@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
@@ -188,7 +189,7 @@ public class ImageLoaderUtil {
                 .placeholder(placeholder)
                 .error(placeholder)
                 .priority(Priority.HIGH)
-                .transform(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL))
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(options).into(targetView);
     }
@@ -418,7 +419,7 @@ public class ImageLoaderUtil {
                 .circleCrop()
                 .placeholder(placeholder)
                 .error(placeholder);
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 0, RoundedCornersTransformation.CornerType.ALL))
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new CircleCrop(), new RoundedCornersTransformation(45, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url).apply(options).into(targetView);
     }
@@ -430,7 +431,7 @@ public class ImageLoaderUtil {
                 .placeholder(placeholder)
                 .error(placeholder);
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 0, conrnet))
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(45, 0, conrnet)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url).apply(options).into(targetView);
     }
@@ -450,7 +451,7 @@ public class ImageLoaderUtil {
                 .error(placeholder);
         // The blur is computed on each decode. DATA caches only the source, so the blurred result
         // is not stored on disk.
-        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, radius))
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new BlurTransformation(context, radius)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         GlideApp.with(context).load(url).apply(options).into(targetView);
     }
@@ -464,7 +465,7 @@ public class ImageLoaderUtil {
                 .error(placeholder)
                 .skipMemoryCache(true)
         ;
-        RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(context, radius))
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new BlurTransformation(context, radius)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         GlideApp.with(context).load(url).apply(options).into(targetView);
     }
@@ -482,9 +483,9 @@ public class ImageLoaderUtil {
                 .centerCrop()
                 .placeholder(placeholder)
                 .error(placeholder);
-        // The grayscale transformation is applied through bitmapTransform, and ALL caches both the
+        // The grayscale transformation is applied after the center crop, and ALL caches both the
         // source and the gray result.
-        RequestOptions options = RequestOptions.bitmapTransform(new GrayscaleTransformation())
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new GrayscaleTransformation()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(url).apply(options).into(targetView);
     }
@@ -576,6 +577,13 @@ public class ImageLoaderUtil {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            if (diskLruCache != null) {
+                try {
+                    diskLruCache.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
