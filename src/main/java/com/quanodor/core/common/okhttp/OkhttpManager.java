@@ -73,6 +73,9 @@ public class OkhttpManager {
             conn.setFixedLengthStreamingMode(body.length);
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(body);
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
             return readResponse(conn);
         });
@@ -167,6 +170,9 @@ public class OkhttpManager {
                         out.write((byte[]) chunk);
                     }
                 }
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
             }
             return readResponse(conn);
         });
