@@ -223,6 +223,9 @@ public class ImagePickerActivity extends XBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null && cameraFile.exists()) {
+            if (singleType && !selected.isEmpty() && MediaFileUtil.isVideoFileType(selected.get(0))) {
+                selected.clear();
+            }
             if (selected.size() >= maxCount) {
                 selected.remove(selected.size() - 1);
             }
