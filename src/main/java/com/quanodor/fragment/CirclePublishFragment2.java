@@ -186,6 +186,9 @@ public class CirclePublishFragment2 extends BaseLazyFragment implements SimpleWe
         closeLoadingDialog();
         // Only failures show a toast; a successful empty result shows nothing here.
         if (!isSuccess) {
+            if (page > 0) {
+                page--;
+            }
             toast("暂无数据");
         }
     }
