@@ -1,5 +1,6 @@
 package com.quanodor.fragment;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -94,7 +95,11 @@ public class CodeVerifyFragment extends XBaseFragment {
                     resendString = i + " 秒后可重新获取";
                     // Views may only be changed on the main thread, so each update is posted
                     // through runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             settingCodeResend.setText(resendString);
@@ -108,11 +113,15 @@ public class CodeVerifyFragment extends XBaseFragment {
                         e.printStackTrace();
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         settingCodeResend.setEnabled(true);
-                        settingCodeResend.setTextColor(getResources().getColor(R.color.colorTheme));
+                        settingCodeResend.setTextColor(activity.getResources().getColor(R.color.colorTheme));
                         settingCodeResend.setText("重新获取验证码");
                     }
                 });
