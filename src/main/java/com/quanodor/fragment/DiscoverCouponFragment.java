@@ -242,6 +242,8 @@ public class DiscoverCouponFragment extends BaseLazyFragment implements IDataDis
                 // more data.
                 if (page > 0) {
                     page--;
+                } else {
+                    mAdapter.setNewData(new ArrayList<GoodsEntityVo>());
                 }
                 mAdapter.loadMoreEnd();
             }
