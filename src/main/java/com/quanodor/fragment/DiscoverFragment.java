@@ -215,6 +215,9 @@ public class DiscoverFragment extends BaseLazyRefleshFragment<DiscoverGoodsAdapt
                 if (page > 0) page--;
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (page > 0) {
+            // A failed load-more asks for the same page again on the next pull.
+            page--;
         }
         // Both are finished whichever one started the load, so the spinner stops on failure too.
         refreshLayout.finishRefresh();
