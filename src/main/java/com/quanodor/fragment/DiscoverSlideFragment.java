@@ -107,9 +107,9 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
             @Override
             public void onShow(int index, View view) {
                 Log.w("Card", "正在显示-" + index + "===" + mAdapter.getItem(index).getGoodsName());
-                // Prefetch the next page while one of the last few cards is shown. With 20 cards
-                // this covers indices 16 to 18.
-                if (index >= mAdapter.getCount() - 4 && index <= mAdapter.getCount() - 2) {
+                // Prefetch the next page once, when the fourth card from the end (or the first card
+                // of a shorter list) is shown. With 20 cards this is index 16.
+                if (index == Math.max(0, mAdapter.getCount() - 4)) {
                     page++;
                     goodsApi.getRecommendList(tempCode, curPlatformTypes, page);
                     Log.w("Card", "getRecommendList-----");
@@ -358,7 +358,7 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
         }
         TextView tvPrice = holder.getView(R.id.tv_price);
         // Strikes through the original price.
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         double priceReduceDone = goodsEntity.getCouponPriceNum();
         // With a coupon, the original price is struck and the net price shown, e.g. price 99 and
         // coupon 20 gives 79. Without one, the original is blanked and the full price shown as the
