@@ -92,7 +92,7 @@ public class WebFragment extends XBaseFragment {
                 .ready()
                 .go(webUrl);
 
-        agentWeb.getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        agentWeb.getAgentWebSettings().getWebSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (!StringUtils.isEmpty(userAgent)) {
             agentWeb.getAgentWebSettings().getWebSettings().setUserAgentString(userAgent);
         }
