@@ -4,6 +4,7 @@ import com.quanodor.common.util.DataRequestHandler;
 import com.quanodor.core.common.database.DBHelper;
 import com.quanodor.model.db.MediaLikeEntity;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,7 @@ public class DataLikedHelper {
 
     private static DataLikedHelper helper;
 
-    private Map<String, MediaLikeEntity> likeMap = new LinkedHashMap<>();
+    private Map<String, MediaLikeEntity> likeMap = Collections.synchronizedMap(new LinkedHashMap<String, MediaLikeEntity>());
 
 
     public static DataLikedHelper getInstance() {
@@ -31,6 +32,7 @@ public class DataLikedHelper {
      * imagePath the oldest row is the one left. The callback always receives 1.
      */
     public void loadData(final OnActionCallback callback) {
+        final Map<String, MediaLikeEntity> map = likeMap;
         new DataRequestHandler<Integer>() {
             @Override
             protected Integer inThread() {
@@ -38,7 +40,7 @@ public class DataLikedHelper {
                 int size = datas == null ? 0 : datas.size();
                 for (int i = 0; i < size; i++) {
                     MediaLikeEntity entity = datas.get(i);
-                    likeMap.put(entity.getImagePath(), entity);
+                    map.put(entity.getImagePath(), entity);
                 }
                 return 1;
             }
@@ -64,6 +66,7 @@ public class DataLikedHelper {
     }
 
     public void saveData(final MediaLikeEntity entity, final OnActionCallback callback) {
+        final Map<String, MediaLikeEntity> map = likeMap;
 
         new DataRequestHandler<Integer>() {
             @Override
@@ -76,7 +79,7 @@ public class DataLikedHelper {
                 // The map changes only when the insert returns a positive id. The callback then
                 // gets 1, otherwise 0.
                 if(iid>0){
-                    likeMap.put(entity.getImagePath(), entity);
+                    map.put(entity.getImagePath(), entity);
                 }
                 return iid <= 0 ? 0 : 1;
             }
@@ -92,6 +95,7 @@ public class DataLikedHelper {
     }
 
     public void removeData(final String url,final OnActionCallback callback) {
+        final Map<String, MediaLikeEntity> map = likeMap;
         new DataRequestHandler<Integer>() {
             @Override
             protected Integer inThread() {
@@ -99,7 +103,7 @@ public class DataLikedHelper {
                 int status = dbHelper.delete(MediaLikeEntity.class, "imagePath=?", new String[]{url});
                 // The map entry is dropped only if a row was actually deleted.
                 if(status>0){
-                    likeMap.remove(url);
+                    map.remove(url);
                 }
                 return status <= 0 ? 0 : 1;
             }
