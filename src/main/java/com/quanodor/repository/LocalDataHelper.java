@@ -52,6 +52,9 @@ public class LocalDataHelper {
                 LogUtils.w("XX", "imageFileList size--" + imageFileList.size());
                 LogUtils.w("XX", "videoFileList size--" + videoFileList.size());
                 mediaFolderList = MediaHandler.getMediaFolder(AppHelper.getApplication(), imageFileList, videoFileList);
+                allMediaFolder = null;
+                allImageFolder = null;
+                allVideoFolder = null;
                 if (mediaFolderList != null && mediaFolderList.size() != 0) {
                     // Index 0 of the MediaHandler result is taken as the all-media folder.
                     allMediaFolder = mediaFolderList.get(0);
