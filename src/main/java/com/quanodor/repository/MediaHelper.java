@@ -16,8 +16,7 @@ public class MediaHelper {
     private static MediaPlayer mPlayer;
     private static boolean isPause;
 
-    private static void setTextureView(SurfaceView textureView) {
-        textureView.getHolder().addCallback(new SurfaceHolder.Callback() {
+    private static final SurfaceHolder.Callback sSurfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 if (mPlayer != null) {
@@ -34,8 +33,15 @@ public class MediaHelper {
             public void surfaceDestroyed(SurfaceHolder holder) {
 
             }
-        });
+    };
 
+    private static void setTextureView(SurfaceView textureView) {
+        SurfaceHolder holder = textureView.getHolder();
+        holder.removeCallback(sSurfaceCallback);
+        holder.addCallback(sSurfaceCallback);
+        if (mPlayer != null && holder.getSurface() != null && holder.getSurface().isValid()) {
+            mPlayer.setDisplay(holder);
+        }
     }
 
     public static void playVideo(String source, SurfaceView textureView) {
@@ -58,11 +64,12 @@ public class MediaHelper {
         try {
             mPlayer.setDataSource(source);
             // prepare() blocks the calling thread until the source is ready. An IOException
-            // becomes a RuntimeException, while the other listed exceptions are only printed and
-            // start() still runs.
+            // becomes a RuntimeException, while the other listed exceptions are printed and
+            // playback is skipped.
             mPlayer.prepare();
         } catch (IllegalArgumentException | IllegalStateException | SecurityException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             throw new RuntimeException("读取文件异常：" + e.getMessage());
         }
