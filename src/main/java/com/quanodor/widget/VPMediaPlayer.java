@@ -21,6 +21,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
     private MediaPlayer mediaPlayer;
     private SurfaceView textureView;
     private String dataSource;
+    private boolean prepared;
 
     /**
      * Created lazily on first call; later calls return the same instance.
@@ -86,6 +87,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
             // reset returns the player to idle, which setDataSource needs after any earlier
             // source.
             mediaPlayer.reset();
+            prepared = false;
             LogUtils.w("XX", "prepareVideoLayout----reset");
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +104,11 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
     }
 
     public void start() {
-        prepareAndStart();
+        if (prepared) {
+            mediaPlayer.start();
+        } else {
+            prepareAndStart();
+        }
     }
 
     /**
@@ -119,6 +125,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
         try {
             LogUtils.w("XX", "prepareVideoLayout---prepare-");
             mediaPlayer.prepare();
+            prepared = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,6 +142,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
     public void stop() {
         try {
             mediaPlayer.stop();
+            prepared = false;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,6 +161,8 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer player, int i, int i1) {
         // Returning true marks the error handled, so the completion listener is not called.
         mediaPlayer.reset();
+        prepared = false;
+        dataSource = null;
         return true;
     }
 
@@ -216,5 +226,9 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
         textureView = null;
         dataSource = null;
         mediaPlayer = null;
+        prepared = false;
+        if (vpMediaPlayer == this) {
+            vpMediaPlayer = null;
+        }
     }
 }
