@@ -191,7 +191,8 @@ public class CardSlidePanel extends FrameLayout {
         cards.add(top);
         showingIndex++;
         bindCards();
-        if (showingIndex < adapter.getCount() && cardSwitchListener != null) {
+        shownOnce = showingIndex < adapter.getCount();
+        if (shownOnce && cardSwitchListener != null) {
             cardSwitchListener.onShow(showingIndex, cards.get(0));
         }
     }
