@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.SmsMessage;
 import android.text.Html;
@@ -50,8 +51,12 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
             return;
         }
-        FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(null);
-        FlowCenterMgr.instance().mHandler.postDelayed(new Runnable() {
+        final Object token = "android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())
+                ? ZTBroadcastReceiver.class : null;
+        if (token != null) {
+            FlowCenterMgr.instance().mHandler.removeCallbacksAndMessages(token);
+        }
+        FlowCenterMgr.instance().mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
@@ -103,7 +108,7 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        }, 200);
+        }, token, SystemClock.uptimeMillis() + 200);
 
 
     }
