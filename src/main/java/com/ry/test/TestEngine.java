@@ -90,10 +90,8 @@ public class TestEngine {
     }
 
     public static String getFromAssets(String fileName) {
-        try {
-
-            InputStreamReader inputReader = new InputStreamReader(FlowCenterMgr.getAppContext().getResources().getAssets().open("cache/" + fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(FlowCenterMgr.getAppContext().getResources().getAssets().open("cache/" + fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) {
