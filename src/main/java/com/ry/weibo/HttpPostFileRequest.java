@@ -9,6 +9,7 @@ import com.garvinex.framework.network.ParametersNameValuePair;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -63,7 +64,7 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
                     reqEntity.addPart("image",fileBody);
                 }else
                 {
-                    StringBody stringBody = new StringBody(value);
+                    StringBody stringBody = new StringBody(value, Charset.forName("UTF-8"));
                     reqEntity.addPart(key, stringBody);
                 }
             }
@@ -106,6 +107,9 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
             httpResponseResultModel.setException("程序异常");
         } catch (IOException e) {
             e.printStackTrace();
+            httpResponseResultModel.setIsSucess(false);
+            httpResponseResultModel.setException("程序异常");
+            httpResponseResultModel.setResult(null);
         }
         return httpResponseResultModel;
     }
