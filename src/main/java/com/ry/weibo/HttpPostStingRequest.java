@@ -47,7 +47,8 @@ public class HttpPostStingRequest implements AbstractHttpRequest {
         try {
 
             //使用NameValuePair来保存要传递的Post参数
-            httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
+            if (parameters != null)
+                httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
             HttpClientFactory httpClit = new HttpClientFactory();
             HttpClient httpClient = httpClit.getHttpClient(-1);// 获得httpclient对象
@@ -82,8 +83,12 @@ public class HttpPostStingRequest implements AbstractHttpRequest {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            httpResponseResultModel.setIsSucess(false);
+            httpResponseResultModel.setException("网络连接异常");
         } catch (IOException e) {
             e.printStackTrace();
+            httpResponseResultModel.setIsSucess(false);
+            httpResponseResultModel.setException("网络连接异常");
         }
         return httpResponseResultModel;
     }
