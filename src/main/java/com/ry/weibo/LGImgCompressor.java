@@ -64,8 +64,11 @@ public class LGImgCompressor {
         File outFile = new File(context.getCacheDir(), "weibo_" + System.nanoTime() + ".jpg");
         try {
             FileOutputStream fos = new FileOutputStream(outFile);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
