@@ -82,6 +82,7 @@ public class BarrageView extends RelativeLayout {
 	 * Posts message 0 without clearing pending ones, so repeated calls can queue several messages.
 	 */
 	public void playBarrage(List<String> vec) {
+		barrageList.addAll(vec);
 		mHandler.sendEmptyMessage(0);
 	}
 
@@ -129,7 +130,7 @@ public class BarrageView extends RelativeLayout {
 	}
 
 	/**
-	 * Each generated item goes one line lower. Nothing in this file resets count or wraps it at
+	 * Each generated item goes one line lower, and count wraps back to the top line at
 	 * totalLine.
 	 */
 	int count = 0;
@@ -164,6 +165,9 @@ public class BarrageView extends RelativeLayout {
 			totalHeight = getMeasuredHeight();
 			lineHeight = getLineHeight()*2;
 			totalLine = totalHeight / lineHeight;
+		}
+		if (count >= totalLine) {
+			count = 0;
 		}
 		// With count 3 and lineHeight 40, the top margin is 120 px.
 		item.verticalPos = (count++)*lineHeight;
