@@ -200,10 +200,13 @@ public class WeiboApi extends BaseApi {
 
             @Override
             public void httprequestException(HttpResponseResultModel resultModel) {
-                // Only the event is posted here. responseCallBack is not called on this path, so
-                // callers that pass one also need to listen for WiboRelesedEvent.
+                // The event is posted with a null response, and responseCallBack, when given,
+                // reports false.
                 WiboRelesedEvent event = new WiboRelesedEvent(null);
                 EventBus.getDefault().post(event);
+                if (responseCallBack != null) {
+                    responseCallBack.onResult(false);
+                }
             }
         });
         httpRequestHelper.startHttpRequest(false);
@@ -902,17 +905,17 @@ public class WeiboApi extends BaseApi {
                     e.printStackTrace();
                 } finally {
                     final WeiboBeanResponse response0 = response;
-                    // A parsed failure is handled entirely on the main thread and the method
-                    // returns, so no lottery refresh and no WiboChangedEvent follow it. A null
-                    // response falls through to the code after this block, the same way a success
-                    // does.
+                    // A parsed failure other than "2003" is handled entirely on the main thread and
+                    // the method returns, so no lottery refresh and no WiboChangedEvent follow it.
+                    // A null response falls through to the code after this block, the same way a
+                    // success does.
                     if (response0 == null || !"0000".equals(response0.getCode())) {
-                        if (response0 != null) {
+                        if (response0 != null && !"2003".equals(response0.getCode())) {
                             FlowCenterMgr.instance().mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Runs before either branch, so the UIUtil dialog is dismissed
-                                    // on every parsed failure.
+                                    // on every parsed failure other than "2003".
                                     UIUtil.dismissDlg();
                                     //5007    目前没签到,无法打赏
                                     if ("5007".equals(response0.getCode())) {
@@ -950,22 +953,21 @@ public class WeiboApi extends BaseApi {
                             });
                             return;
                         } else {
-                            if (!weiboBean.isFollow()) {
-                                if (response != null && response.getData() != null &&
-                                        response.getData().isFollow()) {
-                                    FlowCenterMgr.instance().mHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(FlowCenterMgr.getAppContext(), "点赞成功，已为您关注贴主", Toast.LENGTH_LONG).show();
-                                        }
-                                    });
-                                }
-                            }
-
-
                             if (response0 != null && "2003".equals(response0.getCode())) {
                                 EventBus.getDefault().post(new WiboChangedEvent(response0, weiboBean.getThemeId()));
                                 return;
+                            }
+                        }
+                    } else {
+                        if (!weiboBean.isFollow()) {
+                            if (response != null && response.getData() != null &&
+                                    response.getData().isFollow()) {
+                                FlowCenterMgr.instance().mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(FlowCenterMgr.getAppContext(), "点赞成功，已为您关注贴主", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }
@@ -1136,7 +1138,14 @@ public class WeiboApi extends BaseApi {
                             return;
                         }
 
-                        // Shown only for a non-"0000" response whose data reports the author as
+                        FlowCenterMgr.instance().mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "评论提交失败");
+                            }
+                        });
+                    } else {
+                        // Shown only for a "0000" response whose data reports the author as
                         // followed while the bean did not.
                         if (!weiboBean.isFollow() && response0 != null && response0.getData() != null && response0.getData().isFollow()) {
                             FlowCenterMgr.instance().mHandler.post(new Runnable() {
@@ -1146,15 +1155,6 @@ public class WeiboApi extends BaseApi {
                                 }
                             });
                         }
-
-                        // Posted after the follow hint, so both toasts can appear for the same
-                        // response.
-                        FlowCenterMgr.instance().mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "评论提交失败");
-                            }
-                        });
                     }
 
                     // Posted for success and for every failure except "2003". The response is null
