@@ -143,7 +143,7 @@ public class WeiboUtils {
 
             String pattern ="(http://|ftp://|https://|www|datamall)[^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr|zt)[^\u4e00-\u9fa5\\s]*";
             Pattern r = Pattern.compile(pattern);
-            Matcher m = r.matcher(result);
+            Matcher m = r.matcher(sp);
             while (m.find()) {
                 final String url = m.group(0);
                 final Drawable drawable = context.getResources().getDrawable(R.drawable.tv_img_span_web);
