@@ -159,7 +159,7 @@ public class WeiboAdapter extends CommonAdapter<WeiboBean> {
 
             // GIF icons get a controller that autoplays the animation. Other icons load as a
             // 40x40dp thumbnail.
-            if (weiboBean.getUserIcon() != null && weiboBean.getUserIcon().endsWith(".gif")) {
+            if (image.endsWith(".gif")) {
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(image)).setAutoPlayAnimations(true).build();
                 draweeView.setController(controller);
             } else {
