@@ -65,7 +65,7 @@ public class WeiboListRvPicAdapter extends CommonAdapter<WeiboImg> {
         // Only the third cell gets the "共N张" badge, and only when the full list has more than 3
         // pictures and the grid shows fewer. For example, 9 pictures shown as 3 cells puts 共9张 on
         // cell 2.
-        if (position == 2 && realDatas.size() > 3 && pics.size() != realDatas.size()) {
+        if (position == 2 && realDatas != null && realDatas.size() > 3 && pics.size() != realDatas.size()) {
             holder.setVisible(R.id.iv_total_num, true);
             holder.setText(R.id.iv_total_num, "共" + realDatas.size() + "张");
         } else holder.setVisible(R.id.iv_total_num, false);
