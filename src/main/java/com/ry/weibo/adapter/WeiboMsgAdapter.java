@@ -73,6 +73,7 @@ public class WeiboMsgAdapter extends CommonAdapter<MsgItemBean> {
                 zanIV.setVisibility(View.VISIBLE);
                 replyContentTV.setVisibility(View.GONE);
             } else {
+                operatorTV.setText("");
                 zanIV.setVisibility(View.GONE);
                 replyContentTV.setVisibility(View.GONE);
             }
@@ -83,6 +84,7 @@ public class WeiboMsgAdapter extends CommonAdapter<MsgItemBean> {
                 replyContentTV.setVisibility(View.VISIBLE);
                 replyContentTV.setText(Html.fromHtml(msgBean.getContent()));
             } else if ("reward".equalsIgnoreCase(msgAct)) {
+                operatorTV.setText("");
                 zanIV.setVisibility(View.GONE);
                 replyContentTV.setVisibility(View.GONE);
             } else if ("like".equalsIgnoreCase(msgAct)) {
@@ -90,6 +92,7 @@ public class WeiboMsgAdapter extends CommonAdapter<MsgItemBean> {
                 zanIV.setVisibility(View.VISIBLE);
                 replyContentTV.setVisibility(View.GONE);
             } else {
+                operatorTV.setText("");
                 zanIV.setVisibility(View.GONE);
                 replyContentTV.setVisibility(View.GONE);
             }
@@ -100,7 +103,7 @@ public class WeiboMsgAdapter extends CommonAdapter<MsgItemBean> {
         holder.setText(R.id.timeTV, WeiboUtils.fomatWeiBoTime(msgBean.getShowTime()) + "");
         //显示帖子内容
         String themeImg = msgBean.getThemeImg();
-        String themeContent = msgBean.getContent();
+        String themeContent = msgBean.getThemeContent();
         SimpleDraweeView themeImgIV = holder.getView(R.id.imgSimpleDraweeView);
         TextView themeContentTV = holder.getView(R.id.contentTV);
         // When the post has an image, only its 55dp thumbnail is shown.
@@ -111,7 +114,7 @@ public class WeiboMsgAdapter extends CommonAdapter<MsgItemBean> {
         } else {
             themeContentTV.setText(themeContent);
             themeImgIV.setVisibility(View.GONE);
-            themeContentTV.setVisibility(View.GONE);
+            themeContentTV.setVisibility(View.VISIBLE);
         }
 
     }
