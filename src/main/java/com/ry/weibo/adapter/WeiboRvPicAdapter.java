@@ -39,6 +39,7 @@ public class WeiboRvPicAdapter extends CommonAdapter<WeiboImg> {
     public WeiboRvPicAdapter(Context context, int layoutId, ArrayList<WeiboImg> datas) {
         super(context, layoutId, datas);
         this.pics = datas;
+        this.realDatas = datas;
         mMinPicWidth = DensityUtil.dip2px(mContext, 78);
         mMinPicHeight = DensityUtil.dip2px(mContext, 73);
     }
