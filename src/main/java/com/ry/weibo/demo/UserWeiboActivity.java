@@ -154,7 +154,8 @@ public class UserWeiboActivity extends BaseFragmentActivity implements View.OnCl
                 mDraweeViewUserHeadBg.setController(controller1);
             }
             mTvUserName.setText(Weibo.getAccountNikeName()+"");
-            // Needs a signed-in account, because the getAccountInfo() result is dereferenced.
+            // Runs only with a signed-in account, because the getAccountInfo() result is dereferenced.
+            if (AccountCenterMgr.getInstance().getAccountInfo() != null)
             WeiboApi.getUserSimpleMsg(1, AccountCenterMgr.getInstance().getAccountInfo().getCasId(), new SimpleCallBack<SimplePersonMessageResponse>() {
                 @Override
                 public void onResult(SimplePersonMessageResponse response) {
@@ -292,8 +293,9 @@ public class UserWeiboActivity extends BaseFragmentActivity implements View.OnCl
         }
         // Updates the label at once, then reloads so the counts and follow state come back from
         // the server.
-        mSimplePersonMessage.setIsFollow(event.isFollow() ? 1 : 0);
-        mTvFollow.setText(mSimplePersonMessage.getIsFollow() == 1 ? "已关注" : "+关注");
+        if (mSimplePersonMessage != null)
+            mSimplePersonMessage.setIsFollow(event.isFollow() ? 1 : 0);
+        mTvFollow.setText(event.isFollow() ? "已关注" : "+关注");
         loadUserInfo();
     }
 }
