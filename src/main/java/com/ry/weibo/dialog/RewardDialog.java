@@ -148,6 +148,8 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		totalCount=countEvent.getCount();
 		if(rewardCount>totalCount) {
 			overCountTip.setVisibility(View.VISIBLE);
+		} else {
+			overCountTip.setVisibility(View.GONE);
 		}
 	}
 	/**
