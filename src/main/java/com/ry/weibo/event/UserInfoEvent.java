@@ -16,4 +16,8 @@ public class UserInfoEvent {
     public String getIcon() {
         return icon;
     }
+
+    public String getNickName() {
+        return nickName;
+    }
 }
