@@ -448,8 +448,9 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                 mDraweeViewUserHeadBg.setController(controller1);
             }
             mTvUserName.setText(Weibo.getAccountNikeName() + "");
-            // The own-circle path reads the casId of the current account, so it expects account
-            // info to be present.
+            // The own-circle path reads the casId of the current account, so the counts are only
+            // requested while account info is present.
+            if (AccountCenterMgr.getInstance().getAccountInfo() != null)
             WeiboApi.getUserSimpleMsg(
                     1, AccountCenterMgr.getInstance().getAccountInfo().getCasId()
                     , new SimpleCallBack<SimplePersonMessageResponse>()
@@ -640,7 +641,7 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                                     lastTime = weiboBean.getShowTime();
                                 }
                             }
-                            mTvFooter.setText(getResources().getString(hasmoreData ? R.string.weibo_load_failed : R.string.weibo_not_has_more));
+                            mTvFooter.setText(getResources().getString(hasmoreData ? R.string.weibo_loading : R.string.weibo_not_has_more));
                             mTvFooter.setOnClickListener(null);
 
                             mTvFooter.setVisibility(mDatas.isEmpty() ? View.GONE : View.VISIBLE);
