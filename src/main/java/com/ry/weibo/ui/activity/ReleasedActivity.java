@@ -46,6 +46,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
 
@@ -86,6 +87,14 @@ public class ReleasedActivity extends BaseFragmentActivity implements View.OnCli
         initViews();
         initDatas();
         receiveShareFromeOhers(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -345,6 +354,7 @@ public class ReleasedActivity extends BaseFragmentActivity implements View.OnCli
 
 
         final ConcurrentHashMap<String, String> imgPathMap = new ConcurrentHashMap<String, String>();
+        final AtomicBoolean callbackPosted = new AtomicBoolean(false);
         for (final String tempPurePath : tempPuresPathArray) {
             ThreadFactory.getThreadPool().execute(new Runnable() {
                 @Override
@@ -373,7 +383,7 @@ public class ReleasedActivity extends BaseFragmentActivity implements View.OnCli
                         // This runs in finally so that every task, whether it succeeded or failed,
                         // checks for completion. The callback is posted to the main thread because
                         // it touches views and dialogs.
-                        if (imgPathMap.size() == tempPuresPathArray.size()) {
+                        if (imgPathMap.size() == tempPuresPathArray.size() && callbackPosted.compareAndSet(false, true)) {
                             ReleasedActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
