@@ -148,7 +148,7 @@ public class ReportActivity extends BaseFragmentActivity {
         if(weiboBeanResponse == null || !"0000".equals(weiboBeanResponse.getCode())){
             //没有登录
             if(AccountCenterMgr.getInstance().getAccountInfo()==null ){
-                Toast.makeText(ReportActivity.this,"举报成功",Toast.LENGTH_LONG).show();
+                Toast.makeText(ReportActivity.this,"举报失败",Toast.LENGTH_LONG).show();
                 finish();
             }
             return;
