@@ -82,8 +82,8 @@ public class TelecomDesUtils {
 			for(int i=0;i<len;i++){
 				//左移四位得到高位
 				high = (byte) ((hexVal(hexString.charAt(2*i)) & 0xf)<<4);
-				//低位不做校验，非十六进制字符得到0xf
-				low = (byte) ("0123456789abcdef0123456789ABCDEF".indexOf(hexString.charAt(2*i+1))&0xf);
+				//低位同样校验
+				low = (byte) (hexVal(hexString.charAt(2*i+1)) & 0xf);
 				bytes[i] = (byte) (high | low);//高地位做或运算
 			}
 			return bytes;
