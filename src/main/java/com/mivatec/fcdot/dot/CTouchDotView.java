@@ -232,9 +232,10 @@ public class CTouchDotView extends FrameLayout {
 		// branch.
 		if (null != bean && "0000".equals(bean.getCode()) && hasflow) { // 存在流量
 			// Level A or B shows green, C or D yellow, anything else red.
-			if ("AB".contains(bean.getNewlevel())) {
+			String level = bean.getNewlevel() == null ? "" : bean.getNewlevel();
+			if ("AB".contains(level)) {
 				res_stytle_bg = R.drawable.fc_touch_style3_g;
-			} else if ("CD".contains(bean.getNewlevel())) {
+			} else if ("CD".contains(level)) {
 				res_stytle_bg = R.drawable.fc_touch_style3_y;
 			} else {
 				res_stytle_bg = R.drawable.fc_touch_style3_r;
