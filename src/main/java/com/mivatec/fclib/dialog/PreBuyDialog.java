@@ -182,9 +182,9 @@ public class PreBuyDialog extends Dialog {
             tv_value.setText(Html.fromHtml(value));
         btnCode.setEnabled(false);
         long lastcode_time = FSetSpref.getInstance().getSaveLong("lastcode");
-        int t = (int) (System.currentTimeMillis() - lastcode_time);
+        long t = System.currentTimeMillis() - lastcode_time;
         if (t < 60 * 500)
-            startCount(t);
+            startCount((int) t);
         else {
             time = 0;
             FSetSpref.getInstance().setSaveLong("lastcode", 0);
