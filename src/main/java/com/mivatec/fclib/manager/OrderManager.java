@@ -325,6 +325,7 @@ public class OrderManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setPayResultEventBusError();
                 }
             } else {
                 OrderApi.getInstance().requestPublickey(
@@ -391,6 +392,7 @@ public class OrderManager {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        setPayResultEventBusError();
                                     }
                                 } else {
                                     setPayResultEventBusError();
