@@ -149,7 +149,7 @@ public class ProductManager {
 					list = new ArrayList<>();
 					for (int i = 0; i < idArrayString.length; i++) {
 						for (ProductModel mProductModel : allModel.getList()) {
-							if (!FunctionUtil.isEmpty(mProductModel.getProductId() + "")) {
+							if (mProductModel.getProductId() != null && !FunctionUtil.isEmpty(mProductModel.getProductId() + "")) {
 								if (mProductModel.getProductId().toString().contentEquals(idArrayString[i].trim())) {
 									list.add(mProductModel);
 									break;
@@ -177,7 +177,7 @@ public class ProductManager {
 							list = new ArrayList<>();
 							for (int i = 0; i < idArrayString.length; i++) {
 								for (ProductModel mProductModel : productList) {
-									if (!FunctionUtil.isEmpty(mProductModel.getProductId() + "")) {
+									if (mProductModel.getProductId() != null && !FunctionUtil.isEmpty(mProductModel.getProductId() + "")) {
 										if (mProductModel.getProductId().toString().contentEquals(idArrayString[i].trim())) {
 											list.add(mProductModel);
 											break;
