@@ -330,7 +330,7 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
                                 lastTime = item.getShowTime();
                             }
 
-                            mTvFooter.setText(getResources().getString(hasmoreData ? R.string.weibo_load_failed : R.string.weibo_not_has_more));
+                            mTvFooter.setText(getResources().getString(hasmoreData ? R.string.weibo_loading : R.string.weibo_not_has_more));
                             mTvFooter.setOnClickListener(null);
                             mTvFooter.setVisibility(mDatas.isEmpty() ? View.GONE : View.VISIBLE);
                             mTvEmpty.setText(FunctionUtil.isEmpty(userAccount) ? "这里还没有内容哦，快去发布吧！" : "TA还没有内容哦.");

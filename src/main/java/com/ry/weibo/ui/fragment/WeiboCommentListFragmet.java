@@ -244,7 +244,7 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
                             } else {
                                 hasMoreData = false;
                             }
-                            mTvFooter.setText(getResources().getString(hasMoreData ? R.string.weibo_load_failed : R.string.weibo_not_has_more));
+                            mTvFooter.setText(getResources().getString(hasMoreData ? R.string.weibo_loading : R.string.weibo_not_has_more));
                             mTvFooter.setOnClickListener(null);
                             mTvFooter.setVisibility(mCommentDatas.isEmpty() ? View.GONE : View.VISIBLE);
                             mTvEmpty.setText(hasMoreData ? "获取数据失败，点我重试" : "没有找到相关数据,点我重试");

@@ -399,7 +399,7 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         hasMoreData = false;
                     }
-                    mTvFooter.setText(getResources().getString(hasMoreData ? R.string.weibo_load_failed : R.string.weibo_not_has_more));
+                    mTvFooter.setText(getResources().getString(hasMoreData ? R.string.weibo_loading : R.string.weibo_not_has_more));
                     mTvFooter.setOnClickListener(null);
                     mTvFooter.setVisibility(!mCommentDatas.isEmpty() ? View.VISIBLE : View.GONE);
                     mTvEmpty.setText(hasMoreData ? "获取数据失败，点我重试" : "没有找到相关数据,点我重试");
