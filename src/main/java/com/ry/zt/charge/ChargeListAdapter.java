@@ -159,7 +159,7 @@ public class ChargeListAdapter extends BaseAdapter {
         // row keeps no stale discount.
         if (pm.getOldFee() != null && pm.getFee() != null && pm.getOldFee() > 0.0 && pm.getOldFee() > pm.getFee()) {
             holder.oldPrice.setVisibility(View.VISIBLE);
-            holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.oldPrice.setText(" 原价￥" + FunctionUtil.formatDouble2f(pm.getOldFee()) + " ");
             holder.ivflag.setVisibility(View.VISIBLE);
             // Discount in tenths of the original price: fee 8 and oldFee 10 give 8 / 10 * 10 = 8,

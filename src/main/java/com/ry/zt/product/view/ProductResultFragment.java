@@ -266,7 +266,7 @@ public class ProductResultFragment extends BaseFragment{
 				// with a saving of 1.5 shows a struck-through "￥10.00". The original price and the
 				// coupon row appear only when the saving is positive.
 				oldFeeTV.setText("￥" + FunctionUtil.formatDouble2f(resultFee + saveFee));
-				oldFeeTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				oldFeeTV.getPaint().setFlags(oldFeeTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				couponUseLY.setVisibility(View.VISIBLE);
 				couponResultTV.setText("-￥" + FunctionUtil.formatDouble2f(saveFee));
 				couponUseDescTV.setText(mBundle.getString("PRODUCT_BUSINESS_RESULT_COUPON_TYPE_DESC", ""));
@@ -433,7 +433,7 @@ public class ProductResultFragment extends BaseFragment{
 
 		if (model.getOldFee() > 0d) {
 			holder.oldPrice.setVisibility(View.VISIBLE);
-			holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.oldPrice.getPaint().setFlags(holder.oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.oldPrice.setText(" 原价￥" + FunctionUtil.formatDouble2f(model.getOldFee()) + " ");
 
 			holder.ivflag.setVisibility(View.VISIBLE);
