@@ -71,10 +71,7 @@ public class SmsFlowTest {
 
     @Test
     public void manualQuerySendsTheCommandAndReadsTheReplyThroughTheServer() throws Exception {
-        AtomicReference<CurrAcuResponse> steps = new AtomicReference<>();
-        QueryMainApiMgr.getInstance().queryFlowInfo(null, "C1001", "seed-token-c1001", 1, 0, "", "31", 0f, "",
-                (bean, a, b, c, d) -> steps.set(bean), true);
-        FlowTests.await(() -> steps.get() != null);
+        querySmsMode(1);
         assertTrue(SmsModuleMgr.isSmsMode());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,14 +92,21 @@ public class SmsFlowTest {
 
     @Test
     public void anSmsModeReplyStartsTheAutomaticQuery() throws Exception {
-        AtomicReference<CurrAcuResponse> steps = new AtomicReference<>();
-        QueryMainApiMgr.getInstance().queryFlowInfo(null, "C1001", "seed-token-c1001", 0, 0, "", "31", 0f, "",
-                (bean, a, b, c, d) -> steps.set(bean), true);
-        FlowTests.await(() -> steps.get() != null);
+        querySmsMode(0);
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(FcSmsService.class, intent).create().startCommand(0, 1).destroy();
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("CXLL", sent.getText());
+    }
+
+    /**
+     * Queries the plan, which the server answers in SMS mode, with the given source type.
+     */
+    private static void querySmsMode(int sourceType) throws Exception {
+        AtomicReference<CurrAcuResponse> steps = new AtomicReference<>();
+        QueryMainApiMgr.getInstance().queryFlowInfo(null, "C1001", "seed-token-c1001", sourceType, 0, "", "31", 0f, "",
+                (bean, a, b, c, d) -> steps.set(bean), true);
+        FlowTests.await(() -> steps.get() != null);
     }
 
     @Test
