@@ -829,6 +829,9 @@ public class WeiboDetailActivity extends BaseFragmentActivity implements View.On
      * @param time 倒计时的时长
      */
     private void startNormalCountDownTime(long time) {
+        if (timer != null) {
+            timer.cancel();
+        }
         // Runs for time seconds with one tick per second, so a time of 3 gives a 3000 ms timer.
         timer = new CountDownTimer(time * 1000, 1000) {
             @Override
