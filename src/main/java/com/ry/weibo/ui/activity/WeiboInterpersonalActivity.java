@@ -234,7 +234,7 @@ public class WeiboInterpersonalActivity extends BaseFragmentActivity {
             else if(mDatas.isEmpty()){
                 //没有至少一条数据,显示默认界面
                 setFooter4OthersEmpty();
-            }else{
+            }else if(!hasMoreDate){
                 mTvFooter.setText("已经到底了~");
             }
 
