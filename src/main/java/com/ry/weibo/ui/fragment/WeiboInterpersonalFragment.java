@@ -245,7 +245,7 @@ public class WeiboInterpersonalFragment extends BaseFragment {
                     || !AccountCenterMgr.getInstance().getAccountInfo().getCasId().equals(casId))) {
                 if (mDatas.isEmpty()) //列表为空时显示空页面样式
                     setFooter4OthersEmpty();
-                else
+                else if (!hasMoreDate)
                     mTvFooter.setText("已经到底了~");
             } else setFooter4My();
         }
