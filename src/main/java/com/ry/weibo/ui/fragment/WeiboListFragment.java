@@ -659,8 +659,8 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
                 if (!isRefresh) {
                     if (weiboClassify.datas != null && !weiboClassify.datas.isEmpty()) {
-                        int size = mDatas.size();
-                        mDatas.get(size - 1).getShowTime();
+                        int size = weiboClassify.datas.size();
+                        weiboClassify.datas.get(size - 1).getShowTime();
                     }
                 }
 
@@ -1031,7 +1031,8 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         }
         // Indices are collected first and applied afterwards, so the list is not changed while it
         // is being scanned.
-        for (WeiboChangeBean weiboChangeBean : changeList) {
+        for (int k = changeList.size() - 1; k >= 0; k--) {
+            WeiboChangeBean weiboChangeBean = changeList.get(k);
             if (weiboChangeBean.isDeleted && weiboChangeBean.ponstion != -1) {
                 datas.remove(weiboChangeBean.ponstion);
             }
