@@ -40,6 +40,7 @@ public class MyCycleGallery extends FrameLayout {
     private Context mContext;
     private Handler mHandler;
     private boolean enableCycle;
+    private boolean cycleStopped;
 
     /**
      * Delay in milliseconds between automatic page steps.
@@ -174,10 +175,10 @@ public class MyCycleGallery extends FrameLayout {
                     // Turns a pager index into a cursor index, so pager 1 lights cursor 0. With
                     // three items, pager 4 is first rewritten to 1 and then lights cursor 0.
                     position = position - 1;
-                    // Every selection, swiped or automatic, restarts the countdown, so the next
-                    // auto step always comes a full cycleTime after the last page change.
+                    // Every selection, swiped or automatic, restarts the countdown unless cycling
+                    // is stopped, so the next auto step comes a full cycleTime after the last page change.
                     mHandler.removeCallbacks(mCycleRunnable);
-                    mHandler.postDelayed(mCycleRunnable, cycleTime);
+                    if (!cycleStopped) mHandler.postDelayed(mCycleRunnable, cycleTime);
                 }
                 // Without cycling there is no padding, so the pager index is already the cursor
                 // index.
@@ -213,12 +214,14 @@ public class MyCycleGallery extends FrameLayout {
     public void startCycle() {
         if (enableCycle) {
             // Removing before posting keeps at most one pending auto step.
+            cycleStopped = false;
             mHandler.removeCallbacks(mCycleRunnable);
             mHandler.postDelayed(mCycleRunnable, cycleTime);
         }
     }
 
     public void stopCycle() {
+        cycleStopped = true;
         mHandler.removeCallbacks(mCycleRunnable);
     }
 
