@@ -187,7 +187,7 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
         mInputma.showSoftInputFromInputMethod(etPhone.getWindowToken(), 0);
         mInputma.toggleSoftInputFromWindow(etPhone.getWindowToken(), 0, 2);
         String savePhone = FSetSpref.getInstance().getSaveString(SP_PHONE_KEY);
-        if (!FunctionUtil.isEmpty(savePhone) && etPhone != null) {
+        if (!FunctionUtil.isEmpty(savePhone) && etPhone != null && FunctionUtil.isEmpty(phone)) {
             etPhone.setText(savePhone);
         }
 
@@ -390,7 +390,7 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
             startVoiceCount(30 * 1000 - detalTime);
         } else {
             FSetSpref.getInstance().setSaveLong("userGetVoiceCodeSuccessTime", 0);
-            btnCode.setEnabled(true);
+            mGetVoiceCodeBtn.setEnabled(true);
         }
     }
 
@@ -544,6 +544,7 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
             }
 
             if (1 == rsp.getMustShow()) {
+                UIUtil.dismissDlg();
                 UIUtil.showTipDlg(this, show, null);
                 return;
             }
@@ -615,6 +616,8 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         getContentResolver().unregisterContentObserver(mObserver);
+        cancelSmsCountTimer();
+        cancelVoiceCountTimer();
         FlowCenterMgr.login_form_coupon = false;
     }
 
