@@ -137,12 +137,14 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
 
                         // The request is sent before the list is cleared. Its result arrives
                         // through onEventMainThread(PhoneProductModel).
-                        getFlowProductByMobile(phone, 0);
+                        if (len == 7 || FunctionUtil.isMobileNumber(phone)) {
+                            getFlowProductByMobile(phone, 0);
+                        }
                         cLAdapter.setData(null);
                         tvOpt.setText("-");
                         tvPtip.setText("产品加载...");
                         // At 11 characters the keyboard and the history dropdown are dismissed.
-                        // The invalid-number tip is set after the query has already been sent.
+                        // An invalid full number sends no query and gets the invalid-number tip.
                         if (len == 11) {
                             UIUtil.hideSoftKeyboard(getActivity(), etPhone);
                             etPhone.dismissDropDown();
@@ -394,10 +396,14 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
                         }
                         etPhone.setText(phone);
                         etPhone.setSelection(phone.length());
-                        getFlowProductByMobile(phone, 0.0f);
-                        cLAdapter.setData(null);
-                        tvPtip.setText("产品加载...");
-                        tvOpt.setText("-");
+                        // setText runs the text watcher, which shows the invalid-number tip. Only
+                        // a valid number is looked up here, so that tip is not overwritten.
+                        if (FunctionUtil.isMobileNumber(phone)) {
+                            getFlowProductByMobile(phone, 0.0f);
+                            cLAdapter.setData(null);
+                            tvPtip.setText("产品加载...");
+                            tvOpt.setText("-");
+                        }
                     } else if (contacts.size() > 1) {
                         showPickDlg(getActivity(), contacts);
                     }
@@ -429,10 +435,14 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
                 etPhone.setText(phone);
                 etPhone.setSelection(phone.length());
-                getFlowProductByMobile(phone, 0.0f);
-                cLAdapter.setData(null);
-                tvPtip.setText("产品加载...");
-                tvOpt.setText("-");
+                // setText runs the text watcher, which shows the invalid-number tip. Only a
+                // valid number is looked up here, so that tip is not overwritten.
+                if (FunctionUtil.isMobileNumber(phone)) {
+                    getFlowProductByMobile(phone, 0.0f);
+                    cLAdapter.setData(null);
+                    tvPtip.setText("产品加载...");
+                    tvOpt.setText("-");
+                }
             }
         });
         builer.show();
