@@ -133,7 +133,7 @@ public class CheckInApiMgr extends BaseApi {
                         JSONObject data = obj.optJSONObject("data");
                         // Replaces the last synced info. A failure leaves it unchanged but still
                         // passes null to the listener.
-                        checkInInfo = new CheckInInfo();
+                        final CheckInInfo checkInInfo = new CheckInInfo();
                         checkInInfo.setSignCount(data.optInt("signCount"));
                         checkInInfo.setSignActivityCount(data.optInt("signActivityCount"));
                         checkInInfo.setLeftAppleQuantity(data.optInt("leftAppleQuantity"));
@@ -147,6 +147,7 @@ public class CheckInApiMgr extends BaseApi {
                             }
                             checkInInfo.setCurMonthCheckInArray(curMonthCheckInArray);
                         }
+                        CheckInApiMgr.this.checkInInfo = checkInInfo;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
