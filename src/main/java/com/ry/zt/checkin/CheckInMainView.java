@@ -374,14 +374,14 @@ public class CheckInMainView extends ViewGroup {
 			// If the sideways distance exceeds three apple widths, the apple covers it in two
 			// bounces of two quarter-steps each. Otherwise it makes one bounce of two half-steps.
 			// Either way the total sideways travel is the full distance.
-			if ((float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * height) > (appleWidth * 3)) {
+			if ((float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * width) > (appleWidth * 3)) {
 				LogUtil.e("zyf", "跨越width过大。。。");
 				singleJump = false;
-				jumpToTopWidth = (float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * height / 4D);
+				jumpToTopWidth = (float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * width / 4D);
 			} else {
 				LogUtil.e("zyf", "跨越width正常。。。");
 				singleJump = true;
-				jumpToTopWidth = (float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * height / 2D);
+				jumpToTopWidth = (float) ((appleLeftArray[newAppleIndex] - appleLeftArray[newAppleIndex - 15]) * width / 2D);
 			}
 
 			// Translation offsets are relative to the apple's layout position on the tree.
