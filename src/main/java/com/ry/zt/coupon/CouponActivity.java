@@ -376,9 +376,11 @@ public class CouponActivity extends BaseFragmentActivity implements ViewPager.On
                 if (couponItem != null) {
                     if (leftCouponItems != null && leftCouponItems.contains(couponItem)) {
                         leftCouponItems.remove(couponItem);
+                        leftCount--;
                     }
                     if (rightCouponItems != null && !rightCouponItems.contains(couponItem)) {
                         rightCouponItems.add(couponItem);
+                        rightCount++;
                     }
                     couponItem.setStatusName("已使用");
                     setLabelText();
