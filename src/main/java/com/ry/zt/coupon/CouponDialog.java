@@ -109,6 +109,8 @@ public class CouponDialog extends Dialog implements View.OnClickListener
         {
             return;
         }
+        rootView.findViewById(R.id.btn_share).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_look).setOnClickListener(this);
         // With no discount text, the icon replaces the discount line. It falls back to the default
         // drawable while the image loads or if loading fails.
         if(FunctionUtil.isEmpty(gainResponse.getShowDiscount()))
@@ -119,6 +121,8 @@ public class CouponDialog extends Dialog implements View.OnClickListener
         	ImageLoaderUtil.loadImg(mContext, gainResponse.getShowIcon(), mIvIcon, R.drawable.copon_defalse);
         }else
         {
+            mTv1.setVisibility(View.VISIBLE);
+            mIvIcon.setVisibility(View.GONE);
             mTv1.setText(""+gainResponse.getShowDiscount());
         }
         
@@ -157,6 +161,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener
                 }
             });
             if(!FunctionUtil.isEmpty(gainResponse.getRecProductDisplayName())){
+                mTvRecProductMemo.setVisibility(View.VISIBLE);
                 mTvRecProductMemo.setText(Html.fromHtml(gainResponse.getRecProductDisplayName()));
             }else{
                 mTvRecProductMemo.setText("");
@@ -343,8 +348,8 @@ public class CouponDialog extends Dialog implements View.OnClickListener
     }
     
     /**
-     * This fills the placeholder content and replaces the share and look handlers. Nothing in
-     * initUi puts the original handlers back.
+     * This fills the placeholder content and replaces the share and look handlers. initUi puts
+     * the original handlers back.
      */
     private void do4UnLogin()
     {
