@@ -111,7 +111,7 @@ public class CouponAdapter extends BaseAdapter {
 		long invalidDate = couponItem.getInvalidDate();
 		// Reset first so a recycled row never keeps the tip from another coupon.
 		holder.expiredTipTV.setVisibility(View.GONE);
-		// Without an end date, the deadline text is left as the recycled view had it.
+		// Without an end date, the deadline text is cleared.
 		if (invalidDate > 0) {
 			holder.deadlineTV.setText("使用期限 " + parseDate(createDate) + "-" + parseDate(invalidDate));
 			long now = System.currentTimeMillis();
@@ -119,6 +119,8 @@ public class CouponAdapter extends BaseAdapter {
 			if(invalidDate > now && couponItem.getStatus() == 1 && (invalidDate - now) < 604800000L){
 				holder.expiredTipTV.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.deadlineTV.setText("");
 		}
 		holder.scopeTV.setText(couponItem.getDescription());
 		holder.scopeTV.setOnClickListener(new OnClickListener() {
@@ -178,7 +180,7 @@ public class CouponAdapter extends BaseAdapter {
 
 							// The cast requires context to be an Activity for type 3 coupons in
 							// the my-coupons list.
-							UIUtil.showSureDlg((Activity) context, "立即兑换到当前账号?",
+							UIUtil.showSureDlg((Activity) context, "立即兑换到当前账号" + phoneNumberTip + "?",
 									new OnClickListener() {
 
 										@Override
@@ -300,12 +302,12 @@ public class CouponAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This changes the process-wide default time zone before formatting, so later default-zone
-	 * formatting elsewhere also uses Asia/Shanghai. The output pattern is yyyy.MM.dd.
+	 * This formats in the Asia/Shanghai time zone without changing the process-wide default. The
+	 * output pattern is yyyy.MM.dd.
 	 */
 	private String parseDate(long time) {
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		String str = simpleDateFormat.format(new Date(time));
 		return str;
 	}
