@@ -84,6 +84,7 @@ public class CouponApi extends BaseApi {
 
 	public BaseResponse useCoupon(String couponUserId) {
 		if ((AccountCenterMgr.getInstance().getAccountInfo()) == null || FunctionUtil.isEmpty(AccountCenterMgr.getInstance().getAccountInfo().getCasId())) {
+			return null;
 		}
 		HttpRequestParameters params = new HttpRequestParameters();
 
