@@ -90,7 +90,7 @@ public class CouponDataParser extends BaseDataParaser {
             // Code "4006" gives an instance whose only field is the gained flag. Every
             // recommendation and show field stays at its default. Any other failure code returns
             // null.
-            if (!FunctionUtil.isEmpty(baseResponse.getCode()) && ("4006".equals(baseResponse.getCode()))) {
+            if (baseResponse != null && !FunctionUtil.isEmpty(baseResponse.getCode()) && ("4006".equals(baseResponse.getCode()))) {
                 CouponGainResponse responseExist = new CouponGainResponse();
                 responseExist.setGained(true);
                 return responseExist;
