@@ -10,4 +10,8 @@ public class CouponCountEvent {
     public CouponCountEvent(int count) {
         this.count = count;
     }
+
+    public int getCount() {
+        return count;
+    }
 }
