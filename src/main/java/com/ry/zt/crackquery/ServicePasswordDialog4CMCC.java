@@ -192,25 +192,28 @@ public class ServicePasswordDialog4CMCC extends Dialog implements View.OnClickLi
 
             @Override
             public void run() {
-                // The CMCC session is initialised only on the first load; later refreshes fetch a
-                // new captcha within the same session.
-                if (isFirstLoad) {
-                    CMCCServiceApi.initCMCC();
-                }
-                final Bitmap vcodeTemp = CMCCServiceApi.getCMCCVcode();
-                mHandler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        mIvVCode.setImageBitmap(vcodeTemp);
+                synchronized (ServicePasswordDialog4CMCC.this) {
+                    // The CMCC session is initialised only on the first load; later refreshes fetch a
+                    // new captcha within the same session.
+                    if (isFirstLoad) {
+                        CMCCServiceApi.initCMCC();
                     }
-                });
-                // Keeps only the newest captcha bitmap in mBitmapVCode, so dismiss() has exactly
-                // one bitmap to release.
-                if (mBitmapVCode != null) {
-                    mBitmapVCode.recycle();
+                    final Bitmap vcodeTemp = CMCCServiceApi.getCMCCVcode();
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Bitmap old = mBitmapVCode;
+                            mIvVCode.setImageBitmap(vcodeTemp);
+                            // Keeps only the newest captcha bitmap in mBitmapVCode, so dismiss() has exactly
+                            // one bitmap to release.
+                            mBitmapVCode = vcodeTemp;
+                            if (old != null && old != vcodeTemp) {
+                                old.recycle();
+                            }
+                        }
+                    });
                 }
-                mBitmapVCode = vcodeTemp;
             }
         }).start();
     }
