@@ -199,10 +199,12 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
 
 
     private void refreshVCode4CMCC(final boolean isFirst) {
+        final String phoneNumber = isFirst ? mPhoneNumber
+                : (mEtPhoneNumber.getText() == null ? "" : mEtPhoneNumber.getText().toString());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean isNeedVerify = CTCCServiceApi.isNeedVcode(mPhoneNumber);
+                boolean isNeedVerify = CTCCServiceApi.isNeedVcode(phoneNumber);
                 // When no picture code is needed, the code row stays hidden and the submit check
                 // skips it.
                 if (!isNeedVerify) return;
@@ -213,13 +215,13 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
                         // A visible code row makes the picture code mandatory in onClick.
                         mLlVcode.setVisibility(View.VISIBLE);
                         mIvVCode.setImageBitmap(bitmapTemp);
+                        if (mBitmapVCode != null) {
+                            mBitmapVCode.recycle();
+                        }
+                        // mBitmapVCode holds the latest picture so dismiss can recycle it.
+                        mBitmapVCode = bitmapTemp;
                     }
                 });
-                if (mBitmapVCode != null) {
-                    mBitmapVCode.recycle();
-                }
-                // mBitmapVCode holds the latest picture so dismiss can recycle it.
-                mBitmapVCode = bitmapTemp;
             }
         }).start();
     }
