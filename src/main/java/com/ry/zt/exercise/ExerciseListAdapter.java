@@ -145,8 +145,8 @@ public class ExerciseListAdapter extends BaseAdapter {
 				String localRecod = getLocalRecod(exerciseId);
 
 
-				// The "new" tag is hidden once "[" plus this id appears in the record.
-				if(localRecod.contains("["+bean.getExerciseId())){
+				// The "new" tag is hidden once "[" plus this id plus "]" appears in the record.
+				if(localRecod.contains("["+bean.getExerciseId()+"]")){
 					tagNew.setVisibility(View.GONE);
 				}else{
 					tagNew.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 				String localRecod = getLocalRecod(exerciseId);
 
 
-				if(localRecod.contains("["+bean.getExerciseId())){
+				if(localRecod.contains("["+bean.getExerciseId()+"]")){
 					tvTitle.setTextColor(0xFF919191);
 					tvDesc.setTextColor(0xFF919191);
 					tagNew.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 						String exerciseId = EXERCISE_ID;
 						String localRecod = getLocalRecod(exerciseId);
 						if(localRecod != null){
-							if(!localRecod.contains("["+bean.getExerciseId())){
+							if(!localRecod.contains("["+bean.getExerciseId()+"]")){
 								saveLocalRecod(exerciseId, bean.getExerciseId()+"");
 							}
 						}
