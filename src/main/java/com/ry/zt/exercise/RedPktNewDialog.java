@@ -253,6 +253,7 @@ public class RedPktNewDialog extends Dialog implements View.OnClickListener{
                                     if (redretpktresponse != null) {
                                         disposeWinningResults(redretpktresponse);
                                     } else {
+                                        UIUtil.dismissDlg();
                                         UIUtil.showTipDlg(mAty, "请求异常，请重新尝试", null);
                                     }
                                 }
