@@ -125,7 +125,7 @@ public class ExerciseApi extends BaseApi {
             if (response != null && response.getBeans() != null
                     && response.getBeans().size() > 0) {
                 for (ExerciseResponse bean : response.getBeans()) {
-                    if (saveData != null && !saveData.contains("[" + bean.getExerciseId())) {
+                    if (saveData != null && !saveData.contains("[" + bean.getExerciseId() + "]")) {
                         return false;
                     }
                 }
@@ -852,7 +852,7 @@ public class ExerciseApi extends BaseApi {
                     continue;
                 }
                 String saveId = ExerciseListAdapter.getLocalRecod("exercise_id") + "";
-                if (!saveId.contains("[" + model.getExerciseId())) {
+                if (!saveId.contains("[" + model.getExerciseId() + "]")) {
                     response = model;
                     break;
                 }
@@ -906,6 +906,7 @@ public class ExerciseApi extends BaseApi {
                                                 @Override
                                                 public void onCheckModeFail(String msg) {
                                                     // 不弹框
+                                                    UIUtil.dismissDlg();
                                                 }
 
                                                 @Override
