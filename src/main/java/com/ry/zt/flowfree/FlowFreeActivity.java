@@ -118,6 +118,7 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 	private Button bt_upload_info;
 	
 	private QueryBean queryBean = new QueryBean();
+	private int queryGeneration = 0;
 	private int screenWidth = 720;
 	
 	@Override
@@ -159,11 +160,13 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 						shareUrl = flowFreeBean.getShareUrl();
 						shareImage = flowFreeBean.getSharePic();
 						shareContent = flowFreeBean.getShareContent();
-						// No datalist at all ends paging without touching the footer.
+						// No datalist at all ends paging.
 						if (flowFreeBean.getDatalist() == null) {
+							setFootListener(NO_MORE_DATA);
 							if (flowFreeList.size() == 0) {
 								rl_error_frame.setVisibility(View.VISIBLE);
 									tv_err_info.setText("暂时未能为您提供流量不花钱信息");
+								hideFootView();
 							} else {
 								rl_error_frame.setVisibility(View.GONE);
 							}
@@ -510,6 +513,7 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 			// returns.
 			flowFreeList = new ArrayList<FlowFreeItemBean>();
 			pageIndex = 1;
+			queryGeneration++;
 			if (FunctionUtil
 					.isNetworkConnected(FlowFreeActivity.this
 							.getApplicationContext())) {
@@ -525,7 +529,7 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 						queryBean.getCityType(), 
 						1,
 						FC_PAGESIZE, 
-						flowFreeCallBack);
+						callBackFor(queryGeneration));
 			} else {
 				UIUtil.showToastView(FlowFreeActivity.this, "无法访问网络");
 				rl_error_frame.setVisibility(View.VISIBLE);
@@ -551,7 +555,7 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 							queryBean.getCityType(), 
 							mPageIndex,
 							FC_PAGESIZE, 
-							flowFreeCallBack);
+							callBackFor(queryGeneration));
 				} else {
 					UIUtil.showToastView(FlowFreeActivity.this, "无法访问网络");
 					setFootListener(LOADING_FAILD);
@@ -560,6 +564,20 @@ public class FlowFreeActivity extends BaseFragmentActivity implements
 		}
 	}
 	
+	/**
+	 * Passes a response on only while its query is still the current one.
+	 */
+	private FlowFreeCallBack callBackFor(final int generation) {
+		return new FlowFreeCallBack() {
+			@Override
+			public void FlowFreeEvent(FlowFreeBean flowFreeBean) {
+				if (generation == queryGeneration) {
+					flowFreeCallBack.FlowFreeEvent(flowFreeBean);
+				}
+			}
+		};
+	}
+
 	/**
 	 * Besides GONE, the height, padding and text are zeroed so the footer row takes no space.
 	 * setFootListener restores them.
