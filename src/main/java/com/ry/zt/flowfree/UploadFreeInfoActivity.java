@@ -366,6 +366,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 							new String[] { MediaStore.Images.ImageColumns.DISPLAY_NAME,
 									MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATA },
 							null, null, null);
+					try {
 					if (cursor != null && cursor.moveToFirst()) {
 						displayName = cursor.getString(cursor
 								.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
@@ -413,7 +414,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 								onPictureChoosed(fileSavePath, displayName);
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								// This exception is caught by the outer catch, so the user sees no
+								// This exception is caught by the outer catch, which shows an error
 								// message.
 								throw new NullPointerException("从相册获取图片失败");
 							}
@@ -429,6 +430,11 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 							} else {
 								onPictureChoosed(filePath, displayName);
 							}
+						}
+					}
+					} finally {
+						if (cursor != null) {
+							cursor.close();
 						}
 					}
 				} else {
@@ -454,7 +460,8 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 					}
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
