@@ -61,11 +61,13 @@ public class AgreementDialog extends DialogFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload is called for every failing request, not only the main page. Any
-                // failure closes the dialog without saving agreement.
+                // This overload is called for every failing request, not only the main page. Only
+                // a main page failure closes the dialog without saving agreement.
                 super.onReceivedError(view, request, error);
-                pBar.setVisibility(View.GONE);
-                dismiss();
+                if (request.isForMainFrame()) {
+                    pBar.setVisibility(View.GONE);
+                    dismiss();
+                }
             }
 
             @Override
