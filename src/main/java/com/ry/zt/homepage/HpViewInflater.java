@@ -215,7 +215,7 @@ public class HpViewInflater {
 			
 			@Override
 			public int getCount() {
-				return resourceBeans.size();
+				return imageViews.size();
 			}
 			
 			@Override
@@ -249,7 +249,7 @@ public class HpViewInflater {
 				mScreenWidth * 156 / 720);
 		fl.setLayoutParams(lp1);
 		// One item has nothing to page through, so the indicator dots are hidden.
-		if(resourceBeans.size() == 1) {
+		if(imageViews.size() == 1) {
 			cpiIndicator.setVisibility(View.GONE);
 		} else {
 			cpiIndicator.setVisibility(View.VISIBLE);
@@ -292,6 +292,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 
 		// 214/720 of screen width. At 1080px this gives 321px.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -321,6 +322,7 @@ public class HpViewInflater {
 		LinearLayout ll = new LinearLayout(mContext);
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 		// Only the left tile gets the right-edge line, which gives a single divider between the
 		// two tiles.
 		if(needSplitLine(titleBean)) {
@@ -329,6 +331,7 @@ public class HpViewInflater {
 			iv1.setBackgroundColor(Color.WHITE);
 		}
 		ImageView iv2 = createResourceImageView(resourceBean2);
+		if (iv2 == null) return null;
 
 		ll.addView(iv1, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		ll.addView(iv2, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -356,6 +359,7 @@ public class HpViewInflater {
 		}
 
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv1.setBackgroundResource(R.drawable.zt_common_bg_white_lines_r);
 		} else {
@@ -363,6 +367,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv2 = createResourceImageView(resourceBean2);
+		if (iv2 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv2.setBackgroundResource(R.drawable.zt_common_bg_white_lines_b);
 		} else {
@@ -370,6 +375,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv3 = createResourceImageView(resourceBean3);
+		if (iv3 == null) return null;
 
 		LinearLayout ll3 = new LinearLayout(mContext);
 		ll3.setOrientation(LinearLayout.VERTICAL);
@@ -409,6 +415,7 @@ public class HpViewInflater {
 		}
 
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv1.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -418,6 +425,7 @@ public class HpViewInflater {
 		ImageView iv2 = createResourceImageView(resourceBean2);
 		
 		ImageView iv3 = createResourceImageView(resourceBean3);
+		if (iv2 == null || iv3 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv3.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -425,6 +433,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv4 = createResourceImageView(resourceBean4);
+		if (iv4 == null) return null;
 
 		LinearLayout ll2 = new LinearLayout(mContext);
 		if(needSplitLine(titleBean)) {
@@ -477,6 +486,7 @@ public class HpViewInflater {
 
 		// The top banner draws the bottom line that separates it from the row of four.
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv1.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_b);
 		} else {
@@ -484,6 +494,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv2 = createResourceImageView(resourceBean2);
+		if (iv2 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv2.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -491,6 +502,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv3 = createResourceImageView(resourceBean3);
+		if (iv3 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv3.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -498,6 +510,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv4 = createResourceImageView(resourceBean4);
+		if (iv4 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv4.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -505,6 +518,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv5 = createResourceImageView(resourceBean5);
+		if (iv5 == null) return null;
 
 		LinearLayout ll2 = new LinearLayout(mContext);
 		ll2.setOrientation(LinearLayout.HORIZONTAL);
@@ -548,6 +562,7 @@ public class HpViewInflater {
 		}
 
 		ImageView iv1 = createResourceImageView(resourceBean1);
+		if (iv1 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv1.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -557,6 +572,7 @@ public class HpViewInflater {
 		ImageView iv2 = createResourceImageView(resourceBean2);
 		
 		ImageView iv3 = createResourceImageView(resourceBean3);
+		if (iv2 == null || iv3 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv3.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -564,6 +580,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv4 = createResourceImageView(resourceBean4);
+		if (iv4 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv4.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -571,6 +588,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv5 = createResourceImageView(resourceBean5);
+		if (iv5 == null) return null;
 		if(needSplitLine(titleBean)) {
 			iv5.setBackgroundResource(R.drawable.zt_common_bg_transparent_lines_r);
 		} else {
@@ -578,6 +596,7 @@ public class HpViewInflater {
 		}
 		
 		ImageView iv6 = createResourceImageView(resourceBean6);
+		if (iv6 == null) return null;
 
 		LinearLayout ll2 = new LinearLayout(mContext);
 		ll2.setOrientation(LinearLayout.HORIZONTAL);
