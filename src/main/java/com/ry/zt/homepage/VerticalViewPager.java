@@ -91,6 +91,8 @@ public class VerticalViewPager extends ViewPager {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The pager still handles the swapped event when disabled; enable only changes the
 		// returned value.
-		return super.onTouchEvent(swapXY(ev))&&enable;
+		boolean handled = super.onTouchEvent(swapXY(ev))&&enable;
+		swapXY(ev);
+		return handled;
 	}
 }
