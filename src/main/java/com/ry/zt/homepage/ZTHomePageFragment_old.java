@@ -167,8 +167,7 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
     /**
      * Entries whose total is 0 sort after every entry with a total. Among the rest, the one with
      * less flow left comes first, so get(0) is the friend with the least left. Example: (total 0),
-     * (left 5), (left 2) sorts to (left 2), (left 5), (total 0). Equal left amounts return -1,
-     * never 0.
+     * (left 5), (left 2) sorts to (left 2), (left 5), (total 0). Equal left amounts return 0.
      */
     Comparator<CurrAcuResponse> comparator = new Comparator<CurrAcuResponse>() {
         @Override
@@ -182,6 +181,8 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
             } else {
                 if ((lhs.getLeftAll() - rhs.getLeftAll()) > 0) {
                     return 1;
+                } else if (lhs.getLeftAll() == rhs.getLeftAll()) {
+                    return 0;
                 } else {
                     return -1;
                 }
@@ -207,7 +208,7 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
             public void onScrollFinishAnimationEnd() {
                 HpChangeTabRequestEvent hpChangeTabRequestEvent = new HpChangeTabRequestEvent("quanzi");
                 EventBus.getDefault().post(hpChangeTabRequestEvent);
-                UserBehaviorStatisticsUtil.onViewClick(getClass(), "scroll_2_quanzi");
+                UserBehaviorStatisticsUtil.onViewClick(ZTHomePageFragment_old.this.getClass(), "scroll_2_quanzi");
             }
         });
 
@@ -469,13 +470,13 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
                     mTvRecPice.setText(("" + smartProduct.getProduct().getFee()).endsWith(".0") ? (("" + smartProduct.getProduct().getFee()).replace(".0", "")) : "" + smartProduct.getProduct().getFee());
                 }
 
-                if (smartProduct.getTriggerType().equals("idle")) {
+                if ("idle".equals(smartProduct.getTriggerType())) {
                     mIvRecIcon.setImageResource(R.drawable.zt_rec_icon_idle);
-                } else if (smartProduct.getTriggerType().equals("roam")) {
+                } else if ("roam".equals(smartProduct.getTriggerType())) {
                     mIvRecIcon.setImageResource(R.drawable.zt_rec_icon_roam);
-                } else if (smartProduct.getTriggerType().equals("uprush")) {
+                } else if ("uprush".equals(smartProduct.getTriggerType())) {
                     mIvRecIcon.setImageResource(R.drawable.zt_rec_icon_uprush);
-                } else if (smartProduct.getTriggerType().equals("not_enough")) {
+                } else if ("not_enough".equals(smartProduct.getTriggerType())) {
                     mIvRecIcon.setImageResource(R.drawable.zt_rec_icon_not_enough);
                 } else {
                     mIvRecIcon.setImageResource(R.drawable.zt_rec_icon_default);
@@ -1226,36 +1227,36 @@ public class ZTHomePageFragment_old extends BaseFragment implements View.OnClick
                     @Override
                     public void run() {
 
-                        // This runs on the Timer thread. It reads the tag each tick so the
-                        // rotation pauses whenever another notice has taken the bar.
-                        if (mAutoTextView.getTag() == null || !mAutoTextView.getTag().toString().equals(CURRENT_NOTICETAG_NOR)) {
-                            return;
-                        }
-
-                        if (getActivity() == null
-                                || getActivity().isFinishing()
-                                || mAutoTextView == null || mNotices == null || mNotices.isEmpty() || mNotices.size() == 1) {
-                            if (mTimer != null) {
-                                mTimer.cancel();
-                                mTimer = null;
-                            }
-                            return;
-                        }
-
-                        // The list can shrink between ticks, so the index wraps to 0 instead of
-                        // going out of range.
-                        if (mCurrentNoticePosition > mNotices.size() - 1) {//越界了
-                            mCurrentNoticePosition = 0;
-                        }
-                        final NoticeListResponse.NoticeResponse noticeResponseTemp = mNotices.get(mCurrentNoticePosition);
-
-                        if (noticeResponseTemp == null) {
-                            return;
-                        }
-
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The Timer thread only posts each tick to the UI thread. The tag is read
+                        // there each tick so the rotation pauses whenever another notice has taken
+                        // the bar.
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mAutoTextView.getTag() == null || !mAutoTextView.getTag().toString().equals(CURRENT_NOTICETAG_NOR)) {
+                                    return;
+                                }
+
+                                if (getActivity() == null
+                                        || getActivity().isFinishing()
+                                        || mAutoTextView == null || mNotices == null || mNotices.isEmpty() || mNotices.size() == 1) {
+                                    if (mTimer != null) {
+                                        mTimer.cancel();
+                                        mTimer = null;
+                                    }
+                                    return;
+                                }
+
+                                // The list can shrink between ticks, so the index wraps to 0 instead of
+                                // going out of range.
+                                if (mCurrentNoticePosition > mNotices.size() - 1) {//越界了
+                                    mCurrentNoticePosition = 0;
+                                }
+                                final NoticeListResponse.NoticeResponse noticeResponseTemp = mNotices.get(mCurrentNoticePosition);
+
+                                if (noticeResponseTemp == null) {
+                                    return;
+                                }
 
                                 mLlNotice.setVisibility(View.VISIBLE);
                                 mAutoTextView.setText(TextUtils.isEmpty(noticeResponseTemp.title) ? "" : noticeResponseTemp.title);
