@@ -163,7 +163,9 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
 
         //本地保存UA
         if (FunctionUtil.isEmpty(FSetSpref.getInstance().getSaveString("agent"))) {
-            String ua = new WebView(this).getSettings().getUserAgentString();
+            WebView uaWebView = new WebView(this);
+            String ua = uaWebView.getSettings().getUserAgentString();
+            uaWebView.destroy();
             FSetSpref.getInstance().setSaveString("agent", ua);
         }
         checkPermission();
@@ -891,7 +893,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
             public void onClick(View v) {
                 if (!mTabHost.getCurrentTabTag().equals("homepage")) {
                     mTabHost.setCurrentTabByTag("homepage");
-                    UserBehaviorStatisticsUtil.onViewClick(this.getClass(), "tab_click_homepage");
+                    UserBehaviorStatisticsUtil.onViewClick(ZTMainActivity_New.this.getClass(), "tab_click_homepage");
                 } else {
                     EventBus.getDefault().post(new HpCurrentTabClickEvent("homepage"));
                 }
@@ -910,7 +912,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
                 public void onClick(View v) {
                     if (!mTabHost.getCurrentTabTag().equals(tabId)) {
                         mTabHost.setCurrentTabByTag(tabId);
-                        UserBehaviorStatisticsUtil.onViewClick(this.getClass(), "tab_click_" + tabId);
+                        UserBehaviorStatisticsUtil.onViewClick(ZTMainActivity_New.this.getClass(), "tab_click_" + tabId);
                     } else {
                         EventBus.getDefault().post(new HpCurrentTabClickEvent(tabId));
                     }
@@ -984,6 +986,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 llRoot.setVisibility(View.GONE);
+                countDownTimer.cancel();
                 countDownTimer.onFinish();
             }
         });
