@@ -101,9 +101,14 @@ public class Fc116114ApiMgr extends BaseApi{
 						handlePostResult(-1, rsp.getMsg(), cb);
 						return;
 					}
+				} else if (!FunctionUtil.isEmpty(casId) && casId.equals(AccountCenterMgr.getInstance().getAccountInfo().getCasId())) {
+					//缓存里已是本轮的用户，保存本轮的casId+mobile并按已绑定处理
+					FSetSpref.getInstance().setSaveString("apptag_casid_mobile", news);
+					handlePostResult(2, "", cb);
+					return;
 				}
 				
-				// Reached when an account was already cached, or when rsp is null because the
+				// Reached when another user's account is cached, or when rsp is null because the
 				// device upload failed. Both cases report -1.
 				if (cb != null) {
 					handlePostResult(-1, "未查询到您的流量信息", cb);
