@@ -425,9 +425,9 @@ public class MonitorManualSettingActivity extends BaseFragment implements View.O
                 } else if (reqCode == RequestCode_EditText4) {
                     if (data != null) {
                         Bundle bunde = data.getExtras();
-                        // An empty string passes this check and makes parseDouble throw. isAction
-                        // is set before the parse, so the catch is what turns it back off.
-                        if (null != bunde && bunde.getString("newtext") != null) {
+                        // An empty result is ignored here as it is for the total. isAction is set
+                        // before the parse, so if the value does not parse, the catch turns it off.
+                        if (null != bunde && !FunctionUtil.isEmpty(bunde.getString("newtext"))) {
                             //点击修改后才保存
                             isAction = true;
                             newAlreadyFlow = Double.parseDouble(bunde
