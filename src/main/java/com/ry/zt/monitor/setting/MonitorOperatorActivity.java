@@ -196,6 +196,7 @@ public class MonitorOperatorActivity extends BaseFragment implements View.OnClic
                     hideSoftKeyBoard();
                     if(!isResponse) {
                         UIUtil.showWaitDialog(getActivity(), "获取运营商信息...");
+                        getPhoneOpertion(phone, "", "", "", "", "phone");
                     }
                 }
                 if(0 == phoneLen) {
@@ -367,6 +368,7 @@ public class MonitorOperatorActivity extends BaseFragment implements View.OnClic
         }
         FSetSpref.getInstance().delSaveData(SP_PHONE_KEY);
         isResponse = false;
+        mInfoForSmsModel = null;
 
     }
 
@@ -713,6 +715,7 @@ public class MonitorOperatorActivity extends BaseFragment implements View.OnClic
             smsService.setAction(FlowCenterMgr.GetAppUname() +".fc.monitor.manual.sent.sms.action");
             getActivity().startService(smsService);
         } else {
+			UIUtil.dismissDlg();
 			UIUtil.showToastView(getActivity(), "保存失败");
         }
     }
