@@ -37,9 +37,8 @@ public class MonitorSettingParaseHelper extends BaseDataParaser {
             JSONObject jsonObject = new JSONObject(jsonData);
             cityModel.setCode(jsonObject.optString("code"));
             cityModel.setMsg(jsonObject.optString("msg"));
-            // A non-numeric mustShow throws here, but code and msg are already set, so the model
-            // is still returned.
-            cityModel.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow"): -1);
+            // A missing or non-numeric mustShow becomes -1.
+            cityModel.setMustShow(jsonObject.optInt("mustShow", -1));
 
         } catch (Exception e) {
 
@@ -59,7 +58,7 @@ public class MonitorSettingParaseHelper extends BaseDataParaser {
             JSONObject jsonObject = new JSONObject(jsonData);
             smsModel.setCode(jsonObject.optString("code"));
             smsModel.setMsg(jsonObject.optString("msg"));
-            smsModel.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow") : -1);
+            smsModel.setMustShow(jsonObject.optInt("mustShow", -1));
             String data = jsonObject.optString("data", "");
 
 
