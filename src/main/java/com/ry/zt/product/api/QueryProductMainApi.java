@@ -103,15 +103,14 @@ public class QueryProductMainApi extends BaseApi {
                     }
 
                     // Network failure falls back to the cached JSON without checking its code.
-                    // When the cache is empty or unparseable, result stays null and no event is
-                    // posted at all, because checkRegisterProductModel is only reached when result
-                    // is non-null.
+                    // When the cache is empty or unparseable, checkRegisterProductModel posts an
+                    // error-flagged model instead.
                     String resultStr = GetCacheData(CACHE_JSON);
                     result = paraseHelper.parseRegisterProductBean(resultStr);
                     if (result != null) {
                         result.setCache(true);
-                        EventBus.getDefault().post(checkRegisterProductModel(result));
                     }
+                    EventBus.getDefault().post(checkRegisterProductModel(result));
                 }
 
                 @Override
@@ -378,8 +377,8 @@ public class QueryProductMainApi extends BaseApi {
      * @param cacheTime
      */
     public void getFlowProductSimpleCheckOrder(String dataVersion, String mobile, String productId, float cacheTime) {
-        final String CACHE_TIME = "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME";
-        final String CACHE_JSON = "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON";
+        final String CACHE_TIME = "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_TIME" + mobile + "_" + productId;
+        final String CACHE_JSON = "FLOW_PRODUCT_SIMPLE_CHECK_ORDER_JSON" + mobile + "_" + productId;
 
         ProductSimspleCheckOrderBean result = null;
 
@@ -392,8 +391,8 @@ public class QueryProductMainApi extends BaseApi {
             }
         }
 
-        // The cache keys contain neither mobile nor productId. One cached check-order result is
-        // therefore reused for every mobile and product passed in while it is fresh.
+        // The cache keys contain mobile and productId. A cached check-order result is therefore
+        // reused only for the same mobile and product while it is fresh.
         if (cacheTime == 0 || result == null || !"0000".equals(result.getCode())
                 || !IsCacheDataAvailable(cacheTime, CACHE_TIME, CACHE_JSON)) {
             String url = KKServerUrl + "v6/private/" + getDeviceId() + "/order/simpleCheckOrder";
@@ -797,13 +796,16 @@ public class QueryProductMainApi extends BaseApi {
                 }
 
             } else {
-                // Without a fresh cached key, one is requested first. Network failure is only
-                // logged, so the caller receives no event. An empty body shows a toast instead.
+                // Without a fresh cached key, one is requested first. Network failure posts an
+                // error-flagged ShareBean. An empty body shows a toast instead.
                 requestPublickey(new HttpRequestCompletedListener() {
 
                     @Override
                     public void httprequestException(HttpResponseResultModel exception) {
                         LogUtil.i("ZZZ", "makePayOrder,网络请求失败:" + exception.getException());
+                        ShareBean sharebean = new ShareBean();
+                        sharebean.setError(true);
+                        EventBus.getDefault().post(sharebean);
                     }
 
                     @Override
