@@ -369,7 +369,7 @@ public class ProductResultFragment extends BaseFragment{
 					if (model != null) {
 						setProductModelValue(model);
 						//设置点击事件
-						mAdvertLayoutConfiguration.setOnClickListener(new View.OnClickListener() {
+						mAdvertLayoutProduct.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								DistributeCenterMgr.getInstance().distributeModuleAction(getActivity(),
