@@ -2,6 +2,7 @@ package com.ry.zt.product.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,8 +231,8 @@ public class ProductWindowsFilterView extends LinearLayout implements OnLCheckMe
                         // Anything above 2000 is collapsed into "2G+". This covers 2048, so "2G"
                         // is never shown alone.
                         if (2000 < prodcut) {
-                            holder.flowFilterTv.setText(FunctionUtil.relativeSizeSpannableString("2", "G",
-                                    0.8f) + "+");
+                            holder.flowFilterTv.setText(TextUtils.concat(FunctionUtil.relativeSizeSpannableString("2", "G",
+                                    0.8f), "+"));
                         } else {
                             // Only exact multiples of 1024 are shown in G.
                             if (mod == 0 && gProdcut > 0) {
