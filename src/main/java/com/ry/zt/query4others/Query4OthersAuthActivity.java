@@ -437,6 +437,7 @@ public class Query4OthersAuthActivity extends BaseFragmentActivity implements On
                 //上次拒绝过权限。
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                     Toast.makeText(this, "请授权读取联系人手机号.", Toast.LENGTH_SHORT).show();
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
                 } else {
                     //申请权限。
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, READ_CONTACT_PERMISSION);
@@ -475,12 +476,12 @@ public class Query4OthersAuthActivity extends BaseFragmentActivity implements On
                             mEtPicCode.setText("");
                             mIvVCode.setImageBitmap(bitmapTemp);
                             mBtnAuth.setEnabled(true);
+                            if (mBitmapVCode != null && !mBitmapVCode.isRecycled()) {
+                                mBitmapVCode.recycle();
+                            }
+                            mBitmapVCode = bitmapTemp;
                         }
                     });
-                    if (mBitmapVCode != null && !mBitmapVCode.isRecycled()) {
-                        mBitmapVCode.recycle();
-                    }
-                    mBitmapVCode = bitmapTemp;
                 }
             }
         });
