@@ -139,7 +139,7 @@ public class Query4OthersFlowCumulAdapter extends BaseQuickAdapter<CumulPkgItem,
 						public void onClick(View v) {
 							showToast(((MyTextView)v).tip);
 						}
-					});
+					}, tag.memo);
 					Drawable drawable = mContext.getResources().getDrawable(R.drawable.zt_monitor_text_bg);
 					drawable.setBounds(0, 0, 20, 20);//第一0是距左边距离，第二0是距上边距离，20分别是长宽
                     textView.setCompoundDrawables(drawable, null, null, null);//只放左边
