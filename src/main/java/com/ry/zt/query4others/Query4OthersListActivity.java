@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +132,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                                     @Override
                                     public void run() {
                                         UIUtil.dismissDlg();
+                                        Toast.makeText(Query4OthersListActivity.this, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
@@ -177,15 +179,17 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                             @Override
                             public void run() {
                                 // The offset of 1 skips the header row. The friend's fcasId
-                                // identifies which relation to delete.
-                                BaseResponse rsp = Query4OthersApi.deleteFriend(mDatas.get(position - 1).getFriendInfo().getFcasId());
-                                if (rsp != null && "0000".equals(rsp.getCode())) {
+                                // identifies which relation to delete. A row without friend info
+                                // sends no request and counts as a failed delete.
+                                CurrAcuResponse target = mDatas.get(position - 1);
+                                BaseResponse rsp = target.getFriendInfo() == null ? null : Query4OthersApi.deleteFriend(target.getFriendInfo().getFcasId());
+                                final boolean deleted = rsp != null && "0000".equals(rsp.getCode());
+                                if (deleted) {
                                     // The event is built from the entry before it is removed,
                                     // because the removal shifts indexes.
                                     FriendRelationChangedEvent event = new FriendRelationChangedEvent(1
                                             , mDatas.get(position - 1).getFriendInfo());
                                     EventBus.getDefault().post(event);
-                                    mDatas.remove(position - 1);
                                 } else {
                                     FunctionUtil.showErroToast(Query4OthersListActivity.this, rsp, "删除好友失败");
                                 }
@@ -194,6 +198,8 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (deleted)
+                                            mDatas.remove(position - 1);
                                         mAdapter.notifyDataSetChanged();
                                         UIUtil.dismissDlg();
                                     }
@@ -295,7 +301,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                 return 1;
             if (o1.getTotalAll() != 0 && o2.getTotalAll() == 0)
                 return -1;
-            return o1.getLeftAll() - o2.getLeftAll() > 0 ? 1 : -1;
+            return o1.getLeftAll() > o2.getLeftAll() ? 1 : (o1.getLeftAll() < o2.getLeftAll() ? -1 : 0);
         }
     };
 
