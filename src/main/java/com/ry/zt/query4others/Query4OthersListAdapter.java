@@ -56,6 +56,9 @@ public abstract class Query4OthersListAdapter extends BaseQuickAdapter<CurrAcuRe
         holder.setOnClickListener(R.id.btn_buy4other, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (friendFlowInfo == null) {
+                    return;
+                }
                 ProductsListActivityNew.startActivity(mContext,
                         friendFlowInfo.getFmobile(), 307);
             }
