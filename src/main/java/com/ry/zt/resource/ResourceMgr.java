@@ -26,7 +26,7 @@ public class ResourceMgr extends BaseDataParaser {
 
     private static final String SP_KEY_RESOURCE_DATA = "sp_key_resource_data";
 
-    private LinkedHashMap<String, List<ResourceBean>> mResourceBeans;
+    private volatile LinkedHashMap<String, List<ResourceBean>> mResourceBeans;
     private static ResourceMgr instance;
 
     private ResourceMgr() {
@@ -77,10 +77,20 @@ public class ResourceMgr extends BaseDataParaser {
      * 获取缓存的资源信息
      */
     public LinkedHashMap<String, List<ResourceBean>> getCache(String... groups) {
-        // When the in-memory map is loaded, the whole map is returned, not only the requested
-        // groups.
-        if (mResourceBeans != null) {
-            return mResourceBeans;
+        // When the in-memory map is loaded, only the requested groups that it holds are returned.
+        LinkedHashMap<String, List<ResourceBean>> loaded = mResourceBeans;
+        if (loaded != null) {
+            LinkedHashMap<String, List<ResourceBean>> found = null;
+            for (String pos : groups) {
+                List<ResourceBean> list = loaded.get(pos);
+                if (list != null) {
+                    if (found == null) {
+                        found = new LinkedHashMap();
+                    }
+                    found.put(pos, list);
+                }
+            }
+            return found;
         }
         try {
             JSONObject data = getResourceJSONObject(FSetSpref.getInstance().getSaveString(SP_KEY_RESOURCE_DATA));
@@ -89,9 +99,8 @@ public class ResourceMgr extends BaseDataParaser {
             }
             LinkedHashMap<String, List<ResourceBean>> map = null;
             for (String pos : groups) {
-                // A group missing from the stored JSON makes getJSONArray throw, so the whole call
-                // returns null.
-                JSONArray arr = data.getJSONArray(pos);
+                // A group missing from the stored JSON is skipped.
+                JSONArray arr = data.optJSONArray(pos);
                 if (arr == null || arr.length() == 0) {
                     continue;
                 }
@@ -176,9 +185,6 @@ public class ResourceMgr extends BaseDataParaser {
             }
             //同步请求到的数据缓存起来
             FSetSpref.getInstance().setSaveString(SP_KEY_RESOURCE_DATA, jsonResult);
-            // mResourceBeans is the same map that is filled below, so later getCache calls see the
-            // parsed groups without reading storage again.
-            mResourceBeans = map;
             //开始解析资源,放入 map 中
             Iterator<String> b = data.keys();
             while (b.hasNext()) {
@@ -189,6 +195,9 @@ public class ResourceMgr extends BaseDataParaser {
                 }
                 map.put(pos, list);
             }
+            // mResourceBeans is set only once the map is filled, so later getCache calls see the
+            // parsed groups without reading storage again.
+            mResourceBeans = map;
             return map;
         } catch (Exception e) {
             return null;
@@ -228,7 +237,7 @@ public class ResourceMgr extends BaseDataParaser {
         for (int i = 0; i < arr.length(); i++) {
             // Each bean keeps its array index. An element that fails to parse is added as null at
             // that index.
-            ResourceBean bean = parseResourceBean(false, pos, i, arr.optString(i));
+            ResourceBean bean = parseResourceBean(isCache, pos, i, arr.optString(i));
             list.add(bean);
         }
         // An empty group returns null instead of an empty list.
