@@ -317,13 +317,15 @@ public class SpeedTestEngine {
 	    }
 	
 	    /**
-	     * A non-200 status sends ERROR_SPEED and skips sampling. Other failures are only logged.
+	     * A non-200 status sends ERROR_SPEED and skips sampling. Other failures are logged and send
+	     * ERROR_SPEED.
 	     */
 	    public void run() {
 	    	InputStream is = null;
+	    	HttpURLConnection conn = null;
 	        try {
 	        	URL url = new URL(sourceUrl);
-			    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			    conn = (HttpURLConnection) url.openConnection();
 			    //设置读取超时时间为10秒
 			    conn.setReadTimeout(10000);
 			    //设置连接超时时间为5秒
@@ -335,21 +337,36 @@ public class SpeedTestEngine {
 	                return;
 	            }
 	
-	            if(null != listener){
-		            // Blocks this thread for the whole sampling loop before the stream is
-		            // obtained.
-		            listener.startDownload();
-	            }
 	            // 获取输入流
 	            is = conn.getInputStream();
+	            final InputStream in = is;
+	            // Reads the stream on a helper thread until it ends or is closed below.
+	            new Thread(new Runnable() {
+	                public void run() {
+	                    byte[] buffer = new byte[8192];
+	                    try {
+	                        while (in.read(buffer) != -1) {
+	                        }
+	                    } catch (Exception e) {
+	                    }
+	                }
+	            }).start();
+	            if(null != listener){
+		            // Blocks this thread for the whole sampling loop while the stream is read.
+		            listener.startDownload();
+	            }
 	
 	        } catch (Exception ex) {
 	            ex.printStackTrace();
+	            mHandler.sendEmptyMessage(ERROR_SPEED);
 	        } finally {
 	        	try{
 	        		if(null != is)
 	            		is.close();
 	            }catch(Exception e){
+	            }
+	            if (null != conn) {
+	            	conn.disconnect();
 	            }
 	        }
 	    }
