@@ -59,6 +59,7 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
                     reflushSpeedView();
                     break;
                 case 264:
+                    isTesting = false;
                     btnSpeedStart.setEnabled(true);
                     btnSpeedStart.setText("重新测速");
                     long aveSpeed = mSpeedCliennt.getAveSpeed();
@@ -97,6 +98,7 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
     };
     private         boolean              isStart    = false;
     private         boolean              isError    = false;
+    private         boolean              isTesting  = false;
 
 
     @Override
@@ -162,23 +164,23 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
                 iv_wifi.setBackgroundResource(R.drawable.fc_speed_wifi_off);
                 iv_3g.setBackgroundResource(R.drawable.fc_speed_3g_off);
                 iv_4g.setBackgroundResource(R.drawable.fc_speed_4g_on);
-                btnSpeedStart.setEnabled(true);
-                tvflown.setText("赶紧测测网速吧");
+                btnSpeedStart.setEnabled(!isTesting);
+                if (!isTesting) tvflown.setText("赶紧测测网速吧");
                 break;
             case 2:
             case 1://3g
                 iv_wifi.setBackgroundResource(R.drawable.fc_speed_wifi_off);
                 iv_3g.setBackgroundResource(R.drawable.fc_speed_3g_on);
                 iv_4g.setBackgroundResource(R.drawable.fc_speed_4g_off);
-                btnSpeedStart.setEnabled(true);
-                tvflown.setText("赶紧测测网速吧");
+                btnSpeedStart.setEnabled(!isTesting);
+                if (!isTesting) tvflown.setText("赶紧测测网速吧");
                 break;
             case 0:
                 iv_wifi.setBackgroundResource(R.drawable.fc_speed_wifi_on);
                 iv_3g.setBackgroundResource(R.drawable.fc_speed_3g_off);
                 iv_4g.setBackgroundResource(R.drawable.fc_speed_4g_off);
-                btnSpeedStart.setEnabled(true);
-                tvflown.setText("赶紧测测网速吧");
+                btnSpeedStart.setEnabled(!isTesting);
+                if (!isTesting) tvflown.setText("赶紧测测网速吧");
                 break;
         }
 
@@ -253,6 +255,7 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
         pspeedBar.setProgress(0);
         tvspprogress.setText("测速已完成【0%】");
         setIVRoate(0);
+        isTesting = false;
         btnSpeedStart.setEnabled(true);
     }
 
@@ -309,6 +312,7 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
         isError = false;
         showTipText();
         tvdaikuan.setVisibility(View.GONE);
+        isTesting = true;
         btnSpeedStart.setEnabled(false);
         pspeedBar.setProgress(0);
         tvspprogress.setText("测速已完成【0%】");
