@@ -98,16 +98,15 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 			public void run() {
 				// Forced refreshes (swipe, right button) pass 0.0f; other loads pass 0.5f.
 				String weatherjson = WeatherManager.checkTotalWeather(cityId,forceUpdate ? 0.0f : 0.5f);
-				wtb = WeatherManager.paraseTodayWeatherData(weatherjson,
+				final WeatherTodayBean todayBean = WeatherManager.paraseTodayWeatherData(weatherjson,
 						false);
 				final List<WeatherFutureBean> futureList = WeatherManager
 						.paraseFutureWeatherData(weatherjson, false);
-				if (null != wtb) {
+				if (null != todayBean) {
 					// Persists the fetched city as current, so later launches and refreshes load
 					// it.
-					curCityId = wtb.getCityId();
-					WeatherManager.setCurrentCity(wtb.getCityName());
-					WeatherManager.setCurrentCityId(curCityId);
+					WeatherManager.setCurrentCity(todayBean.getCityName());
+					WeatherManager.setCurrentCityId(todayBean.getCityId());
 				}
 				// Runs on the pool thread, so view updates are posted to the main thread. The
 				// dialog and spinner are cleared even when parsing gave null, and that case shows
@@ -115,11 +114,15 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (null != todayBean) {
+							curCityId = todayBean.getCityId();
+							wtb = todayBean;
+						}
 						UIUtil.dismissDlg();
 						if (mRefreshlayout.isRefreshing()) {
 							mRefreshlayout.setRefreshing(false);
 						}
-						showTodayWeather(wtb);
+						showTodayWeather(todayBean);
 						showFutureWeather(futureList);
 					}
 				});
@@ -216,16 +219,23 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Location-based result: with no saved city it is shown at once; a different city asks
-			// the user first; the same city changes nothing.
+			// the user first; the same city reloads its data.
 			case MSG_WEATHER_SUCCESS:
+				wtb = (WeatherTodayBean) msg.obj;
 				if (FunctionUtil.isEmpty(curCityId)) {
 					setWeatherResult(wtb);
 				} else {
 					if (null != wtb && (!curCityId.equals(wtb.getCityId()))) {
 						showCityChangeDialog();
-					} else {
+					} else if (null != wtb) {
 						LogUtil.d("ZY","cityid相同");
+						setWeatherResult(wtb);
 					}
+				}
+				break;
+			case MSG_WEATHER_FAILURE:
+				if (null == wtb) {
+					rl_tip.setVisibility(View.VISIBLE);
 				}
 				break;
 			case MSG_LOCATION_SUCCESS:
@@ -244,11 +254,14 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 			@Override
 			public void run() {
 				try {
-					wtb = WeatherManager.getWeatherByName(city, false);
+					WeatherTodayBean todayBean = WeatherManager.getWeatherByName(city, false);
 					Message msg = new Message();
 					msg.what = MSG_WEATHER_SUCCESS;
+					msg.obj = todayBean;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+					LogUtil.d("ZY", "getWeatherByName error: " + e);
+					mHandler.sendEmptyMessage(MSG_WEATHER_FAILURE);
 				}
 			}
 		});
@@ -290,6 +303,8 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 							}
 						}else{
 							provinceCityName = addrs;
+							mHandler.sendEmptyMessage(MSG_WEATHER_FAILURE);
+							return;
 						}
 						("" + provinceCityName).replace(",","");
 						Log.d("ZZZ", "addrs33=" + provinceCityName);
@@ -317,10 +332,11 @@ public class WeatherActivity extends BaseFragmentActivity implements SwipeRefres
 	}
 	
 	public void showCityChangeDialog(){
-		UIUtil.showSureDlg(this,"当前定位在"+ wtb.getCityName() + ",是否切换到当前城市？", new View.OnClickListener() {
+		final WeatherTodayBean todayBean = wtb;
+		UIUtil.showSureDlg(this,"当前定位在"+ todayBean.getCityName() + ",是否切换到当前城市？", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setWeatherResult(wtb);
+				setWeatherResult(todayBean);
 				UIUtil.dismissSureDlg();
 			}
 		});
