@@ -86,7 +86,7 @@ public class MonitorSelectDialog extends Dialog implements View.OnClickListener,
        
         ViewGroup.LayoutParams params = listView.getLayoutParams();  
         // 减1是为了移除最后一个分割线 
-        params.height = totalHeight + (listView.getDividerHeight() * (count - 1));  
+        params.height = totalHeight + (listView.getDividerHeight() * (Math.min(count, 5) - 1));  
         ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
         listView.setLayoutParams(params);  
 	}
