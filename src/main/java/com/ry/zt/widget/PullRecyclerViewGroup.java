@@ -149,17 +149,24 @@ public class PullRecyclerViewGroup extends FrameLayout implements ViewTreeObserv
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            isUserDoing = false;
+        }
         if (childView == null || !canScroll || isRecoverLayoutIng) {
             return super.dispatchTouchEvent(ev);
         }
 
         // True when the touch is at or beyond the child's original top or bottom edge. Such events
-        // are consumed and never reach the children, and a drag in progress springs back.
+        // are consumed, except an up or cancel, which reaches the children, and a drag in progress
+        // springs back.
         boolean isTouchInside = ev.getY() >= originalRect.bottom || ev.getY() <= originalRect.top;
 
         if (isTouchInside) {
             if (isMoved) {
                 recoverLayout();
+            }
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                return super.dispatchTouchEvent(ev);
             }
             return true;
         }
@@ -198,23 +205,30 @@ public class PullRecyclerViewGroup extends FrameLayout implements ViewTreeObserv
                     if (mMoveViews != null) {
                         mMoveViews.layout(mMoveRects.left, (int) (originalRect.bottom + offset * 0.8), mMoveRects.right, (int) (originalRect.bottom + mMoveRects.height() + offset * 0.8));
                     }
+                    if (!isMoved) {
+                        MotionEvent cancelEvent = MotionEvent.obtain(ev);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
+                    }
                     isMoved = true;
                     isRecyclerReuslt = false;
                 } else {
                     startY = ev.getY();
-                    isMoved = false;
                     isRecyclerReuslt = true;
                     recoverLayout();
+                    isMoved = false;
                     return super.dispatchTouchEvent(ev);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isUserDoing = false;
                 if (isMoved) {
                     recoverLayout();
                 }
 
-                if (isRecyclerReuslt) {
+                if (isRecyclerReuslt || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     return super.dispatchTouchEvent(ev);
                 }
                 break;
