@@ -44,6 +44,7 @@ public class TextProgress extends ProgressBar{
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (needShowText) {
+            setText();
             Rect rect = new Rect();
             this.mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
             int x = (getWidth() * getProgress() / getMax()) - rect.width()
