@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Property;
 
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.div.CustomView;
@@ -33,6 +34,18 @@ public class ZTCircleWidgetView extends CustomView {
     private static final int WAVE_FRAME_DURATION = 50;
     private static final int SINGLE_JOURNEY_DURATION = 2000;
     private static final float WAVE_LENGTH_MULTIPLE = 1.5f;
+    private static final Property<ZTCircleWidgetView, Integer> LOADING_PROGRESS =
+            new Property<ZTCircleWidgetView, Integer>(Integer.class, "loadingProgress") {
+                @Override
+                public Integer get(ZTCircleWidgetView view) {
+                    return view.mLoadProgress;
+                }
+
+                @Override
+                public void set(ZTCircleWidgetView view, Integer value) {
+                    view.setLoadingProgress(value);
+                }
+            };
 
     private int left; // 左边x坐标
     private int right; // 右边x坐标
@@ -113,6 +126,10 @@ public class ZTCircleWidgetView extends CustomView {
     public void setCurrAcuResponse(CurrAcuResponse acuResponse, boolean useAnimation) {
         mCurrAcuResponse = acuResponse;
         if (acuResponse == null || acuResponse.getTotalAll() == 0) {
+            if (mChangeAnimator != null && mChangeAnimator.isRunning()) {
+                mChangeAnimator.removeAllListeners();
+                mChangeAnimator.cancel();
+            }
             mProgress = 0;
             hasFlowDetail = false;
         } else {
@@ -205,10 +222,10 @@ public class ZTCircleWidgetView extends CustomView {
         if (mLoadingAnimatorPositive == null) {
             // Sweep goes 0 to -360 (the arc grows counter-clockwise from 12 o'clock), then 360
             // back to 0.
-            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, "loadingProgress", 0, -360);
+            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0, -360);
         }
         if (mLoadingAnimatorPeverse == null) {
-            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, "loadingProgress", 360, 0);
+            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360, 0);
         }
         if (mLoadingAnimatorSet == null) {
             mLoadingAnimatorSet = new AnimatorSet();
@@ -313,7 +330,7 @@ public class ZTCircleWidgetView extends CustomView {
                     canvas.drawText("套餐详情", mSideLength / 2, mSideLength / 2 + getTextHeight(textPaint) / 2 + sp(42) / 2 + sp(32) - fontMetrics.descent, textPaint);
                 } else {
                     canvas.drawText(
-                            "剩" + (int) (mCurrAcuResponse.getLeftAll() * 100 / mCurrAcuResponse.getTotalAll()) + "%",
+                            "剩" + (mCurrAcuResponse.getTotalAll() == 0 ? 0 : (int) (mCurrAcuResponse.getLeftAll() * 100 / mCurrAcuResponse.getTotalAll())) + "%",
                             mSideLength / 2,
                             mSideLength / 2 + getTextHeight(textPaint) / 2 + sp(42) / 2 + sp(32) - fontMetrics.descent,
                             textPaint);
@@ -378,9 +395,10 @@ public class ZTCircleWidgetView extends CustomView {
      * @param canvas
      */
     private void drawProgress(Canvas canvas) {
-        // Each wave gets its own layer: the circle is drawn first, then the wave with SRC_IN keeps
-        // it only where the circle's pixels are, so the water is masked to the circle.
+        // Each wave gets its own layer, clipped to that wave's path, so the disc is painted only
+        // below the wave; the wave is then drawn with SRC_IN, which keeps it inside the circle.
         int bitmap = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.clipPath(mAbovePath);
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
 
         wavePaint.setXfermode(srcInMode);
@@ -389,6 +407,7 @@ public class ZTCircleWidgetView extends CustomView {
         canvas.restoreToCount(bitmap);
 
         bitmap = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
+        canvas.clipPath(mBelowPath);
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
         wavePaint.setXfermode(srcInMode);
         drawWave(canvas, wavePaint, 2);
@@ -515,15 +534,16 @@ public class ZTCircleWidgetView extends CustomView {
      * 计算波浪的位移
      */
     private void calcWaveOffset() {
-        // Both offsets grow by the same step, so the two waves keep a constant phase gap of 7.2
-        // rad; at 0.08 rad every 50 ms frame they drift 1.6 rad per second.
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        // Both offsets advance by the same step, 0.08 rad every 50 ms frame (1.6 rad per second).
+        // Past 2π an offset drops by one period, so it stays small and the two waves keep their
+        // 7.2 rad (mod 2π) phase gap.
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             mBelowOffset += WAVE_HZ;
         }
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             mAboveOffset += WAVE_HZ;
         }
@@ -601,6 +621,10 @@ public class ZTCircleWidgetView extends CustomView {
         // Zero rather than null, so drawText treats the native total as absent.
         mNativeUsedTotal = 0L;
         isloading = false;
+        if (mChangeAnimator != null && mChangeAnimator.isRunning()) {
+            mChangeAnimator.removeAllListeners();
+            mChangeAnimator.cancel();
+        }
         setProgress(0);
         invalidate();
     }
