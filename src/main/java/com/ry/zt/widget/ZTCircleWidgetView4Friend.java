@@ -15,6 +15,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
+import android.util.Property;
 
 import com.mivatec.common.div.CustomView;
 import com.mivatec.common.utils.DensityUtil;
@@ -96,6 +97,18 @@ public class ZTCircleWidgetView4Friend extends CustomView {
     private ObjectAnimator mLoadingAnimatorPositive;
     private ObjectAnimator mLoadingAnimatorPeverse;
     private int mLoadProgress;
+    private static final Property<ZTCircleWidgetView4Friend, Integer> LOADING_PROGRESS =
+            new Property<ZTCircleWidgetView4Friend, Integer>(Integer.class, "loadingProgress") {
+                @Override
+                public Integer get(ZTCircleWidgetView4Friend view) {
+                    return view.mLoadProgress;
+                }
+
+                @Override
+                public void set(ZTCircleWidgetView4Friend view, Integer value) {
+                    view.setLoadingProgress(value);
+                }
+            };
     private DecimalFormat mDecimalFormat = new DecimalFormat("#.0");
 
     private CurrAcuResponse mCurrAcuResponse;
@@ -139,6 +152,10 @@ public class ZTCircleWidgetView4Friend extends CustomView {
         // Null data or a zero total gives progress 0 and ends loading, with no animation. The data
         // is still stored, so drawText reads it.
         if(data==null||data.getTotalAll()==0){
+            if(mChangeAnimator!=null&&mChangeAnimator.isRunning()){
+                mChangeAnimator.removeAllListeners();
+                mChangeAnimator.cancel();
+            }
             mProgress = 0;
             stopLoading();
             return;
@@ -230,12 +247,12 @@ public class ZTCircleWidgetView4Friend extends CustomView {
             return;
         isloading=true;
         if(mLoadingAnimatorPositive==null){
-            // The property name must match the setLoadingProgress setter. The first half grows the
+            // The LOADING_PROGRESS property forwards to the setLoadingProgress setter. The first half grows the
             // arc counterclockwise to a full circle; the second shrinks it clockwise back to 0.
-            mLoadingAnimatorPositive=ObjectAnimator.ofInt(this, "loadingProgress", 0,-360);
+            mLoadingAnimatorPositive=ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0,-360);
         }
         if(mLoadingAnimatorPeverse==null){
-            mLoadingAnimatorPeverse=ObjectAnimator.ofInt(this, "loadingProgress", 360,0);
+            mLoadingAnimatorPeverse=ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360,0);
         }
         if(mLoadingAnimatorSet==null){
             mLoadingAnimatorSet=new AnimatorSet();
@@ -346,14 +363,15 @@ public class ZTCircleWidgetView4Friend extends CustomView {
     }
 
     /**
-     * Each wave gets its own offscreen layer. The disc is painted first, then SRC_IN keeps wave
-     * pixels only where the disc has alpha, so the wave is clipped to the circle. The Xfermode is
-     * reset after each pass because wavePaint also paints the disc.
+     * Each wave gets its own offscreen layer, clipped to that wave's path, so the disc is painted
+     * only below the wave; SRC_IN then keeps the wave inside the circle. The Xfermode is reset
+     * after each pass because wavePaint also paints the disc.
      */
     private void drawProgress(Canvas canvas) {
         //获取Canvas.saveLayer()后的layer id
         int sc = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        canvas.clipPath(mAbovePath);
 
         // 绘制圆形用来挖圆形的空缺
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
@@ -370,6 +388,7 @@ public class ZTCircleWidgetView4Friend extends CustomView {
         // affect it.
         sc = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                 | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        canvas.clipPath(mBelowPath);
 
         // 绘制圆形用来挖圆形的空缺
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
@@ -498,14 +517,14 @@ public class ZTCircleWidgetView4Friend extends CustomView {
     }
 
     private void calcWaveOffset() {
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             // 0.08 rad per 50 ms frame, or 1.6 rad/s.
             mBelowOffset += WAVE_HZ;
         }
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             mAboveOffset += WAVE_HZ;
         }
@@ -559,6 +578,10 @@ public class ZTCircleWidgetView4Friend extends CustomView {
         
         mCurrAcuResponse=null;
         isloading=false;
+        if(mChangeAnimator!=null&&mChangeAnimator.isRunning()){
+            mChangeAnimator.removeAllListeners();
+            mChangeAnimator.cancel();
+        }
         // setProgress also clears loading and invalidates.
         setProgress(0);
         invalidate();
