@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
+import android.util.Property;
 
 import com.mivatec.common.div.CustomView;
 import com.mivatec.common.utils.DensityUtil;
@@ -93,6 +94,18 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
     private ObjectAnimator mLoadingAnimatorPositive;
     private ObjectAnimator mLoadingAnimatorPeverse;
     private AnimatorSet mLoadingAnimatorSet;
+    private static final Property<ZTCircleWidgetView4FriendList, Integer> LOADING_PROGRESS =
+            new Property<ZTCircleWidgetView4FriendList, Integer>(Integer.class, "loadingProgress") {
+                @Override
+                public Integer get(ZTCircleWidgetView4FriendList view) {
+                    return view.mLoadProgress;
+                }
+
+                @Override
+                public void set(ZTCircleWidgetView4FriendList view, Integer value) {
+                    view.setLoadingProgress(value);
+                }
+            };
 
     private DecimalFormat mDecimalFormat = new DecimalFormat("#.0");
 
@@ -131,7 +144,9 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
         // With no response or a zero total, progress is set to 0 without starting an animation,
         // and drawText shows "-".
         if(response == null || response.getTotalAll() == 0){
+            cancelChangeAnimator();
             mProgress = 0;
+            invalidate();
         }else{
             // needReload animates the level from 0 through waveChangeTo. Otherwise the value is
             // set at once. An unlimited plan (getIsUnlimited() == 1) always counts as full.
@@ -185,6 +200,13 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
         invalidate();
     }
 
+    private void cancelChangeAnimator(){
+        if (mChangeAnimator != null && mChangeAnimator.isRunning()){
+            mChangeAnimator.removeAllListeners();
+            mChangeAnimator.cancel();
+        }
+    }
+
     /**
      * Runs endListener once the running animator finishes. Its previous listeners are removed,
      * which also drops the loop-restart listener, so the spinner stops after its current cycle.
@@ -224,14 +246,14 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
 
         isloading = true;
         if (mLoadingAnimatorPositive == null){
-            // Sweep grows from 0 to a full counter-clockwise circle. The property is looked up by
-            // the name "loadingProgress", so it must match setLoadingProgress.
-            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, "loadingProgress", 0, -360);
+            // Sweep grows from 0 to a full counter-clockwise circle. LOADING_PROGRESS forwards to
+            // the private setLoadingProgress.
+            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0, -360);
         }
 
         if (mLoadingAnimatorPeverse == null){
             // Second half: sweep shrinks from a full clockwise circle back to 0.
-            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, "loadingProgress", 360, 0);
+            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360, 0);
         }
 
         if (mLoadingAnimatorSet == null){
@@ -409,8 +431,8 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
     private void calcWaveOffset(){
 
 
-        if (mBelowOffset > Float.MAX_VALUE){
-            mBelowOffset = 0;
+        if (mBelowOffset > Math.PI * 2){
+            mBelowOffset -= Math.PI * 2 - WAVE_HZ;
         }else{
             mBelowOffset += WAVE_HZ;
         }
@@ -418,8 +440,8 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
 
 
 
-        if (mAboveOffset > Float.MAX_VALUE){
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2){
+            mAboveOffset -= Math.PI * 2 - WAVE_HZ;
         }else{
             mAboveOffset += WAVE_HZ;
         }
@@ -469,6 +491,7 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
     public void resetView(){
         mCurrAcuResponse = null;
         isloading = false;
+        cancelChangeAnimator();
         setProgress(0);
         invalidate();
     }
