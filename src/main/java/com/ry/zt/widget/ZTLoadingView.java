@@ -107,16 +107,16 @@ public class ZTLoadingView extends CustomView {
         drawProgress(canvas);
         drawCircle(canvas);
 
-        // Math.sin and Math.cos take radians, so each frame advances the dot by 0.1 rad. Despite
-        // the 360 wrap, that is many turns.
+        // Math.sin and Math.cos take radians, so each frame advances the dot by 0.1 rad. The
+        // angle wraps after one full turn.
         degree += 0.1f;
-        if (degree > 360){
-            degree = 0;
+        if (degree > 2 * Math.PI){
+            degree -= 2 * Math.PI;
         }
-        // The dot orbits on radius mWidth/2 around (mWidth/2, mWidth/2). At degree 0 it sits at
-        // the bottom centre.
-        float x = (float)(mWidth * Math.sin(degree) / 2 + mWidth / 2.0);
-        float y = (float)(mWidth * Math.cos(degree) / 2 + mWidth / 2.0);
+        // The dot orbits on radius mSideLength/2 around (mSideLength/2, mSideLength/2). At degree 0
+        // it sits at the bottom centre.
+        float x = (float)(mSideLength * Math.sin(degree) / 2 + mSideLength / 2.0);
+        float y = (float)(mSideLength * Math.cos(degree) / 2 + mSideLength / 2.0);
         canvas.drawCircle(x, y, dp(4), filledCirclePaint);
     }
 
@@ -282,8 +282,8 @@ public class ZTLoadingView extends CustomView {
     private void calcWaveOffset(){
 
 
-        if (mBelowOffset > Float.MAX_VALUE){
-            mBelowOffset = 0;
+        if (mBelowOffset > Math.PI * 2){
+            mBelowOffset -= Math.PI * 2 - WAVE_HZ;
         }else{
             mBelowOffset += WAVE_HZ;
         }
@@ -291,8 +291,8 @@ public class ZTLoadingView extends CustomView {
 
 
 
-        if (mAboveOffset > Float.MAX_VALUE){
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2){
+            mAboveOffset -= Math.PI * 2 - WAVE_HZ;
         }else{
             mAboveOffset += WAVE_HZ;
         }
@@ -308,8 +308,8 @@ public class ZTLoadingView extends CustomView {
         // getDuration must run before mProgress is overwritten below, since it measures the
         // distance from the old value.
         mChangeAnimator.setDuration(getDuration(progress));
-        mChangeAnimator.start();
         mProgress = progress;
+        mChangeAnimator.start();
     }
 
     private int getDuration(int progress){
@@ -329,8 +329,8 @@ public class ZTLoadingView extends CustomView {
 
         mChangeAnimator = ObjectAnimator.ofInt(this, "progress", mProgress, progress);
         mChangeAnimator.setDuration(getDuration(progress));
-        mChangeAnimator.start();
         mProgress = progress;
+        mChangeAnimator.start();
     }
 
     private int dp(float dp){
