@@ -236,7 +236,16 @@ public class LCheckMenuView extends LinearLayout implements
 						if (eventTag.equals(((LImgCheckButton) _body_rg_ll.getChildAt(m))
 								.getEventTag())) {
 							_body_rg_ll.removeViewAt(m);
-							_edlist.remove(m);
+							if (m < _body_rg_ll.getChildCount()
+									&& !(_body_rg_ll.getChildAt(m) instanceof LImgCheckButton)) {
+								_body_rg_ll.removeViewAt(m);
+							}
+							for (int i = 0; i < _edlist.size(); i++) {
+								if (_edlist.get(i) != null && eventTag.equals(_edlist.get(i).value)) {
+									_edlist.remove(i);
+									break;
+								}
+							}
 						}
 					}
 				}
