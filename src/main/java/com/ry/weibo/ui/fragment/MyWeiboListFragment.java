@@ -217,7 +217,7 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                int mPos = position - 1;
+                int mPos = position;
                 if (mDatas.get(mPos).getType() == 2) {
                     Intent intent = new Intent(getActivity(), WeiboDetailsNewActivity.class);
                     intent.putExtra("weibo_detail", (Parcelable) mDatas.get(mPos));
@@ -570,7 +570,8 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
                 mWeiChangeList.add(new WeiboChangeBean(i, true));
             }
         }
-        for (WeiboChangeBean bean : mWeiChangeList) {
+        for (int k = mWeiChangeList.size() - 1; k >= 0; k--) {
+            WeiboChangeBean bean = mWeiChangeList.get(k);
             if (bean.isDeleted && bean.ponstion != -1) {
                 mDatas.remove(bean.ponstion);
             }
