@@ -606,7 +606,7 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
                 //被举报了
                 mIvWeiboState.setImageResource(R.drawable.weibo_state_report);
             } else {
-                if (mWeiboBean.getAuditStatus() == -1) {
+                if (mWeiboBean.getAuditStatus() != null && mWeiboBean.getAuditStatus() == -1) {
                     //审核未通过
                     mIvWeiboState.setVisibility(View.VISIBLE);
                     mIvWeiboState.setImageResource(R.drawable.weibo_state_nopass);
@@ -644,7 +644,7 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
                 // updateUI runs many times, and addItemDecoration would stack another spacing each
                 // time. The "1" tag makes sure the decoration is added only once per RecyclerView.
                 if (!"1".equals(mRvPics.getTag())) {
-                    mRvPics.addItemDecoration(new GridSpacingItemDecoration(mPics.size() < 2 ? mPics.size() : 3, DensityUtil.dip2px(getActivity(), 5), false));
+                    mRvPics.addItemDecoration(new GridSpacingItemDecoration(mPics.size() < 3 ? mPics.size() : 3, DensityUtil.dip2px(getActivity(), 5), false));
                     mRvPics.setTag("1");
                 }
                 mRvPics.setAdapter(new WeiboRvPicAdapter(getActivity(), R.layout.item_item_rv_weibo_pic, mPics, mPics));
@@ -1614,6 +1614,9 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
 
 
     private void startNormalCountDownTime(long time) {
+        if (timer != null) {
+            timer.cancel();
+        }
         // The timer ticks every second and shows hours, minutes and seconds from the remaining
         // whole seconds. When it finishes it asks for lottery info again. The resulting
         // LotteryEvent starts a fresh countdown through showLottery.
