@@ -935,8 +935,9 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
         // Positions were collected first so mDatas is not changed while it is being scanned.
         // Entries with isDeleted false are only added when data is non-null, so data can be read
         // in the update branch.
-        for (WeiboChangeBean bean : list)
+        for (int k = list.size() - 1; k >= 0; k--)
         {
+            WeiboChangeBean bean = list.get(k);
             if (bean.isDeleted && (bean.ponstion != -1))
             {
                 mDatas.remove(bean.ponstion);
