@@ -232,7 +232,7 @@ public class WeiboAdapter extends CommonAdapter<WeiboBean> {
                 if (weiboBean.getStatus() == -2) {
                     iv_weibo_state.setVisibility(View.VISIBLE);
                     iv_weibo_state.setImageResource(R.drawable.weibo_state_report);
-                } else if (weiboBean.getAuditStatus() == -1) {
+                } else if (weiboBean.getAuditStatus() != null && weiboBean.getAuditStatus() == -1) {
                     iv_weibo_state.setVisibility(View.VISIBLE);
                     iv_weibo_state.setImageResource(R.drawable.weibo_state_nopass);
                 } else {
