@@ -50,10 +50,8 @@ public class ProductParser extends BaseDataParaser {
             JSONObject JSONObj = new JSONObject(result);
             model.setCode(JSONObj.optString("code"));
             model.setMsg(JSONObj.optString("msg"));
-            // has() then getInt: a non-numeric mustShow throws. The catch below then returns the
-            // model with only code and msg set. The value is -1 when the key is absent.
-            model.setMustShow(JSONObj.has("mustShow") ? JSONObj
-                    .getInt("mustShow") : -1);
+            // The value is -1 when the key is absent or not a number.
+            model.setMustShow(JSONObj.optInt("mustShow", -1));
             // optString renders any value as text. "[]", "{}", "null" and "[{}]" are all under 6
             // characters and are treated as no data, leaving only code, msg and mustShow set.
             String str = JSONObj.optString("data", "");
@@ -95,7 +93,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject obj = new JSONObject(result);
             model.setCode(obj.optString("code"));
             model.setMsg(obj.optString("msg"));
-            model.setMustShow(obj.has("mustShow") ? obj.getInt("mustShow") : -1);
+            model.setMustShow(obj.optInt("mustShow", -1));
             String dataStr = obj.optString("data", "");
             if (TextUtils.isEmpty(dataStr)
                     || dataStr.length() < 6) {
@@ -338,8 +336,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject JSONObj = new JSONObject(result);
             model.setCode(JSONObj.optString("code"));
             model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.has("mustShow") ? JSONObj
-                    .getInt("mustShow") : -1);
+            model.setMustShow(JSONObj.optInt("mustShow", -1));
             String str = JSONObj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
@@ -385,8 +382,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject JSONObj = new JSONObject(json);
             model.setCode(JSONObj.optString("code"));
             model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.has("mustShow") ? JSONObj
-                    .getInt("mustShow") : -1);
+            model.setMustShow(JSONObj.optInt("mustShow", -1));
             String str = JSONObj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
@@ -414,7 +410,7 @@ public class ProductParser extends BaseDataParaser {
 
             response.setCode(json.has("code") ? json.getString("code") : "");
             response.setMsg(json.has("msg") ? json.getString("msg") : "");
-            response.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            response.setMustShow(json.optInt("mustShow", -1));
 
             String dataStr = json.optString("data", "");
             // An empty or short data returns a response with no map, which differs from an empty
@@ -465,8 +461,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject JSONObj = new JSONObject(json);
             model.setCode(JSONObj.optString("code"));
             model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.has("mustShow") ? JSONObj
-                    .getInt("mustShow") : -1);
+            model.setMustShow(JSONObj.optInt("mustShow", -1));
             String str = JSONObj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
@@ -524,7 +519,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject json = new JSONObject(result);
             info.setCode(json.optString("code"));
             info.setMsg(json.optString("msg"));
-            info.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            info.setMustShow(json.optInt("mustShow", -1));
             // No length check here: any data object, even an empty one, produces a
             // SmartRecommendProduct.
             JSONObject dataJson = json.optJSONObject("data");
@@ -581,7 +576,7 @@ public class ProductParser extends BaseDataParaser {
 
             response.setCode(jsonObject.optString("code"));
             response.setMsg(jsonObject.optString("msg"));
-            response.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow") : -1);
+            response.setMustShow(jsonObject.optInt("mustShow", -1));
             JSONArray dataArray = jsonObject.optJSONArray("data");
             if (null != dataArray && dataArray.length() > 0) {
                 ArrayList<AppProductModel> products = new ArrayList<>();
@@ -623,7 +618,7 @@ public class ProductParser extends BaseDataParaser {
             JSONObject JSONObj = new JSONObject(json);
             model.setCode(JSONObj.optString("code"));
             model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.has("mustShow") ? JSONObj.getInt("mustShow") : -1);
+            model.setMustShow(JSONObj.optInt("mustShow", -1));
             String str = JSONObj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {

@@ -32,7 +32,7 @@ public class AccountParaseHelper extends BaseDataParaser {
 
             result.setCode(jsonObject.has("code") ? jsonObject.getString("code") : "");
             result.setMsg(jsonObject.has("msg") ? jsonObject.getString("msg") : "");
-            result.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow") : -1);
+            result.setMustShow(jsonObject.optInt("mustShow", -1));
 
             String data = jsonObject.has("data") ? jsonObject.getString("data") : "";
             if (!TextUtils.isEmpty(data) && data.length() >= 6) {
@@ -60,7 +60,7 @@ public class AccountParaseHelper extends BaseDataParaser {
 
             result.setCode(jsonObject.has("code") ? jsonObject.getString("code") : "");
             result.setMsg(jsonObject.has("msg") ? jsonObject.getString("msg") : "");
-            result.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow") : -1);
+            result.setMustShow(jsonObject.optInt("mustShow", -1));
             String data = jsonObject.has("data") ? jsonObject.optString("data") : "";
             if(!TextUtils.isEmpty(data) && data.length()>=6){
                 if("0002".equals(result.getCode())){
@@ -161,7 +161,7 @@ public class AccountParaseHelper extends BaseDataParaser {
 
             result.setCode(jsonObject.has("code") ? jsonObject.getString("code") : "");
             result.setMsg(jsonObject.has("msg") ? jsonObject.getString("msg") : "");
-            result.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow") : -1);
+            result.setMustShow(jsonObject.optInt("mustShow", -1));
 
             String data = jsonObject.optString("data","");
             if (!TextUtils.isEmpty(data) && data.length() >= 6) {

@@ -22,7 +22,7 @@ class AgreementParserHelper extends BaseDataParaser {
             JSONObject retObj = new JSONObject(context);
             result.setCode(retObj.has("code") ? retObj.getString("code") : "");
             result.setMsg(retObj.has("msg") ? retObj.getString("msg") : "");
-            result.setMustShow(retObj.has("mustShow") ? retObj.getInt("mustShow") : -1);
+            result.setMustShow(retObj.optInt("mustShow", -1));
             String dataStr = retObj.has("data") ? retObj.getString("data") : "";
             // "data" is read as a string only for this length gate. Anything shorter than 6
             // characters, such as "{}", skips the URL fields. A non-object value is skipped by
@@ -55,7 +55,7 @@ class AgreementParserHelper extends BaseDataParaser {
             JSONObject retObj = new JSONObject(context);
             result.setCode(retObj.has("code") ? retObj.getString("code") : "");
             result.setMsg(retObj.has("msg") ? retObj.getString("msg") : "");
-            result.setMustShow(retObj.has("mustShow") ? retObj.getInt("mustShow") : -1);
+            result.setMustShow(retObj.optInt("mustShow", -1));
             return retObj.has("success") ? retObj.getBoolean("success") : false;
         } catch (Exception e) {
             return false;

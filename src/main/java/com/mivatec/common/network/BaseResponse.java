@@ -31,9 +31,8 @@ public class BaseResponse {
                 JSONObject resultObj = new JSONObject(result);
                 this.setCode(resultObj.optString("code"));
                 this.setMsg(resultObj.optString("msg"));
-                // Set to -1 when the key is absent. getInt throws if the value is not numeric, and
-                // the catch then sets isError to true.
-                this.setMustShow(resultObj.has("mustShow") ? resultObj.getInt("mustShow") : -1);
+                // Set to -1 when the key is absent or the value is not numeric.
+                this.setMustShow(resultObj.optInt("mustShow", -1));
                 this.setMsgTecent(resultObj.optString("msgTecent"));
                 this.setDataJson(resultObj.optString("data"));
                 // optString yields "" for a missing code, so a missing code counts as an error

@@ -28,7 +28,7 @@ public class GlobalWaitNousHelper extends BaseDataParaser {
             String msg = jsonObj.has("msg")?jsonObj.getString("msg"):"";
             feedBackResponse.setMsg(msg);
 
-            int mustShow = jsonObj.has("mustShow")?jsonObj.getInt("mustShow"):-1;
+            int mustShow = jsonObj.optInt("mustShow", -1);
             feedBackResponse.setMustShow(mustShow);
 
             String temp = jsonObj.optString("data");

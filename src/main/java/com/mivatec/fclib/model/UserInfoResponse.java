@@ -99,7 +99,7 @@ public class UserInfoResponse extends BaseResponse {
 			response.setCode(data.has("code") ? data.getString("code") : "");
 			response.setMsg(data.has("msg") ? data.getString("msg") : "");
 			// A missing code or msg becomes an empty string, and a missing mustShow becomes -1.
-			response.setMustShow(data.has("mustShow") ? data.getInt("mustShow") : -1);
+			response.setMustShow(data.optInt("mustShow", -1));
 
 			String dataStr = data.optString("data","");
 			// A data value shorter than six characters, such as "{}" or "null", is treated as

@@ -39,9 +39,8 @@ public class OrderParser {
 
 			flowOrderResponse.setCode(checkLoginJson.optString("code"));
 			flowOrderResponse.setMsg(checkLoginJson.optString("msg"));
-			// mustShow is -1 when the key is missing. A non-numeric value makes getInt throw, so
-			// the whole parse returns null.
-			flowOrderResponse.setMustShow(checkLoginJson.has("mustShow") ? checkLoginJson.getInt("mustShow") : -1);
+			// mustShow is -1 when the key is missing or its value is not a number.
+			flowOrderResponse.setMustShow(checkLoginJson.optInt("mustShow", -1));
 
 			String data = checkLoginJson.optString("data", "");
 			if (!TextUtils.isEmpty(data)) {
@@ -105,7 +104,7 @@ public class OrderParser {
 
 			goodRSA.setCode(checkLoginJson.has("code") ? checkLoginJson.getString("code") : "");
 			goodRSA.setMsg(checkLoginJson.has("msg") ? checkLoginJson.getString("msg") : "");
-			goodRSA.setMustShow(checkLoginJson.has("mustShow") ? checkLoginJson.getInt("mustShow") : -1);
+			goodRSA.setMustShow(checkLoginJson.optInt("mustShow", -1));
 
 			String data = checkLoginJson.optString("data", "");
 			if (!FunctionUtil.isEmpty(data)) {
@@ -148,7 +147,7 @@ public class OrderParser {
 			JSONObject checkLoginJson = new JSONObject(json);
 			smsCodeResponse.setCode(checkLoginJson.has("code") ? checkLoginJson.getString("code") : "");
 			smsCodeResponse.setMsg(checkLoginJson.has("msg") ? checkLoginJson.getString("msg") : "");
-			smsCodeResponse.setMustShow(checkLoginJson.has("mustShow") ? checkLoginJson.getInt("mustShow") : -1);
+			smsCodeResponse.setMustShow(checkLoginJson.optInt("mustShow", -1));
 
 			String data = checkLoginJson.optString("data", "");
 			if (!TextUtils.isEmpty(data)) {
@@ -182,7 +181,7 @@ public class OrderParser {
 
 			response.setCode(root.optString("code"));
 			response.setMsg(root.optString("msg"));
-			response.setMustShow(root.has("mustShow") ? root.getInt("mustShow") : -1);
+			response.setMustShow(root.optInt("mustShow", -1));
 
 			String data = root.optString("data", "");
 			if (!TextUtils.isEmpty(data)) {

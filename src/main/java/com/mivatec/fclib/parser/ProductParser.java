@@ -49,9 +49,8 @@ public class ProductParser extends BaseDataParaser {
 
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			// A present but non-numeric mustShow makes getInt throw. The catch then returns the
-			// bean with only code and msg set.
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			// A missing or non-numeric mustShow gives -1.
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 			String data = jsonObj.optString("data", "");
 			if (TextUtils.isEmpty(data) || data.length() < 6) {
 				return bean;
@@ -85,7 +84,7 @@ public class ProductParser extends BaseDataParaser {
 			JSONObject jsonObj = new JSONObject(json);
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 			String data = jsonObj.optString("data", "");
 			if ((TextUtils.isEmpty(data)) || (data.length() < 6)) {
 				return bean;
@@ -312,7 +311,7 @@ public class ProductParser extends BaseDataParaser {
 			JSONObject jsonObj = new JSONObject(json);
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 			String data = jsonObj.optString("data", "");
 			if ((TextUtils.isEmpty(data)) || (data.length() < 6)) {
 				return bean;
@@ -352,7 +351,7 @@ public class ProductParser extends BaseDataParaser {
 
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 
 			JSONObject dataObj = null;
 			String data = jsonObj.optString("data", "");
@@ -388,7 +387,7 @@ public class ProductParser extends BaseDataParaser {
 			// text.
 			response.setCode(obj.has("code") ? obj.getString("code") : "");
 			response.setMsg(obj.has("msg") ? obj.getString("msg") : "");
-			response.setMustShow(obj.has("mustShow") ? obj.getInt("mustShow") : -1);
+			response.setMustShow(obj.optInt("mustShow", -1));
 			String data = obj.optString("data", "");
 			if (TextUtils.isEmpty(data) || data.length() < 6) {
 				return response;
@@ -428,7 +427,7 @@ public class ProductParser extends BaseDataParaser {
 			JSONObject jsonObj = new JSONObject(json);
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 			String data = jsonObj.optString("data", "");
 			if ((TextUtils.isEmpty(data)) || (data.length() < 6)) {
 				return bean;
@@ -479,7 +478,7 @@ public class ProductParser extends BaseDataParaser {
 			response = new AppProductResponse();
 			response.setCode(responseObject.optString("code"));
 			response.setMsg(responseObject.optString("msg"));
-			response.setMustShow(responseObject.has("mustShow") ? responseObject.getInt("mustShow") : -1);
+			response.setMustShow(responseObject.optInt("mustShow", -1));
 
 			// No length-6 rule here. A missing or non-array data simply leaves the list unset.
 			JSONArray dataArray = responseObject.optJSONArray("data");
@@ -530,7 +529,7 @@ public class ProductParser extends BaseDataParaser {
 			JSONObject jsonObj = new JSONObject(json);
 			bean.setCode(jsonObj.optString("code"));
 			bean.setMsg(jsonObj.optString("msg"));
-			bean.setMustShow(jsonObj.has("mustShow") ? jsonObj.getInt("mustShow") : -1);
+			bean.setMustShow(jsonObj.optInt("mustShow", -1));
 
 			String data = jsonObj.optString("data", "");
 			if (TextUtils.isEmpty(data) || data.length() < 6) {

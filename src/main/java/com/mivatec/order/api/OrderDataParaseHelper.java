@@ -42,9 +42,8 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             response.setCode(json.has("code") ? json.getString("code") : "");
             response.setMsg(json.has("msg") ? json.getString("msg") : "");
-            // getInt throws when mustShow can't be read as an int, which discards the whole
-            // response, not just this field. A missing mustShow gives -1.
-            response.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            // A missing mustShow, or one that can't be read as an int, gives -1.
+            response.setMustShow(json.optInt("mustShow", -1));
 
             // This is the text form of data, used only as a size check. "{}" is 2 characters and
             // is skipped, while {"a":1} is 7 and gets parsed.
@@ -101,7 +100,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             response.setCode(json.optString("code"));
             response.setMsg(json.optString("msg"));
-            response.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            response.setMustShow(json.optInt("mustShow", -1));
 
             String code = json.optString(JSON_NODE_DATA, "");
             // A short data value such as "[]" or "null" skips the list and returns a response
@@ -215,7 +214,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             response.setCode(json.has("code") ? json.getString("code") : "");
             response.setMsg(json.has("msg") ? json.getString("msg") : "");
-            response.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            response.setMustShow(json.optInt("mustShow", -1));
 
 
             String code = json.optString(JSON_NODE_DATA, "");
@@ -247,7 +246,7 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             response.setCode(json.optString("code"));
             response.setMsg(json.optString("msg"));
-            response.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            response.setMustShow(json.optInt("mustShow", -1));
 
 
             String code = json.optString(JSON_NODE_DATA, "");

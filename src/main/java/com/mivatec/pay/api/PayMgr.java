@@ -269,7 +269,7 @@ public class PayMgr extends BaseApi {
 
 			goodRSA.setCode(allPackageObj.has("code") ? allPackageObj.getString("code") : "");
 			goodRSA.setMsg(allPackageObj.has("msg") ? allPackageObj.getString("msg") : "");
-			goodRSA.setMustShow(allPackageObj.has("mustShow") ? allPackageObj.getInt("mustShow") : -1);
+			goodRSA.setMustShow(allPackageObj.optInt("mustShow", -1));
 
 			String data = allPackageObj.optString("data", "");
 			if (!FunctionUtil.isEmpty(data) && data.length() >= 6) {
@@ -452,7 +452,7 @@ public class PayMgr extends BaseApi {
 			QueryOrderInfoResponse mRespModel = new QueryOrderInfoResponse();
 			mRespModel.setCode(mJsonObj.has("code") ? mJsonObj.getString("code") : "");
 			mRespModel.setMsg(mJsonObj.has("msg") ? mJsonObj.getString("msg") : "");
-			mRespModel.setMustShow(mJsonObj.has("mustShow") ? mJsonObj.getInt("mustShow") : -1);
+			mRespModel.setMustShow(mJsonObj.optInt("mustShow", -1));
 			JSONObject obJsonObject = mJsonObj.optJSONObject("data");
 
 			if (obJsonObject != null) {

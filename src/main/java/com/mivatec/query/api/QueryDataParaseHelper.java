@@ -82,9 +82,8 @@ public class QueryDataParaseHelper extends BaseDataParaser {
             JSONObject jo = new JSONObject(json);
             response.setCode(jo.has("code") ? jo.getString("code") : "");
             response.setMsg(jo.has("msg") ? jo.getString("msg") : "");
-            // getInt throws when mustShow is present but not numeric, so the catch below makes the
-            // whole method return null.
-            response.setMustShow(jo.has("mustShow") ? jo.getInt("mustShow") : -1);
+            // A missing or non-numeric mustShow becomes -1.
+            response.setMustShow(jo.optInt("mustShow", -1));
 
             String data = jo.optString("data", "");
             if (TextUtils.isEmpty(data) || data.length() < 6) {// 非正常data数据

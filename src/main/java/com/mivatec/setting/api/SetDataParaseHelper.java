@@ -23,7 +23,7 @@ public class SetDataParaseHelper extends BaseDataParaser
 	 */
 	public ClientConfigResponse paraseClientConfigList(String jsonStr) {
 		// Returns null for non-JSON input or any parse error. A missing code or msg becomes "" and
-		// a missing mustShow becomes -1, but a non-numeric mustShow throws and so yields null.
+		// a missing or non-numeric mustShow becomes -1.
 		if (!isJson(jsonStr)) {
 			return null;
 		}
@@ -32,7 +32,7 @@ public class SetDataParaseHelper extends BaseDataParaser
 			JSONObject obj = new JSONObject(jsonStr);
 			String code = obj.has("code") ? obj.getString("code") : "";
 			String msg = obj.has("msg") ? obj.getString("msg") : "";
-			int mustshow = obj.has("mustShow") ? obj.getInt("mustShow") : -1;
+			int mustshow = obj.optInt("mustShow", -1);
 			response.setCode(code);
 			response.setMsg(msg);
 			response.setMustShow(mustshow);

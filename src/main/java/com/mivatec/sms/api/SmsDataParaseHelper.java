@@ -28,15 +28,15 @@ public class SmsDataParaseHelper extends BaseDataParaser {
 		try {
 			QueryFlowMethodListBean bean = new QueryFlowMethodListBean();
 			JSONObject jobj = new JSONObject(rspData);
-			// Missing code and msg become empty strings and a missing mustShow becomes -1. A
-			// non-numeric mustShow makes getInt throw, which ends in the catch and returns null.
+			// Missing code and msg become empty strings and a missing or non-numeric mustShow
+			// becomes -1.
 			String tmpStr = jobj.has("code") ? jobj.getString("code") : "";
 			bean.setCode(tmpStr);   //返回代码
 
 			tmpStr = jobj.has("msg") ? jobj.getString("msg") : "";
 			bean.setMsg(tmpStr);    //返回消息
 
-			int isShowMsg =  jobj.has("mustShow") ? jobj.getInt("mustShow") : -1;
+			int isShowMsg =  jobj.optInt("mustShow", -1);
 			bean.setMustShow(isShowMsg); //是否self显示消息
 
 			String dataStr = jobj.optString("data", "");
@@ -93,7 +93,7 @@ public class SmsDataParaseHelper extends BaseDataParaser {
 			tmpStr = jobj.has("msg") ? jobj.getString("msg") : "";
 			bean.setMsg(tmpStr);    //返回消息
 
-			int isShowMsg =  jobj.has("mustShow") ? jobj.getInt("mustShow") : -1;
+			int isShowMsg =  jobj.optInt("mustShow", -1);
 			bean.setMustShow(isShowMsg); //是否self显示消息
 
 			String dataStr = jobj.optString("data", "");

@@ -40,9 +40,8 @@ public class BaseDataParaser {
                 JSONObject json = new JSONObject(result);
                 res.setCode(json.optString("code"));
                 res.setMsg(json.optString("msg"));
-                // -1 means mustShow was absent. A value that is not a number throws, and the whole
-                // result becomes null.
-                res.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+                // -1 means mustShow was absent or not a number.
+                res.setMustShow(json.optInt("mustShow", -1));
                 res.setDataJson(json.optString("data"));
             } catch (Exception e) {
                 res = null;
@@ -69,7 +68,7 @@ public class BaseDataParaser {
                 JSONObject json = new JSONObject(result);
                 res.setCode(json.has("code") ? json.getString("code") : "");
                 res.setMsg(json.has("msg") ? json.getString("msg") : "");
-                res.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+                res.setMustShow(json.optInt("mustShow", -1));
 
                 String data = json.optString("data", "");
                 // Data text shorter than 6 characters leaves publicKey unset. A "data" value that

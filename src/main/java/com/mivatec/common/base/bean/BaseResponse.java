@@ -31,9 +31,8 @@ public class BaseResponse {
                 JSONObject json = new JSONObject(result);
                 setCode(json.optString("code"));
                 setMsg(json.optString("msg"));
-                // A mustShow value that is not a number throws here, and the catch below marks the
-                // response as an error.
-                setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+                // A mustShow value that is missing or not a number becomes -1.
+                setMustShow(json.optInt("mustShow", -1));
                 setMsgTecent(json.optString("msgTecent"));
                 setDataJson(json.optString("data"));
 

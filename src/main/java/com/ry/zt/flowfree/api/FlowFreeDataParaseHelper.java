@@ -27,7 +27,7 @@ public class FlowFreeDataParaseHelper {
             fresponse.setCode(jResponse.has("code") ? jResponse.getString("code") : "");
             fresponse.setMsg(jResponse.has("msg") ? jResponse.getString("msg") : "");
             // mustShow is -1 when the field is absent.
-            fresponse.setMustShow(jResponse.has("mustShow") ? jResponse.getInt("mustShow") : -1);
+            fresponse.setMustShow(jResponse.optInt("mustShow", -1));
 
             // data is read as a string only to check its length. Under 6 chars, e.g. "" or "{}",
             // the share fields and the list are left unset.
@@ -79,7 +79,7 @@ public class FlowFreeDataParaseHelper {
             JSONObject jResponse = new JSONObject(json);
             fresponse.setCode(jResponse.has("code") ? jResponse.getString("code") : "");
             fresponse.setMsg(jResponse.has("msg") ? jResponse.getString("msg") : "");
-            fresponse.setMustShow(jResponse.has("mustShow") ? jResponse.getInt("mustShow") : -1);
+            fresponse.setMustShow(jResponse.optInt("mustShow", -1));
             // data holds the praise count and is kept as a string; it is "" when absent.
             fresponse.setCount(jResponse.optString("data",""));
             return fresponse;
@@ -114,7 +114,7 @@ public class FlowFreeDataParaseHelper {
             JSONObject jResponse = new JSONObject(json);
             baseResponse.setCode(jResponse.optString("code"));
             baseResponse.setMsg(jResponse.optString("msg"));
-            baseResponse.setMustShow(jResponse.has("mustShow") ? jResponse.getInt("mustShow") : -1);
+            baseResponse.setMustShow(jResponse.optInt("mustShow", -1));
         } catch (Exception e) {
             // A parse error returns null rather than a partly filled response.
             return null;

@@ -50,9 +50,8 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject reals = new JSONObject(result);
             model.setCode(reals.optString("code"));
             model.setMsg(reals.optString("msg"));
-            // mustShow is -1 when the key is absent. A value getInt cannot convert throws, leaving
-            // a model with only code and msg set.
-            model.setMustShow(reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            // mustShow is -1 when the key is absent or not a number.
+            model.setMustShow(reals.optInt("mustShow", -1));
 
             String dataresult = reals.optString("data", "");
             // optString returns the JSON text of an object or array, so short payloads such as
@@ -105,7 +104,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject reals = new JSONObject(result);
             model.setCode(reals.optString("code"));
             model.setMsg(reals.optString("msg"));
-            model.setMustShow(reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            model.setMustShow(reals.optInt("mustShow", -1));
             String dataresult = reals.optString("data", "");
             if (TextUtils.isEmpty(dataresult) || dataresult.length() < 6) {
                 return model;
@@ -147,7 +146,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject object = new JSONObject(result);
             model.setCode(object.optString("code"));
             model.setMsg(object.optString("msg"));
-            model.setMustShow(object.has("mustShow")?object.getInt("mustShow"):-1);
+            model.setMustShow(object.optInt("mustShow", -1));
 
             String data = object.optString("data", "");
             if (TextUtils.isEmpty(data) || data.length() < 6) {
@@ -206,7 +205,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject data = new JSONObject(result);
             model.setCode(data.optString("code"));
             model.setMsg(data.optString("msg"));
-            model.setMustShow( data.has("mustShow")?data.getInt("mustShow"):-1);
+            model.setMustShow( data.optInt("mustShow", -1));
 
             String dataVersion = data.optString("data", "");
             if (TextUtils.isEmpty(dataVersion) || dataVersion.length() < 6) {
@@ -257,7 +256,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject o = new JSONObject(result);
             model.setCode(o.optString("code"));
             model.setMsg(o.optString("msg"));
-            model.setMustShow(o.has("mustShow")?o.getInt("mustShow"):-1);
+            model.setMustShow(o.optInt("mustShow", -1));
             String data = o.optString("data", "");
             if (TextUtils.isEmpty(data) || data.length() < 6) {
                 return model;
@@ -299,7 +298,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject reals = new JSONObject(result);
             shareBean.setCode(reals.optString("code"));
             shareBean.setMsg(reals.optString("msg"));
-            shareBean.setMustShow(reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            shareBean.setMustShow(reals.optInt("mustShow", -1));
 
             String dataresult = reals.optString("data", "");
             if (TextUtils.isEmpty(dataresult) || dataresult.length() < 6) {
@@ -347,7 +346,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject reals = new JSONObject(result);
             model.setCode(reals.optString("code"));
             model.setMsg(reals.optString("msg"));
-            model.setMustShow( reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            model.setMustShow( reals.optInt("mustShow", -1));
 
             String dataresult = reals.optString("data", "");
             if (TextUtils.isEmpty(dataresult) || dataresult.length() < 6) {
@@ -542,7 +541,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             // here.
             orderBean.setCode(reals.has("code") ? reals.getString("code") : "");
             orderBean.setMsg(reals.has("msg") ? reals.getString("msg") : "");
-            orderBean.setMustShow( reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            orderBean.setMustShow( reals.optInt("mustShow", -1));
 
             String data = reals.optString("data", "");
             if (TextUtils.isEmpty(data) || data.length() < 6) {
@@ -600,7 +599,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
 
             obj.setCode(reals.has("code") ? reals.getString("code") : "");
             obj.setMsg(reals.has("msg") ? reals.getString("msg") : "");
-            obj.setMustShow( reals.has("mustShow")?reals.getInt("mustShow"):-1);
+            obj.setMustShow( reals.optInt("mustShow", -1));
 
             String dataresult = reals.optString("data", "");
             if (TextUtils.isEmpty(dataresult) || dataresult.length() < 6) {
@@ -641,7 +640,7 @@ public class QueryProductParaseHelper extends BaseDataParaser {
             JSONObject json = new JSONObject(result);
             info.setCode(json.optString("code"));
             info.setMsg(json.optString("msg"));
-            info.setMustShow(json.has("mustShow") ? json.getInt("mustShow") : -1);
+            info.setMustShow(json.optInt("mustShow", -1));
             JSONObject dataJson = json.optJSONObject("data");
             if (dataJson != null) {
                 SmartRecommendProduct data = new SmartRecommendProduct();

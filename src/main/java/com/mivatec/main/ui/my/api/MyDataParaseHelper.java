@@ -35,7 +35,7 @@ public class MyDataParaseHelper
 			String msg = jsonobject.has("msg") ? jsonobject.getString("msg") : "";
 			responseModel.setMsg(msg);
 			// A missing mustShow is reported as -1.
-			int mustShow = jsonobject.has("mustShow") ? jsonobject.getInt("mustShow") : -1;
+			int mustShow = jsonobject.optInt("mustShow", -1);
 			responseModel.setMustShow(mustShow);
 			String jsonString = jsonobject.optString("data", "");
 			// A "data" string shorter than 6 characters, such as {} or [], counts as no data. Only
@@ -79,7 +79,7 @@ public class MyDataParaseHelper
 			responseModel.setCode(code);
 			String msg = jsonobject.has("msg") ? jsonobject.getString("msg") : "";
 			responseModel.setMsg(msg);
-			int mustShow = jsonobject.has("mustShow") ? jsonobject.getInt("mustShow") : -1;
+			int mustShow = jsonobject.optInt("mustShow", -1);
 			responseModel.setMustShow(mustShow);
 			String jsonString = jsonobject.optString("data", "");
 			// As in the red packet parser, a "data" value under 6 characters returns just code,

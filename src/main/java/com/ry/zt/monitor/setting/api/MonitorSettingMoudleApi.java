@@ -104,9 +104,8 @@ public class MonitorSettingMoudleApi {
             JSONObject jsonObject = new JSONObject(jsonData);
             cityModel.setCode(jsonObject.optString("code"));
             cityModel.setMsg(jsonObject.optString("msg"));
-            // When mustShow is absent it becomes -1. If it is present but not numeric, getInt
-            // throws and data stays unset.
-            cityModel.setMustShow(jsonObject.has("mustShow") ? jsonObject.getInt("mustShow"): -1);
+            // When mustShow is absent or not numeric it becomes -1.
+            cityModel.setMustShow(jsonObject.optInt("mustShow", -1));
             String data = jsonObject.optString("data", "");
 
 
