@@ -471,8 +471,9 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
                     return;
                 }
 
-                // The captcha image is fetched off the main thread. Only the view update is posted
-                // back.
+                // The captcha image is fetched off the main thread. The view update, the recycling
+                // of the old captcha and the swap are posted back, so the view never draws a
+                // recycled bitmap.
                 final Bitmap bitmapTemp = mAccountBinddingInterface.refreshCaptcha();
                 mHandler.post(new Runnable() {
 
@@ -481,16 +482,14 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
                         mLlVcode.setVisibility(View.VISIBLE);
                         mIvVCode.setImageBitmap(bitmapTemp);
                         mEtVcode.setText("");
+                        if (mBitmapVCode != null && mBitmapVCode != bitmapTemp && !mBitmapVCode.isRecycled()) {
+                            mBitmapVCode.recycle();
+                        }
+                        // Holds the latest captcha so it can be recycled when replaced or when the
+                        // dialog is dismissed.
+                        mBitmapVCode = bitmapTemp;
                     }
                 });
-
-                if (mBitmapVCode != null && !mBitmapVCode.isRecycled()) {
-                    mBitmapVCode.recycle();
-
-                }
-                // Holds the latest captcha so it can be recycled when replaced or when the dialog
-                // is dismissed.
-                mBitmapVCode = bitmapTemp;
 
             }
         });
