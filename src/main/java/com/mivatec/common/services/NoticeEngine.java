@@ -753,9 +753,9 @@ public class NoticeEngine {
 				String exerId = FSetSpref.getInstance().getSaveString("exercise_id");
 				
 				for (ExerciseResponse eResponse : response.getBeans()) {
-					// An exercise counts only if the saved "exercise_id" string lacks "[" followed
-					// by its id. A null saved string leaves isExercise false.
-					if(exerId != null && !exerId.contains("["+eResponse.getExerciseId())){
+					// An exercise counts only if the saved "exercise_id" string lacks its "[id]"
+					// entry. A null saved string leaves isExercise false.
+					if(exerId != null && !exerId.contains("["+eResponse.getExerciseId()+"]")){
 						isExercise = true;
 						break;
 					}

@@ -126,7 +126,7 @@ public class ExerciseActivity extends BaseFragment implements SwipeRefreshLayout
 						// Nothing is recorded when no record string exists yet. Entries are stored
 						// as "[id]".
 						if(localRecod != null){
-							if(!localRecod.contains("["+response.getExerciseId())){
+							if(!localRecod.contains("["+response.getExerciseId()+"]")){
 								ExerciseListAdapter.saveLocalRecod(assignKey, response.getExerciseId()+"");
 							}
 						}
@@ -169,7 +169,7 @@ public class ExerciseActivity extends BaseFragment implements SwipeRefreshLayout
 								ExerciseResponse response = beans.get(i);
 								String id = response.getExerciseId()+"";
 								if(localRecod != null){
-									if(!localRecod.contains("["+id)){
+									if(!localRecod.contains("["+id+"]")){
 										ExerciseListAdapter.saveLocalRecod(assignKey, id+"");
 									}
 								}
