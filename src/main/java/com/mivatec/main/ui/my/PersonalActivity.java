@@ -398,6 +398,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 				Uri uri = intent.getData();
 				if (uri != null) {
 					Cursor cursor = getContentResolver().query(uri,new String[] { MediaStore.Images.ImageColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.DATA,MediaStore.Images.Media.DATA }, null, null, null);
+					try {
 					if (cursor != null && cursor.moveToFirst()) {
 						String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
 						if (mIsChoosePhotoCompression) {
@@ -449,6 +450,11 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 							}
 						}
 					}
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
+					}
 				} else {
 					// Without a URI the image may come back as a bitmap in the "data" extra. It is
 					// saved to the picture-choose path, then compressed in place when compression
@@ -465,6 +471,8 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
