@@ -784,7 +784,7 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
     @Override
     public void onClick(View v) {
         // On Marshmallow and later, the contact picker opens only once READ_CONTACTS is granted.
-        // When the rationale should be shown, only a toast appears and no request is made.
+        // When the rationale should be shown, a toast appears and the request is then made.
         if(v.getId() == R.id.contactTV){
             if(PhoneUtil.isMarshmallow()){
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
@@ -793,6 +793,7 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.READ_CONTACTS)) {
                         Toast.makeText(getActivity(), "请授权读取联系人手机号.",Toast.LENGTH_SHORT).show();
+                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},READ_CONTACT_PERMISSION);
                     } else {
                         requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},READ_CONTACT_PERMISSION);
                     }
