@@ -48,8 +48,8 @@ public class CircleWidgetView extends CustomView {
     private float mAboveOffset;
 
     /**
-     * The two offsets start apart and both grow by WAVE_HZ each frame, so the phase gap between
-     * the waves stays fixed.
+     * The two offsets start apart and both grow by WAVE_HZ each frame (each drops by 2π once past
+     * 2π), so the phase gap between the waves stays fixed.
      */
     private float mBelowOffset = 7.2000003f;
 
@@ -259,14 +259,14 @@ public class CircleWidgetView extends CustomView {
     }
 
     private void calcWaveOffset() {
-        if (mBelowOffset > Float.MAX_VALUE) {
-            mBelowOffset = 0;
+        if (mBelowOffset > Math.PI * 2) {
+            mBelowOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             mBelowOffset += WAVE_HZ;
         }
 
-        if (mAboveOffset > Float.MAX_VALUE) {
-            mAboveOffset = 0;
+        if (mAboveOffset > Math.PI * 2) {
+            mAboveOffset -= Math.PI * 2 - WAVE_HZ;
         } else {
             mAboveOffset += WAVE_HZ;
         }
@@ -286,8 +286,8 @@ public class CircleWidgetView extends CustomView {
         // the animation.
         mChangeAnimator = ObjectAnimator.ofInt(this, "progress", mProgress, progress);
         mChangeAnimator.setDuration(getDuration(progress));
-        mChangeAnimator.start();
         mProgress = progress;
+        mChangeAnimator.start();
     }
 
     /**
@@ -310,8 +310,8 @@ public class CircleWidgetView extends CustomView {
         }
         mChangeAnimator = ObjectAnimator.ofInt(this, "progress", mProgress, progress);
         mChangeAnimator.setDuration(getDuration(progress));
-        mChangeAnimator.start();
         mProgress = progress;
+        mChangeAnimator.start();
     }
 
     private int dp(float dp) {

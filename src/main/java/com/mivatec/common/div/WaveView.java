@@ -33,7 +33,7 @@ public class WaveView extends CustomView{
 	private double omega;
 	/**
 	 * Starting the lower wave 9 rad ahead keeps the two layers out of step. Both offsets grow by
-	 * the same step, so the gap stays constant.
+	 * the same step (each drops by 2π once past 2π), so the phase gap stays constant.
 	 */
 	private float mBelowOffset = 9f;
 	private float mAboveOffset;
@@ -199,14 +199,14 @@ public class WaveView extends CustomView{
 	}
 
 	private void calcWaveOffset(){
-		if(mBelowOffset > Float.MAX_VALUE){
-			mBelowOffset = 0.0f;
+		if(mBelowOffset > Math.PI * 2){
+			mBelowOffset -= Math.PI * 2 - WAVE_HZ;
 		}else{
 			mBelowOffset += WAVE_HZ;
 		}
 		
-		if(mAboveOffset > Float.MAX_VALUE){
-			mAboveOffset = 0.0f;
+		if(mAboveOffset > Math.PI * 2){
+			mAboveOffset -= Math.PI * 2 - WAVE_HZ;
 		}else{
 			mAboveOffset += WAVE_HZ;
 		}
@@ -224,8 +224,8 @@ public class WaveView extends CustomView{
 		// getDuration reads the old mProgress, so it must run before mProgress is overwritten
 		// below.
 		mChangeAnimator.setDuration(getDuration(progress));
-		mChangeAnimator.start();
 		mProgress = progress;
+		mChangeAnimator.start();
 	}
 
 	/**
