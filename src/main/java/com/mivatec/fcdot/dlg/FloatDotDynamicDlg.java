@@ -529,10 +529,9 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
         }
         tv_left.setText(FunctionUtil.relativeSizeSpannableString(flowStr, flowBz, 0.5f));
 
-        // A total of zero makes this a floating division: it yields Integer.MAX_VALUE for a
-        // positive left amount, or 0 for a zero left amount, rather than throwing.
-        int percent = (int) (result.getLeftAll() * 100.0 / (result
-                .getTotalAll()));
+        // A total of zero gives 0 rather than dividing by it.
+        int percent = (result.getTotalAll() == 0 ? 0 : (int) (result.getLeftAll() * 100.0 / (result
+                .getTotalAll())));
         String newLevel = result.getNewlevel() == null ? "" : result.getNewlevel();
         // An empty level also matches here, since every string contains the empty string. Levels C
         // and D and anything else turn on isShowHat, which switches the top image to the flow hat.

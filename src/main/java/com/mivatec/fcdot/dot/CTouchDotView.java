@@ -244,8 +244,8 @@ public class CTouchDotView extends FrameLayout {
 			tvPercent.setBackgroundResource(res_stytle_bg);
 			tvPercent.setGravity(Gravity.CENTER);
 			
-			// Truncated toward zero, e.g. 300 left of 1000 gives 30.
-			int leftPercent = (int)(bean.getLeftAll()*100D/(double)bean.getTotalAll());
+			// Truncated toward zero, e.g. 300 left of 1000 gives 30; a zero total gives 0.
+			int leftPercent = (bean.getTotalAll() == 0 ? 0 : (int)(bean.getLeftAll()*100D/(double)bean.getTotalAll()));
 			// 1 shows remaining size, 2 used size, 3 remaining percent, 4 used percent; any other
 			// value leaves the text empty.
 			int balloonValue = FcDotMgr.getInstance().getFloatDlgLeftFlowValue();
