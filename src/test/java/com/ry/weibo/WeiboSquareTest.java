@@ -253,6 +253,12 @@ public class WeiboSquareTest {
         await(() -> hasText(activity.getWindow().getDecorView(), "流量达人"));
         follow.performClick();
         await(() -> "已关注".equals(follow.getText().toString()));
+
+        // The list has no header row, so a tap on the first post opens that post.
+        RecyclerView posts = activity.findViewById(R.id.rv_weibo);
+        await(() -> posts.getChildCount() > 1);
+        posts.getChildAt(0).performClick();
+        assertEquals(WeiboDetailsNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

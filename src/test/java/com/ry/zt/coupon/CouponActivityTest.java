@@ -13,7 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.mivatec.fclib.R;
+import com.mivatec.standin.StandInServer;
 import com.ry.zt.ZtTestEnv;
 import com.ry.zt.coupon.adapter.CouponAdapter;
 import com.ry.zt.coupon.api.CouponApi;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +65,38 @@ public class CouponActivityTest {
             counts.add(rows.getItem(i).getCouponId() + ":" + rows.getItem(i).getLocalCount());
         }
         assertTrue(counts.toString(), counts.contains("9004:2"));
+    }
+
+    /**
+     * The exchanged coupon (9003, type 3) leaves the usable tab for the other, and both counts follow.
+     */
+    @Test
+    public void anExchangedCouponMovesToTheUnusableCount() {
+        Activity activity = open(new Intent(app, CouponActivity.class).putExtra("from", 0));
+        TextView valid = activity.findViewById(R.id.validTV);
+        ZtTestEnv.waitFor(() -> valid.getText().toString().equals("可使用(4)"));
+        CouponAdapter rows = adapter(activity, 0);
+        int i = 0;
+        while (rows.getItem(i).getCouponType() != 3) {
+            i++;
+        }
+        rows.getView(i, null, new ListView(activity)).findViewById(R.id.couponItemRightLY).performClick();
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_msg_btn_02).performClick();
+            ZtTestEnv.waitFor(() -> valid.getText().toString().equals("可使用(3)"));
+            assertEquals("可使用(3)", valid.getText().toString());
+            assertEquals("不可用(3)", ((TextView) activity.findViewById(R.id.invalidTV)).getText().toString());
+        } finally {
+            // The other tests read C1001's coupons as seeded.
+            synchronized (StandInServer.start().state()) {
+                for (JsonElement c : StandInServer.start().state().object("extra").getAsJsonArray("userCoupons")) {
+                    if (c.getAsJsonObject().get("couponUserId").getAsLong() == 5002) {
+                        c.getAsJsonObject().addProperty("status", 1);
+                        c.getAsJsonObject().remove("useTime");
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.fclib.R;
 import com.mivatec.main.SimpleBackPage;
 import com.mivatec.main.SimpleContainerActivity;
@@ -89,6 +94,31 @@ public class ExerciseActivityTest {
 
         ZtTestEnv.signIn();
         assertTrue(Robolectric.buildActivity(GuideRedPkgWithDialogActivity.class).setup().get().isFinishing());
+    }
+
+    /**
+     * An activity reads as seen only by its whole id: 7010 seen leaves 701 marked new.
+     */
+    @Test
+    public void anActivityIsSeenOnlyByItsWholeId() {
+        FSetSpref.getInstance().setSaveString(ExerciseListAdapter.EXERCISE_ID, "[7010]");
+        Intent intent = new Intent(app, SimpleContainerActivity.class)
+                .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue());
+        ListView list = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get().findViewById(R.id.lv_exercise);
+        ZtTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+
+        View tag = null;
+        ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < days.getCount(); i++) {
+            ViewGroup day = days.getView(i, null, list).findViewById(R.id.ll_exercise_holder);
+            for (int k = 0; k < day.getChildCount(); k++) {
+                TextView title = day.getChildAt(k).findViewById(R.id.tv_exercise_title);
+                if (title != null && "新春红包".equals(title.getText().toString())) {
+                    tag = day.getChildAt(k).findViewById(R.id.iv_tag_new);
+                }
+            }
+        }
+        assertEquals(View.VISIBLE, tag.getVisibility());
     }
 
     private static int claims() {

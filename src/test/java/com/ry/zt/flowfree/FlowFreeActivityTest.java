@@ -56,6 +56,9 @@ public class FlowFreeActivityTest {
         row.findViewById(R.id.iv_count).performClick();
         assertEquals("36", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
         ZtTestEnv.waitFor(() -> offer(801).get("score").getAsInt() == 36);
+        // A redraw of the row keeps the praised count.
+        View redrawn = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals("36", ((TextView) redrawn.findViewById(R.id.tv_count)).getText().toString());
         // The second tap is refused on the phone.
         row.findViewById(R.id.iv_count).performClick();
         assertEquals("已经赞过啦！", ShadowToast.getTextOfLatestToast());

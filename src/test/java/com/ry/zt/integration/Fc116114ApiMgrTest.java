@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.mivatec.account.AccountCenterMgr;
+import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.main.FlowCenterMgr;
 import com.ry.zt.ZtTestEnv;
 
@@ -30,6 +31,19 @@ public class Fc116114ApiMgrTest {
         assertEquals("1:", bind("13902001234", "C1002", "AUTH116114A"));
         assertEquals("C1002", AccountCenterMgr.getInstance().getAccountInfo().getCasId());
         assertEquals("2:", bind("13902001234", "C1002", "AUTH116114A"));
+    }
+
+    /**
+     * A user signed in through the app, with no partner key saved, is already bound when the
+     * partner names the same account.
+     */
+    @Test
+    public void aUserSignedInThroughTheAppIsAlreadyBound() {
+        ZtTestEnv.start();
+        ZtTestEnv.signIn();
+        FSetSpref.getInstance().delSaveData("apptag_casid_mobile");
+
+        assertEquals("2:", bind("13800130001", "C1001", "AUTH116114A"));
     }
 
     private static String bind(String mobile, String casId, String authCode) {
