@@ -256,7 +256,7 @@ public class WeiboSquareTest {
 
         // The list has no header row, so a tap on the first post opens that post.
         RecyclerView posts = activity.findViewById(R.id.rv_weibo);
-        await(() -> posts.getChildCount() > 1);
+        await(() -> hasText(posts, "晒一下这个月的流量账单，比上个月省了2G。"));
         posts.getChildAt(0).performClick();
         assertEquals(WeiboDetailsNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
