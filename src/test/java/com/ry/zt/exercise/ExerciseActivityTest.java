@@ -105,7 +105,8 @@ public class ExerciseActivityTest {
         Intent intent = new Intent(app, SimpleContainerActivity.class)
                 .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue());
         ListView list = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get().findViewById(R.id.lv_exercise);
-        ZtTestEnv.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        ZtTestEnv.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
 
         View tag = null;
         ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
