@@ -26,9 +26,7 @@ import com.ry.zt.flowfree.api.FlowFreeApi;
 import com.ry.zt.flowfree.bean.FlowFreeItemBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * List adapter for flow-free items. Whether pictures load on a mobile network is decided by
@@ -36,7 +34,6 @@ import java.util.Map;
  */
 public class FlowFreeAdapter extends BaseAdapter {
 	private List<FlowFreeItemBean> datas = new ArrayList<FlowFreeItemBean>();
-	private Map<Object, Object> praisedScores = new HashMap<Object, Object>();
 	Context mContext;
 	Handler handler;
 	private int screenWidth = 720;
@@ -195,12 +192,7 @@ public class FlowFreeAdapter extends BaseAdapter {
 			holder.ivShare.setVisibility(View.GONE);
 		}
 
-		Object praisedBase = praisedScores.get(bean.getId());
-		if (praisedBase != null && praisedBase.equals(bean.getScore())) {
-			holder.tvCount.setText((bean.getScore() + 1) + "");
-		} else {
-			holder.tvCount.setText(bean.getScore() + "");
-		}
+		holder.tvCount.setText(bean.getScore() + "");
 		// Icons follow the click handler: a false result shows iv_free_zan, the same icon that is
 		// set right after a praise is sent.
 		if (!FlowFreeApi.getUserPraise(bean.getId())) {
@@ -224,8 +216,7 @@ public class FlowFreeAdapter extends BaseAdapter {
 					return;
 				}
 				// The praise is saved locally before the request is sent. The shown count is
-				// getScore()+1; the score at praise time is kept so rebinding shows the same count
-				// until the item's score changes.
+				// getScore()+1, and the bean keeps it, so rebinding shows the same count.
 				if (FlowFreeApi.getUserPraise(bean.getId())) {
 					// 保存点赞状态
 					FlowFreeApi.setUserPraise(bean.getId());
@@ -236,8 +227,8 @@ public class FlowFreeAdapter extends BaseAdapter {
 					FlowFreeApi.getInstance().praise(
 							accountInfo.getAccessToken(),
 							accountInfo.getCasId(), "" + bean.getId());
-					praisedScores.put(bean.getId(), bean.getScore());
-					textView.setText((bean.getScore() + 1) + "");
+					bean.setScore(bean.getScore() + 1);
+					textView.setText(bean.getScore() + "");
 					imageView.setImageResource(R.drawable.iv_free_zan);
 				} else {
 					// 已经点过赞了
