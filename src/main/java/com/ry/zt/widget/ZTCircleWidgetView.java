@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Property;
 
 import com.mivatec.account.AccountCenterMgr;
 import com.mivatec.common.div.CustomView;
@@ -34,18 +33,6 @@ public class ZTCircleWidgetView extends CustomView {
     private static final int WAVE_FRAME_DURATION = 50;
     private static final int SINGLE_JOURNEY_DURATION = 2000;
     private static final float WAVE_LENGTH_MULTIPLE = 1.5f;
-    private static final Property<ZTCircleWidgetView, Integer> LOADING_PROGRESS =
-            new Property<ZTCircleWidgetView, Integer>(Integer.class, "loadingProgress") {
-                @Override
-                public Integer get(ZTCircleWidgetView view) {
-                    return view.mLoadProgress;
-                }
-
-                @Override
-                public void set(ZTCircleWidgetView view, Integer value) {
-                    view.setLoadingProgress(value);
-                }
-            };
 
     private int left; // 左边x坐标
     private int right; // 右边x坐标
@@ -172,7 +159,7 @@ public class ZTCircleWidgetView extends CustomView {
      *
      * @param progress
      */
-    private void setLoadingProgress(int progress) {
+    public void setLoadingProgress(int progress) {
         mLoadProgress = progress;
         invalidate();
     }
@@ -222,10 +209,10 @@ public class ZTCircleWidgetView extends CustomView {
         if (mLoadingAnimatorPositive == null) {
             // Sweep goes 0 to -360 (the arc grows counter-clockwise from 12 o'clock), then 360
             // back to 0.
-            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0, -360);
+            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, "loadingProgress", 0, -360);
         }
         if (mLoadingAnimatorPeverse == null) {
-            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360, 0);
+            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, "loadingProgress", 360, 0);
         }
         if (mLoadingAnimatorSet == null) {
             mLoadingAnimatorSet = new AnimatorSet();

@@ -15,7 +15,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
-import android.util.Property;
 
 import com.mivatec.common.div.CustomView;
 import com.mivatec.common.utils.DensityUtil;
@@ -97,18 +96,6 @@ public class ZTCircleWidgetView4Friend extends CustomView {
     private ObjectAnimator mLoadingAnimatorPositive;
     private ObjectAnimator mLoadingAnimatorPeverse;
     private int mLoadProgress;
-    private static final Property<ZTCircleWidgetView4Friend, Integer> LOADING_PROGRESS =
-            new Property<ZTCircleWidgetView4Friend, Integer>(Integer.class, "loadingProgress") {
-                @Override
-                public Integer get(ZTCircleWidgetView4Friend view) {
-                    return view.mLoadProgress;
-                }
-
-                @Override
-                public void set(ZTCircleWidgetView4Friend view, Integer value) {
-                    view.setLoadingProgress(value);
-                }
-            };
     private DecimalFormat mDecimalFormat = new DecimalFormat("#.0");
 
     private CurrAcuResponse mCurrAcuResponse;
@@ -194,7 +181,7 @@ public class ZTCircleWidgetView4Friend extends CustomView {
     /**
      * 设置弧度
      */
-    private void setLoadingProgress(int loadProgress){
+    public void setLoadingProgress(int loadProgress){
         mLoadProgress= loadProgress;
         invalidate();
     }
@@ -247,12 +234,12 @@ public class ZTCircleWidgetView4Friend extends CustomView {
             return;
         isloading=true;
         if(mLoadingAnimatorPositive==null){
-            // The LOADING_PROGRESS property forwards to the setLoadingProgress setter. The first half grows the
+            // The property name must match the setLoadingProgress setter. The first half grows the
             // arc counterclockwise to a full circle; the second shrinks it clockwise back to 0.
-            mLoadingAnimatorPositive=ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0,-360);
+            mLoadingAnimatorPositive=ObjectAnimator.ofInt(this, "loadingProgress", 0,-360);
         }
         if(mLoadingAnimatorPeverse==null){
-            mLoadingAnimatorPeverse=ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360,0);
+            mLoadingAnimatorPeverse=ObjectAnimator.ofInt(this, "loadingProgress", 360,0);
         }
         if(mLoadingAnimatorSet==null){
             mLoadingAnimatorSet=new AnimatorSet();

@@ -14,7 +14,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Xfermode;
 import android.util.AttributeSet;
-import android.util.Property;
 
 import com.mivatec.common.div.CustomView;
 import com.mivatec.common.utils.DensityUtil;
@@ -94,18 +93,6 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
     private ObjectAnimator mLoadingAnimatorPositive;
     private ObjectAnimator mLoadingAnimatorPeverse;
     private AnimatorSet mLoadingAnimatorSet;
-    private static final Property<ZTCircleWidgetView4FriendList, Integer> LOADING_PROGRESS =
-            new Property<ZTCircleWidgetView4FriendList, Integer>(Integer.class, "loadingProgress") {
-                @Override
-                public Integer get(ZTCircleWidgetView4FriendList view) {
-                    return view.mLoadProgress;
-                }
-
-                @Override
-                public void set(ZTCircleWidgetView4FriendList view, Integer value) {
-                    view.setLoadingProgress(value);
-                }
-            };
 
     private DecimalFormat mDecimalFormat = new DecimalFormat("#.0");
 
@@ -195,7 +182,7 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
         canvas.drawArc(mRect, -90, mLoadProgress, false, mRingPaint);
     }
 
-    private void setLoadingProgress(int loadingProgress){
+    public void setLoadingProgress(int loadingProgress){
         mLoadProgress = loadingProgress;
         invalidate();
     }
@@ -246,14 +233,14 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
 
         isloading = true;
         if (mLoadingAnimatorPositive == null){
-            // Sweep grows from 0 to a full counter-clockwise circle. LOADING_PROGRESS forwards to
-            // the private setLoadingProgress.
-            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 0, -360);
+            // Sweep grows from 0 to a full counter-clockwise circle. The property is looked up by
+            // the name "loadingProgress", so it must match setLoadingProgress.
+            mLoadingAnimatorPositive = ObjectAnimator.ofInt(this, "loadingProgress", 0, -360);
         }
 
         if (mLoadingAnimatorPeverse == null){
             // Second half: sweep shrinks from a full clockwise circle back to 0.
-            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, LOADING_PROGRESS, 360, 0);
+            mLoadingAnimatorPeverse = ObjectAnimator.ofInt(this, "loadingProgress", 360, 0);
         }
 
         if (mLoadingAnimatorSet == null){
