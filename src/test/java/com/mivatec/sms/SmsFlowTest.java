@@ -34,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +95,18 @@ public class SmsFlowTest {
 
     @Test
     public void anSmsModeReplyStartsTheAutomaticQuery() throws Exception {
-        querySmsMode(0);
-        Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(FcSmsService.class, intent).create().startCommand(0, 1).destroy();
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("CXLL", sent.getText());
+        // The automatic query is sent only from 7:00 to 22:59 local time: run it where it is midday.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            querySmsMode(0);
+            Intent intent = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(FcSmsService.class, intent).create().startCommand(0, 1).destroy();
+            ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            assertEquals("CXLL", sent.getText());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /**
