@@ -90,14 +90,14 @@ public class DeviceIDCreator {
 	}
 	
 	private String getPushMobileInfo(){
-		String masg = null;
+		String mobileInfo = null;
 		// Build.SERIAL is added only above API level 11.
 		if(Build.VERSION.SDK_INT>11){
-			masg = new StringBuilder(String.valueOf(Build.BOARD)).append(Build.CPU_ABI).append(Build.DEVICE).append(Build.DISPLAY).append(Build.HOST).append(Build.MANUFACTURER).append(Build.MODEL).append(Build.PRODUCT).append(Build.TYPE).append(Build.SERIAL).append(Build.USER).toString();
+			mobileInfo = new StringBuilder(String.valueOf(Build.BOARD)).append(Build.CPU_ABI).append(Build.DEVICE).append(Build.DISPLAY).append(Build.HOST).append(Build.MANUFACTURER).append(Build.MODEL).append(Build.PRODUCT).append(Build.TYPE).append(Build.SERIAL).append(Build.USER).toString();
 		}else{
-			masg = new StringBuilder(String.valueOf(Build.BOARD)).append(Build.CPU_ABI).append(Build.DEVICE).append(Build.DISPLAY).append(Build.HOST).append(Build.MANUFACTURER).append(Build.MODEL).append(Build.PRODUCT).append(Build.TYPE).append(Build.USER).toString();
+			mobileInfo = new StringBuilder(String.valueOf(Build.BOARD)).append(Build.CPU_ABI).append(Build.DEVICE).append(Build.DISPLAY).append(Build.HOST).append(Build.MANUFACTURER).append(Build.MODEL).append(Build.PRODUCT).append(Build.TYPE).append(Build.USER).toString();
 		}
-		return masg;
+		return mobileInfo;
 	}
 	
 	/**

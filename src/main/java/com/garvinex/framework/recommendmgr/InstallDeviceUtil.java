@@ -23,8 +23,7 @@ public class InstallDeviceUtil {
 		// Yields 14 digits, from year to second, in the device's default time zone.
 		SimpleDateFormat formt = new SimpleDateFormat("yyyyMMddHHmmss",
 				Locale.CHINA);
-		String ret = formt.format(date);
-		return ret;
+		return formt.format(date);
 	}
 
 	/**
@@ -68,9 +67,8 @@ public class InstallDeviceUtil {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
 					c.getPackageName(), 0);
 			// The result is the package name, a dot, then the visible label.
-			String name = packageInfo.packageName + "."
+			return packageInfo.packageName + "."
 					+ packageInfo.applicationInfo.loadLabel(packageManager).toString();
-			return name;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return "";

@@ -31,13 +31,13 @@ public class InstallbackNetworkHelper {
         params.addParameters("applymd5", "" + bean.getApplymd5());
         
         
-        HttpGetRequest getEquipment = new HttpGetRequest(params, getUrl());
+        HttpGetRequest request = new HttpGetRequest(params, getUrl());
         
-        LogUtil.d(TAG, "安装反馈完整请求url:" + getEquipment.getRequestUrl() + getEquipment.getRequestBody());
+        LogUtil.d(TAG, "安装反馈完整请求url:" + request.getRequestUrl() + request.getRequestBody());
         
-        HttpRequestHelper getEquipmentIDRequestHelper = new HttpRequestHelper(getEquipment);
+        HttpRequestHelper requestHelper = new HttpRequestHelper(request);
         
-        getEquipmentIDRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
+        requestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
             @Override
             public void httprequestException(HttpResponseResultModel result) {
@@ -47,7 +47,7 @@ public class InstallbackNetworkHelper {
             
 
             @Override
-            public void httprequestCompleted(HttpResponseResultModel result, boolean errCode) {
+            public void httprequestCompleted(HttpResponseResultModel result, boolean isCache) {
                 String resString = result.getResult();
                 LogUtil.d(TAG, "服务器响应成功,响应内容:" + resString);
 
@@ -95,7 +95,7 @@ public class InstallbackNetworkHelper {
             }
         });
 
-        getEquipmentIDRequestHelper.startHttpRequest(false);
+        requestHelper.startHttpRequest(false);
     }
     
     private String getUrl() {

@@ -25,8 +25,7 @@ public class InstallbackSaveHelper {
     }
 
     public String getFilePath(String appcode) {
-        String path = Environment.getExternalStorageDirectory().getPath() + "/" + appcode + "/" + "recommand.cfg";
-        return path;
+        return Environment.getExternalStorageDirectory().getPath() + "/" + appcode + "/" + "recommand.cfg";
     }
 
     public void save2SharedPreferences(final String k, final String v) {
@@ -162,16 +161,14 @@ public class InstallbackSaveHelper {
         if (sp == null) {
             return null;
         }
-        String str = sp.getString(k, v);
-        return str;
+        return sp.getString(k, v);
     }
     
     public boolean getSharedPreferencesBoolean(Context context, String k, boolean v) {
         if (sp == null) {
             return false;
         }
-        boolean b = sp.getBoolean(k, v);
-        return b;
+        return sp.getBoolean(k, v);
     }
     
     public String getFileString(Context context, String path) {
@@ -187,8 +184,7 @@ public class InstallbackSaveHelper {
             in.read(fileContent);  
             in.close();  
             
-            String result = new String(fileContent);
-            return result;  
+            return new String(fileContent);  
         }  
         catch (Exception e)  
         {  
