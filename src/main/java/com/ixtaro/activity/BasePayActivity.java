@@ -11,6 +11,6 @@ public abstract class BasePayActivity extends BaseFragmentActivity {
 	 * Subclasses restore their pay UI here once an order attempt ends; true also asks for a data
 	 * reload.
 	 */
-	public abstract void reSetUI(boolean mRetry);
+	public abstract void reSetUI(boolean retry);
 
 }

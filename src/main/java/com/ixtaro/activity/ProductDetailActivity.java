@@ -305,8 +305,8 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
                     //set view 微信
                     weixinPayLY.setVisibility(View.VISIBLE);
                     //是否使用微信支付
-                    String mUserWechat = FSetSpref.getInstance().getSaveString(FcProductConstant.PAY_MODE_TYPE);
-                    if ("WXPAY".equals(mUserWechat)) {
+                    String savedPayMode = FSetSpref.getInstance().getSaveString(FcProductConstant.PAY_MODE_TYPE);
+                    if ("WXPAY".equals(savedPayMode)) {
                         weixinPayIV.setImageResource(R.drawable.zt_product_pay_type_check_img);//
                         zhifubaoPayIV.setImageResource(R.drawable.zt_product_pay_type_uncheck_img);//
                         payType = "WXPAY";
@@ -440,14 +440,14 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
     }
 
     @Override
-    public void reSetUI(boolean mRetry) {
+    public void reSetUI(boolean retry) {
         //关闭菊花
         UIUtil.dismissDlg();
         //设置订购按钮可以点击
         orderBT.setClickable(true);
         // A retry reruns initData, which rereads the intent and either refills the views or
         // refetches by id.
-        if (mRetry) {
+        if (retry) {
             //重新加载数据
             initData();
         }

@@ -66,15 +66,15 @@ public class ProductIDsActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 // 点击条目
-                Intent nintent = new Intent(ProductIDsActivity.this, ProductListDetailActivity.class);
+                Intent intent = new Intent(ProductIDsActivity.this, ProductListDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The bean and phone are handed over so the detail page fills from them directly
                 // instead of fetching by id.
                 bundle.putSerializable("FLOW_PRODUCT_PARAMETE_TYPE_BY_BEAN", mListAdapter.getItem(pos));
                 bundle.putInt("SOURCETYPE", mSourceType);
                 bundle.putString("FLOW_PRODUCT_PARAMETE_TYPE_BY_PHONENUMBER", phone);
-                nintent.putExtras(bundle);
-                startActivity(nintent);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
         accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
@@ -86,7 +86,7 @@ public class ProductIDsActivity extends BaseFragmentActivity {
                 public void onDataReady(Object obj) {
                     if (obj != null) {
                         phone = obj.toString();
-                        // A flow size of 0 is passed for every load from this page.
+                        // A timeOut of 0 is passed for every load from this page.
                         loadDataForAllProduct(accountInfo, 0);
                     } else {
                         finish();
@@ -98,8 +98,8 @@ public class ProductIDsActivity extends BaseFragmentActivity {
         }
     }
 
-    private void loadDataForAllProduct(AccountInfo acountInfo, float flowSize) {
-        ProductManager.getInstance().getProductList(acountInfo, mProductIdArray, flowSize, phone, new ProductCallback() {
+    private void loadDataForAllProduct(AccountInfo acountInfo, float timeOut) {
+        ProductManager.getInstance().getProductList(acountInfo, mProductIdArray, timeOut, phone, new ProductCallback() {
             @Override
             public void onProductListReady(final List<ProductModel> list , String s) {
                 // The callback thread is not assumed; sorting and setData run on the handler

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -561,9 +562,9 @@ public class ProductListDetailActivity extends BasePayActivity implements
 			}
 			// The type from getOrderType wins whenever the payment list has that key, overriding
 			// the WeChat choice above.
-			String disablePayType = ProductFilter.getOrderType(mProductModel);
-			if (mCurrentBackPayment != null && mCurrentBackPayment.containsKey(disablePayType)) {
-				mCurrentBackPayType = disablePayType;
+			String preferredPayType = ProductFilter.getOrderType(mProductModel);
+			if (mCurrentBackPayment != null && mCurrentBackPayment.containsKey(preferredPayType)) {
+				mCurrentBackPayType = preferredPayType;
 			}
 			setBackPayType();
 		}
@@ -1046,9 +1047,9 @@ public class ProductListDetailActivity extends BasePayActivity implements
 				menuHeight = UIUtil.getScreenHeight(this);
 			}
 
-			int menuWeight = mBlankBg.getWidth();
-			if (menuWeight < 100) {
-				menuWeight = UIUtil.getScreenWidth(this);
+			int menuWidth = mBlankBg.getWidth();
+			if (menuWidth < 100) {
+				menuWidth = UIUtil.getScreenWidth(this);
 			}
 
 			mPopupWindow = new PopupWindow(mRuleView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1059,7 +1060,7 @@ public class ProductListDetailActivity extends BasePayActivity implements
 			mPopupWindow.setAnimationStyle(R.style.popwin_add_notification);
 			// The transparent background is set so the popup can be dismissed by touches outside
 			// it and by back.
-			ColorDrawable dw = new ColorDrawable(0x0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			mPopupWindow.setBackgroundDrawable(dw);
 			mPopupWindow.update();
 			mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

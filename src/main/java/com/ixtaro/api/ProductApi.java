@@ -73,9 +73,9 @@ public class ProductApi extends BaseApi {
                     requestUrl);
             LogUtil.i("ZZZ", "request=" + request.getRequestUrl() + request.getRequestBody());
             // 启动网络httpRequest请求
-            HttpRequestHelper mHttpRequestHelper = new HttpRequestHelper(request);
+            HttpRequestHelper httpRequestHelper = new HttpRequestHelper(request);
             // 设置网络RequestCompletedListener监听
-            mHttpRequestHelper
+            httpRequestHelper
                     .setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
                         @Override
@@ -98,7 +98,7 @@ public class ProductApi extends BaseApi {
                         }
 
                         @Override
-                        public void httprequestCompleted(HttpResponseResultModel responseModel, boolean isform) {
+                        public void httprequestCompleted(HttpResponseResultModel responseModel, boolean isCache) {
                             boolean isSuccess = false;
                             if (responseModel != null) {
                                 LogUtil.i("ZZZ", "RegisterFlowProduct,响应内容:" + responseModel.getResult());
@@ -130,7 +130,7 @@ public class ProductApi extends BaseApi {
 
                         }
                     });
-            mHttpRequestHelper.startHttpRequest(false);
+            httpRequestHelper.startHttpRequest(false);
         }
 
     }
@@ -165,12 +165,12 @@ public class ProductApi extends BaseApi {
                 // Blocking fetch with a 10 s timeout; the parameters are appended to the URL as a
                 // single GET.
                 String result = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl() + request.getRequestBody(), 10000);
-                PhoneProductModel registerProduct = productParser.parsePhoneProductModel(result);
+                PhoneProductModel phoneProduct = productParser.parsePhoneProductModel(result);
                 // Any parsed model counts as success; the response code is not checked. The area
                 // string is cityName + optName, with each empty part replaced by "". For example,
                 // city "A" with a null operator gives "A".
-                if (registerProduct != null) {
-                    productCallback.onProductListReady(registerProduct.getData(), (FunctionUtil.isEmpty(registerProduct.getCityName()) ? "" : registerProduct.getCityName()) + (FunctionUtil.isEmpty(registerProduct.getOptName()) ? "" : registerProduct.getOptName()));
+                if (phoneProduct != null) {
+                    productCallback.onProductListReady(phoneProduct.getData(), (FunctionUtil.isEmpty(phoneProduct.getCityName()) ? "" : phoneProduct.getCityName()) + (FunctionUtil.isEmpty(phoneProduct.getOptName()) ? "" : phoneProduct.getOptName()));
                 } else
                     productCallback.onProductListFail("");
             }
@@ -279,14 +279,14 @@ public class ProductApi extends BaseApi {
                 requestUrl);
         LogUtil.i("ZZZ", "request=" + request.getRequestUrl());
         // 启动网络httpRequest请求
-        HttpRequestHelper mHttpRequestHelper = new HttpRequestHelper(request);
+        HttpRequestHelper httpRequestHelper = new HttpRequestHelper(request);
         // 设置网络RequestCompletedListener监听
-        mHttpRequestHelper
+        httpRequestHelper
                 .setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
                     @Override
                     public void httprequestException(
-                            final HttpResponseResultModel cacheResponseModel) {
+                            final HttpResponseResultModel responseModel) {
                         // Only a transport exception reaches onCheckModeFail.
                         checkModeListener.onCheckModeFail("网络请求失败");
 
@@ -294,7 +294,7 @@ public class ProductApi extends BaseApi {
 
                     @Override
                     public void httprequestCompleted(
-                            final HttpResponseResultModel responseModel, boolean bool) {
+                            final HttpResponseResultModel responseModel, boolean isCache) {
                         LogUtil.i("ZZZ", "checkOrderMode,响应内容:" + (responseModel != null ? responseModel.getResult() : null));
                         V3CheckOrderModeResponse checkMode = null;
                         if (responseModel != null) {
@@ -313,7 +313,7 @@ public class ProductApi extends BaseApi {
                     }
                 });
         // 启动请求
-        mHttpRequestHelper.startHttpRequest(false);
+        httpRequestHelper.startHttpRequest(false);
     }
 
     /**
@@ -339,21 +339,21 @@ public class ProductApi extends BaseApi {
                 requestUrl);
         LogUtil.i("ZZZ", "request=" + request.getRequestUrl());
         // 启动网络httpRequest请求
-        HttpRequestHelper mHttpRequestHelper = new HttpRequestHelper(request);
+        HttpRequestHelper httpRequestHelper = new HttpRequestHelper(request);
         // 设置网络RequestCompletedListener监听
-        mHttpRequestHelper
+        httpRequestHelper
                 .setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
                     @Override
                     public void httprequestException(
-                            final HttpResponseResultModel cacheResponseModel) {
+                            final HttpResponseResultModel responseModel) {
                         productDetailCallback.onProductFail("网络获取失败");
 
                     }
 
                     @Override
                     public void httprequestCompleted(
-                            final HttpResponseResultModel responseModel, boolean bool) {
+                            final HttpResponseResultModel responseModel, boolean isCache) {
                         LogUtil.i("ZZZ", "getFlowProductByProductId,响应内容:" + (responseModel != null ? responseModel.getResult() : null));
                         ProductModel productModel = null;
                         if (responseModel != null) {
@@ -371,7 +371,7 @@ public class ProductApi extends BaseApi {
                     }
                 });
         // 启动请求
-        mHttpRequestHelper.startHttpRequest(false);
+        httpRequestHelper.startHttpRequest(false);
     }
 
     public void getAppProductList(AccountInfo accountInfo, final AppProductCallback appProductCallback) {
@@ -412,9 +412,9 @@ public class ProductApi extends BaseApi {
                     }
                     // When nothing could be parsed, subscribers receive a response with code
                     // "8888", and the callback gets the fixed message.
-                    AppProductResponse RESULT_EXCEPTION = new AppProductResponse();
-                    RESULT_EXCEPTION.setCode("8888");
-                    EventBus.getDefault().post(RESULT_EXCEPTION);
+                    AppProductResponse errorResponse = new AppProductResponse();
+                    errorResponse.setCode("8888");
+                    EventBus.getDefault().post(errorResponse);
                 }
 
             }
@@ -439,14 +439,14 @@ public class ProductApi extends BaseApi {
                 requestUrl);
         LogUtil.i("ZZZ", "request=" + request.getRequestUrl());
         // 启动网络httpRequest请求
-        HttpRequestHelper mHttpRequestHelper = new HttpRequestHelper(request);
+        HttpRequestHelper httpRequestHelper = new HttpRequestHelper(request);
         // 设置网络RequestCompletedListener监听
-        mHttpRequestHelper
+        httpRequestHelper
                 .setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
                     @Override
                     public void httprequestException(
-                            final HttpResponseResultModel cacheResponseModel) {
+                            final HttpResponseResultModel responseModel) {
                         // A transport failure is reported as a null share model.
                         getProductShareCallback.onGetShareInfo(null);
 
@@ -454,7 +454,7 @@ public class ProductApi extends BaseApi {
 
                     @Override
                     public void httprequestCompleted(
-                            final HttpResponseResultModel responseModel, boolean bool) {
+                            final HttpResponseResultModel responseModel, boolean isCache) {
                         LogUtil.i("ZZZ", "getFlowProductByProductId,响应内容:" + (responseModel != null ? responseModel.getResult() : null));
                         ProductShareModel productShareModel = null;
                         if (responseModel != null) {
@@ -468,6 +468,6 @@ public class ProductApi extends BaseApi {
                     }
                 });
         // 启动请求
-        mHttpRequestHelper.startHttpRequest(false);
+        httpRequestHelper.startHttpRequest(false);
     }
 }

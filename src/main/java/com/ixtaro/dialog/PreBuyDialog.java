@@ -271,9 +271,7 @@ public class PreBuyDialog extends Dialog {
             // Anchors the dialog to the top of the screen, horizontally centred.
             window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
-            Window dialogWindow = window;
-
-            dialogWindow.setWindowAnimations(R.style.dialogOrderWindowAnim); // 添加动画
+            window.setWindowAnimations(R.style.dialogOrderWindowAnim); // 添加动画
         }
 
 
@@ -611,12 +609,12 @@ public class PreBuyDialog extends Dialog {
             Pattern regex = Pattern.compile(REGEX_VERIFY);
             Matcher matcher = regex.matcher(body);
             if (matcher.find()) {
-                String yzm = matcher.group();
+                String code = matcher.group();
                 // Fills the field only when the body holds exactly one 4 to 6 digit run. A message
                 // with both a code and, say, a 4-digit amount is left alone.
                 boolean isFind = matcher.find();
                 if (!isFind) {
-                    eText.setText(yzm);
+                    eText.setText(code);
                 }
             }
         }

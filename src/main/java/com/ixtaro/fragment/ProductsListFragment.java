@@ -235,10 +235,10 @@ public class ProductsListFragment extends BaseFragment implements ProductCallbac
             message.what = REFRESH_DATA;
             message.obj = productModels;
             productListHandler.sendMessage(message);
-            Message message1 = productListHandler.obtainMessage();
-            message1.what = REFRESH_OPERATOR;
-            message1.obj = opertor;
-            productListHandler.sendMessage(message1);
+            Message operatorMessage = productListHandler.obtainMessage();
+            operatorMessage.what = REFRESH_OPERATOR;
+            operatorMessage.obj = opertor;
+            productListHandler.sendMessage(operatorMessage);
         }
     }
 

@@ -392,7 +392,7 @@ public class OrderManager {
 					 */
 					@Override
 					public void httprequestCompleted(HttpResponseResultModel model,
-							boolean isNeedRedirect) {
+							boolean isCache) {
 						// An empty or missing response counts as a failure before any parsing.
 						if (model == null || FunctionUtil.isEmpty(model.getResult())){ // 网络访问失败,有问题
 							setPayResultEventBusError();
@@ -444,11 +444,11 @@ public class OrderManager {
 	 * It reaches observers on the main thread.
 	 */
 	public void setPayResultEventBusError() {
-		OrderResultBean getOrderResultBean2 = new OrderResultBean();
-		getOrderResultBean2.payCode = 0;
-		getOrderResultBean2.titleMsg = "支付失败";
-		getOrderResultBean2.contentMsg = "我也不知道为啥 就失败了，可能是网络问题，";
-		getInstance().notifyOrderResult(getOrderResultBean2);
+		OrderResultBean orderResultBean = new OrderResultBean();
+		orderResultBean.payCode = 0;
+		orderResultBean.titleMsg = "支付失败";
+		orderResultBean.contentMsg = "我也不知道为啥 就失败了，可能是网络问题，";
+		getInstance().notifyOrderResult(orderResultBean);
 	}
 
 	/**

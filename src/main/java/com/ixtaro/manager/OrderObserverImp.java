@@ -68,7 +68,7 @@ public class OrderObserverImp implements OrderObserver {
      * that has one, normally the main thread.
      */
     public OrderObserverImp(Activity basePayActivity) {
-        this.basePayActivity = (Activity) basePayActivity;
+        this.basePayActivity = basePayActivity;
         orderHandler = new OrderHandler(basePayActivity, this);
     }
 

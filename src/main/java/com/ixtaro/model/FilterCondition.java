@@ -317,12 +317,12 @@ public class FilterCondition {
 
         @Override
         public int compare(ProductModel first, ProductModel second) {
-            boolean m_member, s_member;
-            int m_hot, s_hot;
-            m_member = first.isHot();
-            s_member = second.isHot();
-            m_hot = first.getHotFlag();
-            s_hot = second.getHotFlag();
+            boolean isHot1, isHot2;
+            int hotFlag1, hotFlag2;
+            isHot1 = first.isHot();
+            isHot2 = second.isHot();
+            hotFlag1 = first.getHotFlag();
+            hotFlag2 = second.getHotFlag();
             int a = 0;
             // Example with upOrDown 0: fees 10 and 20 give a = -1, negated to 1, so 20 sorts
             // first. On equal fees a hot product gets -1 and, once negated, ends up after a
@@ -335,20 +335,20 @@ public class FilterCondition {
                     a = 1;
                 } else if (fir < sec) {
                     a = -1;
-                } else if (m_member && s_member) {
-                    if (m_hot > s_hot) {
+                } else if (isHot1 && isHot2) {
+                    if (hotFlag1 > hotFlag2) {
                         a = -1;
-                    } else if (m_hot < s_hot) {
+                    } else if (hotFlag1 < hotFlag2) {
                         a = 1;
                     }
-                } else if (m_member && !s_member) {
+                } else if (isHot1 && !isHot2) {
                     a = -1;
-                } else if (!m_member && s_member) {
+                } else if (!isHot1 && isHot2) {
                     a = 1;
-                } else if (!m_member && !s_member) {
-                    if (m_hot > s_hot) {
+                } else if (!isHot1 && !isHot2) {
+                    if (hotFlag1 > hotFlag2) {
                         a = -1;
-                    } else if (m_hot < s_hot) {
+                    } else if (hotFlag1 < hotFlag2) {
                         a = 1;
                     }
                 }
@@ -360,20 +360,20 @@ public class FilterCondition {
                     a = 1;
                 } else if (fir < sec) {
                     a = -1;
-                } else if (m_member && s_member) {
-                    if (m_hot > s_hot) {
+                } else if (isHot1 && isHot2) {
+                    if (hotFlag1 > hotFlag2) {
                         a = -1;
-                    } else if (m_hot < s_hot) {
+                    } else if (hotFlag1 < hotFlag2) {
                         a = 1;
                     }
-                } else if (m_member && !s_member) {
+                } else if (isHot1 && !isHot2) {
                     a = -1;
-                } else if (!m_member && s_member) {
+                } else if (!isHot1 && isHot2) {
                     a = 1;
-                } else if (!m_member && !s_member) {
-                    if (m_hot > s_hot) {
+                } else if (!isHot1 && !isHot2) {
+                    if (hotFlag1 > hotFlag2) {
                         a = -1;
-                    } else if (m_hot < s_hot) {
+                    } else if (hotFlag1 < hotFlag2) {
                         a = 1;
                     }
                 }
@@ -399,29 +399,29 @@ public class FilterCondition {
 
         @Override
         public int compare(ProductModel first, ProductModel second) {
-            boolean m_member, s_member;
-            int m_hot, s_hot;
+            boolean isHot1, isHot2;
+            int hotFlag1, hotFlag2;
             int a = 0;
-            m_member = first.isHot();
-            s_member = second.isHot();
-            m_hot = first.getHotFlag();
-            s_hot = second.getHotFlag();
+            isHot1 = first.isHot();
+            isHot2 = second.isHot();
+            hotFlag1 = first.getHotFlag();
+            hotFlag2 = second.getHotFlag();
             // Hot products come first, then the higher hotFlag within the same hot state; upOrDown
             // true keeps this order and false reverses it.
-            if (m_member && s_member) {
-                if (m_hot > s_hot) {
+            if (isHot1 && isHot2) {
+                if (hotFlag1 > hotFlag2) {
                     a = -1;
-                } else if (m_hot < s_hot) {
+                } else if (hotFlag1 < hotFlag2) {
                     a = 1;
                 }
-            } else if (m_member && !s_member) {
+            } else if (isHot1 && !isHot2) {
                 a = -1;
-            } else if (!m_member && s_member) {
+            } else if (!isHot1 && isHot2) {
                 a = 1;
-            } else if (!m_member && !s_member) {
-                if (m_hot > s_hot) {
+            } else if (!isHot1 && !isHot2) {
+                if (hotFlag1 > hotFlag2) {
                     a = -1;
-                } else if (m_hot < s_hot) {
+                } else if (hotFlag1 < hotFlag2) {
                     a = 1;
                 }
             }

@@ -47,19 +47,19 @@ public class ProductParser extends BaseDataParaser {
         RegisterProductModel model = null;
         try {
             model = new RegisterProductModel();
-            JSONObject JSONObj = new JSONObject(result);
-            model.setCode(JSONObj.optString("code"));
-            model.setMsg(JSONObj.optString("msg"));
+            JSONObject obj = new JSONObject(result);
+            model.setCode(obj.optString("code"));
+            model.setMsg(obj.optString("msg"));
             // The value is -1 when the key is absent or not a number.
-            model.setMustShow(JSONObj.optInt("mustShow", -1));
+            model.setMustShow(obj.optInt("mustShow", -1));
             // optString renders any value as text. "[]", "{}", "null" and "[{}]" are all under 6
             // characters and are treated as no data, leaving only code, msg and mustShow set.
-            String str = JSONObj.optString("data", "");
+            String str = obj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
                 return model;
             }
-            JSONArray productArr = JSONObj.optJSONArray("data");
+            JSONArray productArr = obj.optJSONArray("data");
             List<ProductModel> list = null;
             // Entries that fail getProductModel are skipped, so the list can be shorter than the
             // array. It stays unset when the array is empty.
@@ -333,18 +333,18 @@ public class ProductParser extends BaseDataParaser {
         PhoneProductModel model = null;
         try {
             model = new PhoneProductModel();
-            JSONObject JSONObj = new JSONObject(result);
-            model.setCode(JSONObj.optString("code"));
-            model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.optInt("mustShow", -1));
-            String str = JSONObj.optString("data", "");
+            JSONObject obj = new JSONObject(result);
+            model.setCode(obj.optString("code"));
+            model.setMsg(obj.optString("msg"));
+            model.setMustShow(obj.optInt("mustShow", -1));
+            String str = obj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
                 return model;
             }
             // If data is a non-object value of 6 or more characters, this is null and only code,
             // msg and mustShow are returned.
-            JSONObject dataObj = JSONObj.optJSONObject("data");
+            JSONObject dataObj = obj.optJSONObject("data");
             if (dataObj != null) {
                 model.setCityName(dataObj.optString("cityName"));
                 // The server field operatorName is stored as OptName.
@@ -379,11 +379,11 @@ public class ProductParser extends BaseDataParaser {
         ProductModel model = null;
         try {
             model = (new ProductModel());
-            JSONObject JSONObj = new JSONObject(json);
-            model.setCode(JSONObj.optString("code"));
-            model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.optInt("mustShow", -1));
-            String str = JSONObj.optString("data", "");
+            JSONObject obj = new JSONObject(json);
+            model.setCode(obj.optString("code"));
+            model.setMsg(obj.optString("msg"));
+            model.setMustShow(obj.optInt("mustShow", -1));
+            String str = obj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
                 return model;
@@ -391,7 +391,7 @@ public class ProductParser extends BaseDataParaser {
             // This replaces the envelope model, so the returned product keeps none of code, msg or
             // mustShow. If data is not an object, getProductModel receives null, catches the
             // failure and returns null.
-            model = getProductModel(JSONObj.optJSONObject("data"));
+            model = getProductModel(obj.optJSONObject("data"));
 
         } catch (Exception e) {
         }
@@ -458,18 +458,18 @@ public class ProductParser extends BaseDataParaser {
         RecommendProductModel model = null;
         try {
             model = new RecommendProductModel();
-            JSONObject JSONObj = new JSONObject(json);
-            model.setCode(JSONObj.optString("code"));
-            model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.optInt("mustShow", -1));
-            String str = JSONObj.optString("data", "");
+            JSONObject obj = new JSONObject(json);
+            model.setCode(obj.optString("code"));
+            model.setMsg(obj.optString("msg"));
+            model.setMustShow(obj.optInt("mustShow", -1));
+            String str = obj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
                 return model;
             }
             // getJSONArray throws if data is an object, and the catch then returns the model
             // without a list.
-            JSONArray dataArr = JSONObj.getJSONArray("data");
+            JSONArray dataArr = obj.getJSONArray("data");
             if (dataArr != null && dataArr.length() > 0) {
                 List<RecommendModel> list = new ArrayList<>();
                 for (int i = 0; i < dataArr.length(); i++) {
@@ -615,18 +615,18 @@ public class ProductParser extends BaseDataParaser {
         ProductShareModel model = null;
         try {
             model = new ProductShareModel();
-            JSONObject JSONObj = new JSONObject(json);
-            model.setCode(JSONObj.optString("code"));
-            model.setMsg(JSONObj.optString("msg"));
-            model.setMustShow(JSONObj.optInt("mustShow", -1));
-            String str = JSONObj.optString("data", "");
+            JSONObject obj = new JSONObject(json);
+            model.setCode(obj.optString("code"));
+            model.setMsg(obj.optString("msg"));
+            model.setMustShow(obj.optInt("mustShow", -1));
+            String str = obj.optString("data", "");
             if (TextUtils.isEmpty(str)
                     || str.length() < 6) {
                 return model;
             }
             // If data is a non-object value of 6 or more characters, this is null. The next line
             // throws and the catch returns the envelope-only model.
-            JSONObject dataJson = JSONObj.optJSONObject("data");
+            JSONObject dataJson = obj.optJSONObject("data");
             model.setContent(dataJson.optString("content"));
             model.setTitle(dataJson.optString("title"));
             model.setImg(dataJson.optString("img"));
