@@ -307,12 +307,12 @@ public class AccountLoginDialog extends Dialog implements View.OnClickListener, 
 		if (mCountDownTimer == null) {
             mCountDownTimer = new CountDownTimer(90000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (! AccountLoginDialog.this.isShowing()) {
                         mCountDownTimer.cancel();
                         return;
                     }
-                    mBtnGetSmsVcode.setText(Math.round(l / 1000f) + "秒");
+                    mBtnGetSmsVcode.setText(Math.round(millisUntilFinished / 1000f) + "秒");
                     mBtnGetSmsVcode.setClickable(false);
                     mBtnGetSmsVcode.setEnabled(false);
                 }

@@ -6,14 +6,14 @@ import com.mivatec.common.base.bean.SmsCodeResponse;
 public interface IRegistListener {
 	/**
 	 * 请求验证码成功回调
-	 * @param registStep
+	 * @param isSmsCode
 	 */
-	abstract void onRequestSmsCodeSuccess(boolean registStep, SmsCodeResponse response);
+	abstract void onRequestSmsCodeSuccess(boolean isSmsCode, SmsCodeResponse response);
 	/**
 	 * 请求验证码失败回调
-	 * @param registStep
+	 * @param isSmsCode
 	 */
-	abstract void onRequestSmsCodeFaild(boolean registStep, SmsCodeResponse response);
+	abstract void onRequestSmsCodeFaild(boolean isSmsCode, SmsCodeResponse response);
 	/**
 	 * 注册成功回调
 	 * @param userInfo

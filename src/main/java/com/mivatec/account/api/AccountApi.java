@@ -216,8 +216,7 @@ public class AccountApi extends BaseApi {
         if (result) {
             //自动绑定成功后，删除所有未绑定的流量消息
             QueryModuleMgr.deleteAllUnBinddindFLowMsg();
-            BindCancelEventBusBean e = new BindCancelEventBusBean(true, 2);
-            EventBus.getDefault().post(e);
+            EventBus.getDefault().post(new BindCancelEventBusBean(true, BindCancelEventBusBean.BINDSOURCE_AUTO));
         } else {
             EventBus.getDefault().post(new AutoLoginFaildEvent());
         }
@@ -362,13 +361,12 @@ public class AccountApi extends BaseApi {
 
     public TelePhoneBean autoGetMobileNo(String imsi) {
         final String url = "http://cservice.client.189.cn:8004/map/clientXML?encrypted=true";
-        final String json = TelecomUtil.getPhoneNoRequestParams(imsi);
-        String rsp = NetworkUtilities.doPost(url, json);
+        final String requestParams = TelecomUtil.getPhoneNoRequestParams(imsi);
+        String rsp = NetworkUtilities.doPost(url, requestParams);
         LogUtil.i(AccountApi.TAG, "doPost result rsp=" + rsp);
         String result = TelecomDesUtils.decrypt(rsp);
         LogUtil.i(AccountApi.TAG, "doPost result=" + result);
-        TelePhoneBean bean = TelecomUtil.getTelecomPhoneNo(result);
-        return bean;
+        return TelecomUtil.getTelecomPhoneNo(result);
     }
 
     /**
@@ -453,14 +451,13 @@ public class AccountApi extends BaseApi {
         httpHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
             @Override
             public void httprequestCompleted(HttpResponseResultModel res,
-                                             boolean sucess) {
+                                             boolean isCache) {
                 if (null != res) {
                     LogUtil.i(AccountApi.TAG, "autoBindingByOrder,响应内容:" + res.getResult());
                     String result = res.getResult();
                     dParaseHelper.parseAndSaveUserInfo(result);
                     if (null != AccountCenterMgr.getInstance().getAccountInfo()) {
-                        BindCancelEventBusBean e = new BindCancelEventBusBean(true, 1);
-                        EventBus.getDefault().post(e);
+                        EventBus.getDefault().post(new BindCancelEventBusBean(true, BindCancelEventBusBean.BINDSOURCE_ORDER));
                     }
                 }
 
@@ -531,7 +528,7 @@ public class AccountApi extends BaseApi {
      *
      * @return RegisterInfoResponse
      */
-    public RegisterInfoResponse verifySmsCode(String verifyId, String svid,
+    public RegisterInfoResponse verifySmsCode(String verifyId, String voiceVerifyId,
                                               String mobile, String verifyCode) {
         if (!doUploadDeviceInfo()) { // 在新的版本中需要先调用上传设备信息接口
             return null;
