@@ -27,8 +27,8 @@ public class AgreementApi extends BaseApi {
 
             @Override
             public void run() {
-                SystemProtocolResponse SystemProtocolResponse = getSystemProtocol();
-                handleInThreadDataReady(icb, SystemProtocolResponse);
+                SystemProtocolResponse response = getSystemProtocol();
+                handleInThreadDataReady(icb, response);
             }
         });
     }

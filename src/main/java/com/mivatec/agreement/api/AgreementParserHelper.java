@@ -13,13 +13,13 @@ class AgreementParserHelper extends BaseDataParaser {
      * Returns null for non-JSON input or any parse exception. Missing string fields become "" and
      * a missing mustShow becomes -1.
      */
-    public SystemProtocolResponse parseSystemProtocolResponse(String context) {
-        if (!isJson(context)) {
+    public SystemProtocolResponse parseSystemProtocolResponse(String json) {
+        if (!isJson(json)) {
             return null;
         }
         try {
             SystemProtocolResponse result = new SystemProtocolResponse();
-            JSONObject retObj = new JSONObject(context);
+            JSONObject retObj = new JSONObject(json);
             result.setCode(retObj.has("code") ? retObj.getString("code") : "");
             result.setMsg(retObj.has("msg") ? retObj.getString("msg") : "");
             result.setMustShow(retObj.optInt("mustShow", -1));
@@ -46,13 +46,13 @@ class AgreementParserHelper extends BaseDataParaser {
      * Only the "success" flag is returned. The other fields go into an object that is discarded.
      * Non-JSON input or any exception yields false.
      */
-    public Boolean parseSetSystemProtocolResponse(String context) {
-        if (!isJson(context)) {
+    public Boolean parseSetSystemProtocolResponse(String json) {
+        if (!isJson(json)) {
             return false;
         }
         try {
             SystemProtocolResponse result = new SystemProtocolResponse();
-            JSONObject retObj = new JSONObject(context);
+            JSONObject retObj = new JSONObject(json);
             result.setCode(retObj.has("code") ? retObj.getString("code") : "");
             result.setMsg(retObj.has("msg") ? retObj.getString("msg") : "");
             result.setMustShow(retObj.optInt("mustShow", -1));
