@@ -96,16 +96,16 @@ public class AppProductListActivity extends BaseFragmentActivity {
      * Messages that arrive after it is collected are dropped.
      */
     public static class ProductListHandler extends Handler {
-        private WeakReference<AppProductListActivity> weakProductListFragmentNew;
+        private WeakReference<AppProductListActivity> weakActivity;
 
         public ProductListHandler(AppProductListActivity activity) {
-            weakProductListFragmentNew = new WeakReference<>(activity);
+            weakActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AppProductListActivity activity = weakProductListFragmentNew.get();
+            AppProductListActivity activity = weakActivity.get();
             if (activity == null) {
                 return;
             }

@@ -32,9 +32,9 @@ public class AppProductManager {
         return mAppProductModelList;
     }
 
-    public void setAppProductModelList(ArrayList<AppProductModel> mAppProductModelList) {
+    public void setAppProductModelList(ArrayList<AppProductModel> appProductModelList) {
         // The list is kept as given, not copied.
-        this.mAppProductModelList = mAppProductModelList;
+        this.mAppProductModelList = appProductModelList;
     }
 
 
