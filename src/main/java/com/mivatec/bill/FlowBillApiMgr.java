@@ -63,8 +63,8 @@ public class FlowBillApiMgr extends BaseApi {
         Calendar calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;
-        int curDay_mOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-        LogUtil.e("zyf", "year: " + curYear + " month: " + curMonth + " day: " + curDay_mOfMonth);
+        int curDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        LogUtil.e("zyf", "year: " + curYear + " month: " + curMonth + " day: " + curDayOfMonth);
         AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
         if (accountInfo == null) {
             LogUtil.e("zyf", "mAccountInfo is null null null,not update alert count......");
@@ -73,20 +73,20 @@ public class FlowBillApiMgr extends BaseApi {
         //获取本地缓存，1、为空则添加本月例子数据，2、不为空，判断是否本月本账号（不是则初始化数据，是则更新数据）
         String flowBillInfoStr = FSetSpref.getInstance().getSaveString(FlowBillInfo.CACHE_NAME_FLOW_BILL);
         if (TextUtils.isEmpty(flowBillInfoStr)) {
-            FlowBillInfo tempFlowBillInfo = new FlowBillInfo(accountInfo.getCasId(), curYear, curMonth);
-            tempFlowBillInfo.setOpenCount(1);
-            tempFlowBillInfo.setUsedFlow(usedFlow);
-            tempFlowBillInfo.setTotalFlow(totalFlow);
+            FlowBillInfo flowBillInfo = new FlowBillInfo(accountInfo.getCasId(), curYear, curMonth);
+            flowBillInfo.setOpenCount(1);
+            flowBillInfo.setUsedFlow(usedFlow);
+            flowBillInfo.setTotalFlow(totalFlow);
             if (isAlert) {
-                ArrayList<Boolean> alertArray = tempFlowBillInfo.getAlertArray();
+                ArrayList<Boolean> alertArray = flowBillInfo.getAlertArray();
                 // Day N maps to index N-1, e.g. the 31st goes to index 30. The size check skips
                 // days beyond the array instead of throwing.
-                if (curDay_mOfMonth-1 < alertArray.size()) {
-                    alertArray.set(curDay_mOfMonth-1, true);
+                if (curDayOfMonth-1 < alertArray.size()) {
+                    alertArray.set(curDayOfMonth-1, true);
                 }
             }
-            LogUtil.e("zyf", "after update,FlowBill: " + tempFlowBillInfo.toString());
-            FSetSpref.getInstance().setSaveString(FlowBillInfo.CACHE_NAME_FLOW_BILL, tempFlowBillInfo.toString());
+            LogUtil.e("zyf", "after update,FlowBill: " + flowBillInfo.toString());
+            FSetSpref.getInstance().setSaveString(FlowBillInfo.CACHE_NAME_FLOW_BILL, flowBillInfo.toString());
         } else {
             // If the cached string fails to parse, the exception is swallowed and nothing is
             // written.
@@ -96,8 +96,8 @@ public class FlowBillApiMgr extends BaseApi {
                     LogUtil.e("zyf", "需要更新本地缓存的告警次数......");
                     if (isAlert) {
                         ArrayList<Boolean> alertArray = flowBillInfo.getAlertArray();
-                        if (curDay_mOfMonth-1 < alertArray.size()) {
-                            alertArray.set(curDay_mOfMonth-1, true);
+                        if (curDayOfMonth-1 < alertArray.size()) {
+                            alertArray.set(curDayOfMonth-1, true);
                         }
                     }
                     flowBillInfo.setUsedFlow(usedFlow);
@@ -111,8 +111,8 @@ public class FlowBillApiMgr extends BaseApi {
                     FlowBillInfo flowBillInfo_new = new FlowBillInfo(accountInfo.getCasId(), curYear, curMonth);
                     if (isAlert) {
                         ArrayList<Boolean> alertArray = flowBillInfo_new.getAlertArray();
-                        if (curDay_mOfMonth-1 < alertArray.size()) {
-                            alertArray.set(curDay_mOfMonth-1, true);
+                        if (curDayOfMonth-1 < alertArray.size()) {
+                            alertArray.set(curDayOfMonth-1, true);
                         }
                     }
                     flowBillInfo_new.setUsedFlow(usedFlow);
@@ -142,11 +142,11 @@ public class FlowBillApiMgr extends BaseApi {
             public void run() {
                 // The device id is part of the path, not a parameter.
                 String baseUrl = KKServerUrl + "v7/private/" + getDeviceId() + "/bill/syncUserBill";
-                HttpRequestParameters paramaters = new HttpRequestParameters();
-                paramaters.addParameters("casId", casId);
-                paramaters.addParameters("month", year_month);
-                addMd5TkkParma(paramaters);
-                HttpGetRequest httpRequest = new HttpGetRequest(paramaters, baseUrl);
+                HttpRequestParameters parameters = new HttpRequestParameters();
+                parameters.addParameters("casId", casId);
+                parameters.addParameters("month", year_month);
+                addMd5TkkParma(parameters);
+                HttpGetRequest httpRequest = new HttpGetRequest(parameters, baseUrl);
                 LogUtil.e("zyf", "syncUserBill request=" + httpRequest.getRequestUrl() + httpRequest.getRequestBody());
                 String response = NetworkUtilities.getDatabyHttpWithTimeOut(httpRequest.getRequestUrl() + httpRequest.getRequestBody(), 20000);
                 LogUtil.e("zyf", "syncUserBill result: " + response);
@@ -209,11 +209,11 @@ public class FlowBillApiMgr extends BaseApi {
                 inputStream = conn.getInputStream();
                 inputStreamReader = new InputStreamReader(inputStream);
                 bufferedReader = new BufferedReader(inputStreamReader);
-                String reader;
+                String line;
                 // readLine strips line terminators, so a multi-line reply comes back joined with
                 // no separators.
-                while ((reader = bufferedReader.readLine()) != null) {
-                    sb.append(reader);
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
                 }
                 LogUtil.e("zyf", "post uploadCurrentStatus back: " + sb.toString());
             }
