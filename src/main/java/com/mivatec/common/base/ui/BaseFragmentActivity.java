@@ -14,7 +14,7 @@ import com.mivatec.main.FlowCenterMgr;
 import de.greenrobot.event.EventBus;
 
 public class BaseFragmentActivity extends FragmentActivity {
-	protected SwipeBackLayout layout_2;
+	protected SwipeBackLayout swipeBackLayout;
 
 	@Override
 	protected void onStart() {
@@ -33,8 +33,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		if (isNeedSlidFinish()) {
 			// Inflated with a null root and attached after super.onCreate. Subclasses may return
 			// false to skip swipe-to-close.
-			layout_2 = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.activity_base, null);
-			layout_2.attachToActivity(this);
+			swipeBackLayout = (SwipeBackLayout) LayoutInflater.from(this).inflate(R.layout.activity_base, null);
+			swipeBackLayout.attachToActivity(this);
 		}
 		// Every activity of this base reports its start to the logic tool.
 		FlowCenterMgr.getILogicTool().onActivityStart(this);
