@@ -119,8 +119,7 @@ public class FSetSpref {
      * 获取一个String值
      */
     public synchronized String getSaveString(String key) {
-        String value = readSaveFile(getCachePath(key));
-        return value;
+        return readSaveFile(getCachePath(key));
     }
 
     /**
