@@ -190,8 +190,7 @@ public class BarChart extends CustomView {
         }
         // Maps [mMin, mMax] onto [0.1, 1.0]. Example: min 100, max 500 and value 300 give 200 *
         // 0.9 / 400 + 0.1 = 0.55.
-        double result = (float) (original - mMin) * (PERCENT_THRESHOLD_TOP - PERCENT_THRESHOLD_BOTTOM) / (mMax - mMin) + PERCENT_THRESHOLD_BOTTOM;
-        return result;
+        return (float) (original - mMin) * (PERCENT_THRESHOLD_TOP - PERCENT_THRESHOLD_BOTTOM) / (mMax - mMin) + PERCENT_THRESHOLD_BOTTOM;
     }
 
     class Bar {

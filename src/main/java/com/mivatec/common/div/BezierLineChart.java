@@ -398,10 +398,9 @@ public class BezierLineChart extends CustomView {
         }
         // Maps [min, max] onto [0.1, 0.7], leaving the top 30% of the content height free.
         // Example: min 100, max 500 and value 300 give 200 * 0.6 / 400 + 0.1 = 0.4.
-        double result = (original - range.min)
+        return (original - range.min)
                 * (PERCENT_THRESHOLD_TOP - PERCENT_THRESHOLD_BOTTOM) / (range.max - range.min)
                 + PERCENT_THRESHOLD_BOTTOM;
-        return result;
     }
 
     /**

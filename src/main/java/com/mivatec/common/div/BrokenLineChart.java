@@ -260,8 +260,8 @@ public class BrokenLineChart extends View {
     }
 
     private void drawSingleBrunch(Canvas canvas, int lastDrawX, int lastDrawY, Dot currentDot) {
-        float startX = (float) lastDrawX;
-        float startY = (float) lastDrawY;
+        float startX = lastDrawX;
+        float startY = lastDrawY;
         float stopX = currentDot.x;
         float stopY = currentDot.y;
         canvas.drawLine(startX, startY, stopX, stopY, linePaint);

@@ -138,7 +138,7 @@ public class CircleWidgetView extends CustomView {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         canvas.drawText("" + mProgress, mSideLength / 2, mSideLength / 2 + getTextHeight(textPaint) / 2 - fontMetrics.descent, textPaint);
         textPaint.setTextSize(sp(13));
-        float xPosition = (float) (mSideLength / 2 + getTextWidth(textPaint, "" + mProgress) / 2 + dp(16));
+        float xPosition = mSideLength / 2 + getTextWidth(textPaint, "" + mProgress) / 2 + dp(16);
         textPaint.setTextAlign(Paint.Align.LEFT);
         canvas.drawText("%", xPosition, mSideLength / 2, textPaint);
     }

@@ -187,9 +187,9 @@ public class FcTitleBar extends FlexibleRelativeLayout
 				{
 					if (mRightLayout.getChildAt(i) != null && mRightLayout.getChildAt(i) instanceof ImageView)
 					{
-						if ((((ImageView) (mRightLayout.getChildAt(i))).getTag() instanceof Integer))
+						if ((mRightLayout.getChildAt(i).getTag() instanceof Integer))
 						{
-							if (((Integer) (((ImageView) (mRightLayout.getChildAt(i))).getTag())) == tag)
+							if (((Integer) (mRightLayout.getChildAt(i).getTag())) == tag)
 							{
 								mRightLayout.getChildAt(i).setVisibility(visibility);
 							}

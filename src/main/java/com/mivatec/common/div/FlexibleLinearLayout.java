@@ -121,8 +121,7 @@ public class FlexibleLinearLayout extends LinearLayout {
         if (mViewHeight == 0) {
             return 0;
         }
-        int duration = 500 * height / mViewHeight;
-        return duration;
+        return 500 * height / mViewHeight;
     }
 
     public void setOnHeightChangeListener(OnHeightChangeListener listener) {

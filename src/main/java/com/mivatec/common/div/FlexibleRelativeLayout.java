@@ -127,8 +127,7 @@ public class FlexibleRelativeLayout extends RelativeLayout {
         if (mViewHeight == 0) {
             return 0;
         }
-        int duration = 300 * height / mViewHeight;
-        return duration;
+        return 300 * height / mViewHeight;
     }
 
 }

@@ -46,7 +46,7 @@ public class NotiIconGenerator {
      */
     private static final int ICON_WIDTH = (int) (180.0f * UIUtil.getScreenDensity(FlowCenterMgr.getAppContext()) / DEFAULT_DENSITY); // 宽度
     private static final int ICON_HEIGHT = (int) (180.0f * UIUtil.getScreenDensity(FlowCenterMgr.getAppContext()) / DEFAULT_DENSITY); // 高度
-    private static final int CIRCLE_RADIUS = ICON_HEIGHT / 2 - 10; // 圆的半径
+    private static final int CIRCLE_RADIUS = ICON_HEIGHT / 2 - BG_CORNNER_RADIUS; // 圆的半径
 
 	private static final int FC_NOTIICON_BG = 0;
 

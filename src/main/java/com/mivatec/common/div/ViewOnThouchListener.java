@@ -13,7 +13,7 @@ public class ViewOnThouchListener implements View.OnTouchListener{
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
 	
-	int mode = 0;
+	int mode = NONE;
 	
 	static final int NONE = 0;
 	static final int DRAG = 1;

@@ -164,7 +164,7 @@ public class WaveView extends CustomView{
 	private float getTopGap(){
 		// Water top for the given progress. With height 200 and progress 40 this is 120 - 7.5 =
 		// 112.5. The sine term then adds 0 to 30 px.
-		return (float) (( 100f - mProgress) * mHeight / 100f - WAVE_HEIGHT/2);
+		return ( 100f - mProgress) * mHeight / 100f - WAVE_HEIGHT/2;
 	}
 	
 	private void calculatePath() {
