@@ -46,7 +46,7 @@ public class HttpPostRequest implements AbstractHttpRequest {
                     result.setException("程序异常");
 
                 }
-                result.setResult((String) null);
+                result.setResult(null);
             } else {
                 result.setIsSucess(true);
                 result.setResult(httpResult.getContent());
@@ -59,8 +59,7 @@ public class HttpPostRequest implements AbstractHttpRequest {
     }
 
     private String obtainRequestString(HttpRequestParameters parametersModel) {
-        String requestString = "?" + parametersModel.getRequsetString();
-        return requestString;
+        return "?" + parametersModel.getRequsetString();
     }
 
     public String getRequestBody() {
