@@ -108,12 +108,12 @@ public class FlowDrawable extends Drawable {
         bPaint.setAntiAlias(true);
         canvas.drawCircle(bounds.width() / 2, bounds.height() / 2, bounds.width() / 2, bPaint);
 
-        Path localPath = new Path();
+        Path path = new Path();
         canvas.save();
-        localPath.reset();
-        localPath.addCircle(bounds.width() / 2, bounds.height() / 2, bounds.width() / 2, Path.Direction.CCW);
+        path.reset();
+        path.addCircle(bounds.width() / 2, bounds.height() / 2, bounds.width() / 2, Path.Direction.CCW);
         // The clip intersects with the current clip, so the circle limits the wave.
-        canvas.clipPath(localPath);
+        canvas.clipPath(path);
 
         Bitmap bmp;
         if (isWhiteTheme) {

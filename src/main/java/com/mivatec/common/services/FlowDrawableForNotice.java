@@ -79,19 +79,19 @@ public class FlowDrawableForNotice extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = this.getBounds();
 
-        // Square of side i centered in the bounds, inset by half the wider stroke; both halvings
+        // Square of side size centered in the bounds, inset by half the wider stroke; both halvings
         // are integer divisions.
-        int i = Math.min(bounds.height(), bounds.width());
-        float x = i / 2;
-        float ctrX = bounds.width() - x * 2.0F;
-        ctrX /= 2.0F;
-        float ctrY = bounds.height() - x * 2.0F;
-        ctrY /= 2.0F;
+        int size = Math.min(bounds.height(), bounds.width());
+        float circleSize = size / 2;
+        float squareLeft = bounds.width() - circleSize * 2.0F;
+        squareLeft /= 2.0F;
+        float squareTop = bounds.height() - circleSize * 2.0F;
+        squareTop /= 2.0F;
         float maxHalf = Math.max(ringWidth, progressWidth) / 2;
-        float left = ctrX + maxHalf;
-        float top = ctrY + maxHalf;
-        float right = ctrX + x * 2.0F - maxHalf;
-        float bottom = ctrY + x * 2.0F - maxHalf;
+        float left = squareLeft + maxHalf;
+        float top = squareTop + maxHalf;
+        float right = squareLeft + circleSize * 2.0F - maxHalf;
+        float bottom = squareTop + circleSize * 2.0F - maxHalf;
         // Full white circle as the track under the progress arc.
         paint.setColor(context.getResources().getColor(R.color.common_color_white));
         paint.setAlpha(paint.getAlpha() * alpha / 255);
@@ -118,18 +118,18 @@ public class FlowDrawableForNotice extends Drawable {
         // Label is always white here, with no theme switch.
         textPaint.setColor(context.getResources().getColor(R.color.white));
 
-        double i1 = (double) ((double) progress * getFlowAll());
-        double i2 = i1 / 360;
-        long data1 = Math.round(i2);
+        double progressTimesFlow = progress * getFlowAll();
+        double flowPart = progressTimesFlow / 360;
+        long roundedFlowPart = Math.round(flowPart);
         textPaint.setFakeBoldText(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(i / 3);
+        textPaint.setTextSize(size / 3);
         textPaint.setAntiAlias(true);
 
         // Truncated percent; in indeterminate mode this divides the raw angle by 360.
         StaticLayout staticLayout = new StaticLayout(
                 String.valueOf((int) (getProgress() * 100)) + "%",
-                textPaint, i, Layout.Alignment.ALIGN_NORMAL, (float) 1.3, 0.0f, true);
+                textPaint, size, Layout.Alignment.ALIGN_NORMAL, (float) 1.3, 0.0f, true);
         canvas.translate(bounds.centerX(), bounds.centerY() / 2);
         staticLayout.draw(canvas);
 

@@ -134,12 +134,12 @@ public class NoticeEngine {
 			// the total or below zero lands outside 0..100 and skips the icon lookup.
 			int per = (int) (curAcu.getLeftAll() * 100.0 / curAcu.getTotalAll());
 
-			FlowCenterMgr.FlowSize sizeLeft = FlowCenterMgr.formatFlowSize((double) curAcu.getLeftAll());
+			FlowCenterMgr.FlowSize sizeLeft = FlowCenterMgr.formatFlowSize(curAcu.getLeftAll());
 			String leftText = "剩余:" + sizeLeft.size + sizeLeft.unit;
 			view.setTextViewText(R.id.notification_new_title, leftText);
 
 			view.setViewVisibility(R.id.notification_new_text, View.VISIBLE);
-			FlowCenterMgr.FlowSize sizeTotal = FlowCenterMgr.formatFlowSize((double) curAcu.getTotalAll());
+			FlowCenterMgr.FlowSize sizeTotal = FlowCenterMgr.formatFlowSize(curAcu.getTotalAll());
 			String otext = "共:" + sizeTotal.size + sizeTotal.unit;
 			view.setTextViewText(R.id.notification_new_text, otext);
 
@@ -699,23 +699,23 @@ public class NoticeEngine {
 	/**
 	 * A null manager is ignored.
 	 */
-	public void cancleNotification(NotificationManager mPNmanager, int strId) {
+	public void cancleNotification(NotificationManager mPNmanager, int id) {
 		if (mPNmanager != null) {
-			mPNmanager.cancel(strId);
+			mPNmanager.cancel(id);
 		}
 	}
 
 	/**
-	 * The bitmap width comes from flow_notice_width and its height from flow_notice_height; the
-	 * local names are reversed. Opaque drawables use RGB_565, and everything else uses ARGB_8888.
+	 * The bitmap width comes from flow_notice_width and its height from flow_notice_height.
+	 * Opaque drawables use RGB_565, and everything else uses ARGB_8888.
 	 */
 	private Bitmap drawableToBitamp(FlowDrawable drawable) {
-		int height = mContext.getResources().getDimensionPixelSize(R.dimen.flow_notice_width);
-		int wid = mContext.getResources().getDimensionPixelSize(R.dimen.flow_notice_height);
-		Bitmap bitmap = Bitmap.createBitmap(height, wid,
+		int width = mContext.getResources().getDimensionPixelSize(R.dimen.flow_notice_width);
+		int height = mContext.getResources().getDimensionPixelSize(R.dimen.flow_notice_height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height,
 				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, height, wid);
+		drawable.setBounds(0, 0, width, height);
 		drawable.draw(canvas);
 		return bitmap;
 	}
