@@ -446,7 +446,7 @@ public class ShareWeixin {
 		msg.mediaObject = imgObj;
 
 		// 设置缩略图
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(img, 100, 100, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(img, THUMB_SIZE, THUMB_SIZE, true);
 		// img is recycled right after the thumbnail is made, so it must be non-null and not yet
 		// recycled on entry. The caller must not use it after this call.
 		img.recycle();
