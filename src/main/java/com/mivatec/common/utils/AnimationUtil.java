@@ -297,17 +297,17 @@ public class AnimationUtil {
 	
 	private class setTranstionViewLiseter implements Animation.AnimationListener{
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			mView.setVisibility(View.GONE);
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 			
 		}
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 	
@@ -393,8 +393,7 @@ public class AnimationUtil {
 	   public void setSwayView(View view ,long mTime, int angle ){
 		   ObjectAnimator animX = null;
 		   // The angle is reduced modulo 360, so 370 becomes 10 while -30 stays -30.
-		   int angle1 = angle % 360;
-		   float degrees = angle1;
+		   float degrees = angle % 360;
 		   float oldDegrees = 0;
 		   animX = ObjectAnimator.ofFloat(view, "Rotation", oldDegrees,degrees);  
 		   ObjectAnimator animX1 = ObjectAnimator.ofFloat(view, "Rotation", degrees,-degrees);  
@@ -551,7 +550,7 @@ public class AnimationUtil {
 	   private class UpAnimationLiseter implements Animation.AnimationListener {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				switch (index) {
 				case 1:
 					index++;

@@ -69,12 +69,12 @@ public class FunctionUtil {
         return date;
     }
 
-    public static String ChangeDateFormat(String format, String format2,
+    public static String ChangeDateFormat(String fromFormat, String toFormat,
             String dateStr) {
-        SimpleDateFormat sdf = new SimpleDateFormat(format2, Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat(toFormat, Locale.US);
         Date date = null;
         try {
-            date = new SimpleDateFormat(format, Locale.US).parse(dateStr);
+            date = new SimpleDateFormat(fromFormat, Locale.US).parse(dateStr);
         } catch (ParseException e) {
         }
         // On a parse failure the input is returned unchanged.
@@ -414,9 +414,9 @@ public class FunctionUtil {
         }
         StringBuffer sBuffer = new StringBuffer();
         for (int i = 0; i < number.length(); i++) {
-            char second = number.charAt(i);
-            if (second >= '0' && second <= '9') {
-                sBuffer.append((char) second);
+            char ch = number.charAt(i);
+            if (ch >= '0' && ch <= '9') {
+                sBuffer.append(ch);
             }
         }
         return sBuffer.toString();
@@ -426,8 +426,8 @@ public class FunctionUtil {
         // Non-digits are dropped first, so "138-1234-5678" passes. Only the length of 11 and the
         // leading '1' are checked.
         String strReplNumber = formatNumberStr(number);
-        String strFoo = ("" + strReplNumber);
-        if (strFoo.length() != 11 || !strFoo.startsWith("1")) {
+        String strNumber = ("" + strReplNumber);
+        if (strNumber.length() != 11 || !strNumber.startsWith("1")) {
             // 非11位的都为非法
             return false;
         }
@@ -436,8 +436,8 @@ public class FunctionUtil {
 
     public static boolean isMobileNumber7(String number) {
         String strReplNumber = formatNumberStr(number);
-        String strFoo = ("" + strReplNumber);
-        if (strFoo.length() != 7 || !strFoo.startsWith("1")) {
+        String strNumber = ("" + strReplNumber);
+        if (strNumber.length() != 7 || !strNumber.startsWith("1")) {
             return false;
         }
         return true;
@@ -496,11 +496,11 @@ public class FunctionUtil {
         numStr = formatNumberStr(numStr);
 
         // 按号段前三位（170号段按前四位）判断运营商
-        List<String> yidong = Arrays.asList("133", "149", "153", "189", "180",
+        List<String> dianxin = Arrays.asList("133", "149", "153", "189", "180",
                 "181", "177", "173", "191", "199", "162");
-        List<String> tiantong = Arrays.asList("130", "131", "132", "145", "155",
+        List<String> liantong = Arrays.asList("130", "131", "132", "145", "155",
                 "156", "185", "186", "175", "176", "166", "140", "171", "167");
-        List<String> liantong = Arrays.asList("134", "135", "136", "137", "138",
+        List<String> yidong = Arrays.asList("134", "135", "136", "137", "138",
                 "139", "147", "150", "151", "152", "157", "158", "159", "182",
                 "183", "184", "187", "188", "198", "195", "178", "165");
         String threNum = numStr.substring(0, 3);
@@ -508,13 +508,13 @@ public class FunctionUtil {
         // The three-digit prefix decides the group. For the 170 block the fourth digit decides:
         // 1700-1702 return 0, 1703/1705/1706 return 1, and 1707-1709 return 2. Anything else,
         // including 1704, returns -1.
-        if (yidong.contains(threNum) || numStr.startsWith("1700")
+        if (dianxin.contains(threNum) || numStr.startsWith("1700")
                 || numStr.startsWith("1701") || numStr.startsWith("1702")) {
             return 0;
-        } else if (liantong.contains(threNum) || numStr.startsWith("1705")
+        } else if (yidong.contains(threNum) || numStr.startsWith("1705")
                 || numStr.startsWith("1706") || numStr.startsWith("1703")) {
             return 1;
-        } else if (tiantong.contains(threNum) || numStr.startsWith("1707")
+        } else if (liantong.contains(threNum) || numStr.startsWith("1707")
                 || numStr.startsWith("1708") || numStr.startsWith("1709")) {
             return 2;
         }
@@ -986,7 +986,7 @@ public class FunctionUtil {
 			            GradientDrawable gd = new GradientDrawable(Orientation.LEFT_RIGHT, tmpColors);
 			            // setBackground exists only from API 16, so older devices use
 			            // setBackgroundDrawable.
-			            if(Build.VERSION.SDK_INT < 16) {
+			            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			            	view.setBackgroundDrawable(gd);
 			            } else {
 			            	view.setBackground(gd);
@@ -1008,7 +1008,7 @@ public class FunctionUtil {
     	defaultColors[1] = Color.parseColor("#2ea1ff");
     	defaultColors[2] = Color.parseColor("#2f8eff");
     	GradientDrawable gd = new GradientDrawable(Orientation.LEFT_RIGHT, defaultColors);
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	view.setBackgroundDrawable(gd);
         } else {
         	view.setBackground(gd);
@@ -1025,7 +1025,7 @@ public class FunctionUtil {
 	public static final void showErroToast(final Context context,
 			final BaseResponse response, String defaultErroMsg) {
 
-		final String tmpstr = isNetworkConnected(context) ? defaultErroMsg
+		final String fallbackMsg = isNetworkConnected(context) ? defaultErroMsg
 				: "当前网络不可用，请检查你的网络";
 		FlowCenterMgr.instance().mHandler.post(new Runnable() {
 
@@ -1037,7 +1037,7 @@ public class FunctionUtil {
 				Toast.makeText((context), response != null
 						&& 1 == response.getMustShow()
 						&& !isEmpty(response.getMsgTecent()) ? response
-						.getMsgTecent() : tmpstr, Toast.LENGTH_LONG).show();
+						.getMsgTecent() : fallbackMsg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -1076,8 +1076,7 @@ public class FunctionUtil {
 	public static int getWordCount(String orign) {
 		// Each character outside 0x00-0xff is replaced by two, so "a中" counts as 3. A null input
 		// throws.
-		int length = orign.replaceAll("[^\\x00-\\xff]", "**").length();
-		return length;
+		return orign.replaceAll("[^\\x00-\\xff]", "**").length();
 	}
 
     public static boolean isNight(long time) {

@@ -30,7 +30,7 @@ public class NetworkUtilities {
     {
     	// Returns "" on any non-200 status or exception, including a null strHttp. nCon is the
     	// connect timeout in ms; the read timeout is fixed at 8 s.
-    	String sb = "";
+    	String result = "";
     	HttpURLConnection httpConn = null;
     	try
     	{
@@ -66,7 +66,7 @@ public class NetworkUtilities {
         				buffer.append(new String(bytes, 0, len));
         			}
         		} while (len != -1);
-        		sb=buffer.toString();
+        		result=buffer.toString();
             	if(is!=null)
             	{
                     is.close();
@@ -80,21 +80,21 @@ public class NetworkUtilities {
     	catch(Exception e)
     	{
     		LogUtil.e("WXCS", "getDatabyHttp1", e);
-    		sb="";
+    		result="";
     		if(httpConn!=null)
     		{
     			httpConn.disconnect();
     		}
     	}
     	
-    	return sb;
+    	return result;
     }
 
     public static String getDatabyHttpWithTimeOut(String strHttp,int nCon)
     {
     	// Same contract as getDatabyHttpWithProxy, but with a 20 s read timeout, and exceptions
     	// are not logged.
-    	String sb = "";
+    	String result = "";
     	HttpURLConnection httpConn = null;
     	try
     	{
@@ -120,7 +120,7 @@ public class NetworkUtilities {
         				buffer.append(new String(bytes, 0, len));
         			}
         		} while (len != -1);
-        		sb=buffer.toString();
+        		result=buffer.toString();
             	if(is!=null)
             	{
                     is.close();
@@ -133,7 +133,7 @@ public class NetworkUtilities {
     	}
     	catch(Exception e)
     	{
-    		sb="";
+    		result="";
     		try
 			{
     			if(httpConn!=null)
@@ -148,13 +148,13 @@ public class NetworkUtilities {
     		
     	}
     	
-    	return sb;
+    	return result;
     }
 
     public static String doPost(String url, String content) {
 		HttpURLConnection urlConnection = null;
 		// Returns "" on a non-200 status or on any exception, including a null url or content.
-		String sb = "";
+		String result = "";
 		try {
 			// The Content-Length header below is taken from this byte count, so exactly these
 			// bytes must be written.
@@ -198,7 +198,7 @@ public class NetworkUtilities {
 						buffer.append(new String(bytes, 0, len));
 					}
 				} while (len != -1);
-				sb = buffer.toString();
+				result = buffer.toString();
 				if (is != null) {
 					is.close();
 				}
@@ -210,12 +210,12 @@ public class NetworkUtilities {
 		} 
 		catch (Exception e) 
 		{
-			LogUtil.i("ZZZ","doPost="+sb);
+			LogUtil.i("ZZZ","doPost="+result);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
 			}
 		}
-		return sb;
+		return result;
 	}
     
     /**

@@ -83,7 +83,7 @@ public class NotiIconGenerator
 		// stroke 2, outer 52, inner 49, number text 33, label text 19.
 		ICON_WIDTH 			= (int)(MOBILE_DENSITY * 180 / DEFAULT_DENSITY);
 		ICON_HEIGHT 		= (int)(MOBILE_DENSITY * 180 / DEFAULT_DENSITY);
-		CIRCLE_RADIUS 		= (int)(ICON_HEIGHT / 2 - BG_CORNNER_RADIUS);
+		CIRCLE_RADIUS 		= ICON_HEIGHT / 2 - BG_CORNNER_RADIUS;
 		STROKE_WIDTH 		= (int)(MOBILE_DENSITY * 4 / DEFAULT_DENSITY);
 		// The white ring spans CIRCLE_RADIUS±STROKE_WIDTH/2 and the level ring spans
 		// OUTER±STROKE_WIDTH/2, so the two rings meet edge to edge.

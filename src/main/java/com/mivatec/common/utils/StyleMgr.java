@@ -189,7 +189,7 @@ public class StyleMgr {
 
 	public static int getPullToRefreshColor(int oprator, String level) {
 		switch (oprator) {
-		case 0:
+		case OPRATOR_DIANXIN:
 			return getLevelColor(level, oprator);
 		case OPRATOR_YIDONG:
 			return getLevelColor(level, oprator);

@@ -18,9 +18,7 @@ public class TimeUtil {
 		int min = t.minute;
 		int sec = t.second;
 
-		String result = month + "-" + day + " " + hour + ":" + min + ":" + sec;
-
-		return result;
+		return month + "-" + day + " " + hour + ":" + min + ":" + sec;
 	}
 
 	public static String getCurTimeStr() {
@@ -33,9 +31,7 @@ public class TimeUtil {
 		int min = t.minute;
 		int sec = t.second;
 
-		String result = month + "-" + day + " " + hour + ":" + min + ":" + sec;
-
-		return result;
+		return month + "-" + day + " " + hour + ":" + min + ":" + sec;
 	}
 
 	public static boolean isMonthStart() {

@@ -73,8 +73,7 @@ public class UIUtil {
 	 * getScreenHeightWithNav returns 0.
 	 */
 	public static int getNavigationBarHeight(Context aty) {
-		int ret = getScreenHeightWithNav(aty) - getScreenHeight(aty);
-		return ret;
+		return getScreenHeightWithNav(aty) - getScreenHeight(aty);
 	}
 
 	public static float getScreenDensity(Context context) {
@@ -351,25 +350,24 @@ public class UIUtil {
 	 */
 	public static int getDrawableResource(Context context, String imageName) {
 
-		int resId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-		return resId;
+		return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 	}
 
 	public static int getStatusHeight(Activity activity) {
 		int statusHeight = 0;
-		Rect localRect = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+		Rect rect = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		statusHeight = rect.top;
 		// The visible frame's top is 0 before layout or in full-screen windows, so the system
 		// dimension is read instead. If that fails, 0 is returned.
 		if (0 == statusHeight) {
 			// Fall back to the system status bar dimension looked up via reflection
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimenObject = dimenClass.newInstance();
 				// The field holds the resource id, which is read through its string form.
-				int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+				int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenObject).toString());
 				statusHeight = activity.getResources().getDimensionPixelSize(resourceId);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
