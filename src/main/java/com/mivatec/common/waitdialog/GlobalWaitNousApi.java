@@ -72,7 +72,7 @@ public class GlobalWaitNousApi extends BaseApi {
                 }
 
                 @Override public void httprequestCompleted(
-                        HttpResponseResultModel model, boolean isReturned) {
+                        HttpResponseResultModel model, boolean isCache) {
                     LogUtil.i("ZZZ","makePayOrder,响应内容:"+model.getResult());
                     if (null != model) {
                         String json = model.getResult();

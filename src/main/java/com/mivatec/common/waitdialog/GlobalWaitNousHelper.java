@@ -19,23 +19,23 @@ public class GlobalWaitNousHelper extends BaseDataParaser {
         if(!isJson(json))
             return null;
         try {
-            TipsResponseData feedBackResponse = new TipsResponseData();
+            TipsResponseData responseData = new TipsResponseData();
             JSONObject jsonObj = new JSONObject(json);
 
             String code= jsonObj.has("code")?jsonObj.getString("code"):"";
-            feedBackResponse.setCode(code);
+            responseData.setCode(code);
 
             String msg = jsonObj.has("msg")?jsonObj.getString("msg"):"";
-            feedBackResponse.setMsg(msg);
+            responseData.setMsg(msg);
 
             int mustShow = jsonObj.optInt("mustShow", -1);
-            feedBackResponse.setMustShow(mustShow);
+            responseData.setMustShow(mustShow);
 
-            String temp = jsonObj.optString("data");
+            String data = jsonObj.optString("data");
             // data shorter than 6 characters, such as "[]" or "null", counts as no tips. The list
             // is then left unset.
-            if(TextUtils.isEmpty(temp) || temp.length() < 6)
-                return feedBackResponse;
+            if(TextUtils.isEmpty(data) || data.length() < 6)
+                return responseData;
 
             // A data value that is not an array throws here, and the whole parse returns null.
             JSONArray jsonArray = jsonObj.getJSONArray("data");
@@ -51,11 +51,11 @@ public class GlobalWaitNousHelper extends BaseDataParaser {
                     }
                     index++;
                 }
-                feedBackResponse.setTipList(value_list);
+                responseData.setTipList(value_list);
 
             }
 
-            return feedBackResponse;
+            return responseData;
         } catch (Exception e) {
             return null;
         }
