@@ -146,10 +146,10 @@ public class SimplePreference {
     public boolean IsCacheDataAvailable(float updateInterval, String timeKey, String cacheKey) {
         // A missing timestamp reads as 0, so the age is huge and the cache counts as expired.
         long preCacheTime = getLong(timeKey, 0);
-        long currTime = System.currentTimeMillis() - preCacheTime;
+        long elapsed = System.currentTimeMillis() - preCacheTime;
 
         //存储时间过期
-        if (currTime > updateInterval * 60 * 60 * 1000) {
+        if (elapsed > updateInterval * 60 * 60 * 1000) {
             return false;
         }
         //缓存数据为空
