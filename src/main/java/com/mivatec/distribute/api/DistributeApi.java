@@ -112,9 +112,9 @@ public class DistributeApi extends BaseApi {
 				if (mlr != null) {
 					EventBus.getDefault().post(mlr);
 				} else {
-					ModuleListResponse mrl = new ModuleListResponse();
-					mrl.setError(true);
-					EventBus.getDefault().post(mrl);
+					ModuleListResponse errorResponse = new ModuleListResponse();
+					errorResponse.setError(true);
+					EventBus.getDefault().post(errorResponse);
 				}
 			}
 		});

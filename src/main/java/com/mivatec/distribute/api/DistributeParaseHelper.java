@@ -39,7 +39,7 @@ public class DistributeParaseHelper extends BaseDataParaser {
 			if (FunctionUtil.isEmpty(data) || data.length()<6)
 				return response;
 			
-			HashMap<String, ArrayList<ModuleBean>> mMoudleList= new HashMap<String,ArrayList<ModuleBean>>();
+			HashMap<String, ArrayList<ModuleBean>> moduleMap= new HashMap<String,ArrayList<ModuleBean>>();
 			JSONObject dataObject = jobject.optJSONObject("data");
 			if (dataObject == null)
 				return null;
@@ -55,7 +55,7 @@ public class DistributeParaseHelper extends BaseDataParaser {
 				if (jArray == null || jArray.length() <= 0)
 					continue;
 				
-				ArrayList<ModuleBean> mArray= new ArrayList<ModuleBean>();
+				ArrayList<ModuleBean> moduleList= new ArrayList<ModuleBean>();
 				for (int m = 0; m < jArray.length(); m++) {
 					JSONObject jo = jArray.getJSONObject(m);
 					ModuleBean mb = new ModuleBean();
@@ -88,11 +88,11 @@ public class DistributeParaseHelper extends BaseDataParaser {
 					// Invalid beans are dropped, but the region is still put even when its list
 					// ends up empty.
 					if (mb.isValid())
-						mArray.add(mb);
+						moduleList.add(mb);
 				}
-				mMoudleList.put(regionName, mArray);
+				moduleMap.put(regionName, moduleList);
 			}
-			response.setBeans(mMoudleList);
+			response.setBeans(moduleMap);
 			
 			return response;
 		} catch (Exception e) {

@@ -50,10 +50,10 @@ public class ModuleListResponse extends BaseResponse {
 	public ModuleBean getModuleBean(String region, String code) {
 		if (region2ModuleListMap == null)
 			return null;
-		ArrayList<ModuleBean> mModuleList = region2ModuleListMap.get(region);
-		if (mModuleList != null) {
-			for (int i = 0; i < mModuleList.size(); ++i) {
-				ModuleBean moduleBean = mModuleList.get(i);
+		ArrayList<ModuleBean> moduleList = region2ModuleListMap.get(region);
+		if (moduleList != null) {
+			for (int i = 0; i < moduleList.size(); ++i) {
+				ModuleBean moduleBean = moduleList.get(i);
 				// code must not be null. The match ignores case, and the first match wins.
 				if (code.equalsIgnoreCase(moduleBean.getCode())) {
 					return moduleBean;
@@ -71,10 +71,10 @@ public class ModuleListResponse extends BaseResponse {
 			return null;
 		// 判断是否包含keylist中的值，不包含则写到list中
 		List<ModuleBean> list = new ArrayList<ModuleBean>();
-		ArrayList<ModuleBean> mModuleList = region2ModuleListMap.get(region);
-		if (mModuleList != null) {
-			for (int i = 0; i < mModuleList.size(); ++i) {
-				ModuleBean moduleBean = mModuleList.get(i);
+		ArrayList<ModuleBean> moduleList = region2ModuleListMap.get(region);
+		if (moduleList != null) {
+			for (int i = 0; i < moduleList.size(); ++i) {
+				ModuleBean moduleBean = moduleList.get(i);
 				if (!keylist.contains(moduleBean.getCode()))
 					list.add(moduleBean);
 			}
@@ -86,10 +86,10 @@ public class ModuleListResponse extends BaseResponse {
 		if (region2ModuleListMap == null)
 			return null;
 		// Only the first bean of the "share" region is used.
-		ArrayList<ModuleBean> mModuleList = region2ModuleListMap.get("share");
-		if (mModuleList != null) {
-			if(mModuleList.size() > 0){
-				return mModuleList.get(0);
+		ArrayList<ModuleBean> moduleList = region2ModuleListMap.get("share");
+		if (moduleList != null) {
+			if(moduleList.size() > 0){
+				return moduleList.get(0);
 			}
 		}
 		return null;
