@@ -222,7 +222,7 @@ public class FcDotMgr {
             if (homeAppList != null) {
                 // Setting hometag to -1 skips the foreground-app check on every later call. The
                 // check matches when the foreground text contains a launcher package name.
-                if ((Build.VERSION.SDK_INT > 20) && FSetSpref.getInstance().getSaveInt("hometag", 0) != -1) {
+                if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) && FSetSpref.getInstance().getSaveInt("hometag", 0) != -1) {
                     String str = ProcessMgr.getForegroundApp() + "";
                     if (FunctionUtil.isEmpty(str)) {
                         FSetSpref.getInstance().setSaveInt("hometag", -1);
@@ -254,7 +254,7 @@ public class FcDotMgr {
         String PackageName = "";
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(1);
             if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
                 ComponentName componentInfo = runningTaskInfo.get(0).baseActivity;

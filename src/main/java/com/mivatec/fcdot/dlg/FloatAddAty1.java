@@ -388,11 +388,11 @@ public class FloatAddAty1 extends BasePayActivity implements View.OnClickListene
 		
 		if(isFromHomeClick){
 			// Both branches log the same event and differ only in the module name.
-			CircleCountBean countExit = new CircleCountBean(mRecProduct.getRecNo(), level, curAcu==null ? "" : curAcu.getMemo(), action, ""+mRecProduct.getProductId(), "FC_ORDER_CIRCLE", 0.0, "", "");
-			EventCountTools.eventsCount("log.one.click.buy", countExit.toJsonString());
+			CircleCountBean countBean = new CircleCountBean(mRecProduct.getRecNo(), level, curAcu==null ? "" : curAcu.getMemo(), action, ""+mRecProduct.getProductId(), "FC_ORDER_CIRCLE", 0.0, "", "");
+			EventCountTools.eventsCount("log.one.click.buy", countBean.toJsonString());
 		}else{
-			CircleCountBean countExit = new CircleCountBean(mRecProduct.getRecNo(), level, curAcu==null ? "" : curAcu.getMemo(), action, ""+mRecProduct.getProductId(), "FC_ORDER_SERVICE", 0.0, "", "");
-			EventCountTools.eventsCount("log.one.click.buy", countExit.toJsonString());
+			CircleCountBean countBean = new CircleCountBean(mRecProduct.getRecNo(), level, curAcu==null ? "" : curAcu.getMemo(), action, ""+mRecProduct.getProductId(), "FC_ORDER_SERVICE", 0.0, "", "");
+			EventCountTools.eventsCount("log.one.click.buy", countBean.toJsonString());
 		}
 	}
 	

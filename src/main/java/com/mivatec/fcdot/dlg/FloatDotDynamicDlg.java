@@ -409,9 +409,9 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
 
                         @Override
                         public void OnGetFlowInfo(CurrAcuResponse bean,
-                                                  int requestid, String ex, boolean ret,
+                                                  int requestid, String serialCode, boolean isFromLocal,
                                                   boolean needDelWidgetActivity) {
-                            handleFlowInfo(bean, requestid, ex, ret,
+                            handleFlowInfo(bean, requestid, serialCode, isFromLocal,
                                     needDelWidgetActivity);
                         }
                     });
@@ -636,10 +636,10 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
     public boolean onTouchEvent(MotionEvent event) {
         // A DOWN event above the top of the content frame closes the dialog, and the event is not
         // consumed.
-        int mInMarketTop = framlayout_content.getTop();
+        int contentTop = framlayout_content.getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (y < mInMarketTop) {
+            if (y < contentTop) {
                 dismiss();
                 return false;
             }
@@ -648,8 +648,8 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
         return super.onTouchEvent(event);
     }
 
-    private void handleFlowInfo(CurrAcuResponse bean, int requestid, String ex,
-                                boolean ret, boolean fromNet) {
+    private void handleFlowInfo(CurrAcuResponse bean, int requestid, String serialCode,
+                                boolean isFromLocal, boolean fromNet) {
         // Flow results that arrive after onStop are ignored.
         if (hasStop)
             return;
@@ -754,7 +754,7 @@ public class FloatDotDynamicDlg extends Dialog implements DialogInterface.OnDism
             } else {
                 w = screen_width * 7 / 8;
             }
-            int h1 = (int) (w * 75 / 700) * 12 / 5;
+            int h1 = (w * 75 / 700) * 12 / 5;
             ImageLoaderUtil.loadImg(mContext, widgetMddle.getIcon(), ivAppCenter, R.drawable.empty);
         } else {
             ivAppCenter.setVisibility(View.GONE);

@@ -245,7 +245,7 @@ public class CTouchDotView extends FrameLayout {
 			tvPercent.setGravity(Gravity.CENTER);
 			
 			// Truncated toward zero, e.g. 300 left of 1000 gives 30; a zero total gives 0.
-			int leftPercent = (bean.getTotalAll() == 0 ? 0 : (int)(bean.getLeftAll()*100D/(double)bean.getTotalAll()));
+			int leftPercent = (bean.getTotalAll() == 0 ? 0 : (int)(bean.getLeftAll()*100D/bean.getTotalAll()));
 			// 1 shows remaining size, 2 used size, 3 remaining percent, 4 used percent; any other
 			// value leaves the text empty.
 			int balloonValue = FcDotMgr.getInstance().getFloatDlgLeftFlowValue();
@@ -295,11 +295,11 @@ public class CTouchDotView extends FrameLayout {
 		// "1.50\nGB"; 10240 and above shows one decimal.
 		String showStr = String.format("%.0f", totalMB)+"\nMB";
 		if(totalMB>=1024 && totalMB<10240){//>1G
-			showStr = String.format("%.2f", (double)totalMB/(double)1024)+"\nGB";
+			showStr = String.format("%.2f", totalMB/1024)+"\nGB";
 		}else if(totalMB>=10240){
-			showStr = String.format("%.1f", (double)totalMB/(double)1024)+"\nGB";
+			showStr = String.format("%.1f", totalMB/1024)+"\nGB";
 		}else if(totalMB<1024){//<1G
-			showStr = String.format("%.0f", (double)totalMB)+"\nMB";
+			showStr = String.format("%.0f", totalMB)+"\nMB";
 		}
 		return showStr;
 	}

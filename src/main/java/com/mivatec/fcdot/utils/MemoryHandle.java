@@ -78,11 +78,11 @@ public class MemoryHandle {
                 RunningAppProcessInfo appProcessInfo = appProcessInfos.get(i);
                 String[] pkgNameList = appProcessInfo.pkgList; // 获得运行在该进程的所有应用程序的包名
                 // Read from the cache again for every process; listed packages are spared.
-                ArrayList<String> blackList = getWhiteList();
+                ArrayList<String> whiteList = getWhiteList();
                 // Only processes with importance 230 or higher are candidates; any process name
                 // containing one of these substrings, including this app's own package name, is
                 // always skipped.
-                if (appProcessInfo.importance >= 230
+                if (appProcessInfo.importance >= RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
                         && !appProcessInfo.processName.contains("com.kerui.aclient")
                         && !appProcessInfo.processName.contains("com.neusoft.td.android")
                         && !appProcessInfo.processName.contains("com.mivatec") && !appProcessInfo.processName.contains("launcher")
@@ -95,8 +95,8 @@ public class MemoryHandle {
                         // fail silently.
                         for (int j = 0; j < pkgNameList.length; j++) {
                             String pkgName = pkgNameList[j];
-                            if (null != blackList && blackList.size() > 0) {
-                                if (!blackList.contains(pkgName)) {
+                            if (null != whiteList && whiteList.size() > 0) {
+                                if (!whiteList.contains(pkgName)) {
                                     try {
                                         Process.killProcess(appProcessInfo.pid);
                                     } catch (Exception e) {
@@ -124,8 +124,8 @@ public class MemoryHandle {
                         // is used; its exceptions are not caught here.
                         for (int j = 0; j < pkgNameList.length; j++) {
                             String pkgName = pkgNameList[j];
-                            if (null != blackList && blackList.size() > 0) {
-                                if (!blackList.contains(pkgName)) {
+                            if (null != whiteList && whiteList.size() > 0) {
+                                if (!whiteList.contains(pkgName)) {
                                     am.restartPackage(pkgName);
                                     count++;
                                 }
