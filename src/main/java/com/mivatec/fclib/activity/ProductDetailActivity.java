@@ -506,19 +506,19 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
     /**
      * The load error text replaces the button label, and the button stays disabled.
      */
-    private void showProductFailed(String dataObj) {
+    private void showProductFailed(String errorMsg) {
         orderBT.setEnabled(false);
-        if (!TextUtils.isEmpty(dataObj)) {
-            orderBT.setText(dataObj);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            orderBT.setText(errorMsg);
         }
     }
 
     /**
      * Closing the tip closes the screen.
      */
-    private void showFaildDlg(String dataObj) {
+    private void showFaildDlg(String errorMsg) {
         UIUtil.showTipDlg(ProductDetailActivity.this,
-                dataObj, new DialogInterface.OnDismissListener() {
+                errorMsg, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         ProductDetailActivity.this.finish();

@@ -111,11 +111,11 @@ public class ProductIDsActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Always called with a price of 0 here.
+     * Always called with a cacheTime of 0 here.
      */
-    private void loadDataForAllProduct(AccountInfo accountInfo, float price) {
+    private void loadDataForAllProduct(AccountInfo accountInfo, float cacheTime) {
         ProductManager.getInstance().getProductList(accountInfo,
-                mProductIdArray, price, phone,
+                mProductIdArray, cacheTime, phone,
                 new ProductCallback() {
                     @Override
                     public void onProductListReady(
@@ -157,30 +157,30 @@ public class ProductIDsActivity extends BaseFragmentActivity {
 
         @Override
         public int compare(ProductModel lhs, ProductModel rhs) {
-            boolean lhsFlag = lhs.isHot();
-            boolean rhsFlag = rhs.isHot();
+            boolean lhsIsHot = lhs.isHot();
+            boolean rhsIsHot = rhs.isHot();
 
-            int lhsIndex = lhs.getHotFlag();
-            int rhsIndex = rhs.getHotFlag();
+            int lhsHotFlag = lhs.getHotFlag();
+            int rhsHotFlag = rhs.getHotFlag();
 
             int compareResult = 0;
             // Both hot: a higher hot flag goes first, e.g. flags 5 and 3 sort 5 before 3.
-            if (lhsFlag && rhsFlag) {
-                if (lhsIndex > rhsIndex) {
+            if (lhsIsHot && rhsIsHot) {
+                if (lhsHotFlag > rhsHotFlag) {
                     compareResult = -1;
-                } else if (lhsIndex == rhsIndex) {
+                } else if (lhsHotFlag == rhsHotFlag) {
                     compareResult = 0;
                 } else {
                     compareResult = 1;
                 }
-            } else if (!lhsFlag || rhsFlag) {
-                if (lhsFlag || !rhsFlag) {
-                    if (lhsFlag || rhsFlag) {
+            } else if (!lhsIsHot || rhsIsHot) {
+                if (lhsIsHot || !rhsIsHot) {
+                    if (lhsIsHot || rhsIsHot) {
                         compareResult = 0;
                     } else {
-                        if (lhsIndex > rhsIndex) {
+                        if (lhsHotFlag > rhsHotFlag) {
                             compareResult = -1;
-                        } else if (lhsIndex == rhsIndex) {
+                        } else if (lhsHotFlag == rhsHotFlag) {
                             compareResult = 0;
                         } else {
                             compareResult = 1;

@@ -172,8 +172,8 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 	public static class ProductListDetailHandler extends Handler {
 		private WeakReference<ProductListDetailActivity> weakProductListDetailActivity;
 
-		public ProductListDetailHandler(ProductListDetailActivity weakGridActivity) {
-			weakProductListDetailActivity = new WeakReference<ProductListDetailActivity>(weakGridActivity);
+		public ProductListDetailHandler(ProductListDetailActivity activity) {
+			weakProductListDetailActivity = new WeakReference<ProductListDetailActivity>(activity);
 		}
 
 		@Override
@@ -962,11 +962,11 @@ public class ProductListDetailActivity extends BasePayActivity implements OnClic
 		if (mPopupWindow == null && mRuleView != null) {
 			int ruleHeight = (int) (mBlankBg.getHeight() * 0.6);
 			if (ruleHeight < 200) {
-				ruleHeight = (int) (UIUtil.getScreenHeight(this));
+				ruleHeight = UIUtil.getScreenHeight(this);
 			}
 			int ruleWidth = (mBlankBg.getWidth());
 			if (ruleWidth < 100) {
-				ruleWidth = (int) (UIUtil.getScreenWidth(this));
+				ruleWidth = UIUtil.getScreenWidth(this);
 			}
 
 			mPopupWindow = new PopupWindow(mRuleView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);

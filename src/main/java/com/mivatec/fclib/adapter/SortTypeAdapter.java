@@ -27,7 +27,7 @@ public class SortTypeAdapter extends BaseAdapter {
     private  List<SortTypeModel> sortTypeModels=new ArrayList<>();
     SortTypeModel sortTypeModelRecommend = new SortTypeModel(R.drawable.zt_adapter_sorttype_recommend_bg, "推荐包",8);
     SortTypeModel sortTypeModelAdd = new SortTypeModel(R.drawable.zt_adapter_sorttype_add_bg, "加餐包",0);
-    SortTypeModel sortTypeModeRecommendMonth = new SortTypeModel(R.drawable.zt_adapter_sorttype_month_bg, "包月包",2);
+    SortTypeModel sortTypeModelMonth = new SortTypeModel(R.drawable.zt_adapter_sorttype_month_bg, "包月包",2);
     SortTypeModel sortTypeModelIdle= new SortTypeModel(R.drawable.zt_adapter_sorttype_idle_bg, "闲时包",1);
     SortTypeModel sortTypeModelAll = new SortTypeModel(R.drawable.zt_adapter_sorttype_all_bg, "全部",9);
 
@@ -42,7 +42,7 @@ public class SortTypeAdapter extends BaseAdapter {
         cellWidth = width*3/11;
         sortTypeModels.add(sortTypeModelRecommend);
         sortTypeModels.add(sortTypeModelAdd);
-        sortTypeModels.add(sortTypeModeRecommendMonth);
+        sortTypeModels.add(sortTypeModelMonth);
         sortTypeModels.add(sortTypeModelIdle);
         sortTypeModels.add(sortTypeModelAll);
     }
@@ -146,7 +146,7 @@ public class SortTypeAdapter extends BaseAdapter {
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getTagType() == 2) {
-                sortTypeModels.add(sortTypeModeRecommendMonth);
+                sortTypeModels.add(sortTypeModelMonth);
                 break;
             }
         }

@@ -53,7 +53,7 @@ public class OrderApi extends BaseApi {
      */
     public void getOrderSms(
             final String accessToken,
-            final String classId,
+            final String casId,
             final String productId,
             final int sourceType,
             final int buyCount,
@@ -69,8 +69,8 @@ public class OrderApi extends BaseApi {
                 if (!FunctionUtil.isEmpty(accessToken)) {
                     parameters.addParameters("accessToken", accessToken);
                 }
-                if (!FunctionUtil.isEmpty(classId)) {
-                    parameters.addParameters("casId", classId);
+                if (!FunctionUtil.isEmpty(casId)) {
+                    parameters.addParameters("casId", casId);
                 }
                 parameters.addParameters("productId", productId + "");
                 parameters.addParameters("newSourceType", sourceType + "");

@@ -89,12 +89,12 @@ public class ProductApi extends BaseApi {
             mRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
                 @Override
                 public void httprequestException(
-                        HttpResponseResultModel paramp) {
+                        HttpResponseResultModel resultModel) {
 
-                    // The cache fallback runs whether or not paramp is present, so a failed
+                    // The cache fallback runs whether or not resultModel is present, so a failed
                     // request still shows the last usable cached list.
-                    if (paramp != null) {
-                        LogUtil.i("ZZZ", "RegisterFlowProduct,网络请求失败:" + paramp.getException());
+                    if (resultModel != null) {
+                        LogUtil.i("ZZZ", "RegisterFlowProduct,网络请求失败:" + resultModel.getException());
                     }
                     // 如果请求失败，查询本地缓存
                     String json = BaseApi.GetCacheData("FLOW_PRODUCT_BY_REGISTER_DEFAULT_JSON");
@@ -105,16 +105,16 @@ public class ProductApi extends BaseApi {
                         productCallback.onProductListReady(result.getData(), "");
                     } else {
                         // 更新UI
-                        productCallback.onProductListFail(paramp != null ? paramp.getException() : "");
+                        productCallback.onProductListFail(resultModel != null ? resultModel.getException() : "");
                     }
 
                 }
 
                 @Override
-                public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
-                    if (paramp != null) {
-                        LogUtil.i("ZZZ", "RegisterFlowProduct,响应内容:" + paramp.getResult());
-                        String json = paramp.getResult();
+                public void httprequestCompleted(HttpResponseResultModel resultModel, boolean inCache) {
+                    if (resultModel != null) {
+                        LogUtil.i("ZZZ", "RegisterFlowProduct,响应内容:" + resultModel.getResult());
+                        String json = resultModel.getResult();
                         RegisterProductModel res = productParser.parseRegisterProductBean(json);
                         // A "0000" reply is cached and delivered even when its list is empty. The
                         // cache fallbacks below only accept a non-empty list, so an empty server
@@ -128,8 +128,8 @@ public class ProductApi extends BaseApi {
                         }
                     }
                     // 如果网络没有响应，或者响应失败，查询本地缓存
-                    String json1 = BaseApi.GetCacheData("FLOW_PRODUCT_BY_REGISTER_DEFAULT_JSON");
-                    RegisterProductModel result = productParser.parseRegisterProductBean(json1);
+                    String json = BaseApi.GetCacheData("FLOW_PRODUCT_BY_REGISTER_DEFAULT_JSON");
+                    RegisterProductModel result = productParser.parseRegisterProductBean(json);
                     if (result != null
                             && "0000".equals(result.getCode())
                             && result.getData() != null
@@ -139,7 +139,7 @@ public class ProductApi extends BaseApi {
                         productCallback.onProductListReady(result.getData(), "");
                     } else {
                         // 更新UI
-                        productCallback.onProductListFail(paramp != null ? paramp.getException() : "");
+                        productCallback.onProductListFail(resultModel != null ? resultModel.getException() : "");
                     }
 
                 }
@@ -326,19 +326,19 @@ public class ProductApi extends BaseApi {
         mRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
             @Override
             public void httprequestException(
-                    HttpResponseResultModel paramp) {
+                    HttpResponseResultModel resultModel) {
 
                 checkModeListener.onCheckModeFail("网络请求失败");
             }
 
             @Override
-            public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
+            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean inCache) {
                 // Both branches pass the parsed response on, whatever its code. The listener must
                 // check the code itself and also handle null, which arrives for an unparseable or
                 // missing reply. onCheckModeFail is used only for a transport exception.
-                if (paramp != null) {
-                    LogUtil.i("ZZZ", "checkOrderMode,响应内容:" + paramp.getResult());
-                    String json = paramp.getResult();
+                if (resultModel != null) {
+                    LogUtil.i("ZZZ", "checkOrderMode,响应内容:" + resultModel.getResult());
+                    String json = resultModel.getResult();
                     V3CheckOrderModeResponse checkOrderModeResponse = ProductParser.parseV3CheckOrderMode(json);
                     if (checkOrderModeResponse != null && "0000".equals(checkOrderModeResponse.getCode())) {
                         checkModeListener.onCheckModeReady(checkOrderModeResponse);
@@ -382,16 +382,16 @@ public class ProductApi extends BaseApi {
         mRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
             @Override
             public void httprequestException(
-                    HttpResponseResultModel paramp) {
+                    HttpResponseResultModel resultModel) {
 
                 productDetailCallback.onProductFail("流量产品维护中，请稍后再试");
             }
 
             @Override
-            public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
+            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean inCache) {
                 ProductModel productModel = null;
-                if (paramp != null) {
-                    String json = paramp.getResult();
+                if (resultModel != null) {
+                    String json = resultModel.getResult();
                     productModel = productParser.parseProductSingleModleBean(json);
                 }
                 // Transport errors, unparseable replies and replies flagged as errors all show the
@@ -473,18 +473,18 @@ public class ProductApi extends BaseApi {
         mRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
             @Override
             public void httprequestException(
-                    HttpResponseResultModel paramp) {
+                    HttpResponseResultModel resultModel) {
                 // The callback gets null on a transport exception and also when the reply is
                 // missing or cannot be parsed, so null is the sole failure signal.
                 productShareCallback.onGetShareInfo(null);
             }
 
             @Override
-            public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
+            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean inCache) {
                 ProductShareModel productShareModel = null;
-                if (paramp != null) {
-                    LogUtil.i("ZZZ", "getProductShareInfo,响应内容:" + paramp.getResult());
-                    String json = paramp.getResult();
+                if (resultModel != null) {
+                    LogUtil.i("ZZZ", "getProductShareInfo,响应内容:" + resultModel.getResult());
+                    String json = resultModel.getResult();
                     productShareModel = productParser.parseProductShare(json);
                 }
 

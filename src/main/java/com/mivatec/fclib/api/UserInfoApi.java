@@ -58,8 +58,8 @@ public class UserInfoApi extends BaseApi {
             if (!FunctionUtil.isEmpty(userNickName)) {
                 parameters.addParameters("userNickName", URLEncoder.encode(userNickName, "UTF-8"));
             }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         // Empty fields are omitted entirely. The single-field helpers below rely on this, passing
         // "" so that only their one field is sent.
@@ -141,7 +141,7 @@ public class UserInfoApi extends BaseApi {
         mRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
 
             @Override
-            public void httprequestException(HttpResponseResultModel paramp) {
+            public void httprequestException(HttpResponseResultModel resultModel) {
                 //网络请求失败，使用缓存数据
                 String userInfoCache = BaseApi.GetCacheData("fc_user_person_info");
                 UserInfoResponse response = UserInfoResponse.paraseUserInfoResponse(userInfoCache);
@@ -149,16 +149,16 @@ public class UserInfoApi extends BaseApi {
                     response = new UserInfoResponse();
                 }
                 EventBus.getDefault().post(response);
-                LogUtil.i("ZZZ", "OnGetUserInfo,网络请求失败:" + paramp.getException());
+                LogUtil.i("ZZZ", "OnGetUserInfo,网络请求失败:" + resultModel.getException());
 
             }
 
             @Override
-            public void httprequestCompleted(HttpResponseResultModel paramp, boolean inCache) {
-                LogUtil.e("zyf", "getUserInfo:" + (paramp == null ? null : paramp.getResult()));
+            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean inCache) {
+                LogUtil.e("zyf", "getUserInfo:" + (resultModel == null ? null : resultModel.getResult()));
                 UserInfoResponse response = null;
-                if (paramp != null) {
-                    String result = paramp.getResult();
+                if (resultModel != null) {
+                    String result = resultModel.getResult();
                     response = UserInfoResponse.paraseUserInfoResponse(result);
                     //请求成功，缓存数据
                     if (response != null

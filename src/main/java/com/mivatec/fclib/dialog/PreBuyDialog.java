@@ -91,10 +91,10 @@ public class PreBuyDialog extends Dialog {
      */
     Handler updateHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             // t is the remaining cooldown in milliseconds. For example, 30000 shows "30秒后重试" and 0
             // re-enables the button.
-            int t = (Integer) paramMessage.obj;
+            int t = (Integer) msg.obj;
             if (t > 0) {
                 btnCode.setText("" + (t / 1000) + "秒后重试");
                 btnCode.setEnabled(false);
@@ -211,25 +211,23 @@ public class PreBuyDialog extends Dialog {
     private void sendSms() {
         btnCode.setEnabled(false);
         showTipInfo("验证码请求已发送,请稍等...");
-        OrderManager ordermgr = OrderManager.getInstance();
-
-        ordermgr.getOrderSms(curProductId, sourceType, buyCount, mOrderType, mMobile, new SmsCodeResponseInterface() {
+        OrderManager.getInstance().getOrderSms(curProductId, sourceType, buyCount, mOrderType, mMobile, new SmsCodeResponseInterface() {
             @Override
-            public void onSmsCodeResponse(SmsCodeResponse paramSmsResponse) {
+            public void onSmsCodeResponse(SmsCodeResponse response) {
                 btnCode.setEnabled(true);
-                if (paramSmsResponse != null) {
-                    String msg = paramSmsResponse.getMsg();
-                    String status = paramSmsResponse.getCode();
+                if (response != null) {
+                    String msg = response.getMsg();
+                    String status = response.getCode();
                     if ("0000".equals(status)) {
                         // The verify id is stored per product under "SMSID" + productId.
                         // handleOrderTask refuses to submit until this key holds a value, and a
                         // successful order clears it.
                         FSetSpref.getInstance().setSaveString("SMSID" + curProductId,
-                                paramSmsResponse.getVerifyId());
+                                response.getVerifyId());
                         // An order number returned with the SMS code takes precedence.
                         // doFlowOrderResponse falls back to the order response's number only when
                         // this one is empty.
-                        tempOrderNo = paramSmsResponse.getOrderNo();
+                        tempOrderNo = response.getOrderNo();
                         btnCode.setEnabled(false);
                         // The button stays disabled until the 30-second countdown finishes.
                         startCount(60 * 500);
@@ -292,12 +290,11 @@ public class PreBuyDialog extends Dialog {
             btnOrder.setEnabled(false);
         }
         UIUtil.showWaitDialog(mAty, "正在飞速前往支付");
-        OrderManager ordermgr = OrderManager.getInstance();
-        ordermgr.getFreeCheckOrder(curProductId, useDebrisCount, useDebrisFee, giftDebrisCount, sourceType, buyCount,
+        OrderManager.getInstance().getFreeCheckOrder(curProductId, useDebrisCount, useDebrisFee, giftDebrisCount, sourceType, buyCount,
                 mRecNo, new FlowOrderResponseInterface() {
                     @Override
-                    public void onFlowOrderResponse(FlowOrderResponse paramFlowOrder) {
-                        doFlowOrderResponse(paramFlowOrder);
+                    public void onFlowOrderResponse(FlowOrderResponse response) {
+                        doFlowOrderResponse(response);
                     }
                 });
 
@@ -339,13 +336,11 @@ public class PreBuyDialog extends Dialog {
 
         UIUtil.showWaitDialog(mAty, "正在飞速前往支付");
 
-        OrderManager flowordermgr = OrderManager.getInstance();
-
-        flowordermgr.getConfirmOrderNew(curProductId, strCode.trim(), verify_id, buyCount, sourceType, mOrderType,
+        OrderManager.getInstance().getConfirmOrderNew(curProductId, strCode.trim(), verify_id, buyCount, sourceType, mOrderType,
                 mMobile, mRecNo, new FlowOrderResponseInterface() {
                     @Override
-                    public void onFlowOrderResponse(FlowOrderResponse paramFlowOrder) {
-                        doFlowOrderResponse(paramFlowOrder);
+                    public void onFlowOrderResponse(FlowOrderResponse response) {
+                        doFlowOrderResponse(response);
                     }
                 });
 
@@ -512,11 +507,11 @@ public class PreBuyDialog extends Dialog {
             // second match makes the code ambiguous. For example, "1234567" yields "123456", since
             // the remaining "7" cannot match.
             if (matcher.find()) {
-                String access = matcher.group();
+                String code = matcher.group();
                 if (matcher.find())
                     return;
                 else
-                    eText.setText(access);
+                    eText.setText(code);
             } else
                 return;
         }

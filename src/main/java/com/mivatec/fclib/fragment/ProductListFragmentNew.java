@@ -161,7 +161,7 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
         inputLY = (RelativeLayout) findViewById(R.id.inputLY);
 
         //兼容沉浸式
-        if (Build.VERSION.SDK_INT >= 21 && getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
             LinearLayout ll_noticebar_placeholder = (LinearLayout) findViewById(R.id.ll_noticebar_placeholder);
             ll_noticebar_placeholder.setVisibility(View.VISIBLE);
             ll_noticebar_placeholder.setBackgroundResource(R.color.common_theme_blue);
@@ -226,11 +226,11 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
 
         // Ids 1 to 4 are the values onItemClick compares with getLastSelect(). The labels are also
         // the keys passed to getCheckedBtn below, so the two places must change together.
-        lCheckMenuView.addMenuBtn("包类型", "包类型", 1, null, false, true, Color.parseColor("#eeeeee"));
-        lCheckMenuView.addMenuBtn("支付方式", "支付方式", 2, null, false, true, Color.parseColor("#eeeeee"));
-        lCheckMenuView.addMenuBtn("范围", "范围", 3, null, false, true, Color.parseColor("#eeeeee"));
+        lCheckMenuView.addMenuBtn("包类型", "包类型", FilterCondition.PKG_TYPE_INT, null, false, true, Color.parseColor("#eeeeee"));
+        lCheckMenuView.addMenuBtn("支付方式", "支付方式", FilterCondition.PAY_TYPE_INT, null, false, true, Color.parseColor("#eeeeee"));
+        lCheckMenuView.addMenuBtn("范围", "范围", FilterCondition.SCOPE_INT, null, false, true, Color.parseColor("#eeeeee"));
         //排序按钮没有选中状态的背景色
-        lCheckMenuView.addMenuBtn("排序", "排序", 4, null, false, false, -1);
+        lCheckMenuView.addMenuBtn("排序", "排序", FilterCondition.SORT_INT, null, false, false, -1);
         //背景颜色
         lCheckMenuView.setBackgroundColorS(Color.parseColor("#ffffff"));
         //选中的背景颜色
@@ -602,24 +602,24 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
             // Values 1 to 3 are the ids of the package type, payment and scope buttons, and they
             // share the left condition. Choosing one of them puts the other two labels back to
             // their defaults. Value 4 is the sort button, which has its own right condition.
-            if (filterCondition.getLastSelect() == 1 || filterCondition.getLastSelect() == 2 || filterCondition.getLastSelect() == 3) {
+            if (filterCondition.getLastSelect() == FilterCondition.PKG_TYPE_INT || filterCondition.getLastSelect() == FilterCondition.PAY_TYPE_INT || filterCondition.getLastSelect() == FilterCondition.SCOPE_INT) {
                 // A position beyond the current options is skipped.
                 if (filterCondition.getLeftCondition().getDatas().size()>position) {
-                    filterCondition.getLeftCondition().setSelectName((String) filterCondition.getLeftCondition().getDatas().get(position));
+                    filterCondition.getLeftCondition().setSelectName(filterCondition.getLeftCondition().getDatas().get(position));
                     switch (filterCondition.getLastSelect()) {
-                        case 1:
+                        case FilterCondition.PKG_TYPE_INT:
                             mFilterbuttonPkgType.setDataTxt(filterCondition.getLeftCondition().getSelectName());
                             mFilterbuttonPayType.setDataTxt("支付方式");
                             mFilterbuttonScope.setDataTxt("范围");
                             UMengTools.uProductListFILTERAction(getActivity(), "包类型_" + filterCondition.getLeftCondition().getSelectName());
                             break;
-                        case 2:
+                        case FilterCondition.PAY_TYPE_INT:
                             mFilterbuttonPkgType.setDataTxt("包类型");
                             mFilterbuttonPayType.setDataTxt(filterCondition.getLeftCondition().getSelectName());
                             mFilterbuttonScope.setDataTxt("范围");
                             UMengTools.uProductListFILTERAction(getActivity(), "支付方式_" + filterCondition.getLeftCondition().getSelectName());
                             break;
-                        case 3:
+                        case FilterCondition.SCOPE_INT:
                             mFilterbuttonPkgType.setDataTxt("包类型");
                             mFilterbuttonPayType.setDataTxt("支付方式");
                             mFilterbuttonScope.setDataTxt(filterCondition.getLeftCondition().getSelectName());
@@ -629,9 +629,9 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
                             break;
                     }
                 }
-            } else if (filterCondition.getLastSelect() == 4) {
+            } else if (filterCondition.getLastSelect() == FilterCondition.SORT_INT) {
                 if(filterCondition.getRightCondition().getDatas().size()>position) {
-                    filterCondition.getRightCondition().setSelectName((String) filterCondition.getRightCondition().getDatas().get(position));
+                    filterCondition.getRightCondition().setSelectName(filterCondition.getRightCondition().getDatas().get(position));
                     mFilterbuttonSort.setDataTxt(filterCondition.getRightCondition().getSelectName());
                     UMengTools.uProductListFILTERAction(getActivity(), "排序_" + filterCondition.getRightCondition().getSelectName());
                 }
@@ -812,8 +812,8 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
         // citems must hold at least one contact, and the first one's name titles the dialog.
         String title = citems.get(0).name;
         builder.setTitle(FunctionUtil.isEmpty(title) ? "号码选择" : title);
-        ArrayAdapter<ContactItem> adapter2 = new ArrayAdapter<ContactItem>(mActivity, R.layout.zt_item_phone_selector, citems);
-        builder.setAdapter(adapter2, new DialogInterface.OnClickListener() {
+        ArrayAdapter<ContactItem> adapter = new ArrayAdapter<ContactItem>(mActivity, R.layout.zt_item_phone_selector, citems);
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 String mobileNum = FunctionUtil.formatNumber(citems.get(id).mobile);
                 phoneET.setPhone11(mobileNum);

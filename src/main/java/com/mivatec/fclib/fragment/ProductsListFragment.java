@@ -288,14 +288,14 @@ public class ProductsListFragment extends BaseFragment implements
     public void notify(String phone) {
         if (TextUtils.isEmpty(phone))
             return;
-        String phone1 = phone.trim();
-        int length = phone1.length();
+        String trimmedPhone = phone.trim();
+        int length = trimmedPhone.length();
         // Only lengths 7 and 11 start a load with cacheTime 0. Lengths 8 to 10 do nothing, and
         // shorter input loads with 1. For example, a 7-digit prefix like "1381234" loads once, and
         // again when the number reaches 11 digits.
         if (length == 7 || length == 11) {
             // An invalid 7-digit prefix clears the field instead of loading.
-            if (length == 7 && !FunctionUtil.isMobileNumber7(phone1)) {
+            if (length == 7 && !FunctionUtil.isMobileNumber7(trimmedPhone)) {
                 phoneET.setText("");
                 return;
             }
@@ -303,7 +303,7 @@ public class ProductsListFragment extends BaseFragment implements
                 UIUtil.hideSoftKeyboard(getActivity(), phoneET);
                 // An invalid 11-digit number puts the message text into the field itself, and
                 // nothing is loaded.
-                if (!FunctionUtil.isMobileNumber(phone1)) {
+                if (!FunctionUtil.isMobileNumber(trimmedPhone)) {
                     phoneET.setText("请输入正确的手机号");
                     return;
                 }
@@ -339,16 +339,16 @@ public class ProductsListFragment extends BaseFragment implements
                 // swipe refresh is not stopped.
                 case REFRESH_DATA:
                     UIUtil.dismissDlg();
-                    List<ProductModel> rcspProductModels = (List<ProductModel>) msg.obj;
-                    if (rcspProductModels != null) {
+                    List<ProductModel> productModels = (List<ProductModel>) msg.obj;
+                    if (productModels != null) {
                         if (productsListFragment.scrollSwipeRefreshLayout.isRefreshing())
                             productsListFragment.scrollSwipeRefreshLayout.stopRefreshing();
                         productsListFragment.productModelsAll.clear();
-                        productsListFragment.productModelsAll.addAll(rcspProductModels);
+                        productsListFragment.productModelsAll.addAll(productModels);
                         // The sort types are rebuilt from the new products. If the selected type
                         // no longer exists, the first one is used, so resetType must return at
                         // least one entry.
-                        List<SortTypeModel> list = productsListFragment.sortTypeAdapter.resetType(rcspProductModels);
+                        List<SortTypeModel> list = productsListFragment.sortTypeAdapter.resetType(productModels);
                         if (!list.contains(productsListFragment.sortTypeModel)) {
                             productsListFragment.sortTypeModel = list.get(0);
                         }
@@ -429,11 +429,11 @@ public class ProductsListFragment extends BaseFragment implements
                     result = FunctionUtil.formatNumber(result);
                     phoneET.setPhone11(result);
                     phoneET.setSelection(phoneET.getText().toString().length());
-                    String phone1 = phoneET
+                    String trimmedPhone = phoneET
                             .getTextWithoutSpace().toString().trim();
                     // The number is checked after formatting and display, so the field shows what
                     // was picked even when it fails.
-                    if (!FunctionUtil.isMobileNumber(phone1)) {
+                    if (!FunctionUtil.isMobileNumber(trimmedPhone)) {
                         phoneET.setText("请输入正确的手机号");
                         return;
                     }
@@ -469,9 +469,9 @@ public class ProductsListFragment extends BaseFragment implements
                         phone = FunctionUtil.formatNumber(phone);
                         phoneET.setPhone11(phone);
                         phoneET.setSelection(phoneET.getText().toString().length());
-                        String phone1 = phoneET
+                        String trimmedPhone = phoneET
                                 .getTextWithoutSpace().toString().trim();
-                        if (!FunctionUtil.isMobileNumber(phone1)) {
+                        if (!FunctionUtil.isMobileNumber(trimmedPhone)) {
                             phoneET.setText("请输入正确的手机号");
                             return;
                         }

@@ -10,5 +10,5 @@ public interface CheckModeListener {
 	  * One of these two is called per order-mode check, success or failure.
 	  */
 	 void onCheckModeReady(V3CheckOrderModeResponse response);
-	 void onCheckModeFail(String code);
+	 void onCheckModeFail(String errorMessage);
 }

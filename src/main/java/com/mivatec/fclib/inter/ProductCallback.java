@@ -9,5 +9,5 @@ public interface ProductCallback {
 	  * Gets the parsed product list together with the raw JSON string.
 	  */
 	 void onProductListReady(List<ProductModel> listProduct,String resultJson);
-	 void onProductListFail(String code);
+	 void onProductListFail(String errorMessage);
 }

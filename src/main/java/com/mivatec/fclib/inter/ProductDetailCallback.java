@@ -10,5 +10,5 @@ public interface ProductDetailCallback {
 	  * One of these two is called per detail request.
 	  */
 	 void onProductReady(ProductModel productModel);
-	 void onProductFail(String code);
+	 void onProductFail(String errorMessage);
 }

@@ -133,8 +133,8 @@ public class OrderManager {
         });
     }
 
-    public void getOrderSms(String loginMobile, int action, int operator,
-                            int businessId, String targetMobile, SmsCodeResponseInterface smsCodeResponseInterface) {
+    public void getOrderSms(String productId, int sourceType, int buyCount,
+                            int orderType, String mobile, SmsCodeResponseInterface smsCodeResponseInterface) {
         // Without an account, both values are sent as null.
         String casid = null;
         String accessToken = null;
@@ -146,33 +146,33 @@ public class OrderManager {
 
         }
         // Note the order here: accessToken comes before casid, unlike getFreeCheckOrder.
-        OrderApi.getInstance().getOrderSms(accessToken, casid, loginMobile,
-                action, operator, businessId, targetMobile, smsCodeResponseInterface);
+        OrderApi.getInstance().getOrderSms(accessToken, casid, productId,
+                sourceType, buyCount, orderType, mobile, smsCodeResponseInterface);
     }
 
     /**
      * 获取免费包使用校验
      */
-    public void getFreeCheckOrder(String productId, String businessType, String targetMobile,
-                                  String smsCode, int totalFeeForBack, int buyCount,
-                                  String cardNum, FlowOrderResponseInterface callback) {
+    public void getFreeCheckOrder(String productId, String useDebrisCount, String useDebrisFee,
+                                  String giftDebrisCount, int sourceType, int buyCount,
+                                  String recNo, FlowOrderResponseInterface callback) {
         AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
         // Without an account no request is sent and the callback is never called.
         if (accountInfo != null) {
             String casid = accountInfo.getCasId();
             String accessToken = accountInfo.getAccessToken();
             orderApi.getFreeCheckOrder(casid, accessToken, productId,
-                    businessType, targetMobile, smsCode, totalFeeForBack,
-                    buyCount, cardNum, callback);
+                    useDebrisCount, useDebrisFee, giftDebrisCount, sourceType,
+                    buyCount, recNo, callback);
         }
     }
 
     /**
      * 用户购买流量（确认购买）
      */
-    public void getConfirmOrderNew(String productId, String businessType,
-                                   String targetMobile, int totalFee, int buyCount,
-                                   int action, String smsCode, String cardNum,
+    public void getConfirmOrderNew(String productId, String verifyCode,
+                                   String verifyId, int buyCount, int sourceType,
+                                   int orderType, String mobile, String recNo,
                                    FlowOrderResponseInterface callback) {
         // Without an account, empty strings are sent instead of null.
         String accessToken = "";
@@ -184,24 +184,24 @@ public class OrderManager {
             casid = accountInfo.getCasId();
         }
         orderApi.getConfirmOrderNew(casid, accessToken, productId,
-                businessType, targetMobile, totalFee, buyCount, action, smsCode, cardNum, callback);
+                verifyCode, verifyId, buyCount, sourceType, orderType, mobile, recNo, callback);
     }
 
 
 
     public void onOrderPayFromDialog(Activity activity, OrderObserverImp orderObserverImp,
-                                     ProductModel myProductEntity, String payment, int payType, String targetMobile, int totalFee,
-                                     int businessType, String loginMobile, long prevUserId) {
+                                     ProductModel myProductEntity, String payment, int validateType, String recNo, int sourceType,
+                                     int orderType, String mobile, long couponUserId) {
         // The event bus is registered before paying so the payment result reaches
         // orderObserverImp.
         orderObserverImp.registerEventBus();
-        onOrderPay(activity, orderObserverImp, myProductEntity, payment, payType, targetMobile, totalFee, businessType, loginMobile, prevUserId);
+        onOrderPay(activity, orderObserverImp, myProductEntity, payment, validateType, recNo, sourceType, orderType, mobile, couponUserId);
     }
 
     public void onOrderPay(final Activity activity, OrderObserverImp orderObserverImp,
-                           ProductModel myProductEntity, String payment, final int payType,
-                           final String targetMobile, final int totalFee, final int businessType,
-                           final String loginMobile, final long prevUserId) {
+                           ProductModel myProductEntity, String payment, final int validateType,
+                           final String recNo, final int sourceType, final int orderType,
+                           final String mobile, final long couponUserId) {
         // When offline, observers get code 100 with no dialog, and nothing else runs.
         if (!FunctionUtil.isNetworkConnected(activity)) {
             MakeOrderCallback callback = new MakeOrderCallback();
@@ -212,7 +212,7 @@ public class OrderManager {
             return;
         }
         // Order info is stored on the observer before any dialog or payment starts.
-        orderObserverImp.setOrderInfo(myProductEntity, payment, targetMobile, totalFee, businessType, loginMobile);
+        orderObserverImp.setOrderInfo(myProductEntity, payment, recNo, sourceType, orderType, mobile);
 
 
         boolean isGift = ProductFilter.getInstance().isPrevOrder(myProductEntity);
@@ -229,9 +229,9 @@ public class OrderManager {
                 String fee = FunctionUtil.formatDouble2f(myProductEntity.getFee());
 
                 preBuyDialog = new PreBuyDialog(activity, title, fee,
-                        payType, myProductEntity.getProductId() + "", 1, totalFee,
+                        validateType, myProductEntity.getProductId() + "", 1, sourceType,
                         myProductEntity.getFlowSize(), myProductEntity.getDebrisUseCount(), myProductEntity.getDebrisUseFee(),
-                        0.0 + "", businessType, loginMobile, targetMobile);
+                        0.0 + "", orderType, mobile, recNo);
 
                 // Showing a dialog on a finishing activity would fail, so the dialog is skipped
                 // then.
@@ -250,34 +250,34 @@ public class OrderManager {
                     preBuyDialog.show();
                 }
             } else {
-                // "ALL" is treated as Alipay. Buy count is always 1 and card number "0.0" on these
+                // "ALL" is treated as Alipay. Buy count is always 1 and useDebrisCount "0.0" on these
                 // paths.
                 if (payment.equals("ALL") || payment.equals("ALIPAY")) {
                     UIUtil.showWaitDialog(activity, "正在飞速前往支付");
                     makePayOrder(AccountCenterMgr.getInstance().getAccountInfo(),
                             myProductEntity.getProductId() + "",
-                            "ALIPAY", totalFee, 1, 0.0 + "", businessType, loginMobile, targetMobile, prevUserId);
+                            "ALIPAY", sourceType, 1, 0.0 + "", orderType, mobile, recNo, couponUserId);
 
 
                 } else if (payment.equals("WXPAY")) {
                     UIUtil.showWaitDialog(activity, "正在飞速前往支付");
                     makePayOrder(AccountCenterMgr.getInstance().getAccountInfo(),
                             myProductEntity.getProductId() + "",
-                            "WXPAY", totalFee, 1, 0.0 + "", businessType, loginMobile, targetMobile, prevUserId);
+                            "WXPAY", sourceType, 1, 0.0 + "", orderType, mobile, recNo, couponUserId);
                 } else if (payment.equals("WXZXPAY")) {
                     UIUtil.showWaitDialog(activity, "正在飞速前往支付");
                     makePayOrder(AccountCenterMgr.getInstance().getAccountInfo(),
                             myProductEntity.getProductId() + "",
-                            "WXZXPAY", totalFee, 1, 0.0 + "", businessType, loginMobile, targetMobile, prevUserId);
+                            "WXZXPAY", sourceType, 1, 0.0 + "", orderType, mobile, recNo, couponUserId);
                 } else if (payment.equals("ICBCWAP")) {
                     makePayOrder(AccountCenterMgr.getInstance().getAccountInfo(),
                             myProductEntity.getProductId() + "",
-                            "ICBCWAP", totalFee, 1, 0.0 + "", businessType, loginMobile, targetMobile, prevUserId);
+                            "ICBCWAP", sourceType, 1, 0.0 + "", orderType, mobile, recNo, couponUserId);
                 } else if (payment.equals("qpay")) {
                     UIUtil.showWaitDialog(activity, "正在飞速前往支付");
                     makePayOrder(AccountCenterMgr.getInstance().getAccountInfo(),
                             myProductEntity.getProductId() + "",
-                            "qpay", totalFee, 1, 0.0 + "", businessType, loginMobile, targetMobile, prevUserId);
+                            "qpay", sourceType, 1, 0.0 + "", orderType, mobile, recNo, couponUserId);
 
                 } else if (payment.equals("OTHERPEOPLEPAY")) {
                     // Only a toast is shown; no order is made. Unknown payment values fall through
@@ -298,12 +298,12 @@ public class OrderManager {
 
 
     public void makePayOrder(final AccountInfo accountInfo, final String productID, final String paymentMehthod,
-                             int totalFee, int buyCount, String cardNumber, int businessType,
-                             final String loginMobile, final String targetMobile, final long prevUserId) {
-        // Business type 0 sends loginMobile as is; every other type sends it RSA-encrypted with
+                             int sourceType, int buyCount, String useDebrisCount, int orderType,
+                             final String mobile, final String recNo, final long couponUserId) {
+        // Order type 0 sends mobile as is; every other type sends it RSA-encrypted with
         // the server public key.
-        if (businessType == 0) {
-            OrderApi.getInstance().makePayOrder(accountInfo, productID, paymentMehthod, totalFee, buyCount, cardNumber, businessType, loginMobile, targetMobile, prevUserId);
+        if (orderType == 0) {
+            OrderApi.getInstance().makePayOrder(accountInfo, productID, paymentMehthod, sourceType, buyCount, useDebrisCount, orderType, mobile, recNo, couponUserId);
         } else {
             // 其他业务类型需先用公钥加密手机号再下单
             if (OrderApi.IsCacheDataAvailable(72.0F,
@@ -315,11 +315,11 @@ public class OrderManager {
                         .parseGetPublicKeyResponse(resultJson);
                 String publicKey = getPublicKeyResponse.getPublicKey();
                 try {
-                    String encryByPublicKey = RSAUtil.encryptByCertificate(loginMobile,
+                    String encryByPublicKey = RSAUtil.encryptByCertificate(mobile,
                             publicKey);
                     // An empty ciphertext is reported to observers as a failed payment.
                     if (!FunctionUtil.isEmpty(encryByPublicKey)) {
-                        OrderApi.getInstance().makePayOrder(accountInfo, productID, paymentMehthod, totalFee, buyCount, cardNumber, businessType, encryByPublicKey, targetMobile, prevUserId);
+                        OrderApi.getInstance().makePayOrder(accountInfo, productID, paymentMehthod, sourceType, buyCount, useDebrisCount, orderType, encryByPublicKey, recNo, couponUserId);
                     } else {
                         setPayResultEventBusError();
                     }
@@ -376,19 +376,19 @@ public class OrderManager {
                                         return;
                                     }
                                     try {
-                                        // With an empty loginMobile no order is sent.
-                                        if (!FunctionUtil.isEmpty(loginMobile)) {
-                                            String encryByPublicKey = RSAUtil.encryptByCertificate(loginMobile, publicKey);
+                                        // With an empty mobile no order is sent.
+                                        if (!FunctionUtil.isEmpty(mobile)) {
+                                            String encryByPublicKey = RSAUtil.encryptByCertificate(mobile, publicKey);
                                             OrderApi
                                                     .getInstance()
                                                     .makePayOrder(
                                                             accountInfo,
                                                             productID,
                                                             paymentMehthod,
-                                                            totalFee,
+                                                            sourceType,
                                                             buyCount,
-                                                            cardNumber,
-                                                            businessType, encryByPublicKey, targetMobile, prevUserId);
+                                                            useDebrisCount,
+                                                            orderType, encryByPublicKey, recNo, couponUserId);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -421,11 +421,11 @@ public class OrderManager {
     /**
      * 获取历史订单（分页获取）
      */
-    public void getHistoryOrderList(int start, int number, String loginMobile,
+    public void getHistoryOrderList(int start, int number, String orderNo,
                                     HistoryOrderListResponseInterface callback) {
         AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
-        // With an account, the token and casid identify the user and loginMobile is sent as null;
-        // without one, only loginMobile is sent. start and number select the page.
+        // With an account, the token and casid identify the user and orderNo is sent as null;
+        // without one, only orderNo is sent. start and number select the page.
         if (accountInfo != null) {
             String casid = accountInfo.getCasId();
             String accessToken = accountInfo.getAccessToken();
@@ -433,7 +433,7 @@ public class OrderManager {
                     casid, null, callback, start, number);
         } else {
             OrderApi.getInstance().requestHistoryOrderList(null, null,
-                    loginMobile, callback, start, number);
+                    orderNo, callback, start, number);
         }
     }
 

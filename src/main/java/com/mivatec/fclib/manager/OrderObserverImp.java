@@ -169,9 +169,8 @@ public class OrderObserverImp implements OrderObserver {
 				doOnOrderResult(orderResultBean);
 				System.currentTimeMillis();
 			} else {
-				long slo = System.currentTimeMillis();
 				// The launch time is saved before any payment screen opens.
-				FSetSpref.getInstance().setSaveLong("FLOW_APP_launchThirdPay", slo);
+				FSetSpref.getInstance().setSaveLong("FLOW_APP_launchThirdPay", System.currentTimeMillis());
 				// 打开第三方软件
 				Intent iThirdPay = FlowCenterMgr.getIPayListener().getPayIntent(basePayActivity);
 				// If the pay listener supplies an Intent, it is started for a result with the

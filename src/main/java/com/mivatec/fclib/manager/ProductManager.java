@@ -135,8 +135,8 @@ public class ProductManager {
 		// A cached all-products JSON still valid for cacheTime is filtered locally. Otherwise the
 		// full list is fetched and filtered in the callback.
 		if (BaseApi.IsCacheDataAvailable(cacheTime, "FLOW_PRODUCT_BY_ALL_TIME", "FLOW_PRODUCT_BY_ALL_JSON")) {
-			String getJsonData = BaseApi.GetCacheData("FLOW_PRODUCT_BY_ALL_JSON");
-			AllProductModel allModel = ProductParser.parseAllProductModel(getJsonData);
+			String json = BaseApi.GetCacheData("FLOW_PRODUCT_BY_ALL_JSON");
+			AllProductModel allModel = ProductParser.parseAllProductModel(json);
 			List<ProductModel> list = null;
 			if (FunctionUtil.isEmpty(productids)) {
 				productCallback.onProductListFail("传入的产品列表少于一个");
@@ -207,7 +207,7 @@ public class ProductManager {
 	 * @param resultListener
 	 *            结果回调
 	 */
-	public void checkOrderMode(String mobile, int sourceType, String productId, int orderType,
+	public void checkOrderMode(String productId, int sourceType, String mobile, int orderType,
 			CheckModeListener resultListener) {
 		String casId = "";
 		String accessToken = "";
@@ -216,8 +216,8 @@ public class ProductManager {
 			casId = AccountCenterMgr.getInstance().getAccountInfo().getCasId();
 			accessToken = AccountCenterMgr.getInstance().getAccountInfo().getAccessToken();
 		}
-		// A null mobile is sent as the text "null".
-		productApi.checkOrderMode(casId, accessToken, mobile + "", sourceType, productId, orderType, resultListener);
+		// A null productId is sent as the text "null".
+		productApi.checkOrderMode(casId, accessToken, productId + "", sourceType, mobile, orderType, resultListener);
 	}
 
 	/**
@@ -227,20 +227,20 @@ public class ProductManager {
 	 *            账户信息
 	 * @param productid
 	 *            产品编号
-	 * @param pageNo
-	 *            页码
-	 * @param pageSize
-	 *            页大小
+	 * @param isCheck
+	 *            is_check 参数
+	 * @param sourceType
+	 *            来源类型
 	 * @param productCallback
 	 *            回调函数
 	 */
-	public void getFlowProductByProductId(AccountInfo accountInfo, String productid, int pageNo, int pageSize,
-			String phone, int sourceType, ProductDetailCallback productCallback) {
+	public void getFlowProductByProductId(AccountInfo accountInfo, String productid, int isCheck, int sourceType,
+			String phone, int orderType, ProductDetailCallback productCallback) {
 		// A null account returns without ever invoking the callback.
 		if (accountInfo == null) {
 			return;
 		}
-		productApi.getFlowProductByProductId(accountInfo, productid, pageNo, pageSize, phone, sourceType,
+		productApi.getFlowProductByProductId(accountInfo, productid, isCheck, sourceType, phone, orderType,
 				productCallback);
 	}
 

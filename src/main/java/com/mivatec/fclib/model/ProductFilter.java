@@ -157,17 +157,17 @@ public class ProductFilter {
      * 根据产品标识获取对应的验证方式
      *
      * @param data 检查订购模式的结果
-     * @param mod 产品标识
+     * @param productId 产品标识
      * @return 方式
      */
-    public static int getCheckModeValidateType(V3CheckOrderModeResponse data, String mod) {
+    public static int getCheckModeValidateType(V3CheckOrderModeResponse data, String productId) {
         // FREE_VERIFY_ORDER gives 0, FREE_VERIFY_ORDER_ECQR gives 1 and SLIDER_ORDER gives 3.
         // Missing data, a missing map or entry, or an unrecognised mode all give 2.
         int type = 2;
         if (null != data) {
             if (null != data.getMap()) {
-                // String concatenation turns a null mod into the key "null".
-                CheckOrderModeResponse res = data.getMap().get("" + mod);
+                // String concatenation turns a null productId into the key "null".
+                CheckOrderModeResponse res = data.getMap().get("" + productId);
                 String mode = null;
                 if (null != res) {
                     mode = res.getMode();
@@ -184,13 +184,13 @@ public class ProductFilter {
         return type;
     }
 
-    public String getChechModeNotice(V3CheckOrderModeResponse data, String mod) {
+    public String getChechModeNotice(V3CheckOrderModeResponse data, String productId) {
         // A notice is returned only when ordering is blocked. The DISABLE_ORDER notice takes
         // precedence over the inventory notice; otherwise the result is an empty string.
         String notice = "";
         if (null != data) {
             if (null != data.getMap()) {
-                CheckOrderModeResponse res = data.getMap().get(mod);
+                CheckOrderModeResponse res = data.getMap().get(productId);
                 if (res != null) {
                     if (res.getMode().equals("DISABLE_ORDER")
                             || res.getRealInventoryCount() <= 0) {
@@ -211,8 +211,8 @@ public class ProductFilter {
         return notice;
     }
 
-    public boolean getCheckModeIsCanOrder(V3CheckOrderModeResponse data, String mod) {
-        // No response or no map allows ordering. A code other than 0000, a missing entry for mod,
+    public boolean getCheckModeIsCanOrder(V3CheckOrderModeResponse data, String productId) {
+        // No response or no map allows ordering. A code other than 0000, a missing entry for productId,
         // DISABLE_ORDER or stock of zero or less blocks it.
         boolean isCanOrder = false;
         if (null == data) {
@@ -222,7 +222,7 @@ public class ProductFilter {
                 if (null == data.getMap()) {
                     isCanOrder = true;
                 } else {
-                    CheckOrderModeResponse res = data.getMap().get(mod);
+                    CheckOrderModeResponse res = data.getMap().get(productId);
                     if (res == null) {
                         isCanOrder = false;
                     } else {
@@ -284,14 +284,14 @@ public class ProductFilter {
     /**
      * 根据产品标识获取对应的验证方式
      *
-     * @param models 产品模式
+     * @param orderMode 产品模式
      * @return 方式
      */
-    public static int getOrderModeValidateType(OrderMode models) {
+    public static int getOrderModeValidateType(OrderMode orderMode) {
         // A null OrderMode gives 1, while a present one with an unrecognised mode gives 2.
         int type = 1;
-        if (null != models) {
-           return getCheckModeValidateType(models.getMode());
+        if (null != orderMode) {
+           return getCheckModeValidateType(orderMode.getMode());
         }
         return type;
     }
@@ -331,7 +331,7 @@ public class ProductFilter {
             // The saved pay preference is used only if the product lists that method with a
             // non-empty value and, for the two WeChat kinds, WeChat is installed. Otherwise the
             // result is ALIPAY.
-            String orderType = "ALIPAY";
+            String payType = "ALIPAY";
             String user_payType = FSetSpref.getInstance().getSaveString(
                     FcProductConstant.PAY_MODE_TYPE);
             HashMap<String, String> payTypes = product.getPaymentList();
@@ -355,7 +355,7 @@ public class ProductFilter {
                     }
                 }
             }
-            return orderType;
+            return payType;
         } else {
             return "ALIPAY";
         }

@@ -95,13 +95,13 @@ public class UserInfoResponse extends BaseResponse {
 
 		try {
 			UserInfoResponse response = new UserInfoResponse();
-			JSONObject data = new JSONObject(result);
-			response.setCode(data.has("code") ? data.getString("code") : "");
-			response.setMsg(data.has("msg") ? data.getString("msg") : "");
+			JSONObject root = new JSONObject(result);
+			response.setCode(root.has("code") ? root.getString("code") : "");
+			response.setMsg(root.has("msg") ? root.getString("msg") : "");
 			// A missing code or msg becomes an empty string, and a missing mustShow becomes -1.
-			response.setMustShow(data.optInt("mustShow", -1));
+			response.setMustShow(root.optInt("mustShow", -1));
 
-			String dataStr = data.optString("data","");
+			String dataStr = root.optString("data","");
 			// A data value shorter than six characters, such as "{}" or "null", is treated as
 			// absent, and only the envelope fields are filled.
 			if(TextUtils.isEmpty(dataStr) || dataStr.length() < 6) {
@@ -109,7 +109,7 @@ public class UserInfoResponse extends BaseResponse {
 			}
 			// optJSONObject gives null when data is not an object. In that case the reads below
 			// throw and the method returns null.
-			JSONObject innerData = data.optJSONObject("data");
+			JSONObject innerData = root.optJSONObject("data");
 
 			response.setCasId(innerData.optString("casId"));
 			response.setMobile(innerData.optString("mobile"));

@@ -35,19 +35,19 @@ public class OrderParser {
 
 		try {
 			FlowOrderResponse flowOrderResponse = new FlowOrderResponse();
-			JSONObject checkLoginJson = new JSONObject(json);
+			JSONObject root = new JSONObject(json);
 
-			flowOrderResponse.setCode(checkLoginJson.optString("code"));
-			flowOrderResponse.setMsg(checkLoginJson.optString("msg"));
+			flowOrderResponse.setCode(root.optString("code"));
+			flowOrderResponse.setMsg(root.optString("msg"));
 			// mustShow is -1 when the key is missing or its value is not a number.
-			flowOrderResponse.setMustShow(checkLoginJson.optInt("mustShow", -1));
+			flowOrderResponse.setMustShow(root.optInt("mustShow", -1));
 
-			String data = checkLoginJson.optString("data", "");
+			String data = root.optString("data", "");
 			if (!TextUtils.isEmpty(data)) {
 				// optString gives the text form of data, so this skips "{}", "[]", "null" and any
 				// value under six characters. code, msg and mustShow are still returned.
 				if (data.length() >= 6) {
-					JSONObject dataObj = checkLoginJson.optJSONObject("data");
+					JSONObject dataObj = root.optJSONObject("data");
 					if (dataObj != null) {
 
 						flowOrderResponse.setBgImg(dataObj.optString("bgImg"));
@@ -100,16 +100,16 @@ public class OrderParser {
 
 		try {
 			GoodRSA goodRSA = new GoodRSA();
-			JSONObject checkLoginJson = new JSONObject(json);
+			JSONObject root = new JSONObject(json);
 
-			goodRSA.setCode(checkLoginJson.has("code") ? checkLoginJson.getString("code") : "");
-			goodRSA.setMsg(checkLoginJson.has("msg") ? checkLoginJson.getString("msg") : "");
-			goodRSA.setMustShow(checkLoginJson.optInt("mustShow", -1));
+			goodRSA.setCode(root.has("code") ? root.getString("code") : "");
+			goodRSA.setMsg(root.has("msg") ? root.getString("msg") : "");
+			goodRSA.setMustShow(root.optInt("mustShow", -1));
 
-			String data = checkLoginJson.optString("data", "");
+			String data = root.optString("data", "");
 			if (!FunctionUtil.isEmpty(data)) {
 				if (data.length() >= 6) {
-					JSONObject dataObj = checkLoginJson.optJSONObject("data");
+					JSONObject dataObj = root.optJSONObject("data");
 					goodRSA.body = dataObj.optString("body");
 					goodRSA.sign_type = dataObj.optString("sign_type");
 					goodRSA.subject = dataObj.optString("subject");
@@ -144,15 +144,15 @@ public class OrderParser {
 		}
 		try {
 			SmsCodeResponse smsCodeResponse = new SmsCodeResponse();
-			JSONObject checkLoginJson = new JSONObject(json);
-			smsCodeResponse.setCode(checkLoginJson.has("code") ? checkLoginJson.getString("code") : "");
-			smsCodeResponse.setMsg(checkLoginJson.has("msg") ? checkLoginJson.getString("msg") : "");
-			smsCodeResponse.setMustShow(checkLoginJson.optInt("mustShow", -1));
+			JSONObject root = new JSONObject(json);
+			smsCodeResponse.setCode(root.has("code") ? root.getString("code") : "");
+			smsCodeResponse.setMsg(root.has("msg") ? root.getString("msg") : "");
+			smsCodeResponse.setMustShow(root.optInt("mustShow", -1));
 
-			String data = checkLoginJson.optString("data", "");
+			String data = root.optString("data", "");
 			if (!TextUtils.isEmpty(data)) {
 				if (data.length() >= 6) {
-					JSONObject dataObj = checkLoginJson.optJSONObject("data");
+					JSONObject dataObj = root.optJSONObject("data");
 					if (dataObj != null) {
 						// verifyId becomes "" when the key is absent. orderNo falls back through
 						// optString instead.

@@ -68,7 +68,7 @@ public class ProductParser extends BaseDataParaser {
 				}
 				bean.setData(datas);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return bean;
 
