@@ -108,10 +108,10 @@ public class FlowAlertApi extends BaseApi {
 			parameters.addParameters("triggerType", triggerType); // 触发类型
 		}
 
-		long RecommendLastShowTime = FSetSpref.getInstance().getSaveLong(FlowAlertConstant.SP_KEY_RECOMMEND_LAST_SHOW_TIME);
+		long recommendLastShowTime = FSetSpref.getInstance().getSaveLong(FlowAlertConstant.SP_KEY_RECOMMEND_LAST_SHOW_TIME);
 		// An unset or zero value means nothing has been shown yet, so lastShowTime is left out.
-		if (RecommendLastShowTime > 0) {
-			parameters.addParameters("lastShowTime", RecommendLastShowTime + ""); // 上一次展示时间
+		if (recommendLastShowTime > 0) {
+			parameters.addParameters("lastShowTime", recommendLastShowTime + ""); // 上一次展示时间
 		}
 
 		addMd5TkkParma(parameters);

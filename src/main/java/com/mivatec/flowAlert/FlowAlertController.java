@@ -157,7 +157,7 @@ public class FlowAlertController {
 						// The next allowed request time is set to now plus 2 hours (7,200,000 ms)
 						// before the request runs. For those two hours, even if the request
 						// returns nothing, disposeData only replays the cached product.
-						FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_request_time", System.currentTimeMillis() + (1000 * 60 * 60 * 2));
+						FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_request_time", System.currentTimeMillis() + FlowAlertConstant.RECOMMEND_REQUEST_INTERVAL);
 						// 获取推荐的产品
 						SmartRecommendProduct recommendProduct = FlowAlertApi.getInstance().getRecommendProduct(AccountCenterMgr.getInstance().getAccountInfo(), triggerType, roam, flow, time, realLocationInfo, addrItem);
 						// 显示产品
@@ -409,7 +409,7 @@ public class FlowAlertController {
         					// showCacheRecommendProduct will not replay it.
         					FSetSpref.getInstance().delSaveData("sp_key_recommend_json_data_TMP");
         					if(isAutoShow){
-        						FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_show_time" + product.getTriggerType(),System.currentTimeMillis() + (1000 * 60 * 60 * 12));
+        						FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_show_time" + product.getTriggerType(),System.currentTimeMillis() + FlowAlertConstant.RECOMMEND_SHOW_INTERVAL);
         						//记录最近一次弹
         						FSetSpref.getInstance().setSaveLong("sp_key_recommend_last_show_time", System.currentTimeMillis());
         					}else{
@@ -435,7 +435,7 @@ public class FlowAlertController {
         			FSetSpref.getInstance().delSaveData("sp_key_recommend_json_data_TMP");
         			
         			if(isAutoShow){
-        				FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_show_time" + product.getTriggerType(),System.currentTimeMillis() + (1000 * 60 * 60 * 12));
+        				FSetSpref.getInstance().setSaveLong("zt_sp_key_recommend_show_time" + product.getTriggerType(),System.currentTimeMillis() + FlowAlertConstant.RECOMMEND_SHOW_INTERVAL);
         				//记录最近一次弹
         				FSetSpref.getInstance().setSaveLong("sp_key_recommend_last_show_time", System.currentTimeMillis());
         			}
@@ -454,8 +454,8 @@ public class FlowAlertController {
 			return false;
 		}
 
-		Time mTime = new Time();
-		mTime.set(time);
+		Time t = new Time();
+		t.set(time);
 		
 		int startTime = 23;
 		int endTime = 7;
@@ -463,15 +463,15 @@ public class FlowAlertController {
 		// The night window edges move with the minute. 22:55 counts as night (start becomes 22)
 		// but 22:30 does not. 08:05 counts as night (end becomes 8) but 08:30 does not. Hours 0 to
 		// 7 and hour 23 are always night.
-		if(mTime.minute > 50){
+		if(t.minute > 50){
 			startTime = 22;
 		}
 		
-		if(mTime.minute < 10){
+		if(t.minute < 10){
 			endTime = 8;
 		}
 
-		if (mTime.hour >= startTime || mTime.hour <= endTime) {
+		if (t.hour >= startTime || t.hour <= endTime) {
 			return true;
 		}
 
@@ -547,7 +547,7 @@ public class FlowAlertController {
 		}
 		
 		//判断时间
-		if(System.currentTimeMillis() - FSetSpref.getInstance().getSaveLong("SP_KEY_LOCATION_LAST_TIME") < (60 * 10 * 1000) && getLastAddrItem() != null){
+		if(System.currentTimeMillis() - FSetSpref.getInstance().getSaveLong("SP_KEY_LOCATION_LAST_TIME") < FlowAlertConstant.LOCATION_TIME_INTERVAL && getLastAddrItem() != null){
 			//判断最后地址是不是漫游
 			if(isPhoneRoaming(getProvince(getLastAddrItem()))){
 				noticeLocationCallBacks(true);
@@ -807,19 +807,19 @@ public class FlowAlertController {
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(FlowCenterMgr.getAppContext());
 		
-		int color = R.drawable.zt_rec_icon_default;
+		int icon = R.drawable.zt_rec_icon_default;
 		
 		if(product.getTriggerType().equals("idle")){
-			color = R.drawable.zt_rec_icon_idle;
+			icon = R.drawable.zt_rec_icon_idle;
 		}else if(product.getTriggerType().equals("roam")){
-			color = R.drawable.zt_rec_icon_roam;
+			icon = R.drawable.zt_rec_icon_roam;
 		}else if(product.getTriggerType().equals("uprush")){
-			color = R.drawable.zt_rec_icon_uprush;
+			icon = R.drawable.zt_rec_icon_uprush;
 		}else if(product.getTriggerType().equals("not_enough")){
-			color = R.drawable.zt_rec_icon_not_enough;
+			icon = R.drawable.zt_rec_icon_not_enough;
 		}
 		
-		builder.setSmallIcon(color);
+		builder.setSmallIcon(icon);
 		builder.setAutoCancel(true);
 		
 		//如果是不足发通知
@@ -880,7 +880,7 @@ public class FlowAlertController {
 		NotificationManager notificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		// A fixed id means each new notification replaces the previous one. cancelRecNotification
 		// cancels the same id.
-		notificationManager.notify(12221, builder.build());
+		notificationManager.notify(FlowAlertConstant.NOTICEID_ALERT_PRODUCT, builder.build());
 		FSetSpref.getInstance().delSaveData("sp_key_recommend_json_data_TMP");
 	}
 	
@@ -899,7 +899,7 @@ public class FlowAlertController {
 	public void cancelRecNotification(){
 		try {
 			NotificationManager notificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(12221);
+			notificationManager.cancel(FlowAlertConstant.NOTICEID_ALERT_PRODUCT);
 		} catch (Exception e) {
 
 		}
