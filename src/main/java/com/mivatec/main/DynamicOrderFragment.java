@@ -18,7 +18,7 @@ import com.ry.zt.product.bean.AllProductModel;
  * the same container.
  */
 public class DynamicOrderFragment extends BaseFragment {
-	private FrameLayout mOrderFragment;
+	private FrameLayout mOrderLayout;
 	@Override
 	protected int getLayoutid() {
 		return R.layout.fragment_dynamic_order;
@@ -26,7 +26,7 @@ public class DynamicOrderFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View view) {
-		mOrderFragment = (FrameLayout) findViewById(R.id.fl_fragment_order);
+		mOrderLayout = (FrameLayout) findViewById(R.id.fl_fragment_order);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class FcApp extends MultiDexApplication {
         super.onCreate();
 
         // 7.0系统及以上版本共享地址解决方案
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -116,7 +116,7 @@ public class FcApp extends MultiDexApplication {
                     filter.addAction("com.mivatec.feedback.stop");
                     // From API 33 a receiver registered at runtime takes an export flag, which
                     // keeps these two actions private to this app.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(mFeedbackMonitorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         registerReceiver(mFeedbackMonitorReceiver, filter);
@@ -236,8 +236,8 @@ public class FcApp extends MultiDexApplication {
                 // Non-Activity contexts are ignored. The handler uses the context's main
                 // looper so results come back on the UI thread.
                 if (context instanceof Activity) {
-                    Handler handler1 = new Handler(context.getMainLooper());
-                    ShareManager.handleShareTask((Activity) context, AccountCenterMgr.getInstance().getMobileNumber(), handler1);
+                    Handler handler = new Handler(context.getMainLooper());
+                    ShareManager.handleShareTask((Activity) context, AccountCenterMgr.getInstance().getMobileNumber(), handler);
                 }
             }
 

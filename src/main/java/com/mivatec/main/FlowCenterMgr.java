@@ -261,9 +261,9 @@ public class FlowCenterMgr {
     public synchronized void checkNoticeDlgInfo() {
         // The action is prefixed with the uname, for example "flowcircle.flow.change.action".
         // mContext must have been set by appInit.
-        Intent itf = new Intent(mContext, FcCircleService.class);
-        itf.setAction(FlowCenterMgr.GetAppUname() + ".flow.change.action");
-        mContext.startService(itf);
+        Intent intent = new Intent(mContext, FcCircleService.class);
+        intent.setAction(FlowCenterMgr.GetAppUname() + ".flow.change.action");
+        mContext.startService(intent);
     }
 
     /**
@@ -302,9 +302,9 @@ public class FlowCenterMgr {
      * @param url
      */
     public void handleWapRequest(Activity activity, String url) {
-        Intent itf = new Intent(activity, WebSiteActivity.class);
-        itf.putExtra("param_wap_url", url);
-        activity.startActivity(itf);
+        Intent intent = new Intent(activity, WebSiteActivity.class);
+        intent.putExtra("param_wap_url", url);
+        activity.startActivity(intent);
 
     }
 
@@ -326,7 +326,7 @@ public class FlowCenterMgr {
                 AccountCenterMgr.SilentlyLogin(phone, new IDataReadyCallback() {
 
                     @Override
-                    public void onDataReady(Object arg0) {
+                    public void onDataReady(Object obj) {
                         BindCancelEventBusBean eventBean = new BindCancelEventBusBean();
                         eventBean.setBind(true);
                         EventBus.getDefault().post(eventBean);
@@ -339,7 +339,7 @@ public class FlowCenterMgr {
             AccountCenterMgr.SilentlyLogin(phone, new IDataReadyCallback() {
 
                 @Override
-                public void onDataReady(Object arg0) {
+                public void onDataReady(Object obj) {
                     initProductData();
                 }
 
@@ -354,25 +354,25 @@ public class FlowCenterMgr {
      * @return
      */
     public static FlowSize formatFlowSize(double m) {
-        String moneyStr = "MB";
-        String money = "";
+        String unit = "MB";
+        String size = "";
 
-        money = FunctionUtil.formatDouble2f(m);
+        size = FunctionUtil.formatDouble2f(m);
 
         // Below 100, the value keeps formatDouble2f. From 100 to under 9999, it is truncated, so
         // 512.9 shows as "512" MB. From 9999 up, it is divided by 1024, so 10240 becomes
         // formatDouble2f(10.0) in GB.
         if (m < 100)
-            money = FunctionUtil.formatDouble2f(m);
+            size = FunctionUtil.formatDouble2f(m);
         else if (m < 9999) {
             int i = (int) m;
-            money = i + "";
+            size = i + "";
         } else {
-            money = FunctionUtil.formatDouble2f(m / 1024);
-            moneyStr = "GB";
+            size = FunctionUtil.formatDouble2f(m / 1024);
+            unit = "GB";
         }
 
-        return new FlowSize(money, moneyStr);
+        return new FlowSize(size, unit);
     }
 
     /**
@@ -405,8 +405,7 @@ public class FlowCenterMgr {
      */
     public synchronized void change116114ToFlowCenter(String mobile, String casid, String access_token, DataReadyCallback listener) {
 
-        Fc116114ApiMgr mgr = Fc116114ApiMgr.getInstance();
-        mgr.doBackgroundTask(casid, mobile, access_token, listener);
+        Fc116114ApiMgr.getInstance().doBackgroundTask(casid, mobile, access_token, listener);
     }
 
     /**
@@ -419,15 +418,15 @@ public class FlowCenterMgr {
         // that returns no logic tool.
         if (getILogicTool() == null)
             return;
-        Intent itf = getILogicTool().t2bind(context, 0);
-        context.startActivity(itf);
+        Intent intent = getILogicTool().t2bind(context, 0);
+        context.startActivity(intent);
     }
 
     public void auto2LoginOrBindind(Context context, int subEntry) {
         if (getILogicTool() == null)
             return;
-        Intent itf = getILogicTool().t2bind(context, subEntry);
-        context.startActivity(itf);
+        Intent intent = getILogicTool().t2bind(context, subEntry);
+        context.startActivity(intent);
     }
 
     public void initProductData() {

@@ -63,17 +63,17 @@ public class TextEditActivity extends BaseFragment {
 	};
 
 	@Override
-	protected void initView(View headView) {
+	protected void initView(View view) {
 		Bundle bundle = getArguments();
 		text = bundle.getString("text");
 		// A missing "length" reads as 0, and a LengthFilter of 0 blocks all typing.
 		maxLength = bundle.getInt("length");
 		requestCode = bundle.getInt("from");
 
-		mUnit = (TextView) headView.findViewById(R.id.tv_unit);
-		tvsave = (TextView) headView.findViewById(R.id.tv_save);
+		mUnit = (TextView) view.findViewById(R.id.tv_unit);
+		tvsave = (TextView) view.findViewById(R.id.tv_save);
 
-		mEditText = (EditText) headView.findViewById(R.id.et_content);
+		mEditText = (EditText) view.findViewById(R.id.et_content);
 
 		// The text is set before the watcher is added, so loading it does not fire
 		// afterTextChanged. The count is filled in at the end of initView instead.
@@ -87,7 +87,7 @@ public class TextEditActivity extends BaseFragment {
 		mEditText.setSelection(mEditText.length());
 
 		// 提示编辑字符个数
-		mTextView = (TextView) headView.findViewById(R.id.tv_count);
+		mTextView = (TextView) view.findViewById(R.id.tv_count);
 
 		tvsave.setOnClickListener(new OnClickListener() {
 
@@ -103,28 +103,28 @@ public class TextEditActivity extends BaseFragment {
 		// The codes 1004 and 1005 take numbers only and show the unit. The codes 1002, 1003 and
 		// any other code take plain text.
 		if (requestCode == 1004) { // 总流量
-			((TextView) headView.findViewById(R.id.tvtitle)).setText("总流量");
+			((TextView) view.findViewById(R.id.tvtitle)).setText("总流量");
 			mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			if (mUnit != null) {
 				mUnit.setVisibility(View.VISIBLE);
 			}
 		} else if (requestCode == 1005) { // 已用流量
-			((TextView) headView.findViewById(R.id.tvtitle)).setText("已用流量");
+			((TextView) view.findViewById(R.id.tvtitle)).setText("已用流量");
 			mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 			if (mUnit != null) {
 				mUnit.setVisibility(View.VISIBLE);
 			}
 		} else if (requestCode == 1002) { // 昵称
-			((TextView) headView.findViewById(R.id.tvtitle)).setText("昵称");
+			((TextView) view.findViewById(R.id.tvtitle)).setText("昵称");
 			mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else if (requestCode == 1003) { // 个性签名
-			((TextView) headView.findViewById(R.id.tvtitle)).setText("个性签名");
+			((TextView) view.findViewById(R.id.tvtitle)).setText("个性签名");
 			mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		} else {
-			((TextView) headView.findViewById(R.id.tvtitle)).setText("修改");
+			((TextView) view.findViewById(R.id.tvtitle)).setText("修改");
 			mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
-		mBackView = headView.findViewById(R.id.left_back_view);
+		mBackView = view.findViewById(R.id.left_back_view);
 		mBackView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -133,7 +133,7 @@ public class TextEditActivity extends BaseFragment {
 				getActivity().finish();
 			}
 		});
-		mRlTitle = (RelativeLayout) headView.findViewById(R.id.rl_head_bg);
+		mRlTitle = (RelativeLayout) view.findViewById(R.id.rl_head_bg);
 		FunctionUtil.setThemeColor(getActivity(), mRlTitle);
 		setLeftCount(); // 设置默认有剩余长度
 	}
@@ -168,7 +168,7 @@ public class TextEditActivity extends BaseFragment {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 1;
 			} else {

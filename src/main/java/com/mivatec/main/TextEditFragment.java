@@ -128,12 +128,12 @@ public class TextEditFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            String mName = mEditText.getText().toString();
+            String inputText = mEditText.getText().toString();
             // Save shows only when the text is not empty and differs from the starting text.
             // Typing back to the original hides it again.
-            if (FunctionUtil.isEmpty(mName)) {
+            if (FunctionUtil.isEmpty(inputText)) {
                 tvsave.setVisibility(View.GONE);
-            } else if (!mName.equals(text)) {
+            } else if (!inputText.equals(text)) {
                 tvsave.setVisibility(View.VISIBLE);
             } else {
                 tvsave.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class TextEditFragment extends BaseFragment {
     private long calculateLength(CharSequence c) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
+            int tmp = c.charAt(i);
             if (tmp > 0) {
                 len++;
             } else {

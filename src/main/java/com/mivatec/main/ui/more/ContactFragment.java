@@ -32,9 +32,9 @@ public class ContactFragment extends BaseFragment {
 	String MIVATEC_EMAIL="business@company.example";
 
 	@Override
-	protected void initView(View headView) {
+	protected void initView(View view) {
 
-		mTitleBar = (FcTitleBar)headView.findViewById(R.id.title_contact);
+		mTitleBar = (FcTitleBar)view.findViewById(R.id.title_contact);
 		mTitleBar.setTitle("联系我们");
 		mTitleBar.setLeftClickListener(new OnClickListener() {
 			@Override
@@ -43,9 +43,9 @@ public class ContactFragment extends BaseFragment {
 			}
 		});
 
-		tvServicePhone = (TextView)headView.findViewById(R.id.tvsphone);
-		tvEmail = (TextView)headView.findViewById(R.id.tv_email);
-		tvSocial = (TextView)headView.findViewById(R.id.tv_weixin_socail);
+		tvServicePhone = (TextView)view.findViewById(R.id.tvsphone);
+		tvEmail = (TextView)view.findViewById(R.id.tv_email);
+		tvSocial = (TextView)view.findViewById(R.id.tv_weixin_socail);
     }
 
 	@Override

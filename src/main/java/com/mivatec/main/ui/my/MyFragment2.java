@@ -106,7 +106,7 @@ public class MyFragment2 extends BaseFragment implements View.OnClickListener {
         FunctionUtil.setThemeColor(FlowCenterMgr.getAppContext(), findViewById(R.id.rltlayout));
         // Only on API 21+ and only inside that host activity, the header is pushed below the
         // status bar. Its height becomes 136dp plus the status bar height.
-        if (Build.VERSION.SDK_INT >= 21 && getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
             ((RelativeLayout) findViewById(R.id.rltlayout)).setPadding(0, UIUtil.getStatusHeight(getActivity()), 0, 0);
             findViewById(R.id.rltlayout).getLayoutParams().height = DensityUtil.dip2px(getActivity(), 136) + UIUtil.getStatusHeight(getActivity());
         }

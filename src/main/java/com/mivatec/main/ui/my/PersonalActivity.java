@@ -1,5 +1,6 @@
 package com.mivatec.main.ui.my;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -88,12 +89,12 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 		public void onClick(View v) {
 			// The popup is dismissed before the camera or gallery is launched.
 			sPopWindow.dismiss();
-			int tag = v.getId();
-			if (tag == R.id.btn_take_photo) {
+			int id = v.getId();
+			if (id == R.id.btn_take_photo) {
 				launchCamera(false, true);
 				dissmissPopup();
 			}
-			else if (tag == R.id.btn_pick_photo) {
+			else if (id == R.id.btn_pick_photo) {
 				launchPictureChoose(true);
 				dissmissPopup();
 			}
@@ -228,7 +229,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 			day = c.get(Calendar.DAY_OF_MONTH);
 		}
 		// 3 为 THEME_HOLO_LIGHT 主题
-		mDatePickerDialog = new MyDatePickerDialog(this, 3, new MyDatePickerDialog.OnDateSetListener() {
+		mDatePickerDialog = new MyDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new MyDatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// Picking the same date as the stored one leaves the save button as it is.
@@ -489,30 +490,30 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 		}
 	}
 	@Override
-	protected void onActivityResult(int resultCode, int resultCode1,Intent data) {
-		if (resultCode1 == RESULT_OK) {
-			if (resultCode == RequestCode_LaunchCamera) {
+	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
+		if (resultCode == RESULT_OK) {
+			if (requestCode == RequestCode_LaunchCamera) {
 				onCameraResult(data);
-			}else if(resultCode==RequestCode_ChooseFromCamera){//拍照完毕，开始裁剪
+			}else if(requestCode==RequestCode_ChooseFromCamera){//拍照完毕，开始裁剪
 				LogUtil.e("personal", "RequestCode_ChooseFromCamera......");
 				startCropPic(Uri.fromFile(new File(getCameraSaveFilePath())));
-			}else if (resultCode == RequestCode_ChooseFromGallery) {//从相册选择完毕，开始裁剪
+			}else if (requestCode == RequestCode_ChooseFromGallery) {//从相册选择完毕，开始裁剪
 				LogUtil.e("personal", "RequestCode_ChooseFromGallery......");
 				startCropPic(data.getData());
-			} else if (resultCode == RequestCode_CropPictureCompleted) {// 裁剪完毕
+			} else if (requestCode == RequestCode_CropPictureCompleted) {// 裁剪完毕
 				LogUtil.e("personal", "crop crop crop completed......");
 				if (data != null) {
 					handleCropedPic(data);
 				}
 				
-			} else if (resultCode == RequestCode_LaunchChoosePicture) {
+			} else if (requestCode == RequestCode_LaunchChoosePicture) {
 				LogUtil.e("personal", "choose pic from gallery completed...");
 				try {
 					onPictureChooseResult(data);
 				} catch (Exception e) {
 				}
 
-			}else if(resultCode ==RequestCode_EditText1){//姓名
+			}else if(requestCode ==RequestCode_EditText1){//姓名
 				if(data!=null){
 					Bundle b = data.getExtras();
 					if(b!=null){
@@ -528,7 +529,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 					  }
 					}
 				}
-			}else if(resultCode ==RequestCode_EditText2){//签名
+			}else if(requestCode ==RequestCode_EditText2){//签名
 			    if(data!=null){
 				      Bundle b = data.getExtras();
 				      // Unlike the nickname, an empty signature is accepted, so the signature can
@@ -544,7 +545,7 @@ public class PersonalActivity extends BaseFragmentActivity implements View.OnCli
 			    }
 			}
 		}
-		super.onActivityResult(resultCode, resultCode1, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

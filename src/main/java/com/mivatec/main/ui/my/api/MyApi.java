@@ -105,7 +105,7 @@ public class MyApi extends BaseApi
 		HttpGetRequest getRequest = new HttpGetRequest(params, url);
 		// The text fields travel in the query string taken from this GET request. Only the avatar
 		// file goes through the multipart post below.
-		String url1 = getRequest.getRequestUrl() + getRequest.getRequestBody();
+		String requestUrl = getRequest.getRequestUrl() + getRequest.getRequestBody();
 
 		// 更换了头像
 		if (!FunctionUtil.isEmpty(icoPath))
@@ -114,29 +114,29 @@ public class MyApi extends BaseApi
 		}
 
 		// With no icoPath, fileparams stays empty and the post carries only the query string.
-		HttpPostFileRequest postFileRequest = new HttpPostFileRequest(fileparams, url1);
+		HttpPostFileRequest postFileRequest = new HttpPostFileRequest(fileparams, requestUrl);
 		LogUtil.e("zyf", "uploadDeviceInfo请求URL=" + url);
 		HttpRequestHelper mHttpRequestHelper = new HttpRequestHelper(postFileRequest);
 		mHttpRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener()
 		{
 			@Override
-			public void httprequestException(HttpResponseResultModel responsemodel)
+			public void httprequestException(HttpResponseResultModel resultModel)
 			{
 				// An empty response is still posted on failure, so subscribers always hear back
 				// once per upload.
 				UserInfoResponse responseModel = new UserInfoResponse();
 				EventBus.getDefault().post(responseModel);
-				LogUtil.e("zyf", "uploadDeviceInfo,网络请求失败:" + responsemodel.getException());
+				LogUtil.e("zyf", "uploadDeviceInfo,网络请求失败:" + resultModel.getException());
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel responsemodel, boolean islocalData)
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean islocalData)
 			{
-				LogUtil.e("zyf", "uploadDeviceInfo,响应内容:" + responsemodel.getResult());
+				LogUtil.e("zyf", "uploadDeviceInfo,响应内容:" + resultModel.getResult());
 				UserInfoResponse responseModel = null;
-				if (responsemodel != null)
+				if (resultModel != null)
 				{
-					String result = responsemodel.getResult();
+					String result = resultModel.getResult();
 					responseModel = dParaseHelper.paraseUserInfoResponse(result);
 					// 返回成功状态码，存缓存
 					if (responseModel != null && "0000".equals(responseModel.getCode()))
@@ -220,7 +220,7 @@ public class MyApi extends BaseApi
 		mHttpRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener()
 		{
 			@Override
-			public void httprequestException(HttpResponseResultModel responsemodel)
+			public void httprequestException(HttpResponseResultModel resultModel)
 			{
 				// On network failure the cache is read again and posted, or an empty model if
 				// there is none.
@@ -231,17 +231,17 @@ public class MyApi extends BaseApi
 					responseModel = new UserInfoResponse();
 				}
 				EventBus.getDefault().post(responseModel);
-				LogUtil.i("ZZZ", "OnGetUserInfo,网络请求失败:" + responsemodel.getException());
+				LogUtil.i("ZZZ", "OnGetUserInfo,网络请求失败:" + resultModel.getException());
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel responsemodel, boolean islocalData)
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean islocalData)
 			{
-				LogUtil.e("zyf", "getUserInfo:" + responsemodel.getResult());
+				LogUtil.e("zyf", "getUserInfo:" + resultModel.getResult());
 				UserInfoResponse responseModel = null;
-				if (responsemodel != null)
+				if (resultModel != null)
 				{
-					String result = responsemodel.getResult();
+					String result = resultModel.getResult();
 					responseModel = dParaseHelper.paraseUserInfoResponse(result);
 					// 返回成功状态码，存缓存
 					if (responseModel != null && "0000".equals(responseModel.getCode()))
