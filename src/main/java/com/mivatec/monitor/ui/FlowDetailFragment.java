@@ -89,11 +89,11 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
             public void upShift(ArrayList<ProductModel> data) {
                 super.upShift(data);
                 LogUtil.e("zyf", "upShift...");
-                Intent intent2 = new Intent(FlowDetailFragment.this.getActivity(), ProductsListActivityNew.class);
-                intent2.putExtra("productModelList", data);
-                intent2.putExtra("SOURCETYPE", 3011);
-                intent2.putExtra("updateFromServer", false);
-                FlowDetailFragment.this.startActivity(intent2);
+                Intent intent = new Intent(FlowDetailFragment.this.getActivity(), ProductsListActivityNew.class);
+                intent.putExtra("productModelList", data);
+                intent.putExtra("SOURCETYPE", 3011);
+                intent.putExtra("updateFromServer", false);
+                FlowDetailFragment.this.startActivity(intent);
             }
         };
         listlayout.setAdapter(flAdapter);
@@ -176,19 +176,19 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
      * This touches views directly, so responses must be delivered on the main thread. A null
      * response is treated as a network failure.
      */
-    public void onEvent(CurrAcuResponse mCurrAcu) {
+    public void onEvent(CurrAcuResponse currAcu) {
         UIUtil.dismissDlg();
         if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
-        if (mCurrAcu != null) {
+        if (currAcu != null) {
             // "0000" means success and "0002" means switch to an SMS query. Any other code clears
             // the list and shows the server message.
-            if ("0000".equals(mCurrAcu.getCode())) {
+            if ("0000".equals(currAcu.getCode())) {
                 rlayout.setVisibility(View.GONE);
-                this.mCurrAcu = mCurrAcu;
-                flAdapter.setData(mCurrAcu.getCumulItems());
+                this.mCurrAcu = currAcu;
+                flAdapter.setData(currAcu.getCumulItems());
                 showHead();
                 listlayout.startLayoutAnimation();
-            } else if ("0002".equals(mCurrAcu.getCode())) {// 切换成短信查询
+            } else if ("0002".equals(currAcu.getCode())) {// 切换成短信查询
                 Intent intent = new Intent(mAty, FcSmsService.class);
                 intent.setAction(FlowCenterMgr.GetAppUname() + ".fc.sent.detail.sms.action");
                 mAty.startService(intent);
@@ -201,9 +201,9 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
                 flAdapter.setData(null);
                 showHead();
                 String showTip;
-                showTip = mCurrAcu.getMsg();
+                showTip = currAcu.getMsg();
                 // A mustShow value of 1 forces a dialog. Any other value shows only a toast.
-                if (1 == mCurrAcu.getMustShow()) {
+                if (1 == currAcu.getMustShow()) {
                     UIUtil.showTipDlg(mAty, showTip, null);
                 } else {
                     UIUtil.showToast(mAty, "" + showTip);
@@ -281,12 +281,12 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
             } else if (intent.getAction().equals("FC_SMS_DETAIL_SEND_SUCCESS_ACTION")) {
                 if (mRefreshLayout.isRefreshing()) mRefreshLayout.setRefreshing(false);
                 isWaitDetail = false;
-                CurrAcuResponse mCurrAcu =
+                CurrAcuResponse currAcu =
                         (CurrAcuResponse) intent.getSerializableExtra("FC_SMS_DETAIL_SEND_SUCCESS_ACTION");
-                if (mCurrAcu != null) {
-                    if ("0000".equals(mCurrAcu.getCode())) {
+                if (currAcu != null) {
+                    if ("0000".equals(currAcu.getCode())) {
                         rlayout.setVisibility(View.GONE);
-                        FlowDetailFragment.this.mCurrAcu = mCurrAcu;
+                        FlowDetailFragment.this.mCurrAcu = currAcu;
                         flAdapter.setData(FlowDetailFragment.this.mCurrAcu.getCumulItems());
                         showHead();
                         listlayout.startLayoutAnimation();
@@ -295,8 +295,8 @@ public class FlowDetailFragment extends BaseFragment implements SwipeRefreshLayo
                         flAdapter.setData(null);
                         showHead();
                         String showTip;
-                        showTip = mCurrAcu.getMsg();
-                        if (1 == mCurrAcu.getMustShow()) {
+                        showTip = currAcu.getMsg();
+                        if (1 == currAcu.getMustShow()) {
                             UIUtil.showTipDlg(mAty, showTip, null);
                         } else {
                             UIUtil.showToast(mAty, "" + showTip);

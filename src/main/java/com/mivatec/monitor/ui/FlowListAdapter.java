@@ -228,31 +228,31 @@ public class FlowListAdapter extends BaseAdapter implements OnClickListener {
                             isTimeOut = true;
                         }
 
-                        MyTextView mTextView = new MyTextView(mContext);
+                        MyTextView textView = new MyTextView(mContext);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-                        mTextView.setPadding(DensityUtil.dip2px(mContext, 2),
+                        textView.setPadding(DensityUtil.dip2px(mContext, 2),
                                 0, DensityUtil.dip2px(mContext, 2), 0);
                         params.rightMargin = DensityUtil.dip2px(mContext, 5);
-                        mTextView.setText(pkgTag.name);
-                        mTextView.setTextSize(12);
-                        mTextView.setTextColor(mContext.getResources()
+                        textView.setText(pkgTag.name);
+                        textView.setTextSize(12);
+                        textView.setTextColor(mContext.getResources()
                                 .getColor(R.color.mypkg_text_color_content));
 
-                        mTextView.setClickable(true);
+                        textView.setClickable(true);
                         // The memo is kept on the view and shown as a toast by this adapter's
                         // onClick.
-                        mTextView.setOnClickListener(this, pkgTag.memo);
+                        textView.setOnClickListener(this, pkgTag.memo);
 
                         Drawable flag = mContext.getResources().getDrawable(
                                 R.drawable.zt_monitor_text_bg);
                         // setCompoundDrawables uses the drawable's own bounds, so a size must be
                         // set: 20x20 pixels, not dp.
                         flag.setBounds(0, 0, 20, 20);
-                        mTextView.setCompoundDrawables(flag, null, null, null);
-                        mTextView.setCompoundDrawablePadding(10);
-                        holder.bottomTagContainer.addView(mTextView, params);
+                        textView.setCompoundDrawables(flag, null, null, null);
+                        textView.setCompoundDrawablePadding(10);
+                        holder.bottomTagContainer.addView(textView, params);
 
                     }
                     break;
@@ -264,21 +264,21 @@ public class FlowListAdapter extends BaseAdapter implements OnClickListener {
         // flag1 == 1 adds a fixed carry-over label. It gets no click listener, so tapping it shows
         // no toast.
         if (mealBean.getFlag1() == 1) {
-            MyTextView mTextView = new MyTextView(mContext);
+            MyTextView textView = new MyTextView(mContext);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mTextView.setPadding(DensityUtil.dip2px(mContext, 2), 0, DensityUtil.dip2px(mContext, 2), 0);
+            textView.setPadding(DensityUtil.dip2px(mContext, 2), 0, DensityUtil.dip2px(mContext, 2), 0);
             params.rightMargin = DensityUtil.dip2px(mContext, 5);
-            mTextView.setText("上月结转流量");
-            mTextView.setTextSize(12);
-            mTextView.setTextColor(mContext.getResources().getColor(
+            textView.setText("上月结转流量");
+            textView.setTextSize(12);
+            textView.setTextColor(mContext.getResources().getColor(
                     R.color.mypkg_text_color_content));
             Drawable flag = mContext.getResources()
                     .getDrawable(R.drawable.zt_monitor_text_bg);
             flag.setBounds(0, 0, 20, 20);
-            mTextView.setCompoundDrawables(flag, null, null, null);
-            mTextView.setCompoundDrawablePadding(10);
-            holder.bottomTagContainer.addView(mTextView, params);
+            textView.setCompoundDrawables(flag, null, null, null);
+            textView.setCompoundDrawablePadding(10);
+            holder.bottomTagContainer.addView(textView, params);
         }
 
         // These checks run in order, and each one overrides the one before. The last match decides
@@ -447,13 +447,13 @@ public class FlowListAdapter extends BaseAdapter implements OnClickListener {
         if (lockTotalFlow > 0) {
             LinearLayout.LayoutParams llp_Center = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            TextView text2 = new TextView(mContext);
-            text2.setLayoutParams(llp_Center);
-            text2.setText("锁定流量：" + FunctionUtil.formatDouble2f(lockTotalFlow) + "MB");
-            text2.setGravity(Gravity.CENTER);
-            text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            text2.setTypeface(Typeface.DEFAULT_BOLD);
-            text2.setTextColor(mContext.getResources().getColor(R.color.common_color_primary));
+            TextView textView = new TextView(mContext);
+            textView.setLayoutParams(llp_Center);
+            textView.setText("锁定流量：" + FunctionUtil.formatDouble2f(lockTotalFlow) + "MB");
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            textView.setTypeface(Typeface.DEFAULT_BOLD);
+            textView.setTextColor(mContext.getResources().getColor(R.color.common_color_primary));
 
             LinearLayout lhx = new LinearLayout(mContext);
             lhx.setBackgroundResource(R.color.white);
@@ -462,7 +462,7 @@ public class FlowListAdapter extends BaseAdapter implements OnClickListener {
             lhx.setGravity(Gravity.CENTER);
             lhx.setOrientation(LinearLayout.HORIZONTAL);
 
-            lhx.addView(text2);
+            lhx.addView(textView);
             return lhx;
         }
         return null;
@@ -543,7 +543,7 @@ public class FlowListAdapter extends BaseAdapter implements OnClickListener {
     /**
      * Does nothing here. The upshift button calls it with the item's product list.
      */
-    public void upShift(ArrayList<ProductModel> mList){
+    public void upShift(ArrayList<ProductModel> data){
         return;
     }
 

@@ -60,9 +60,9 @@ public class NetController extends FlexibleRelativeLayout implements RadioGroup.
 		this.mListener = listener;
 	}
 
-	public void setTitle(String Title) {
+	public void setTitle(String title) {
 		mChartTitle.setVisibility(View.VISIBLE);
-		mChartTitle.setText(Title);
+		mChartTitle.setText(title);
 	}
 
 	/**
@@ -99,7 +99,6 @@ public class NetController extends FlexibleRelativeLayout implements RadioGroup.
 	 * A fixed 44dp converted by dip2px, not measured from the laid-out view.
 	 */
 	public int getControllerHeight() {
-		int h = DensityUtil.dip2px(getContext(), 44);
-		return h;
+		return DensityUtil.dip2px(getContext(), 44);
 	}
 }
