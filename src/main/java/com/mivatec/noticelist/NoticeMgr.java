@@ -80,9 +80,9 @@ public class NoticeMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel responseModel, boolean responseSuccess) {
+			public void httprequestCompleted(HttpResponseResultModel responseModel, boolean isCache) {
 
-				// responseSuccess is not checked, so the body is always parsed.
+				// isCache is not checked, so the body is always parsed.
 				String result = responseModel.getResult();
 				NoticeListResponse response = parseNoticeResponse(result);
 				EventBus.getDefault().post(response);
@@ -111,8 +111,7 @@ public class NoticeMgr extends BaseApi {
                 String strData = obj.optString("data");
 				// Short values such as "[]" (2 chars) skip both the list and time.
 				if (!TextUtils.isEmpty(strData) && strData.length() >= 6) {
-					String time = obj.optString("time");
-					response.time = time;
+					response.time = obj.optString("time");
 					JSONArray arrData = obj.optJSONArray("data");
 					List<NoticeResponse> noticeList = new ArrayList<NoticeResponse>();
 					if (arrData != null) {
