@@ -47,8 +47,8 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             // This is the text form of data, used only as a size check. "{}" is 2 characters and
             // is skipped, while {"a":1} is 7 and gets parsed.
-            String code = json.optString("data", "");
-            if (!TextUtils.isEmpty(code) && code.length() >= 6) {
+            String dataStr = json.optString("data", "");
+            if (!TextUtils.isEmpty(dataStr) && dataStr.length() >= 6) {
                 // If data is a string or an array rather than an object, this is null and the map
                 // is never set.
                 JSONObject obj = json.optJSONObject("data");
@@ -62,13 +62,13 @@ public class OrderDataParaseHelper extends BaseDataParaser {
                         CheckOrderModeResponse data = new CheckOrderModeResponse();
                         // A non-object value under any key throws, and the whole response becomes
                         // null.
-                        JSONObject json1 = obj.getJSONObject(key);
-                        data.setInventoryNotice(json1.optString("inventoryNotice"));
-                        data.setMode(json1.optString("mode"));
+                        JSONObject productJson = obj.getJSONObject(key);
+                        data.setInventoryNotice(productJson.optString("inventoryNotice"));
+                        data.setMode(productJson.optString("mode"));
                         // notice is required here; a missing notice fails the whole parse, while
                         // the other fields fall back to "" or 0.
-                        data.setNotice(json1.getString("notice"));
-                        data.setRealInventoryCount(json1.optInt("realInventoryCount"));
+                        data.setNotice(productJson.getString("notice"));
+                        data.setRealInventoryCount(productJson.optInt("realInventoryCount"));
                         map.put(key, data);
                     }
                     response.setMap(map);
@@ -102,10 +102,10 @@ public class OrderDataParaseHelper extends BaseDataParaser {
             response.setMsg(json.optString("msg"));
             response.setMustShow(json.optInt("mustShow", -1));
 
-            String code = json.optString(JSON_NODE_DATA, "");
+            String dataStr = json.optString(JSON_NODE_DATA, "");
             // A short data value such as "[]" or "null" skips the list and returns a response
             // without beans, not null.
-            if (!TextUtils.isEmpty(code) && code.length() >= 6) {
+            if (!TextUtils.isEmpty(dataStr) && dataStr.length() >= 6) {
                 JSONArray arrays = json.optJSONArray(JSON_NODE_DATA);
                 // If data passes the size check but is not an array with entries (for example an
                 // object), the method returns null instead of a response.
@@ -114,41 +114,41 @@ public class OrderDataParaseHelper extends BaseDataParaser {
                     for (int i = 0; i < arrays.length(); i++) {
 
                         // One non-object element throws, drops the whole page and is logged below.
-                        JSONObject json1 = arrays.getJSONObject(i);
+                        JSONObject orderJson = arrays.getJSONObject(i);
                         HistoryOrderBean b = new HistoryOrderBean();
 
-                        b.setProductId(json1.optString("productId"));
+                        b.setProductId(orderJson.optString("productId"));
 
 
-                        b.setOrderType(json1.optString("orderType"));
-                        b.setFlowType(json1.optString("flowType"));
-                        b.setPayment(json1.optString("payment"));
-                        b.setOrderId(json1.optString("orderId"));
-                        b.setOrderNo(json1.optString("orderNo"));
-                        b.setProductName(json1.optString("productName"));
-                        b.setDisplayName(json1.optString("displayName"));
-                        b.setDescribe(json1.optString("describe"));
+                        b.setOrderType(orderJson.optString("orderType"));
+                        b.setFlowType(orderJson.optString("flowType"));
+                        b.setPayment(orderJson.optString("payment"));
+                        b.setOrderId(orderJson.optString("orderId"));
+                        b.setOrderNo(orderJson.optString("orderNo"));
+                        b.setProductName(orderJson.optString("productName"));
+                        b.setDisplayName(orderJson.optString("displayName"));
+                        b.setDescribe(orderJson.optString("describe"));
                         // optDouble yields NaN for a missing field, so fee, totalFee, cashFee and
                         // saveFee can be NaN rather than 0.
-                        b.setFee(json1.optDouble("fee"));
-                        b.setStatus(json1.optInt("status"));
-                        b.setStatusName(json1.optString("statusName"));
-                        b.setCreateTime(json1.optString("createTime"));
-                        b.setTotalFee(json1.optDouble("totalFee"));
-                        b.setCashFee(json1.optDouble("cashFee"));
-                        b.setCount(json1.optInt("count"));
-                        b.setImg(json1.optString("img"));
-                        b.setToAccountDes(json1.optString("toAccountDes"));
-                        b.setClassName(json1.optString("className"));
+                        b.setFee(orderJson.optDouble("fee"));
+                        b.setStatus(orderJson.optInt("status"));
+                        b.setStatusName(orderJson.optString("statusName"));
+                        b.setCreateTime(orderJson.optString("createTime"));
+                        b.setTotalFee(orderJson.optDouble("totalFee"));
+                        b.setCashFee(orderJson.optDouble("cashFee"));
+                        b.setCount(orderJson.optInt("count"));
+                        b.setImg(orderJson.optString("img"));
+                        b.setToAccountDes(orderJson.optString("toAccountDes"));
+                        b.setClassName(orderJson.optString("className"));
                         // These two debris counts are only written when present; otherwise the
                         // bean keeps whatever it already held.
-                        if(json1.has("useDebrisCount"))
-                            b.setUseDebrisCount(json1.optString("useDebrisCount"));
-                        if (json1.has("giftDebrisCount"))
-                            b.setGiftDebrisCount(json1.optString("giftDebrisCount"));
-                        b.setMobile(json1.optString("mobile"));
+                        if(orderJson.has("useDebrisCount"))
+                            b.setUseDebrisCount(orderJson.optString("useDebrisCount"));
+                        if (orderJson.has("giftDebrisCount"))
+                            b.setGiftDebrisCount(orderJson.optString("giftDebrisCount"));
+                        b.setMobile(orderJson.optString("mobile"));
 
-                        JSONArray array = json1.optJSONArray("statusDesc");
+                        JSONArray array = orderJson.optJSONArray("statusDesc");
                         if (array!=null&&array.length()>0)
                         {
                             List<String> statuss =new ArrayList<>();
@@ -164,15 +164,15 @@ public class OrderDataParaseHelper extends BaseDataParaser {
                             b.setStatusDesc(statuss);
                         }
 
-                        b.setStatusIndex(json1.optInt("statusIndex"));
-                        b.setRegionType(json1.optString("regionType"));
-                        b.setTagType(json1.optInt("tagType"));
-                        b.setCouponName(json1.optString("couponName"));
-                        b.setCouponId(json1.optLong("couponId"));
-                        b.setFriendlyHint(json1.optString("friendlyHint"));
+                        b.setStatusIndex(orderJson.optInt("statusIndex"));
+                        b.setRegionType(orderJson.optString("regionType"));
+                        b.setTagType(orderJson.optInt("tagType"));
+                        b.setCouponName(orderJson.optString("couponName"));
+                        b.setCouponId(orderJson.optLong("couponId"));
+                        b.setFriendlyHint(orderJson.optString("friendlyHint"));
                         // Coupon share data is optional; the bean keeps no coupon unless the
                         // object is present.
-                        JSONObject couponJson= json1.optJSONObject("coupon");
+                        JSONObject couponJson= orderJson.optJSONObject("coupon");
                         if(couponJson!=null){
                             CouponShareItem item=new CouponShareItem();
                             item.setCouponMemo(couponJson.optString("couponMemo"));
@@ -181,12 +181,12 @@ public class OrderDataParaseHelper extends BaseDataParaser {
                             item.setCouponImg(couponJson.optString("couponImg"));
                             b.setCoupon(item);
                         }
-                        JSONObject couponGiftObj=json1.optJSONObject("couponGiftResponse");
+                        JSONObject couponGiftObj=orderJson.optJSONObject("couponGiftResponse");
                         if(couponGiftObj!=null){
                             b.setCouponGiftResponse(CouponDataParser.parse(couponGiftObj));
                         }
-                        b.setCouponTypeDesc(json1.optString("couponTypeDesc"));
-                        b.setSaveFee(json1.optDouble("saveFee"));
+                        b.setCouponTypeDesc(orderJson.optString("couponTypeDesc"));
+                        b.setSaveFee(orderJson.optDouble("saveFee"));
                         beans.add(b);
                     }
                     response.setBeans(beans);
@@ -217,8 +217,8 @@ public class OrderDataParaseHelper extends BaseDataParaser {
             response.setMustShow(json.optInt("mustShow", -1));
 
 
-            String code = json.optString(JSON_NODE_DATA, "");
-            if (!TextUtils.isEmpty(code) && code.length() >= 6) {
+            String dataStr = json.optString(JSON_NODE_DATA, "");
+            if (!TextUtils.isEmpty(dataStr) && dataStr.length() >= 6) {
                 JSONObject obj = json.optJSONObject(JSON_NODE_DATA);
                 if (obj != null) {
                     // getString fails the whole parse if verifyId is JSON null or otherwise
@@ -249,8 +249,8 @@ public class OrderDataParaseHelper extends BaseDataParaser {
             response.setMustShow(json.optInt("mustShow", -1));
 
 
-            String code = json.optString(JSON_NODE_DATA, "");
-            if (!TextUtils.isEmpty(code) && code.length() >= 6) {
+            String dataStr = json.optString(JSON_NODE_DATA, "");
+            if (!TextUtils.isEmpty(dataStr) && dataStr.length() >= 6) {
                 JSONObject obj = json.optJSONObject(JSON_NODE_DATA);
                 if (obj != null) {
 
@@ -303,8 +303,8 @@ public class OrderDataParaseHelper extends BaseDataParaser {
 
             // This parser only requires a non-empty data value, without the 6-character minimum.
             // So even "{}" is parsed, leaving status and noticeMsg as "".
-            String code = json.optString(JSON_NODE_DATA, "");
-            if (!TextUtils.isEmpty(code)) {
+            String dataStr = json.optString(JSON_NODE_DATA, "");
+            if (!TextUtils.isEmpty(dataStr)) {
                 JSONObject obj = json.optJSONObject(JSON_NODE_DATA);
                 if (obj != null) {
                     response.setStatus(obj.optString("status"));

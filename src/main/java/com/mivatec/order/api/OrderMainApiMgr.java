@@ -109,7 +109,7 @@ public class OrderMainApiMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 				LogUtil.i(TAG, "checkOrderMode,响应内容:" + resultModel.getResult());
 				V3CheckOrderModeResponse v3cmode = null;
@@ -154,8 +154,7 @@ public class OrderMainApiMgr extends BaseApi {
 
 		LogUtil.i(TAG, "requestConfirmOrder,响应内容:" + data);
 
-		V3CheckOrderModeResponse v3cmode = odHelper.parseV3CheckOrderMode(data);
-		return v3cmode;
+		return odHelper.parseV3CheckOrderMode(data);
 
 	}
 
@@ -184,10 +183,8 @@ public class OrderMainApiMgr extends BaseApi {
 
 		// Blocks until the server answers or the timeout passed as 32000 expires. The raw response
 		// string is returned unparsed.
-		String data = NetworkUtilities.getDatabyHttpWithTimeOut(
+		return NetworkUtilities.getDatabyHttpWithTimeOut(
 				httpGetRequest.getRequestUrl() + httpGetRequest.getRequestBody(), 32000);
-
-		return data;
 	}
 
 	/**
@@ -283,12 +280,12 @@ public class OrderMainApiMgr extends BaseApi {
 			public void httprequestException(HttpResponseResultModel resultModel) {
 				listener.OnOrderCommon(null);
 				LogUtil.i(TAG, "queryOrderList,网络请求失败:" + resultModel.getException());
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				uploadErrorLog("FLOW_APP_queryOrderList", "-1", costTime);
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 				LogUtil.i(TAG, "queryOrderList,响应内容:" + resultModel.getResult());
 				HistoryOrderListResponse historyOrderListResponse = null;
@@ -301,7 +298,7 @@ public class OrderMainApiMgr extends BaseApi {
 				// a parsed "0000" response; any other outcome, including a network failure,
 				// reports "-1".
 				listener.OnOrderCommon(historyOrderListResponse);
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				if (historyOrderListResponse != null
 						&& "0000".equals(historyOrderListResponse.getCode())) {
 					uploadErrorLog("FLOW_APP_queryOrderList", "1", costTime);
@@ -321,12 +318,12 @@ public class OrderMainApiMgr extends BaseApi {
 	 * @param assessToken
 	 * @param casId
 	 * @param productId
-	 * @param newSourceType1
+	 * @param newSourceType
 	 * @param numbers
 	 * @param listener
 	 */
 	public void requestFlowOrderSms(String assessToken, String casId,
-			String productId, int newSourceType1, int numbers,
+			String productId, int newSourceType, int numbers,
 			final OrderModuleMgr.OrderPkgCommonListener listener) {
 		String requestServiceName = "v5/private/" + getDeviceId()
 				+ "/order/createOrder";
@@ -336,7 +333,7 @@ public class OrderMainApiMgr extends BaseApi {
 		parameters.addParameters("accessToken", assessToken);
 		parameters.addParameters("casId", casId);
 		parameters.addParameters("productId", "" + productId);
-		parameters.addParameters("newSourceType", "" + newSourceType1);
+		parameters.addParameters("newSourceType", "" + newSourceType);
 		//批次购买的数目
 		parameters.addParameters("buyCount", "" + numbers);
 
@@ -357,7 +354,7 @@ public class OrderMainApiMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 				LogUtil.i(TAG, "requestFlowOrderSms,响应内容:" + resultModel.getResult());
 				SmsCodeResponse response = null;
@@ -377,7 +374,7 @@ public class OrderMainApiMgr extends BaseApi {
 
 	public void requestFlowOrderSmsNew(final String accessToken,
 			final String casId, final String productId,
-			final int newSourceType1, final int numbers, final int orderType,
+			final int newSourceType, final int numbers, final int orderType,
 			final String inputMobile,
 			final OrderModuleMgr.OrderPkgCommonListener listener) {
 		// The whole request, including the public-key fetch, runs off the calling thread.
@@ -398,7 +395,7 @@ public class OrderMainApiMgr extends BaseApi {
 					parameters.addParameters("casId", casId);
 				}
 				parameters.addParameters("productId", "" + productId);
-				parameters.addParameters("newSourceType", "" + newSourceType1);
+				parameters.addParameters("newSourceType", "" + newSourceType);
 				// 批次购买的数目
 				parameters.addParameters("buyCount", "" + numbers);
 				parameters.addParameters("orderType", "" + orderType);
@@ -443,7 +440,7 @@ public class OrderMainApiMgr extends BaseApi {
 						// costTime is measured inside the posted runnable. It therefore includes
 						// the time spent waiting in the handler queue as well as the network round
 						// trip.
-						long costTime = (long) (System.currentTimeMillis() - reqTime);
+						long costTime = System.currentTimeMillis() - reqTime;
 						if (smsCodeResponse != null && "0000".equals(smsCodeResponse.getCode())) {
 							uploadErrorLog("FLOW_APP_smsAuthCode", "1", costTime);
 						} else {
@@ -466,14 +463,14 @@ public class OrderMainApiMgr extends BaseApi {
 	 * @param existDebrisNumStr
 	 * @param curDebrisNumStr
 	 * @param giftDebrisNumStr
-	 * @param newSourceType1
+	 * @param newSourceType
 	 * @param listener
 	 */
 	public void requestConfirmOrder(final String assessToken, final String casId,
 			final String productId, final String verifyCode,
 			final String verifyId, final int buyCount,
 			final String existDebrisNumStr, final String curDebrisNumStr,
-			final String giftDebrisNumStr, final int newSourceType1,
+			final String giftDebrisNumStr, final int newSourceType,
 			final OrderModuleMgr.OrderPkgCommonListener listener) {
 		// This is the v5 confirm. Unlike requestConfirmOrderNew, it sends debris fields and
 		// uploads no timing log.
@@ -490,7 +487,7 @@ public class OrderMainApiMgr extends BaseApi {
 				parameters.addParameters("productId", productId);
 				parameters.addParameters("verifyId", verifyId);
 				parameters.addParameters("buyCount", "" + buyCount);
-				parameters.addParameters("newSourceType", "" + newSourceType1);
+				parameters.addParameters("newSourceType", "" + newSourceType);
 				// Each debris value is sent only when non-empty, so a server default applies when
 				// it is absent.
 				if (!FunctionUtil.isEmpty(existDebrisNumStr)) {
@@ -507,8 +504,8 @@ public class OrderMainApiMgr extends BaseApi {
 					// The verification code is RSA-encrypted with a key fetched on every call and
 					// is never sent in readable form.
 					String publickey = requestPublickey();
-					String verifyCode2 = RSAUtil.encryptByCertificate(verifyCode, publickey);
-					parameters.addParameters("verifyCode", verifyCode2);
+					String verifyCodeByRsa = RSAUtil.encryptByCertificate(verifyCode, publickey);
+					parameters.addParameters("verifyCode", verifyCodeByRsa);
 				} catch (Exception e) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -546,21 +543,21 @@ public class OrderMainApiMgr extends BaseApi {
 	 * 确认购买接口(新协议)
 	 * 
 	 * @param assessToken
-	 * @param classId
+	 * @param casId
 	 * @param productId
 	 * @param verifyCode
 	 * @param verifyId
 	 * @param buyCount
-	 * @param newSourceType1
+	 * @param newSourceType
 	 * @param orderType
 	 * @param mobile
 	 * @param activeCode
 	 * @param listener
 	 */
 	public void requestConfirmOrderNew(final String assessToken,
-			final String classId, final String productId,
+			final String casId, final String productId,
 			final String verifyCode, final String verifyId, final int buyCount,
-			final int newSourceType1, final int orderType, final String mobile,
+			final int newSourceType, final int orderType, final String mobile,
 			final String activeCode, final OrderModuleMgr.OrderPkgCommonListener listener) {
 		// This is the v7 confirm. It adds orderType and an optional recNo taken from activeCode.
 		NetworkUtilities.runBackground(new Runnable() {
@@ -572,11 +569,11 @@ public class OrderMainApiMgr extends BaseApi {
 
 				HttpRequestParameters parameters = new HttpRequestParameters();
 				parameters.addParameters("accessToken", assessToken); // 用户身份的唯一标识码
-				parameters.addParameters("casId", classId); // 登录成功后获取
+				parameters.addParameters("casId", casId); // 登录成功后获取
 				parameters.addParameters("productId", productId); // 产品id（必须）
 				parameters.addParameters("verifyId", verifyId); //短信返回的验证管理id
 				parameters.addParameters("buyCount", "" + buyCount); // 购买数量（必须）
-				parameters.addParameters("newSourceType", "" + newSourceType1); // 接入类型
+				parameters.addParameters("newSourceType", "" + newSourceType); // 接入类型
 				parameters.addParameters("orderType", "" + orderType);
 				// recNo is sent only when activeCode is non-empty.
 				if (!FunctionUtil.isEmpty(activeCode)) {
@@ -590,8 +587,8 @@ public class OrderMainApiMgr extends BaseApi {
 						String mobileByRsa = RSAUtil.encryptByCertificate(mobile, publickey);
 						parameters.addParameters("mobile", "" + mobileByRsa);
 					}
-					String reverifyCode = RSAUtil.encryptByCertificate(verifyCode, publickey);
-					parameters.addParameters("verifyCode", reverifyCode);
+					String verifyCodeByRsa = RSAUtil.encryptByCertificate(verifyCode, publickey);
+					parameters.addParameters("verifyCode", verifyCodeByRsa);
 				} catch (Exception e) {
 					Log.w("XX", "encrypt verifyCode failed", e);
 					mHandler.post(new Runnable() {
@@ -624,7 +621,7 @@ public class OrderMainApiMgr extends BaseApi {
 				});
 				// costTime is measured after the listener is posted, not after it runs. A null
 				// response (no parsable data) uploads no log at all.
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				if (flowOrderResponse != null) {
 					if (flowOrderResponse != null && "0000".equals(flowOrderResponse.getCode())) {
 						uploadErrorLog("FLOW_APP_buyForwardPackage", "1", costTime);
@@ -694,12 +691,12 @@ public class OrderMainApiMgr extends BaseApi {
 				listener.onOrderInfo(null);
 				LogUtil.i(TAG, "requestFreeCheckOrder,网络请求失败:" + resultModel.getException());
 
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				uploadErrorLog("FLOW_APP_queryOrderInfo", "-1", costTime);
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 				LogUtil.i(TAG, "requestFreeCheckOrder,响应内容:" + resultModel.getResult());
 				OrderInfoResponse orderResp = null;
@@ -714,7 +711,7 @@ public class OrderMainApiMgr extends BaseApi {
 					}
 				}
 				listener.onOrderInfo(orderResp);
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				if (orderResp != null && "0000".equals(orderResp.getCode())) {
 					uploadErrorLog("FLOW_APP_queryOrderInfo", "1", costTime);
 				} else {
@@ -784,7 +781,7 @@ public class OrderMainApiMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 				LogUtil.i(TAG, "requestFreeCheckOrder,响应内容:" + resultModel.getResult());
 				FlowOrderResponse flowOrderResponse = null;
@@ -794,7 +791,7 @@ public class OrderMainApiMgr extends BaseApi {
 				}
 				listener.OnOrderCommon(flowOrderResponse);
 
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				// Timing is logged under the same key as requestConfirmOrderNew, so both calls
 				// feed one metric.
 				if (flowOrderResponse != null && "0000".equals(flowOrderResponse.getCode())) {
@@ -843,7 +840,7 @@ public class OrderMainApiMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 				CancelOrderResponse entity = new CancelOrderResponse();
 				String data = resultModel.getResult();
 				// The error flag is set when the body is not JSON, when it fails to parse, or when
@@ -864,7 +861,7 @@ public class OrderMainApiMgr extends BaseApi {
 				}
 				// The event is posted before the timing log is uploaded.
 				EventBus.getDefault().post(entity);
-				long costTime = (long) (System.currentTimeMillis() - reqTime);
+				long costTime = System.currentTimeMillis() - reqTime;
 				uploadErrorLog("FLOW_APP_cancelOrder",
 						"0000".equals(tmpCode) ? "1" : "-1", costTime);
 
@@ -908,7 +905,7 @@ public class OrderMainApiMgr extends BaseApi {
 			}
 
 			@Override
-			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean arg1) {
+			public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
 			}
 

@@ -146,7 +146,7 @@ public class HistoryOrderFragment extends BaseFragment implements
 
         footView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(footView.getText()))
                     return;
                 if (footView.getText().toString().equals("点击加载更多"))
