@@ -2,6 +2,7 @@ package com.mivatec.pay.api;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -56,8 +57,7 @@ public class OrderIconDrawer {
 
 	private int getTextColor(int oratorType){
 	    // White for every operator type.
-	    int textColor = 0xffffffff;
-	    return textColor;
+	    return Color.WHITE;
     }
 
 	private void draw(int textColor,int bgColor,String total){
