@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,7 +181,7 @@ public class PayActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void initPayUI() {
 		View v = new View(this);
-		v.setBackgroundColor(0x0);
+		v.setBackgroundColor(Color.TRANSPARENT);
 		setContentView(v);
 		setTheme(R.style.Transparent);		
 	}
@@ -247,9 +248,9 @@ public class PayActivity extends Activity {
 	
 	private void initMain(){
 		setContentView(R.layout.pay_main);
-		Button mBack = (Button) findViewById(R.id.back);
-		mBack.setText("< 返回");
-		mBack.setOnClickListener(new View.OnClickListener() {
+		Button back = (Button) findViewById(R.id.back);
+		back.setText("< 返回");
+		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -52,13 +52,13 @@ public class PayListAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 	        convertView =inflater.inflate(R.layout.payadapter_item, null);
 	        holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-	        holder.tv1 = (TextView) convertView.findViewById(R.id.tv_name);
+	        holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		PayType data=(PayType) getItem(position);
-		holder.tv1.setText(data.getPayName());
+		holder.tvName.setText(data.getPayName());
 		if(data.getPayKey().equalsIgnoreCase("alipay")){
 			holder.icon.setImageResource(R.drawable.alipay);
 		}else if(data.getPayKey().equalsIgnoreCase("wxpay")){
@@ -76,6 +76,6 @@ public class PayListAdapter extends BaseAdapter {
 
 	public final class ViewHolder {
 		public ImageView icon;
-		public TextView tv1;
+		public TextView tvName;
 	}
 }
