@@ -203,17 +203,17 @@ public class QueryDataParaseHelper extends BaseDataParaser {
                     cumulPkgItem.setUnit_time(joItem.optString("unitTime", "MB"));
                     cumulPkgItem.setFlag1(joItem.optInt("flag1", 0));
 
-                    JSONArray ja2 = joItem.optJSONArray("flowTagList");
+                    JSONArray jaTags = joItem.optJSONArray("flowTagList");
 
                     /*-----------------------------------流量池标签---------------------------------*/
-                    if (ja2 != null && ja2.length() > 0) {
+                    if (jaTags != null && jaTags.length() > 0) {
                         ArrayList<CumulPkgTag> targs = new ArrayList<>();
-                        for (int k = 0; k < ja2.length(); k++) {
-                            JSONObject jo2 = ja2.getJSONObject(k);
+                        for (int k = 0; k < jaTags.length(); k++) {
+                            JSONObject joTag = jaTags.getJSONObject(k);
                             CumulPkgTag tag = new CumulPkgTag();
-                            tag.memo = jo2.optString("memo");
-                            tag.name = jo2.optString("name");
-                            tag.type = jo2.optInt("type");
+                            tag.memo = joTag.optString("memo");
+                            tag.name = joTag.optString("name");
+                            tag.type = joTag.optInt("type");
                             targs.add(tag);
                         }
                         cumulPkgItem.setFlowTagList(targs);

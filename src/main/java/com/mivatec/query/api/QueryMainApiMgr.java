@@ -92,8 +92,8 @@ public class QueryMainApiMgr extends BaseApi {
 
         final long last = FSetSpref.getInstance().getSaveLong("flow_info_time");
         long now = System.currentTimeMillis();
-        boolean isToNewMoth = FunctionUtil.isSameMonth(last, now);
-        String cacheJson = isToNewMoth ? GetCacheData("flow_info_json") : "";
+        boolean isSameMonth = FunctionUtil.isSameMonth(last, now);
+        String cacheJson = isSameMonth ? GetCacheData("flow_info_json") : "";
         if (isQuerying && now - lastTs < 2200) {
             return;
         } else {
@@ -158,28 +158,28 @@ public class QueryMainApiMgr extends BaseApi {
                         handlePostFlowInfoResult(bean, casid, sourceType, passiveAction, false, true, listener);
                         return;
                     }
-                    for (QueryFlowMethodBean getBean : list.getQueryFlowSmsCmdList()) {
-                        if ("90001".equals(getBean.getQueryCode())) {
+                    for (QueryFlowMethodBean queryMethod : list.getQueryFlowSmsCmdList()) {
+                        if ("90001".equals(queryMethod.getQueryCode())) {
                             // 查流量方式90001：电信协议查流量
                             if (queryFlow_90001(sourceType, passiveAction, listener))
                                 return;
-                        } else if ("80001".equals(getBean.getQueryCode())) {
+                        } else if ("80001".equals(queryMethod.getQueryCode())) {
                             // 查流量方式80001
                             queryFlow_80001(sourceType, passiveAction, listener);
                             continue;
-                        } else if ("80002".equals(getBean.getQueryCode())
-                                || "70002".equals(getBean.getQueryCode())
-                                || "90002".equals(getBean.getQueryCode())) {
+                        } else if ("80002".equals(queryMethod.getQueryCode())
+                                || "70002".equals(queryMethod.getQueryCode())
+                                || "90002".equals(queryMethod.getQueryCode())) {
                             // 查流量方式70002|80002|90002：短信查流量
                             queryFlow_80002_70002_90002(jsonData, bean, 0, sourceType, passiveAction, listener);
                             return;
-                        } else if ("80003".equals(getBean.getQueryCode())) {
+                        } else if ("80003".equals(queryMethod.getQueryCode())) {
                             // 查流量方式80003：登录验证
                             if (aty == null)
                                 continue;
                             queryFlow_80003(aty, bean, sourceType, passiveAction, accessSource, listener);
                             return;
-                        } else if ("90003".equals(getBean.getQueryCode())) {
+                        } else if ("90003".equals(queryMethod.getQueryCode())) {
                             // 查流量方式90003：电信登录验证
                             if (aty == null)
                                 continue;
@@ -208,8 +208,8 @@ public class QueryMainApiMgr extends BaseApi {
         }
         final long last = FSetSpref.getInstance().getSaveLong("flow_info_time");
         long now = System.currentTimeMillis();
-        boolean isToNewMoth = FunctionUtil.isSameMonth(last, now);
-        String cacheJson = isToNewMoth ? GetCacheData("flow_info_json") : "";
+        boolean isSameMonth = FunctionUtil.isSameMonth(last, now);
+        String cacheJson = isSameMonth ? GetCacheData("flow_info_json") : "";
 
         if (isQuerying && now - lastTs < 2200) {
             return;
@@ -316,29 +316,29 @@ public class QueryMainApiMgr extends BaseApi {
                         handlePostFlowInfoResult(bean, casid, sourceType, passiveAction, false, true, listener);
                         return;
                     }
-                    for (QueryFlowMethodBean getBean : list.getQueryFlowSmsCmdList()) {
-                        if ("90001".equals(getBean.getQueryCode())) {
+                    for (QueryFlowMethodBean queryMethod : list.getQueryFlowSmsCmdList()) {
+                        if ("90001".equals(queryMethod.getQueryCode())) {
                             // 查流量方式90001：电信协议查流量
                             if (queryFlow_90001(sourceType, passiveAction, listener))
                                 return;
-                        } else if ("80001".equals(getBean.getQueryCode())) {
+                        } else if ("80001".equals(queryMethod.getQueryCode())) {
                             // 查流量方式80001
                             queryFlow_80001(sourceType, passiveAction, listener);
                             continue;
-                        } else if ("80002".equals(getBean.getQueryCode())
-                                || "70002".equals(getBean.getQueryCode())
-                                || "90002".equals(getBean.getQueryCode())) {
+                        } else if ("80002".equals(queryMethod.getQueryCode())
+                                || "70002".equals(queryMethod.getQueryCode())
+                                || "90002".equals(queryMethod.getQueryCode())) {
                             // 查流量方式70002|80002|90002：短信查流量
                             queryFlow_80002_70002_90002(jsonData, bean, recProFlag, sourceType,
                                     passiveAction, listener);
                             return;
-                        } else if ("80003".equals(getBean.getQueryCode())) {
+                        } else if ("80003".equals(queryMethod.getQueryCode())) {
                             // 查流量方式80003：登录验证
                             if (aty == null || sourceType != 1)
                                 continue;
                             queryFlow_80003(aty, bean, sourceType, passiveAction, accessSource, listener);
                             return;
-                        } else if ("90003".equals(getBean.getQueryCode())) {
+                        } else if ("90003".equals(queryMethod.getQueryCode())) {
                             // 查流量方式90003：电信登录验证
                             if (aty == null || sourceType != 1)
                                 continue;
@@ -432,10 +432,10 @@ public class QueryMainApiMgr extends BaseApi {
                                  final QueryModuleMgr.QueryFlowInfoListener listener) {
         String casid = AccountCenterMgr.getInstance().getAccountInfo() == null ? "" :
                 AccountCenterMgr.getInstance().getAccountInfo().getCasId();
-        String cmccf = CTCCServiceApi.autoQueryFlow(AccountCenterMgr.getInstance().getMobileNumber(),
+        String ctccf = CTCCServiceApi.autoQueryFlow(AccountCenterMgr.getInstance().getMobileNumber(),
                 casid);
-        if (!FunctionUtil.isEmpty(cmccf)) {
-            CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, cmccf);
+        if (!FunctionUtil.isEmpty(ctccf)) {
+            CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, ctccf);
             if (bean != null) {
                 if ("0000".equals(bean.getCode()) && bean.getTime() == 0) {
                     UMengTools.handleCaculate(aty, "FC_NEW_EVENTS", "sPwd_电信_查询成功_自动");
@@ -458,8 +458,8 @@ public class QueryMainApiMgr extends BaseApi {
                             aty, AccountCenterMgr.getInstance().getMobileNumber(),
                             AccountCenterMgr.getInstance().getAccountInfo().getCasId(), new SimpleCallBack<String>() {
                         @Override
-                        public void onResult(String cmccf) {
-                            CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, cmccf);
+                        public void onResult(String ctccf) {
+                            CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, ctccf);
 
                             if (bean != null && "0000".equals(bean.getCode()) && bean.getTime() == 0) {
                                 SetCacheData("flow_info_time", "flow_info_json", mGson.toJson(bean));
@@ -509,7 +509,7 @@ public class QueryMainApiMgr extends BaseApi {
             accessToken = AccountCenterMgr.getInstance().getAccountInfo().getAccessToken();
             casid = AccountCenterMgr.getInstance().getAccountInfo().getCasId();
         }
-        long queryN90001 = System.currentTimeMillis();// 查询开始时间
+        long requestTime = System.currentTimeMillis();// 查询开始时间
         String mobile = AccountCenterMgr.getInstance().getMobileNumber();
         String teltoken = FSetSpref.getInstance().getSaveString("TELTOKEN");
         if (FunctionUtil.isEmpty(teltoken)) {
@@ -522,9 +522,9 @@ public class QueryMainApiMgr extends BaseApi {
         final String URL_PATH = "http://cservice.client.189.cn:8004/map/clientXML?encrypted=true";
         final String parm = TelecomUtil.getPhoneFlowInfoParams(teltoken, mobile);
         String flow = NetworkUtilities.doPost(URL_PATH, parm);
-        String flow2 = TelecomDesUtils.decrypt(flow);
-        LogUtil.i("ZZZ", "doPost flow result2=" + flow2);
-        String cachData = uploadUserFlowInfoDB(accessToken, casid, flow2, sourceType);
+        String decryptedFlow = TelecomDesUtils.decrypt(flow);
+        LogUtil.i("ZZZ", "doPost flow result2=" + decryptedFlow);
+        String cachData = uploadUserFlowInfoDB(accessToken, casid, decryptedFlow, sourceType);
         CurrAcuResponse bean = qParaseHelper.paraseFlowData(false, cachData);
 
         if (bean != null && "0000".equals(bean.getCode()) && bean.getTime() == 0) {
@@ -539,7 +539,7 @@ public class QueryMainApiMgr extends BaseApi {
             FSetSpref.getInstance().setSaveString("TELTOKEN", "");
         }
 
-        long time = System.currentTimeMillis() - queryN90001;
+        long time = System.currentTimeMillis() - requestTime;
         uploadErrorLog("FLOW_APP_queryFlow90001",
                 bean != null && "0000".equals(bean.getCode()) ? "1" : "-1", time);// 上传错误日志
         return false;
@@ -585,9 +585,8 @@ public class QueryMainApiMgr extends BaseApi {
         addMd5TkkParma(para);
 
         final HttpGetRequest request = new HttpGetRequest(para, URL_PATH);
-        String response = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
+        return NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
                 + request.getRequestBody(), 10 * 1000);
-        return response;
     }
 
     /**
@@ -601,8 +600,7 @@ public class QueryMainApiMgr extends BaseApi {
         para.addParameters("casId", "" + casId);
         addMd5TkkParma(para);
         final String URL_PATH = createFullRequestUrl(7, "/flow/parseFlowByService", para);
-        String response = NetworkUtilities.postStreamToServer(URL_PATH, userAgent);
-        return response;
+        return NetworkUtilities.postStreamToServer(URL_PATH, userAgent);
     }
 
     /**
@@ -614,9 +612,7 @@ public class QueryMainApiMgr extends BaseApi {
         para.addParameters("recdCode", "" + recdCode);
         addMd5TkkParma(para);
         final String URL_PATH = createFullRequestUrl(7, "/flow/parseFlowByService", para);
-        String response = NetworkUtilities.postStreamToServer(URL_PATH, userAgent);
-
-        return response;
+        return NetworkUtilities.postStreamToServer(URL_PATH, userAgent);
     }
 
     /**
@@ -643,9 +639,8 @@ public class QueryMainApiMgr extends BaseApi {
         addMd5TkkParma(para);
 
         final HttpGetRequest request = new HttpGetRequest(para, URL_PATH);
-        String response = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
+        return NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
                 + request.getRequestBody(), 10 * 1000);
-        return response;
     }
 
     private void handlePostFlowInfoResult(final CurrAcuResponse ent,
@@ -802,12 +797,12 @@ public class QueryMainApiMgr extends BaseApi {
 
                 // 请求参数含 accessToken，只记录地址
                 LogUtil.i(TAG, "queryFlowInfoBySms request=" + request.getRequestUrl());
-                long queryN10000 = System.currentTimeMillis();// 查询开始时间
+                long requestTime = System.currentTimeMillis();// 查询开始时间
                 String jsonData = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
                         + request.getRequestBody(), 30 * 1000) : null;
                 CurrAcuResponse ent = qParaseHelper.paraseFlowData(false, jsonData);
 
-                long time = System.currentTimeMillis() - queryN10000;
+                long time = System.currentTimeMillis() - requestTime;
                 uploadErrorLog("FLOW_APP_parserFlowBySms",
                         ent != null && "0000".equals(ent.getCode()) ? "1" : "-1", time);// 上传错误日志
 
@@ -876,7 +871,7 @@ public class QueryMainApiMgr extends BaseApi {
 
                 // 请求参数含 accessToken，只记录地址
                 LogUtil.i(TAG, "queryFlowInfoBySms request=" + request.getRequestUrl());
-                long queryN10000 = System.currentTimeMillis();// 查询开始时间
+                long requestTime = System.currentTimeMillis();// 查询开始时间
                 String jsonData = smsEncrypted ? NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl()
                         + request.getRequestBody(), 30 * 1000) : null;
 
@@ -884,7 +879,7 @@ public class QueryMainApiMgr extends BaseApi {
 
                 final CurrAcuResponse ent = qParaseHelper.paraseFlowData(false, jsonData);
 
-                long time = System.currentTimeMillis() - queryN10000;
+                long time = System.currentTimeMillis() - requestTime;
                 uploadErrorLog("FLOW_APP_parserFlowBySms",
                         ent != null && "0000".equals(ent.getCode()) ? "1" : "-1", time);// 上传错误日志
 
@@ -1027,11 +1022,9 @@ public class QueryMainApiMgr extends BaseApi {
         String result = NetworkUtilities.doPost(URL_PATH, parm);
         LogUtil.i("ZZZ", "doPost result rsp=" + result);
 
-        String result2 = TelecomDesUtils.decrypt(result);
-        LogUtil.i("ZZZ", "doPost result=" + result2);
-        TelePhoneBean teleBean = TelecomUtil.getTelecomPhoneNo(result2);
-
-        return teleBean;
+        String decryptedResult = TelecomDesUtils.decrypt(result);
+        LogUtil.i("ZZZ", "doPost result=" + decryptedResult);
+        return TelecomUtil.getTelecomPhoneNo(decryptedResult);
 
     }
 

@@ -85,11 +85,11 @@ public class QueryFlowApi extends BaseApi {
     		}
     	}
 
-    	String result2 = NetworkUtilities.doPost("http://cservice.client.189.cn:8004/map/clientXML?encrypted=true", TelecomUtil.getPhoneFlowInfoParams(tokenId, accNum));
-    	result2 = TelecomDesUtils.decrypt(result2);
-        LogUtil.i("ZZZ", "doPost flow result2=" + result2);
+    	String flowResult = NetworkUtilities.doPost("http://cservice.client.189.cn:8004/map/clientXML?encrypted=true", TelecomUtil.getPhoneFlowInfoParams(tokenId, accNum));
+    	flowResult = TelecomDesUtils.decrypt(flowResult);
+        LogUtil.i("ZZZ", "doPost flow result2=" + flowResult);
         
-        String eventResult = uploadUserFlowInfoDB(token, casId, result2, sourceType);
+        String eventResult = uploadUserFlowInfoDB(token, casId, flowResult, sourceType);
         result = FlowDataParaser.paraseFlowData(eventResult);
         
         //更新流量
@@ -137,9 +137,8 @@ public class QueryFlowApi extends BaseApi {
         if (!flowEncrypted) {
             return null;
         }
-        String eventResult = NetworkUtilities.getDatabyHttpWithTimeOut(request
+        return NetworkUtilities.getDatabyHttpWithTimeOut(request
                 .getRequestUrl() + request.getRequestBody(), 10*1000);
-        return eventResult;
     }
 
     public String uploadNativeFlowInfo(String accessToken, String casId, long total, long left, int sourceType) {
@@ -154,10 +153,9 @@ public class QueryFlowApi extends BaseApi {
         addMd5TkkParma(requestParameters);
         HttpGetRequest request = new HttpGetRequest(requestParameters, url);
 
-        String eventResult = NetworkUtilities
+        return NetworkUtilities
                 .getDatabyHttpWithTimeOut(request.getRequestUrl()
                         + request.getRequestBody(), 10*1000);
-        return eventResult;
     }
 
     private static void handlePostFlowInfoResult(CurrAcuResponse ent,
@@ -177,9 +175,9 @@ public class QueryFlowApi extends BaseApi {
     }
     
     public static TelePhoneBean autoGetMobileNo(String imsi) {
-    	String requestURL = TelecomUtil.getPhoneNoRequestParams(imsi);
+    	String requestParams = TelecomUtil.getPhoneNoRequestParams(imsi);
 
-    	String rs = NetworkUtilities.doPost("http://cservice.client.189.cn:8004/map/clientXML?encrypted=true", requestURL);
+    	String rs = NetworkUtilities.doPost("http://cservice.client.189.cn:8004/map/clientXML?encrypted=true", requestParams);
     	LogUtil.i("ZZZ", "doPost result rsp=" + rs);
     	rs = TelecomDesUtils.decrypt(rs);
     	LogUtil.i("ZZZ", "doPost result=" + rs);

@@ -43,8 +43,7 @@ public class QueryFlowEngine {
 		if(config.sourceType==0){
 			if (BaseApi.IsCacheDataAvailable(config.cachehour, "flow_info_time",
 					"flow_info_json")) {
-				boolean result = FunctionUtil.isSameMonth(startTime, endTime);
-				if (!result) {
+				if (!FunctionUtil.isSameMonth(startTime, endTime)) {
 					BaseApi.ClearCacheData("flow_info_time",
 							"flow_info_json");
 
