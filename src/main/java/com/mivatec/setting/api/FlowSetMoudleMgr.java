@@ -24,14 +24,14 @@ public class FlowSetMoudleMgr
    * One shared instance. Every call replaces its account, so the account passed last is the one
    * later requests use.
    */
-  public static FlowSetMoudleMgr instance(AccountInfo paramAccountInfo)
+  public static FlowSetMoudleMgr instance(AccountInfo account)
   {
     synchronized (mLock)
     {
       if (mgr == null) {
         mgr = new FlowSetMoudleMgr();
       }
-      mgr.setAccount(paramAccountInfo);
+      mgr.setAccount(account);
       return mgr;
     }
   }

@@ -57,22 +57,22 @@ public class SetMainApiMgr extends BaseApi
 	  }
 	  // Private endpoint keyed by device id. The account token and casId go in the parameters.
 	  String url  =  this.KKServerUrl + "v2/private/"+ this.getDeviceId()+ "/clientconfig/getSystemConfig";
-	  HttpRequestParameters localHttpRequestParameters = new HttpRequestParameters();
-	  localHttpRequestParameters.addParameters("channel", FlowCenterMgr.GetAppChannel());
-	  localHttpRequestParameters.addParameters("accessToken",accessToken);
-	  localHttpRequestParameters.addParameters("casId",casId);
-	  localHttpRequestParameters.addParameters("appVersion", this.getCurrentVersion());
-	  localHttpRequestParameters.addParameters("appCode", this.GetAppUname());
-	  localHttpRequestParameters.addParameters("belong", belong);
-	  localHttpRequestParameters.addParameters("operator", operator );
-	  addMd5TkkParma(localHttpRequestParameters);
-	  HttpGetRequest localHttpGetRequest = new HttpGetRequest(localHttpRequestParameters, url);
-	  LogUtil.i("SetMainApiMgr", "request=" + localHttpGetRequest.getRequestUrl() + localHttpGetRequest.getRequestBody());
-      HttpRequestHelper localHttpRequestHelper = new HttpRequestHelper(localHttpGetRequest);
-      localHttpRequestHelper.setHttpRequestCompletedListener(
+	  HttpRequestParameters parameters = new HttpRequestParameters();
+	  parameters.addParameters("channel", FlowCenterMgr.GetAppChannel());
+	  parameters.addParameters("accessToken",accessToken);
+	  parameters.addParameters("casId",casId);
+	  parameters.addParameters("appVersion", this.getCurrentVersion());
+	  parameters.addParameters("appCode", this.GetAppUname());
+	  parameters.addParameters("belong", belong);
+	  parameters.addParameters("operator", operator );
+	  addMd5TkkParma(parameters);
+	  HttpGetRequest request = new HttpGetRequest(parameters, url);
+	  LogUtil.i("SetMainApiMgr", "request=" + request.getRequestUrl() + request.getRequestBody());
+      HttpRequestHelper helper = new HttpRequestHelper(request);
+      helper.setHttpRequestCompletedListener(
    			   new HttpRequestCompletedListener()
    		        {
-   		         public void httprequestException(HttpResponseResultModel paramAnonymousHttpResponseResultModel)
+   		         public void httprequestException(HttpResponseResultModel resultModel)
    		          {
    		        	 // On network failure the last cached JSON is reported instead. This is null
    		        	 // if nothing was ever cached.
@@ -80,13 +80,13 @@ public class SetMainApiMgr extends BaseApi
    		        	 FlowSetMoudleMgr.clientConfigList = SetMainApiMgr.this.sethelper.paraseClientConfigList(data);
    		        	 if (listener != null)
    		        		 listener.OnGetSetCommon(FlowSetMoudleMgr.clientConfigList);
-   		        	 LogUtil.i("SetMainApiMgr", "getClientConfig,网络请求失败:" + paramAnonymousHttpResponseResultModel.getException());
+   		        	 LogUtil.i("SetMainApiMgr", "getClientConfig,网络请求失败:" + resultModel.getException());
    		          }
-   		          public void httprequestCompleted(HttpResponseResultModel paramAnonymousHttpResponseResultModel, boolean paramAnonymousBoolean)
+   		          public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache)
    		          {
-   		        	LogUtil.i("SetMainApiMgr", "getClientConfig,响应内容:" + paramAnonymousHttpResponseResultModel.getResult());
-   		        	  if (paramAnonymousHttpResponseResultModel != null) {
-   		                String result = paramAnonymousHttpResponseResultModel.getResult();
+   		        	LogUtil.i("SetMainApiMgr", "getClientConfig,响应内容:" + resultModel.getResult());
+   		        	  if (resultModel != null) {
+   		                String result = resultModel.getResult();
    		                FlowSetMoudleMgr.clientConfigList = SetMainApiMgr.this.sethelper.paraseClientConfigList(result);
    		                // Only responses with code "0000" are written to the cache. Any parsed
    		                // response, whatever its code, still becomes the shared list and is
@@ -111,7 +111,7 @@ public class SetMainApiMgr extends BaseApi
    		         
    		          }
    		        });
-           localHttpRequestHelper.startHttpRequest(false);
+           helper.startHttpRequest(false);
 	  
   }
   
@@ -130,34 +130,34 @@ public class SetMainApiMgr extends BaseApi
 	  
 	  // Stops only when cached help parsed and is still fresh. A negative maxAge always refetches.
 	  if (bean != null && maxAge >= 0
-		        && IsCacheDataAvailable((float) maxAge, "HELP_LIST_TIME", "HELP_LIST_JSON")) {
+		        && IsCacheDataAvailable(maxAge, "HELP_LIST_TIME", "HELP_LIST_JSON")) {
 		      return;
 	  }
 
 	  String url  =  this.KKServerUrl + "v2/public/"+ this.getDeviceId()+ "/clientconfig/getClientConfig";
-	  HttpRequestParameters localHttpRequestParameters = new HttpRequestParameters();
-	  localHttpRequestParameters.addParameters("deviceId", FlowCenterMgr.GetAppChannel());
-	  localHttpRequestParameters.addParameters("appVersion", this.getCurrentVersion());
-	  localHttpRequestParameters.addParameters("appCode", this.GetAppUname());
+	  HttpRequestParameters parameters = new HttpRequestParameters();
+	  parameters.addParameters("deviceId", FlowCenterMgr.GetAppChannel());
+	  parameters.addParameters("appVersion", this.getCurrentVersion());
+	  parameters.addParameters("appCode", this.GetAppUname());
 	  
-	  HttpGetRequest localHttpGetRequest = new HttpGetRequest(localHttpRequestParameters, url);
-	  LogUtil.i(TAG, "getSystemHelpData request=" + localHttpGetRequest.getRequestUrl() + localHttpGetRequest.getRequestBody());
-     HttpRequestHelper localHttpRequestHelper = new HttpRequestHelper(localHttpGetRequest);
-     localHttpRequestHelper.setHttpRequestCompletedListener(
+	  HttpGetRequest request = new HttpGetRequest(parameters, url);
+	  LogUtil.i(TAG, "getSystemHelpData request=" + request.getRequestUrl() + request.getRequestBody());
+     HttpRequestHelper helper = new HttpRequestHelper(request);
+     helper.setHttpRequestCompletedListener(
   			   new HttpRequestCompletedListener()
   		        {
-  		         public void httprequestException(HttpResponseResultModel paramAnonymousHttpResponseResultModel)
+  		         public void httprequestException(HttpResponseResultModel resultModel)
   		          {
   		        	// Failure reports null, even when cached help was already delivered above.
   		        	listener.OnGetSetCommon(null);
-  		        	LogUtil.i(TAG, "getSystemHelpData,响应内容:" + paramAnonymousHttpResponseResultModel);
+  		        	LogUtil.i(TAG, "getSystemHelpData,响应内容:" + resultModel);
   		          }
-  		          public void httprequestCompleted(HttpResponseResultModel paramAnonymousHttpResponseResultModel, boolean paramAnonymousBoolean)
+  		          public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache)
   		          {
-  		        	LogUtil.i(TAG, "getSystemHelpData,响应内容:" + paramAnonymousHttpResponseResultModel.getResult());
+  		        	LogUtil.i(TAG, "getSystemHelpData,响应内容:" + resultModel.getResult());
   		        	SmallWindowHelpBean bean = null;
-  		        	  if (paramAnonymousHttpResponseResultModel != null) {
-  		                String result = paramAnonymousHttpResponseResultModel.getResult();
+  		        	  if (resultModel != null) {
+  		                String result = resultModel.getResult();
   		                bean = SetMainApiMgr.this.sethelper.paraseSysHelpResponse(cpuarc, result);
   		                // Caches only "0000" responses that carry a help map or tms. Other results
   		                // are still passed to the listener, possibly as null.
@@ -170,7 +170,7 @@ public class SetMainApiMgr extends BaseApi
   		         
   		          }
   		        });
-         localHttpRequestHelper.startHttpRequest(false);
+         helper.startHttpRequest(false);
   }
   
 

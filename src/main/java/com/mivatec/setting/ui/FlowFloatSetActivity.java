@@ -59,38 +59,38 @@ public class FlowFloatSetActivity extends BaseFragment {// 流量悬浮窗设置
     }
 
     @Override
-    protected void initView(View mView) {
-        ((FcTitleBar) mView.findViewById(R.id.title_setting_float)).setTitle("悬浮窗设置");
-        ((FcTitleBar) mView.findViewById(R.id.title_setting_float)).setLeftClickFinish(getActivity());
+    protected void initView(View view) {
+        ((FcTitleBar) view.findViewById(R.id.title_setting_float)).setTitle("悬浮窗设置");
+        ((FcTitleBar) view.findViewById(R.id.title_setting_float)).setLeftClickFinish(getActivity());
 
-        cbox = (SlideToggle) mView.findViewById(R.id.cbox);
+        cbox = (SlideToggle) view.findViewById(R.id.cbox);
 
-        cbox_speed = (SlideToggle) mView.findViewById(R.id.cbox_speed);
+        cbox_speed = (SlideToggle) view.findViewById(R.id.cbox_speed);
 
-        cbfleft = (RadioButton) mView.findViewById(R.id.cbfleft);
-        cbfper = (RadioButton) mView.findViewById(R.id.cbfper);
-        cbuse = (RadioButton) mView.findViewById(R.id.cbuse);
-        cbuper = (RadioButton) mView.findViewById(R.id.cbuper);
-        cb_updown_bottom_left = (RadioButton) mView.findViewById(R.id.cb_updown_bottom_left);
-        cb_updown_bottom_right = (RadioButton) mView.findViewById(R.id.cb_updown_bottom_right);
-        cb_updown_top_left = (RadioButton) mView.findViewById(R.id.cb_updown_top_left);
-        cb_updown_top_right = (RadioButton) mView.findViewById(R.id.cb_updown_top_right);
-        sb_transparent = (MaterialSlider) mView
+        cbfleft = (RadioButton) view.findViewById(R.id.cbfleft);
+        cbfper = (RadioButton) view.findViewById(R.id.cbfper);
+        cbuse = (RadioButton) view.findViewById(R.id.cbuse);
+        cbuper = (RadioButton) view.findViewById(R.id.cbuper);
+        cb_updown_bottom_left = (RadioButton) view.findViewById(R.id.cb_updown_bottom_left);
+        cb_updown_bottom_right = (RadioButton) view.findViewById(R.id.cb_updown_bottom_right);
+        cb_updown_top_left = (RadioButton) view.findViewById(R.id.cb_updown_top_left);
+        cb_updown_top_right = (RadioButton) view.findViewById(R.id.cb_updown_top_right);
+        sb_transparent = (MaterialSlider) view
                 .findViewById(R.id.sb__floatTransparent);
-        tv_transparent = (TextView) mView.findViewById(R.id.tv_floatTransparent);
-        llShowFloatDlg = (LinearLayout) mView.findViewById(R.id.ll_show_floatdlg);
-        llShowTrafficLeft = (LinearLayout) mView.findViewById(R.id.ll_show_traffic_left);
-        llShowTrafficUsed = (LinearLayout) mView.findViewById(R.id.ll_show_traffic_used);
-        llShowPercentLeft = (LinearLayout) mView.findViewById(R.id.ll_show_left_percent);
-        llShowPercentUsed = (LinearLayout) mView.findViewById(R.id.ll_show_used_percent);
-        llShowSpeedDlg = (LinearLayout) mView.findViewById(R.id.ll_show_speeddlg);
-        ll_updown_top_left = (LinearLayout) mView
+        tv_transparent = (TextView) view.findViewById(R.id.tv_floatTransparent);
+        llShowFloatDlg = (LinearLayout) view.findViewById(R.id.ll_show_floatdlg);
+        llShowTrafficLeft = (LinearLayout) view.findViewById(R.id.ll_show_traffic_left);
+        llShowTrafficUsed = (LinearLayout) view.findViewById(R.id.ll_show_traffic_used);
+        llShowPercentLeft = (LinearLayout) view.findViewById(R.id.ll_show_left_percent);
+        llShowPercentUsed = (LinearLayout) view.findViewById(R.id.ll_show_used_percent);
+        llShowSpeedDlg = (LinearLayout) view.findViewById(R.id.ll_show_speeddlg);
+        ll_updown_top_left = (LinearLayout) view
                 .findViewById(R.id.ll_updown_top_left);
-        ll_updown_top_right = (LinearLayout) mView
+        ll_updown_top_right = (LinearLayout) view
                 .findViewById(R.id.ll_updown_top_right);
-        ll_updown_bottom_left = (LinearLayout) mView
+        ll_updown_bottom_left = (LinearLayout) view
                 .findViewById(R.id.ll_updown_bottom_left);
-        ll_updown_bottom_right = (LinearLayout) mView
+        ll_updown_bottom_right = (LinearLayout) view
                 .findViewById(R.id.ll_updown_bottom_right);
 
         // One listener serves every row, so a tap anywhere on a row drives its toggle or radio
@@ -222,9 +222,9 @@ public class FlowFloatSetActivity extends BaseFragment {// 流量悬浮窗设置
         cbuse.setChecked(set == 2);
         cbuper.setChecked(set == 4);
         if (AccountCenterMgr.getInstance().getAccountInfo() == null) {
-            mView.findViewById(R.id.laysetting).setVisibility(View.GONE);
+            view.findViewById(R.id.laysetting).setVisibility(View.GONE);
         } else {
-            mView.findViewById(R.id.laysetting).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.laysetting).setVisibility(View.VISIBLE);
         }
 
         // Syncs laysetting with the float toggle's current state.

@@ -77,8 +77,8 @@ public class FlowNoticeSetActivity extends BaseFragment implements
             }
         });
 
-        View mLaysetView = view.findViewById(R.id.laysetting);
-        mLaysetView
+        View laysetView = view.findViewById(R.id.laysetting);
+        laysetView
                 .setVisibility(AccountCenterMgr.getInstance().getAccountInfo() == null ? View.GONE
                         : View.VISIBLE);
         setFlowSetVisibility();

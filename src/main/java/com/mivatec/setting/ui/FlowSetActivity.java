@@ -171,14 +171,14 @@ public class FlowSetActivity extends BaseFragment
 		cb_gj.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked)
 				{
 					UMengTools.recommendOrderAction(getActivity(), 19);
 					
-					FlowSetMoudleMgr.setSupportFloatRecPkgGJ(arg1);
+					FlowSetMoudleMgr.setSupportFloatRecPkgGJ(isChecked);
 					
 					String txt = "";
-					if(arg1)
+					if(isChecked)
 					{
 						txt = "您已启动流量快耗尽向您推荐订购流量,为您节省花费!";
 					}
@@ -198,14 +198,14 @@ public class FlowSetActivity extends BaseFragment
 		cb_jz.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked)
 				{
 					UMengTools.recommendOrderAction(getActivity(), 20);
 					
-					FlowSetMoudleMgr.setSupportFloatRecPkgJZ(arg1);
+					FlowSetMoudleMgr.setSupportFloatRecPkgJZ(isChecked);
 					
 					String txt = "";
-					if(arg1)
+					if(isChecked)
 					{
 						txt = "您已启动流量不足向您推荐订购流量,为您节省花费!";
 					}
@@ -239,9 +239,9 @@ public class FlowSetActivity extends BaseFragment
 		cb_autodelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1)
+				public void onCheckedChanged(CompoundButton arg0, boolean isChecked)
 				{
-					FlowSetMoudleMgr.setYDAutoDelete(arg1);
+					FlowSetMoudleMgr.setYDAutoDelete(isChecked);
 				}
 			});
 		
@@ -415,10 +415,10 @@ public class FlowSetActivity extends BaseFragment
 					mTvFlowThresholdCurrent.setVisibility(View.GONE);
 					mSbFlowThreshold.setVisibility(View.GONE);
 					// 流量阀值提醒关闭后，主动清除阀值提醒通知栏
-					NotificationManager mNotificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+					NotificationManager notificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 					// Keep this notification id the same as the one cancelled in the slider
 					// listener.
-					mNotificationManager.cancel(12222);
+					notificationManager.cancel(12222);
 				}
 			}
 		});
@@ -452,15 +452,15 @@ public class FlowSetActivity extends BaseFragment
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// 滑块滑动过程中，动态修改流量阀值、流量阀值百分比参数
-					double mProgress = (progress + 20);
-					double flowThreshold = mProgress * flowTotal / 100;
+					double percent = (progress + 20);
+					double flowThreshold = percent * flowTotal / 100;
 					// 存储当前流量阀值到ＳＰ
 					FSetSpref.getInstance().setSaveDouble("flow_setting_sp_key_threshold_value", flowThreshold);
 					// 动态展示当前流量阀值百分比及流量
-					mTvFlowThresholdCurrent.setText(Html.fromHtml((int)mProgress + "%&#12288;&#12288;&#12288;" + (int)flowThreshold + "MB"));
+					mTvFlowThresholdCurrent.setText(Html.fromHtml((int)percent + "%&#12288;&#12288;&#12288;" + (int)flowThreshold + "MB"));
 					// 流量阀值阈值变化后，主动清除阀值提醒通知栏
-					NotificationManager mNotificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-					mNotificationManager.cancel(12222);
+					NotificationManager notificationManager = (NotificationManager) FlowCenterMgr.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+					notificationManager.cancel(12222);
 				}
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {
