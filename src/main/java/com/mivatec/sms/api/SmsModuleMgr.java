@@ -32,14 +32,14 @@ public class SmsModuleMgr {
 	private static Runnable timer;
 	private SmsReceiver smsReceiver;
 
-	public static SmsModuleMgr getInstance(AccountInfo param) {
+	public static SmsModuleMgr getInstance(AccountInfo account) {
 		// Creation and the account update share mLock, so concurrent callers never get two
 		// instances.
 		synchronized (mLock) {
 			if (SmsModuleMgr.current == null) {
 				SmsModuleMgr.current = new SmsModuleMgr();
 			}
-			SmsModuleMgr.current.setAccount(param);
+			SmsModuleMgr.current.setAccount(account);
 			return SmsModuleMgr.current;
 		}
 	}
@@ -162,30 +162,30 @@ public class SmsModuleMgr {
 		sendMsgCheckDialog.show();
 	}
 	/** 生成短信订单  */
-	public void generateSmsOrder(String smsCommand,SmsCommonListener listener){
+	public void generateSmsOrder(String productId,SmsCommonListener listener){
 		// Without an account the request is skipped and the listener is never called.
 		if(getAccount() != null){
 			String uid = getAccount().getCasId();
 			String access_token = getAccount().getAccessToken();
-			SmsMainApiMgr.getInstance().generateSMSOrder(access_token,uid,smsCommand,listener);
+			SmsMainApiMgr.getInstance().generateSMSOrder(access_token,uid,productId,listener);
 		}
 	}
 
 	/** 更新短信订单  */
-	public void updateSmsOrder(String orderNo,String phoneNumber,String smsCommand,SmsCommonListener listener){
+	public void updateSmsOrder(String productId,String orderNo,String status,SmsCommonListener listener){
 		if(getAccount() != null){
 			String uid = getAccount().getCasId();
 			String access_token = getAccount().getAccessToken();
-			SmsMainApiMgr.getInstance().updateSMSOrder(access_token,uid,orderNo,phoneNumber,smsCommand,listener);
+			SmsMainApiMgr.getInstance().updateSMSOrder(access_token,uid,productId,orderNo,status,listener);
 		}
 	}
 
 	/** 上报短信订单  */
-	public void uploadSmsOrder(String orderNo,String status,String errorCode,SmsCommonListener listener){
+	public void uploadSmsOrder(String productId,String orderNo,String sms,SmsCommonListener listener){
 		if(getAccount() != null){
 			String uid = getAccount().getCasId();
 			String access_token = getAccount().getAccessToken();
-			SmsMainApiMgr.getInstance().uploadSMSOrder(access_token,uid,orderNo,status,errorCode,listener);
+			SmsMainApiMgr.getInstance().uploadSMSOrder(access_token,uid,productId,orderNo,sms,listener);
 		}
 	}
 

@@ -117,10 +117,10 @@ public class FcSmsService extends Service
         				for (QueryFlowMethodBean queryMethod : queryFlowMethodListBean.getQueryFlowSmsCmdList())
         				{
         					String[] QueryCommandArray = queryMethod.getQueryCommand().split(";");
-        					for (int iRrr = 0; iRrr < QueryCommandArray.length; iRrr++)
+        					for (int i = 0; i < QueryCommandArray.length; i++)
         					{
         						smsChangeReceiver.setHandleId();
-        						SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).sendSms(this, QueryCommandArray[iRrr], FunctionUtil.isEmpty(queryMethod.getQuerySmsTo()) ? "10086" : queryMethod.getQuerySmsTo(), FlowCenterMgr.GetAppUname()
+        						SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).sendSms(this, QueryCommandArray[i], FunctionUtil.isEmpty(queryMethod.getQuerySmsTo()) ? "10086" : queryMethod.getQuerySmsTo(), FlowCenterMgr.GetAppUname()
         							+ ".fc.sent.detail.sms.action");
         					}
         				}
@@ -151,9 +151,9 @@ public class FcSmsService extends Service
 	private void sendSms(int type)
 	{
 		SmsQuerySourceType = type;
-		boolean isjiaoyan = SmsModuleMgr.isSmsMode();
+		boolean isSmsMode = SmsModuleMgr.isSmsMode();
 		String QuerySmsCmdList = SmsModuleMgr.getSmsCacheCmd();
-		if (isjiaoyan && !FunctionUtil.isEmpty(QuerySmsCmdList))
+		if (isSmsMode && !FunctionUtil.isEmpty(QuerySmsCmdList))
 		{
 			QueryFlowMethodListBean queryFlowMethodListBean = SmsMainApiMgr.getSmsParaseHelper().paraseQueryFlowInfoMethod(QuerySmsCmdList);
 			if (queryFlowMethodListBean != null && queryFlowMethodListBean.getQueryFlowSmsCmdList() != null)
@@ -163,9 +163,9 @@ public class FcSmsService extends Service
 					if ("80002".equals(tmp.getQueryCode()) || "70002".equals(tmp.getQueryCode()) || "90002".equals(tmp.getQueryCode()))
 					{
 						String[] QueryCommandArray = tmp.getQueryCommand().split(";");
-						for (int iRrr = 0; iRrr < QueryCommandArray.length; iRrr++)
+						for (int i = 0; i < QueryCommandArray.length; i++)
 						{
-							SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).sendSms(this, QueryCommandArray[iRrr], FunctionUtil.isEmpty(tmp.getQuerySmsTo()) ? "10086" : tmp.getQuerySmsTo(), type == 0 ? FlowCenterMgr.GetAppUname()
+							SmsModuleMgr.getInstance(AccountCenterMgr.getInstance().getAccountInfo()).sendSms(this, QueryCommandArray[i], FunctionUtil.isEmpty(tmp.getQuerySmsTo()) ? "10086" : tmp.getQuerySmsTo(), type == 0 ? FlowCenterMgr.GetAppUname()
 								+ ".fc.auto.sent.sms.action" : FlowCenterMgr.GetAppUname() + ".fc.manual.sent.sms.action");
 							if (type == 1)
 								FSetSpref.getInstance().setSaveLong("SMS_SP_KEY_SMS_QUERY_TIMEMILLIS",System.currentTimeMillis());
@@ -238,10 +238,10 @@ public class FcSmsService extends Service
 									{
 										@Override
 										public void OnGetFlowInfo(CurrAcuResponse currAcuResponse,
-																  int SmsQuerySourceType,
-																  String phoneNumber,
-																  boolean hasSuccessCode,
-																  boolean sendFlowQuery)
+																  int returnCode,
+																  String serialCode,
+																  boolean isFromLocal,
+																  boolean isFromFirstFragment)
 										{
 											if (currAcuResponse == null)
 											{
@@ -442,23 +442,23 @@ public class FcSmsService extends Service
 
 	private void updateOrderStatus(final int status)
 	{
-			String smsTo = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_NUM");
+			String orderNo = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_NUM");
 			String productId = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_ID");
 			AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
-			if (accountInfo != null && !FunctionUtil.isEmpty(productId) && !FunctionUtil.isEmpty(smsTo))
+			if (accountInfo != null && !FunctionUtil.isEmpty(productId) && !FunctionUtil.isEmpty(orderNo))
 			{
-				SmsModuleMgr.getInstance(accountInfo).updateSmsOrder(productId, smsTo, status + "", null);
+				SmsModuleMgr.getInstance(accountInfo).updateSmsOrder(productId, orderNo, status + "", null);
 			}
 	}
 
 	private void uploadOrderStatus(String smsBody)
 	{
-		String smsTo = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_NUM");
+		String orderNo = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_NUM");
 		String productId = FSetSpref.getInstance().getSaveString("FC_SMS_ORDER_PRODUCT_ID");
 		AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
-		if (accountInfo != null && !FunctionUtil.isEmpty(productId) && !FunctionUtil.isEmpty(smsTo) && !FcSmsHelper.isDoubleHandlerSms(4, -1))
+		if (accountInfo != null && !FunctionUtil.isEmpty(productId) && !FunctionUtil.isEmpty(orderNo) && !FcSmsHelper.isDoubleHandlerSms(4, -1))
 		{
-			SmsModuleMgr.getInstance(accountInfo).uploadSmsOrder(productId, smsTo, smsBody, null);
+			SmsModuleMgr.getInstance(accountInfo).uploadSmsOrder(productId, orderNo, smsBody, null);
 		}
 		clearOrderInfo();
 	}
@@ -606,9 +606,7 @@ public class FcSmsService extends Service
 	    String startDateStr = sf.format(startDate.getTime());// 将设置的日期变为字符串
 	    String endDateStr = sf.format(new Date());// 获取当前时间
 	    
-	    int result = endDateStr.compareTo(startDateStr);
-	    
-	    return result >= 0;
+	    return endDateStr.compareTo(startDateStr) >= 0;
 	}
 	
 	/**

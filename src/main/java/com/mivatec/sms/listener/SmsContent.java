@@ -28,9 +28,9 @@ public class SmsContent {
 	 */
 	public List<SmsInfo> getSmsInfo() {
 		try {
-			String[] str = { "_id", "address", "person", "body", "date",
+			String[] projection = { "_id", "address", "person", "body", "date",
 					"type", "thread_id", "read", "protocol" };
-			Cursor cur = context.getContentResolver().query(uri, str, null,
+			Cursor cur = context.getContentResolver().query(uri, projection, null,
 					null, "date desc");
 
 			int id_Index = cur.getColumnIndex("_id");

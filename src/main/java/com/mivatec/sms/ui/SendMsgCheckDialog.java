@@ -174,11 +174,11 @@ public class SendMsgCheckDialog extends Dialog {
         scroll_content = (ScrollView) findViewById(R.id.scroll_content);
 		tv_value = (TextView) findViewById(R.id.tvInfo);
         tvTip = (TextView) findViewById(R.id.tvTip);
-        String one = "您确认免费发送\"" + smsContent
+        String queryPrompt = "您确认免费发送\"" + smsContent
                 + "\"到\"" + smsTo + "\"查询流量吗?";
-        String two = "您确认发送\"" + smsContent + "\"到\"" + smsTo + "\"订购" + displayname + "吗?";
+        String orderPrompt = "您确认发送\"" + smsContent + "\"到\"" + smsTo + "\"订购" + displayname + "吗?";
 		// A non-empty displayname selects the order wording; otherwise the query wording is shown.
-		tv_value.setText(!FunctionUtil.isEmpty(displayname) ? two: one);
+		tv_value.setText(!FunctionUtil.isEmpty(displayname) ? orderPrompt: queryPrompt);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)scroll_content.getLayoutParams();
         // An empty rule lets the scroll area wrap the confirm text. A non-empty rule replaces the
         // text with the rule.

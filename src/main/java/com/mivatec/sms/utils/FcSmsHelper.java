@@ -71,9 +71,7 @@ public class FcSmsHelper {
     }
 
     public static int getYDCheckRate() {
-        int rate = FSetSpref.getInstance().getSaveInt("YD_AUTO_CHECK_RATE", 1);
-
-        return rate;
+        return FSetSpref.getInstance().getSaveInt("YD_AUTO_CHECK_RATE", 1);
     }
 
     public static void setYDAutoDelete(boolean isOpen) {
