@@ -244,7 +244,7 @@ public class HttpDownloader {
                             try {
                                 Thread.currentThread();
                                 Thread.sleep(50);
-                            } catch (InterruptedException exception1) {
+                            } catch (InterruptedException e) {
                             }
                         }
                     } else {

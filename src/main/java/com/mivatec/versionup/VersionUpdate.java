@@ -138,9 +138,9 @@ public class VersionUpdate
 					{
 						if(FileHelp.isApkFileExits(tempCFUResponseModel.getAppVersion()) && FileHelp.isApkFileRight(context, tempCFUResponseModel.getAppVersion()))
 						{
-							String msg1=tempCFUResponseModel.getAppVersionComment();
-							msg1 += "\n\n安装包已为您准备好，点击确认安装最新版！";
-							(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,true,false)).show();
+							String message=tempCFUResponseModel.getAppVersionComment();
+							message += "\n\n安装包已为您准备好，点击确认安装最新版！";
+							(new UpdateCommitDialog(context, message, tempCFUResponseModel, false,true,false)).show();
 						}
 						else
 						{
@@ -148,51 +148,51 @@ public class VersionUpdate
 							{
 								FileHelp.deleteApkFile(tempCFUResponseModel.getAppVersion());
 							}
-							String msg1 = tempCFUResponseModel.getAppVersionComment();						
-							if(TextUtils.isEmpty(msg1))
+							String message = tempCFUResponseModel.getAppVersionComment();						
+							if(TextUtils.isEmpty(message))
 							{
-								msg1 = context.getResources().getString(R.string.alert_dialog_update_msg);
+								message = context.getResources().getString(R.string.alert_dialog_update_msg);
 							}
 							else
 							{
-								msg1 += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
+								message += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
 							}
 							if(!FSetSpref.getInstance().getSaveString("SYS_CUR_APK_VERSION").equals(tempCFUResponseModel.getAppVersion()))
 								{
-									(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,true)).show();
+									(new UpdateCommitDialog(context, message, tempCFUResponseModel, false,false,true)).show();
 								}
 								else 
 								{
-									(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,false)).show();							
+									(new UpdateCommitDialog(context, message, tempCFUResponseModel, false,false,false)).show();							
 								}
 						}
 					}
 					else
 					{
-						String msg1 = tempCFUResponseModel.getAppVersionComment();
-						if(TextUtils.isEmpty(msg1))
+						String message = tempCFUResponseModel.getAppVersionComment();
+						if(TextUtils.isEmpty(message))
 						{
-							msg1 = context.getResources().getString(R.string.alert_dialog_update_msg);
+							message = context.getResources().getString(R.string.alert_dialog_update_msg);
 						}
 						else
 						{
-							msg1 += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
+							message += "\n最新版本: "+tempCFUResponseModel.getAppVersion();
 						}
-						(new UpdateCommitDialog(context, msg1, tempCFUResponseModel, false,false,false)).show();
+						(new UpdateCommitDialog(context, message, tempCFUResponseModel, false,false,false)).show();
 					}
 					break;			
 				case 3:
-					String msg4 = tempCFUResponseModel.getAppVersionComment();
-					if(TextUtils.isEmpty(msg4))
+					String message = tempCFUResponseModel.getAppVersionComment();
+					if(TextUtils.isEmpty(message))
 					{
-						msg4 = context.getResources().getString(R.string.alert_dialog_update_msg);
+						message = context.getResources().getString(R.string.alert_dialog_update_msg);
 					}
 					else
 					{
-						msg4+="\n老版本需升级后才能继续使用";
-						msg4+="\n最新版本: "+tempCFUResponseModel.getAppVersion();
+						message+="\n老版本需升级后才能继续使用";
+						message+="\n最新版本: "+tempCFUResponseModel.getAppVersion();
 					}
-					(new UpdateCommitDialog(context,msg4,tempCFUResponseModel,true,false,false)).show();				
+					(new UpdateCommitDialog(context,message,tempCFUResponseModel,true,false,false)).show();				
 					break;
 				}
 			}catch (Exception e) {

@@ -100,7 +100,7 @@ public class UpdateCommitDialog extends Dialog {
 							new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View paramView) {
+								public void onClick(View view) {
 									UIUtil.dismissSureDlg();
 									PermissionPageUtils permissionPage=new PermissionPageUtils(mAty);
 									permissionPage.jumpPermissionPage();
