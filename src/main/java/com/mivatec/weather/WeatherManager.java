@@ -23,15 +23,11 @@ public class WeatherManager {
     }
 
     public static String getCurCityWeatherCache(String cityId) {
-        String data = null;
-        data = FSetSpref.getInstance().getSaveString(WeatherConstant.CURRENT_WEATHER_TOTALINFO + cityId);
-        return data;
+        return FSetSpref.getInstance().getSaveString(WeatherConstant.CURRENT_WEATHER_TOTALINFO + cityId);
     }
 
     public static String getCurWeatherInfo() {
-        String data = null;
-        data = FSetSpref.getInstance().getSaveString(WeatherConstant.CURRENT_WEATHER_INFO);
-        return data;
+        return FSetSpref.getInstance().getSaveString(WeatherConstant.CURRENT_WEATHER_INFO);
     }
 
     public static long getWeatherLocationCacheTime() {
