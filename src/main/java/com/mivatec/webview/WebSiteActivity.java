@@ -85,7 +85,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
 
     private String url;
     private String mTitle;
-    private String Type = "GET";
+    private String method = "GET";
     private String params = "";
     private List<String> mWebTitles;// 网页标题的集合，返回时用于恢复标题
     private String shareUrl = "";
@@ -145,7 +145,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
         final String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + "/" + FlowCenterMgr.GetAppUname() + "/FL/" + FlowCenterMgr.GetAppVersion() + "/c#" + FlowCenterMgr.GetAppChannel() + "/"); // 重新修改useragent
         webView.addJavascriptInterface(new JSInterface(this), "FLJsBridge");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         iv_more = (ImageView) findViewById(R.id.iv_more);
@@ -185,9 +185,9 @@ public class WebSiteActivity extends BaseFragmentActivity {
         }
 
         if (bd.containsKey("Method")) {
-            Type = intent.getStringExtra("Method");
+            method = intent.getStringExtra("Method");
         } else {
-            Type = "GET";
+            method = "GET";
         }
 
         if (bd.containsKey("params")) {
@@ -361,7 +361,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
         });
         initTitleBar();
 
-        if (Type != null && Type.equalsIgnoreCase("POST")) {
+        if (method != null && method.equalsIgnoreCase("POST")) {
             postUrl(url, params);
         } else {
             if (params == null || "".equals(params)) {
@@ -1013,8 +1013,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
             options -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap result = BitmapFactory.decodeStream(isBm, null, null);
-        return result;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     private void registPayBroadcastReciver() {
@@ -1039,7 +1038,7 @@ public class WebSiteActivity extends BaseFragmentActivity {
 
     public class PayBroadcastRec extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent it) {
+        public void onReceive(Context context, Intent it) {
             String action = it.getAction();
             String code = "";
             if (action.equals("MIVATEC_PAY") && !TextUtils.isEmpty(payCallback)) {
@@ -1326,14 +1325,14 @@ public class WebSiteActivity extends BaseFragmentActivity {
             if (js.contains(",")) { //分割
                 String jss[] = js.split(",");
                 for (String s : jss) {
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         webView.loadUrl("javascript:" + s); //调用
                     } else {
                         webView.evaluateJavascript(s, null);
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl("javascript:" + js); //调用
                 } else {
                     webView.evaluateJavascript(js, null);
