@@ -19,7 +19,7 @@ import com.mivatec.order.api.OrderModuleMgr;
 
 public class WeiboApi extends BaseApi {
 
-    public void getWeiboList(String atoken, String casid,final OrderModuleMgr.OrderPkgCommonListener listener,int pai,int psize) {
+    public void getWeiboList(String atoken, String casid,final OrderModuleMgr.OrderPkgCommonListener listener,int pageIndex,int pageSize) {
         String url = KKServerUrl+ "v9/private/" + getDeviceId() + "/weibo/listV2";
         HttpRequestParameters parameters = new HttpRequestParameters();
 
@@ -31,8 +31,8 @@ public class WeiboApi extends BaseApi {
             parameters.addParameters("casId", casid);
         }
         parameters.addParameters("deviceId", getDeviceId());
-        parameters.addParameters("pageIndex", pai+"");
-        parameters.addParameters("pageSize", psize+"");
+        parameters.addParameters("pageIndex", pageIndex+"");
+        parameters.addParameters("pageSize", pageSize+"");
 
         addMd5TkkParma(parameters);
         HttpPostRequest httpPostRequest = new HttpPostRequest(parameters, url);
@@ -41,7 +41,7 @@ public class WeiboApi extends BaseApi {
         final long start=System.currentTimeMillis();
         httpRequestHelper.setHttpRequestCompletedListener(new HttpRequestCompletedListener() {
             @Override
-            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean bFromCacl) {
+            public void httprequestCompleted(HttpResponseResultModel resultModel, boolean isCache) {
 
             }
             @Override
@@ -76,9 +76,9 @@ public class WeiboApi extends BaseApi {
                 addMd5TkkParma(parameters);
                 String url=createFullRequestUrl(9,"weibo/themeListByTagV2",parameters);
                 Log.w("XX","themeListByTagV2-------------- req");
-                String reqStr=NetworkUtilities.getDatabyHttpWithTimeOut(url,10000);
-                Log.w("XX","themeListByTagV2-------------- \n "+reqStr);
-                final WeiBoInfoResponse weiboResponse=new WeiBoInfoResponse(reqStr);
+                String result=NetworkUtilities.getDatabyHttpWithTimeOut(url,10000);
+                Log.w("XX","themeListByTagV2-------------- \n "+result);
+                final WeiBoInfoResponse weiboResponse=new WeiBoInfoResponse(result);
                 FlowCenterMgr.instance().mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -58,12 +58,12 @@ public class WeiboDetailActivity extends XBaseActivity {
             titleBar.setRightText("分享");
             titleBar.setRightTextClickListener(v -> {
 
-                boolean restul= AppHelper.handleShareTask(this,
+                boolean result= AppHelper.handleShareTask(this,
                         StringUtils.getFirstNoBlankString(content, getString(com.quanodor.module.R.string.app_name)),
                         StringUtils.getFirstNoBlankString(content,mWeiBoInfo.getDetailUrl()),
                         mWeiBoInfo.getDetailUrl(),
                         mWeiBoInfo.getUserIcon());
-                if(!restul){
+                if(!result){
                     ShareUtils.shareContext(this,mWeiBoInfo.getDetailUrl());
                     AnalyzeTools.getInstance().onEvent(this,"web_share");
                 }
@@ -78,7 +78,7 @@ public class WeiboDetailActivity extends XBaseActivity {
     private void createWebAgent(){
 
         agentWeb= AgentWeb.with(this)
-                .setAgentWebParent(linerLayoutWebview,new LinearLayout.LayoutParams(-1,-1))
+                .setAgentWebParent(linerLayoutWebview,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()

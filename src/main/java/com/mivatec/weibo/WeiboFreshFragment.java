@@ -37,8 +37,7 @@ public class WeiboFreshFragment  extends BaseLazyFragment {
     CardSlidAdapter newsAdapter;
 
     public static WeiboFreshFragment newInstance() {
-        WeiboFreshFragment fragment = new WeiboFreshFragment();
-        return fragment;
+        return new WeiboFreshFragment();
     }
 
     @Override
