@@ -162,7 +162,7 @@ public class HomeActivity extends XBaseActivity {
             AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
             AccountApi accountApi = new AccountApi(new IAccountAuth() {
                 @Override
-                public void onAuth(boolean b, UserInfo userInfo) {
+                public void onAuth(boolean isSuccess, UserInfo userInfo) {
                     LogUtils.w("XX", "syncUser2New----" + userInfo);
                 }
             });

@@ -43,8 +43,8 @@ public class SimpleAuthActivity extends XBaseActivity {
             api = WXAPIFactory.createWXAPI(this, FcConstant.WX_APP_ID, true);
             api.registerApp(FcConstant.WX_APP_ID);
         }
-        boolean isPaySupported = api.isWXAppInstalled();
-        if (!isPaySupported) {
+        boolean isWXInstalled = api.isWXAppInstalled();
+        if (!isWXInstalled) {
             toast("请先安装微信客户端");
             return;
         }

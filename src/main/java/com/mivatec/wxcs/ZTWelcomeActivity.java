@@ -102,9 +102,9 @@ public class ZTWelcomeActivity extends FragmentActivity {
     private void showAgreementDialog(final int number, final SystemProtocolResponse spr) {
         // "xx" stands for nothing stored, so a first run differs from any real server version and
         // shows the dialog.
-        final String svn=PreferenceManager.getDefaultSharedPreferences(ZTWelcomeActivity.this).getString("agreement_version","xx");
+        final String savedVersion=PreferenceManager.getDefaultSharedPreferences(ZTWelcomeActivity.this).getString("agreement_version","xx");
         String version = spr.getVersion();
-        if (!svn.equals(version)) {
+        if (!savedVersion.equals(version)) {
             PreferenceManager.getDefaultSharedPreferences(ZTWelcomeActivity.this).edit().putString("agreement_user_policy",spr.getUserProtocolUrl()).putString("agreement_private_policy",spr.getPrivateProtocolUrl()).commit();
             final AgreementDialog dialog = new AgreementDialog();
             Bundle bundle=new Bundle();

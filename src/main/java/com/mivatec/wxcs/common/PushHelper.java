@@ -16,15 +16,15 @@ public class PushHelper {
         /***
 	 * 插入数据
 	 * 
-	 * @param stModel
+	 * @param entity
 	 */
-	public void saveData(final MessageEntity stModel,final OnActionCallback cb) {
+	public void saveData(final MessageEntity entity,final OnActionCallback cb) {
 		DataRequestHandler<Integer> mHandler = new DataRequestHandler<Integer>() {
 
 			@Override
 			protected Integer inThread() {
 				/** 执行数据 */
-				long lId = DBHelper.getInstance().insert(stModel);
+				long lId = DBHelper.getInstance().insert(entity);
 				// The insert id is reduced to a flag: 1 when the row id is positive, 0 for zero or
 				// a negative id.
 				if (lId <=0) {
@@ -34,11 +34,11 @@ public class PushHelper {
 			}
 
 			@Override
-			protected void uiThread(Integer lId) {
+			protected void uiThread(Integer result) {
 				/** 返回结果 */
 				if (cb != null) {
 					// A null callback is allowed; the result is then dropped.
-					cb.onAction(lId);
+					cb.onAction(result);
 				}
 			}};
 			mHandler.execute();
@@ -54,7 +54,7 @@ public class PushHelper {
 			}
 
 			@Override
-			protected void uiThread(List<MessageEntity> lId) {
+			protected void uiThread(List<MessageEntity> messages) {
 				/** 返回结果 */
 				if (cb != null) {
 					cb.onAction(1);

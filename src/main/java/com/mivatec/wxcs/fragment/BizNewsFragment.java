@@ -35,8 +35,7 @@ public class BizNewsFragment extends XBaseFragment implements SimpleNewsLoader.I
     RelativeLayout layout_nodata;
 
     public static BizNewsFragment newInstance() {
-        BizNewsFragment fragment = new BizNewsFragment();
-        return fragment;
+        return new BizNewsFragment();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ContactFragment extends XBaseFragment {
         tvSocial.setClickable(true);
         tvSocial.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ClipboardManager cmb =
                         (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(finalWeixinSocial);

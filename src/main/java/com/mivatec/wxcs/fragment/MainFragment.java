@@ -245,11 +245,11 @@ public class MainFragment extends BaseLazyFragment {
         // The native product list opens only when the cached product list is non-empty. Otherwise
         // it falls back to the charge web page.
         if (hasProduct()) {
-            Intent fclib = new Intent(getActivity(),
+            Intent intent = new Intent(getActivity(),
                     ProductsListActivityNew.class);
-            fclib.putExtra("SOURCETYPE", 3004);
-            fclib.putExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", true);
-            getActivity().startActivity(fclib);
+            intent.putExtra("SOURCETYPE", 3004);
+            intent.putExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", true);
+            getActivity().startActivity(intent);
             UMengTools.uActionCounter(getActivity(), "homepage_addflow");
         } else {
             ActivityStarterExt.jumpToChargeWeb(getActivity());

@@ -64,7 +64,7 @@ public class PushUtil {
         }
         // Base id. The offset added below picks a slot: saved messages use offsets 0..6 (ids
         // 10193..10199), unsaved ones use 7..12 (ids 10200..10205).
-        int resuleId = PUSH_NOTICE_ID;
+        int notificationId = PUSH_NOTICE_ID;
         // Every incoming message starts unread.
         bean.setStatu(0);
         // 需保存的推送：已存在则不再推送，否则入库，过期则不显示
@@ -84,7 +84,7 @@ public class PushUtil {
             // slot in a rotation.
             if ("0".equals(bean.getIsCover()) || "".equals(bean.getIsCover())) {
                 int saveValue = FSetSpref.getInstance().getSaveInt(PUSH_PLUS_NUMBER_SAVED, 0);
-                resuleId += saveValue;
+                notificationId += saveValue;
                 // The saved counter cycles 0..5. At 5 it posts id 10198 and resets to 0, so a
                 // seventh message replaces the first.
                 if (saveValue < PUSH_PLUS_SAVED_COVER - 1) {
@@ -96,14 +96,14 @@ public class PushUtil {
             } else {
                 // Covering messages always reuse id 10199, so each one replaces the previous
                 // covering message.
-                resuleId += PUSH_PLUS_SAVED_COVER;
+                notificationId += PUSH_PLUS_SAVED_COVER;
             }
         } else {
             if ("0".equals(bean.getIsCover()) || "".equals(bean.getIsCover())) {
                 // The unsaved counter starts at 7 and cycles 7..11 (ids 10200..10204). It stays
                 // clear of the saved range and of the covering slot 12.
                 int saveValue = FSetSpref.getInstance().getSaveInt(PUSH_PLUS_NUMBER_UNSAVED, 7);
-                resuleId += saveValue;
+                notificationId += saveValue;
                 if (saveValue < PUSH_PLUS_UNSAVED_COVER - 1) {
                     saveValue++;
                 } else {
@@ -112,12 +112,12 @@ public class PushUtil {
                 FSetSpref.getInstance().setSaveInt(PUSH_PLUS_NUMBER_UNSAVED, saveValue);
             } else {
                 // Covering unsaved messages always reuse id 10205.
-                resuleId += PUSH_PLUS_UNSAVED_COVER;
+                notificationId += PUSH_PLUS_UNSAVED_COVER;
             }
         }
 
         // A final copy is needed for the image callback below.
-        final int resuleId1 = resuleId;
+        final int finalNotificationId = notificationId;
 
         final NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -131,20 +131,20 @@ public class PushUtil {
         // The slot id is also the request code. Messages in different slots keep separate
         // PendingIntents. A message in the same slot overwrites the old extras through
         // FLAG_UPDATE_CURRENT.
-        final PendingIntent pi = PendingIntent.getActivity(context, resuleId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pi = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Calendar cal = Calendar.getInstance();
-        int time = cal.get(Calendar.HOUR_OF_DAY);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
         // Sound, vibration and lights are used only from 08:00 to 21:59. Outside those hours the
         // notification is silent.
-        if (time > 7 && time < 22) {
+        if (hour > 7 && hour < 22) {
             builder.setDefaults(Notification.DEFAULT_ALL);
         }
         builder.setSmallIcon(R.drawable.ico_smalllogo).setSmallIcon(R.drawable.ic_logo).setAutoCancel(true).setContentTitle("" + title).setTicker(title)
                 .setContentText("" + msgbody).setWhen(System.currentTimeMillis()).setContentIntent(pi);
         // BigPictureStyle needs API 16. Below that, or with no image, a plain notification is
         // posted at once.
-        if (Build.VERSION.SDK_INT >= 16 && !TextUtils.isEmpty(bean.getImageUrl())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !TextUtils.isEmpty(bean.getImageUrl())) {
             // The notification is posted only from the callbacks. If loading is cancelled, nothing
             // is posted.
             ImageLoader.getInstance().loadImage(bean.getImageUrl(), new ImageLoadingListener() {
@@ -157,7 +157,7 @@ public class PushUtil {
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // On failure the plain notification is still shown.
                     Notification notification = builder.build();
-                    mNotificationManager.notify(resuleId1, notification);
+                    mNotificationManager.notify(finalNotificationId, notification);
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class PushUtil {
                     bigPictureStyle.bigPicture(bitmap);
                     builder.setStyle(bigPictureStyle);
                     Notification notification = builder.build();
-                    mNotificationManager.notify(resuleId1, notification);
+                    mNotificationManager.notify(finalNotificationId, notification);
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class PushUtil {
             });
         } else {
             Notification notification = builder.build();
-            mNotificationManager.notify(resuleId, notification);
+            mNotificationManager.notify(notificationId, notification);
         }
     }
 
@@ -253,8 +253,8 @@ public class PushUtil {
         // rethrown.
         try {
             FinalDb fdb = FinalDb.create(FlowCenterMgr.getAppContext(), "pushDB.db");
-            String title = String.valueOf(item.getMsgId()).replace("'", "''");
-            List<PushMessage> list = fdb.findAllByWhere(PushMessage.class, "msgId='" + title + "'");
+            String msgId = String.valueOf(item.getMsgId()).replace("'", "''");
+            List<PushMessage> list = fdb.findAllByWhere(PushMessage.class, "msgId='" + msgId + "'");
 
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {

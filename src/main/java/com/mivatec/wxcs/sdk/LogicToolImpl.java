@@ -22,8 +22,7 @@ public class LogicToolImpl implements ILogicTool {
     public boolean isLogin() {
 
         // Logged in only when both stored account info and the config login flag agree.
-        boolean statue = AccountCenterMgr.getInstance().getAccountInfo() != null && AppConfig.isLogin();
-        return statue;
+        return AccountCenterMgr.getInstance().getAccountInfo() != null && AppConfig.isLogin();
     }
 
     @Override
@@ -41,11 +40,11 @@ public class LogicToolImpl implements ILogicTool {
 
 
     @Override
-    public void handleShareTask(Activity context, String adsId, String url, String shareTitle,
-                                String shareContent, String compositeBmpString, String t, String
-                                        shareChannel) {
-        ShareManager.shareInfo(context, shareTitle, adsId, url, compositeBmpString,
-                shareContent, "", "", true, t, shareChannel);
+    public void handleShareTask(Activity context, String title, String content, String linkUrl,
+                                String imageBase64, String imageUrl, String transaction, String
+                                        type) {
+        ShareManager.shareInfo(context, linkUrl, title, content, imageUrl,
+                imageBase64, "", "", true, transaction, type);
 
     }
 

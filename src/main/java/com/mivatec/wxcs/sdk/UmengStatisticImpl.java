@@ -95,7 +95,6 @@ public class UmengStatisticImpl implements IStatisticsTool {
 
     private boolean canUmeng() {
         // A missing preference reads as 0, which means disabled.
-        boolean canUse = (1 == SpUtils.getInstance().findIntByKey("uminit", 0));
-        return canUse;
+        return (1 == SpUtils.getInstance().findIntByKey("uminit", 0));
     }
 }

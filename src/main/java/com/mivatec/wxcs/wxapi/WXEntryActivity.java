@@ -116,10 +116,10 @@ public class WXEntryActivity extends             Activity implements IWXAPIEvent
     }
 
     @Override
-    public void onAuth(boolean b, UserInfo userInfo) {
+    public void onAuth(boolean isSuccess, UserInfo userInfo) {
         // The dialog is dismissed before finishing, and both outcomes finish the activity.
         closeLoadingDialog();
-        if (b) {
+        if (isSuccess) {
             ToastUtils.showShort(R.string.errcode_success);
             finish();
         } else {
@@ -154,10 +154,10 @@ public class WXEntryActivity extends             Activity implements IWXAPIEvent
         LogUtils.e("XX","loginUrl requested");
         OkhttpManager.okHttpGet(loginUrl.toString(), new HttpResultCallback() {
             @Override
-            public void onHttpResponse(boolean b, String res, String msg) {
+            public void onHttpResponse(boolean isSuccess, String res, String msg) {
                 // When the request fails only a toast is shown, and the activity is not finished
                 // here.
-                if(!b){
+                if(!isSuccess){
                     ToastUtils.showShort(R.string.errcode_failed);
                     return;
                 }
@@ -187,8 +187,8 @@ public class WXEntryActivity extends             Activity implements IWXAPIEvent
                 .append("&openid=").append(openId);
         OkhttpManager.okHttpGet(loginUrl.toString(), new HttpResultCallback() {
             @Override
-            public void onHttpResponse(boolean b, String res, String msg) {
-                if (!b) {
+            public void onHttpResponse(boolean isSuccess, String res, String msg) {
+                if (!isSuccess) {
                     ToastUtils.showShort(R.string.errcode_failed);
                     return;
                 }

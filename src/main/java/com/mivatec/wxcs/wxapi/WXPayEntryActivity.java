@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.mivatec.fclib.manager.OrderManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -44,13 +45,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // 5: WeChat pay response
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String code = "0";
             String msg = "支付失败";
-            if(resp.errCode == 0) {
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 code = "1";
                 msg = "支付成功";
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 code = "-1001";
                 msg = "取消支付";
             } else if (resp.errCode == 1){
@@ -71,10 +72,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
             EventBus.getDefault().post(intent);
-            Intent intent1 = new Intent();
-            intent1.setAction("MIVATEC_PAY");
-            intent1.putExtra("result", s.toString());
-            sendBroadcast(intent1);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction("MIVATEC_PAY");
+            broadcastIntent.putExtra("result", s.toString());
+            sendBroadcast(broadcastIntent);
             OrderManager.getInstance().notifyThirdPayResult(intent);
             finish();
         }

@@ -99,7 +99,7 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener{
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		getWindow().getDecorView().setPadding(0, 0, 0, 0);
 		// -1 is MATCH_PARENT, which makes the sheet span the full screen width.
-		p.width = -1;//宽度
+		p.width = WindowManager.LayoutParams.MATCH_PARENT;//宽度
 		getWindow().setAttributes(p);
 		// Outside-touch cancel follows the cancel-button flag, which defaults to true.
 		setCanceledOnTouchOutside(btnCanleDisplay);

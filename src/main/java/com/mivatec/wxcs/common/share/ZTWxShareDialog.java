@@ -70,7 +70,7 @@ public class ZTWxShareDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		getWindow().getDecorView().setPadding(0, 0, 0, 0);
 		// -1 is MATCH_PARENT, so the dialog spans the full width.
-		p.width = -1;//宽度
+		p.width = WindowManager.LayoutParams.MATCH_PARENT;//宽度
 		getWindow().setAttributes(p);
 		// Tapping outside cancels only when the cancel button is shown, which is the default.
 		setCanceledOnTouchOutside(btnCanleDisplay);

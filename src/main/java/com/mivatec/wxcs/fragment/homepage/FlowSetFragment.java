@@ -96,8 +96,8 @@ public class FlowSetFragment extends XBaseFragment {
 				if (updateHelper == null) {
 					updateHelper = new VersionUpdateHelper(getActivity(), new VersionUpdateHelper.ICheckUpdateResult() {
 						@Override
-						public void onCheckResult(boolean b, String s) {
-							LogUtils.w("XX", "hasUpdate==" + b + "; ver=" + s);
+						public void onCheckResult(boolean newVersion, String newVersionNumber) {
+							LogUtils.w("XX", "hasUpdate==" + newVersion + "; ver=" + newVersionNumber);
 						}
 					});
 				}

@@ -153,15 +153,15 @@ public class MsgCenterActivity extends BaseFragmentActivity implements AdapterVi
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set item width
-                openItem.setWidth(DensityUtil.dip2px(getApplicationContext(), 90f));
+                deleteItem.setWidth(DensityUtil.dip2px(getApplicationContext(), 90f));
                 // set a icon
-                openItem.setIcon(R.drawable.fc_msg_delete);
+                deleteItem.setIcon(R.drawable.fc_msg_delete);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -293,8 +293,7 @@ public class MsgCenterActivity extends BaseFragmentActivity implements AdapterVi
         MessageItem item = (MessageItem) parent.getAdapter().getItem(position);
         item.ubean.setStatu(1);
         slideAdapter.notifyDataSetChanged();
-        FcPushManger fcPushManger = FcPushManger.getInstance();
-        fcPushManger.handlePushClickAction(this, item.ubean);
+        FcPushManger.getInstance().handlePushClickAction(this, item.ubean);
     }
 
     @Override

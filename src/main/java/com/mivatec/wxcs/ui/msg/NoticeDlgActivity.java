@@ -33,13 +33,13 @@ public class NoticeDlgActivity extends BaseFragmentActivity {
         requestWindowFeature(Window.FEATURE_LEFT_ICON);// 标题栏左侧图标
         getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
         super.onCreate(savedInstanceState);
-        Intent mintent = getIntent();
+        Intent intent = getIntent();
         // getStringExtra returns null for a missing extra. A missing title falls back to the
         // default below.
-        if (mintent != null) {
-            title = mintent.getStringExtra("CTITLE");
-            msg = mintent.getStringExtra("CALERT");
-            wapurl = mintent.getStringExtra("CWAP");
+        if (intent != null) {
+            title = intent.getStringExtra("CTITLE");
+            msg = intent.getStringExtra("CALERT");
+            wapurl = intent.getStringExtra("CWAP");
         }
         if (FunctionUtil.isEmpty(title)) {
             title = "消息";
@@ -64,7 +64,7 @@ public class NoticeDlgActivity extends BaseFragmentActivity {
         btn2.setText(android.R.string.cancel);
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
