@@ -107,10 +107,10 @@ public class CirclePublishActivity extends XBaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PublishEntity entity = (PublishEntity) mAdapter.getItem(position);
+                PublishEntity entity = mAdapter.getItem(position);
                 // Type 1 is the add tile (entityAdd). With no selection yet, the popup chooses the
                 // media type. Otherwise the picker reopens with the current type and paths.
-                if (entity.getItemType() == 1) {//添加图片事件
+                if (entity.getItemType() == PublishEntity.TYPE_ADD) {//添加图片事件
                     if (imgePaths == null || imgePaths.size() == 0) {
                         showPop();
                     } else {
@@ -133,7 +133,7 @@ public class CirclePublishActivity extends XBaseActivity {
                 handleImageData();
             }
         });
-        entityAdd = new PublishEntity(1, "");
+        entityAdd = new PublishEntity(PublishEntity.TYPE_ADD, "");
         handleImageData();
     }
 

@@ -102,12 +102,12 @@ public class GoodsFallActivity extends BaseFallActivity<GoodsEntity> implements 
 
     @Override
     protected void handleItemClick(GoodsEntity item, View view, int postion) {
-        String url = item.getCouponPromoteUrl();
-        String url2 = item.getCouponUrl();
-        String url3 = item.getTbkUrl();
-        String url4 = item.getGoodsUrl();
+        String couponPromoteUrl = item.getCouponPromoteUrl();
+        String couponUrl = item.getCouponUrl();
+        String tbkUrl = item.getTbkUrl();
+        String goodsUrl = item.getGoodsUrl();
         // The first non-blank URL wins, in order: coupon promote, coupon, tbk, goods.
-        String keyUrl = StringUtils.getFirstNoBlankString(url, url2, url3, url4);
+        String keyUrl = StringUtils.getFirstNoBlankString(couponPromoteUrl, couponUrl, tbkUrl, goodsUrl);
         if (!StringUtils.isEmpty(item.getWatchword())) {
 
             // The watchword is copied to the clipboard before the browser opens.

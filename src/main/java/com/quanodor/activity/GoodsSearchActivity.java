@@ -142,13 +142,13 @@ public class GoodsSearchActivity extends XBaseActivity implements IDataSearch, C
                 if (entity != null) {
                     String url;
 
-                    String sph = entity.getCouponPromoteUrl();
+                    String couponPromoteUrl = entity.getCouponPromoteUrl();
                     String rebateCouponUrl = entity.getCouponUrl();
                     String rebateUrl = entity.getGoodsUrl();
 
                     // Opens the first non-blank link in this order: promoted coupon, coupon, tbk
                     // link, plain goods link.
-                    url = StringUtils.getFirstNoBlankString(sph, rebateCouponUrl, entity.getTbkUrl(), rebateUrl);
+                    url = StringUtils.getFirstNoBlankString(couponPromoteUrl, rebateCouponUrl, entity.getTbkUrl(), rebateUrl);
                     // The watchword is copied to the clipboard before the shop page opens, and
                     // only when one exists.
                     if (!StringUtils.isEmpty(entity.getWatchword())) {

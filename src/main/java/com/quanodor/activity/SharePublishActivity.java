@@ -105,7 +105,7 @@ public class SharePublishActivity extends XBaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PublishEntity entity = (PublishEntity) mAdapter.getItem(position);
+                PublishEntity entity = mAdapter.getItem(position);
                 handleImageClick(view, entity);
             }
         });
@@ -306,7 +306,7 @@ public class SharePublishActivity extends XBaseActivity {
                     parseBean.setLinkUrl(requestUrl);
 
                     Document doc = Jsoup.parse(content);
-                    String t = doc.head().getElementsByTag("title").text();
+                    String pageTitle = doc.head().getElementsByTag("title").text();
 
                     Elements elements = doc.getElementsByTag("img");
 
@@ -354,7 +354,7 @@ public class SharePublishActivity extends XBaseActivity {
 
                     // A title passed in from the share wins over the page's title element.
                     if (StringUtils.isEmpty(title)) {
-                        parseBean.setTitle(t);
+                        parseBean.setTitle(pageTitle);
                     } else {
                         parseBean.setTitle(title);
                     }
@@ -382,9 +382,9 @@ public class SharePublishActivity extends XBaseActivity {
             imgePaths = new ArrayList<>(MAX_IMAGES_COUNT);
             int imgLen = bean.getImgs().size();
             for (int i = 0; i < imgLen; i++) {
-                PublishEntity entity = new PublishEntity(2, (String) bean.getImgs().get(i));
+                PublishEntity entity = new PublishEntity(PublishEntity.TYPE_NORMAL, bean.getImgs().get(i));
                 entities.add(entity);
-                imgePaths.add((String) bean.getImgs().get(i));
+                imgePaths.add(bean.getImgs().get(i));
             }
             mAdapter.setShowDel(entities.size() > 1);
             mAdapter.setNewData(entities);
