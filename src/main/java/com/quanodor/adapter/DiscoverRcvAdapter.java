@@ -20,20 +20,20 @@ public class DiscoverRcvAdapter extends BaseMultiItemQuickAdapter<GoodsEntityVo,
     public DiscoverRcvAdapter() {
         // Starts with no data; items are supplied later.
         super(null);
-        addItemType(2, R.layout.item_goods_normal);
-        addItemType(1, R.layout.item_goods_largeimage);
+        addItemType(GoodsEntityVo.TYPE_NORMAL, R.layout.item_goods_normal);
+        addItemType(GoodsEntityVo.TYPE_LARGE, R.layout.item_goods_largeimage);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, GoodsEntityVo item) {
         final GoodsEntity goods = item.getEntity();
         switch (helper.getItemViewType()) {
-            case 1:
+            case GoodsEntityVo.TYPE_LARGE:
                 helper.setText(R.id.tv_content, goods.getGoodsName());
                 ImageView iv = helper.getView(R.id.iv_goods);
                 ImageLoaderUtil.loadSimpleImage(mContext, goods.getGoodsImageUrl(), iv);
                 break;
-            case 2:
+            case GoodsEntityVo.TYPE_NORMAL:
 
                 helper.setText(R.id.tv_content, goods.getGoodsName());
 

@@ -21,8 +21,8 @@ public class GoodsSearchAdapter extends BaseMultiItemQuickAdapter<GoodsEntityVo,
      */
     public GoodsSearchAdapter() {
         super(null);
-        addItemType(2, R.layout.item_goods_normal);
-        addItemType(1, R.layout.item_goods_largeimage);
+        addItemType(GoodsEntityVo.TYPE_NORMAL, R.layout.item_goods_normal);
+        addItemType(GoodsEntityVo.TYPE_LARGE, R.layout.item_goods_largeimage);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class GoodsSearchAdapter extends BaseMultiItemQuickAdapter<GoodsEntityVo,
         final GoodsEntity goods = item.getEntity();
         switch (helper.getItemViewType()) {
             // Type 1 binds only the tag, content text and image.
-            case 1:
+            case GoodsEntityVo.TYPE_LARGE:
 
                 //平台标签
                 if (StringUtils.isEmpty(goods.getPlatformTypeName())) {
@@ -44,7 +44,7 @@ public class GoodsSearchAdapter extends BaseMultiItemQuickAdapter<GoodsEntityVo,
                 ImageView iv = helper.getView(R.id.iv_goods);
                 ImageLoaderUtil.loadSimpleImage(mContext, goods.getGoodsImageUrl(), iv);
                 break;
-            case 2:
+            case GoodsEntityVo.TYPE_NORMAL:
 
                 helper.setText(R.id.tv_title, goods.getGoodsName());
 

@@ -105,10 +105,10 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
         // nothing.
         if (mCurrentPosition < 0) return;
 
-        MediaFile homePageDetailItem = getItem(mCurrentPosition);
-        if (homePageDetailItem == null) return;
+        MediaFile mediaFile = getItem(mCurrentPosition);
+        if (mediaFile == null) return;
 
-        boolean isVideo = homePageDetailItem.isVideo();
+        boolean isVideo = mediaFile.isVideo();
         if (videoPlayer != null && isVideo) {
             videoPlayer.start();
         }
@@ -163,7 +163,7 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
 
         videoPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+            public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                 changeVideoSize();
             }
         });
@@ -233,7 +233,7 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
                 Log.e("XX", "differenceValue=" + differenceValue);
                 if (differenceValue < 0.3) {
                 } else {
-                    deviceWidth = (int) ((((float) videoWidth) / devicePercent));
+                    deviceWidth = (int) (videoWidth / devicePercent);
                 }
 
             } else {

@@ -17,14 +17,14 @@ public class MediaPreviewAdapter extends BaseMultiItemQuickAdapter<MediaPreviewB
 
     public MediaPreviewAdapter() {
         super(null);
-        addItemType(1, R.layout.item_local_image);
-        addItemType(2, R.layout.item_preview_video);
+        addItemType(MediaPreviewBean.TYPE_IMAGE, R.layout.item_local_image);
+        addItemType(MediaPreviewBean.TYPE_VIDEO, R.layout.item_preview_video);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, MediaPreviewBean mediaPreviewBean) {
         // Only image rows are bound here; video rows are left as inflated.
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == MediaPreviewBean.TYPE_IMAGE) {
             ImageView ivImage = holder.getView(R.id.img_thumb);
             ImageLoaderUtil.loadFitCenterImage(mContext, mediaPreviewBean.getImagePath(), ivImage);
         }

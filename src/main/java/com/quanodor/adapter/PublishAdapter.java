@@ -19,21 +19,21 @@ public class PublishAdapter extends BaseMultiItemQuickAdapter<PublishEntity, Bas
     public PublishAdapter(boolean showDelImg) {
         super(null);
         this.showDel = showDelImg;
-        addItemType(2, R.layout.item_publish_img_normal);
-        addItemType(1, R.layout.item_publish_img_add);
+        addItemType(PublishEntity.TYPE_NORMAL, R.layout.item_publish_img_normal);
+        addItemType(PublishEntity.TYPE_ADD, R.layout.item_publish_img_add);
     }
 
     /**
      * Rebinds every row so the delete icon follows the new flag.
      */
-    public void setShowDel(boolean selfData) {
-        this.showDel = selfData;
+    public void setShowDel(boolean showDel) {
+        this.showDel = showDel;
         notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, PublishEntity item) {
-        if (helper.getItemViewType() == 2) {
+        if (helper.getItemViewType() == PublishEntity.TYPE_NORMAL) {
             ImageView ivItem = helper.getView(R.id.iv_item_image);
             ImageLoaderUtil.loadSimpleImage(mContext, item.getPath(), ivItem);
             if (showDel) {

@@ -14,6 +14,7 @@ import com.quanodor.core.util.LogUtils;
 import com.quanodor.core.util.StringUtils;
 import com.quanodor.core.util.TextUtil;
 import com.quanodor.model.ArticleEntity;
+import com.quanodor.model.ArticleEntityVo;
 import com.quanodor.model.SelfArticalEntityVo;
 import com.quanodor.module.R;
 
@@ -60,7 +61,7 @@ public class SelfPublishAdapter extends BaseQuickAdapter<SelfArticalEntityVo, Ba
         LogUtils.w("XX", item.getTimeHead() + "--" + item.getTimeBody());
         createDayStr(tvDate, item);
 
-        imageViewIconType.setVisibility(item.getEntity().getType() == 2 ? View.VISIBLE : View.GONE);
+        imageViewIconType.setVisibility(item.getEntity().getType() == ArticleEntityVo.TYPE_VIDEO ? View.VISIBLE : View.GONE);
         ColorDrawable colorDrawable = ImageLoaderUtil.getPlaceholderColor(mContext);
 
         // With an image list, up to three thumbnails show; the first falls back to the server

@@ -25,7 +25,7 @@ public class SkidLikeAdapter extends BaseQuickAdapter<MediaLikeEntity, BaseViewH
         ImageView imageView = holder.getView(R.id.img_bg);
         imageView.setTag(R.id.img_bg, imagePath);
         // 类型2为视频
-        if (mediaType == 2) {
+        if (mediaType == MediaUtils.MEDIA_TYPE_VIDEO) {
             holder.setGone(R.id.img_play, true);
             // The video frame arrives in a callback, possibly after the screen is gone, so the
             // load is skipped if the Activity is destroyed. mContext must be an Activity for this

@@ -10,8 +10,8 @@ import java.util.List;
 public class WeiboPageAdapter extends FragmentStateAdapter {
     private List<XBaseFragment> newsTabFragments;
 
-    public WeiboPageAdapter(Fragment activity) {
-        super(activity);
+    public WeiboPageAdapter(Fragment fragment) {
+        super(fragment);
     }
 
     /**
@@ -25,7 +25,7 @@ public class WeiboPageAdapter extends FragmentStateAdapter {
     public XBaseFragment getItemFragment(int pos) {
         // Positions at or past the end give null, and an empty or unset list counts as zero items.
         if (pos < getItemCount()) {
-            return (XBaseFragment) newsTabFragments.get(pos);
+            return newsTabFragments.get(pos);
         }
         return null;
     }
