@@ -92,7 +92,7 @@ public class XBaseBrowserActivity extends XBaseActivity {
     public static AgentWeb.PreAgentWeb prepareWeb(AgentWeb.Builder builder, LinearLayout webParent,
                                                   final TextView title, final SmartRefreshLayout refreshLayout) {
         final AgentWeb.PreAgentWeb pre = builder
-                .setAgentWebParent(webParent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webParent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override

@@ -32,12 +32,12 @@ public class ShareUtils {
      * null input and an empty list when nothing matches. An entry that throws while being read is
      * skipped.
      */
-    public static List<Intent> filterShareList(String type, List<ResolveInfo> re) {
-        if (re == null) {
+    public static List<Intent> filterShareList(String type, List<ResolveInfo> resolveInfos) {
+        if (resolveInfos == null) {
             return null;
         }
         List<Intent> newList = new ArrayList<Intent>();
-        for (ResolveInfo mInfo : re) {
+        for (ResolveInfo mInfo : resolveInfos) {
             try {
                 String packageName = mInfo.activityInfo.packageName;
                 String clzName = mInfo.activityInfo.name;
@@ -85,16 +85,16 @@ public class ShareUtils {
         if (!file.exists()) {
             return null;
         }
-        Uri parcel = null;
+        Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0及以上通过FileProvider提供文件Uri
-            parcel = FileDataProvider.getUriForFile(context, FileDataProvider.getFileProviderName(context), file);
+            uri = FileDataProvider.getUriForFile(context, FileDataProvider.getFileProviderName(context), file);
             // The read grant lets the receiving app open the content Uri that the provider hands
             // out.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
-            parcel = Uri.fromFile(file);
+            uri = Uri.fromFile(file);
         }
-        intent.putExtra(Intent.EXTRA_STREAM, parcel);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
     }
 
@@ -109,14 +109,14 @@ public class ShareUtils {
         newIntent.addCategory("android.intent.category.DEFAULT");
         newIntent.setType(type);
         PackageManager pkManager = act.getPackageManager();
-        List<ResolveInfo> re = pkManager.queryIntentActivities(newIntent, 0);
-        if (re == null || re.isEmpty()) {
+        List<ResolveInfo> resolveInfos = pkManager.queryIntentActivities(newIntent, 0);
+        if (resolveInfos == null || resolveInfos.isEmpty()) {
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             fixIntent(act, newIntent, path);
             act.startActivity(Intent.createChooser(newIntent, "分享"));
             return;
         }
-        List<Intent> newList = filterShareList(type, re);
+        List<Intent> newList = filterShareList(type, resolveInfos);
         if (newList != null && newList.size() > 0) {
             int size = newList.size();
             for (int i = 0; i < size; i++) {
@@ -174,17 +174,17 @@ public class ShareUtils {
         // Create a list of intents for the share targets we support.
         List<Intent> shareIntentList = new ArrayList<Intent>();
         for (ResolveInfo info : activityList) {
-            ActivityInfo metaData = info.activityInfo;
-            switch (metaData.packageName) {
+            ActivityInfo activityInfo = info.activityInfo;
+            switch (activityInfo.packageName) {
                 case "com.tencent.mm": //发送到微信好友 朋友圈
-                    addShareIntent(shareIntentList, metaData, text, uri ,typeStr);
+                    addShareIntent(shareIntentList, activityInfo, text, uri ,typeStr);
                     break;
                 case "com.tencent.mobileqq": //发送到腾讯QQ
-                    addShareIntent(shareIntentList, metaData, text, uri ,typeStr);
+                    addShareIntent(shareIntentList, activityInfo, text, uri ,typeStr);
                     break;
 
                 case "com.sina.weibo": //发送到新浪微博
-                    addShareIntent(shareIntentList, metaData, text, uri ,typeStr);
+                    addShareIntent(shareIntentList, activityInfo, text, uri ,typeStr);
                     break;
             }
         }
@@ -214,11 +214,11 @@ public class ShareUtils {
      * Adds one explicit SEND intent for the resolved activity. The stream and "Kdescription"
      * extras are set only when uri is not null.
      */
-    private static void addShareIntent(List<Intent> list, ActivityInfo metaData, String text, Uri uri ,String typeStr) {
+    private static void addShareIntent(List<Intent> list, ActivityInfo activityInfo, String text, Uri uri ,String typeStr) {
         Intent newIntent = new Intent(Intent.ACTION_SEND);
         newIntent.setType(typeStr);
-        newIntent.setPackage(metaData.packageName);
-        newIntent.setClassName(metaData.packageName, metaData.name);
+        newIntent.setPackage(activityInfo.packageName);
+        newIntent.setClassName(activityInfo.packageName, activityInfo.name);
         newIntent.putExtra(Intent.EXTRA_TEXT, text);
         if (uri != null) {
             newIntent.putExtra("Kdescription", text);

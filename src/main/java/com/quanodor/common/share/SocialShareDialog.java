@@ -117,10 +117,10 @@ public class SocialShareDialog extends Dialog {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int heigt = (int) event.getY();
+		int y = (int) event.getY();
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
-			if( heigt < this.heigt){
+			if( y < this.heigt){
 				dismiss();
 				return true;
 			}

@@ -230,8 +230,7 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Path path = Paths.get(filePath);
             try {
-                String contentType = Files.probeContentType(path);
-                return contentType;
+                return Files.probeContentType(path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
