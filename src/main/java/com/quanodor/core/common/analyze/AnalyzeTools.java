@@ -11,15 +11,15 @@ import com.quanodor.core.util.StringUtils;
  */
 public class AnalyzeTools implements IStatisticsTool {
 
-    private static AnalyzeTools uMengTools;
+    private static AnalyzeTools instance;
     private IStatisticsTool iTools;
     private static String currentPage;
 
     public static AnalyzeTools getInstance() {
-        if (uMengTools == null) {
-            uMengTools = new AnalyzeTools();
+        if (instance == null) {
+            instance = new AnalyzeTools();
         }
-        return uMengTools;
+        return instance;
     }
 
     public void setAnalyzeTool(IStatisticsTool tools) {

@@ -67,8 +67,7 @@ public class ImageLoaderUtil {
         // The index comes from the clock, so views bound within the same millisecond get the same
         // color. The modulus 8 equals the length of COLORS and has to change with it; for example,
         // a time ending in 3 gives index 3, which is lightgrey.
-        ColorDrawable colorDrawable = new ColorDrawable(context.getColor((COLORS[(int) (System.currentTimeMillis()%8)])));
-        return colorDrawable;
+        return new ColorDrawable(context.getColor((COLORS[(int) (System.currentTimeMillis()%8)])));
     }
     /**
      * Returns the resource id rather than a drawable, for the options that take an int
@@ -165,12 +164,12 @@ public class ImageLoaderUtil {
         int placeholder=getPlaceholderColorRes(context) ;
         // Unlike the other loaders, this one goes through Glide directly with fitCenter, and shows
         // the random color while loading.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+        Glide.with(context)
                 .load(StringUtils.trim(url))
                 .fitCenter()
                 .placeholder(placeholder)
-                .error(placeholder);
-        requestBuilder.into(targetView);
+                .error(placeholder)
+                .into(targetView);
     }
 
 
@@ -323,11 +322,11 @@ public class ImageLoaderUtil {
      * 加载本地图片
      *
      * @param context
-     * @param url
+     * @param resId
      * @param targetView
      */
-    public static void loadImage(Context context, int url, ImageView targetView) {
-        // Here url is a drawable resource id, not a string address.
+    public static void loadImage(Context context, int resId, ImageView targetView) {
+        // Here resId is a drawable resource id, not a string address.
         ColorDrawable placeholder = getPlaceholderDefault(context) ;
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -335,7 +334,7 @@ public class ImageLoaderUtil {
                 .error(placeholder)
                 .fallback(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        GlideApp.with(context).load(url).apply(options).into(targetView);
+        GlideApp.with(context).load(resId).apply(options).into(targetView);
     }
 
     /**
@@ -366,7 +365,7 @@ public class ImageLoaderUtil {
                 .centerCrop()
                 .placeholder(R.color.white)
                 .error(R.color.white)
-                .override((int) (width * 1), (height * 1))
+                .override((width * 1), (height * 1))
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         GlideApp.with(context).load(url).apply(options).into(targetView);
@@ -424,14 +423,14 @@ public class ImageLoaderUtil {
         Glide.with(context).load(url).apply(options).into(targetView);
     }
 
-    public static void loadCustRoundCircleImage(Context context, String url, ImageView targetView, RoundedCornersTransformation.CornerType conrnet) {
+    public static void loadCustRoundCircleImage(Context context, String url, ImageView targetView, RoundedCornersTransformation.CornerType cornerType) {
         ColorDrawable placeholder = getPlaceholderDefault(context) ;
         RequestOptions centerCrop = new RequestOptions()
                 .centerCrop()
                 .placeholder(placeholder)
                 .error(placeholder);
 
-        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(45, 0, conrnet)))
+        RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCornersTransformation(45, 0, cornerType)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(context).load(url).apply(options).into(targetView);
     }
@@ -457,7 +456,7 @@ public class ImageLoaderUtil {
     }
 
 
-    public static void loadBlurImage(Context context, int url, ImageView targetView, int radius) {
+    public static void loadBlurImage(Context context, int resId, ImageView targetView, int radius) {
         ColorDrawable placeholder = getPlaceholderColor(context) ;
         RequestOptions centerCrop = new RequestOptions()
                 .centerCrop()
@@ -467,7 +466,7 @@ public class ImageLoaderUtil {
         ;
         RequestOptions options = centerCrop.transform(new MultiTransformation<Bitmap>(new CenterCrop(), new BlurTransformation(context, radius)))
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
-        GlideApp.with(context).load(url).apply(options).into(targetView);
+        GlideApp.with(context).load(resId).apply(options).into(targetView);
     }
 
     /**
@@ -492,16 +491,16 @@ public class ImageLoaderUtil {
 
     private void loadGif(Context context, String url, ImageView targetView) {
         ColorDrawable placeholder = getPlaceholderColor(context) ;
-        RequestOptions centerCrop = new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder);
-        Glide.with(context).load(url).apply(centerCrop).into(targetView);
+        Glide.with(context).load(url).apply(options).into(targetView);
     }
 
-    public static int dip2px(Context context, float paramFloat) {
+    public static int dip2px(Context context, float dp) {
         // Adding 0.5 before the cast rounds positive results to the nearest pixel. For example,
         // 10dp at density 2.75 gives 27.5 + 0.5 = 28.
-        return (int)(0.5F + paramFloat * context.getResources().getDisplayMetrics().density);
+        return (int)(0.5F + dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**
@@ -572,8 +571,7 @@ public class ImageLoaderUtil {
             // data, such as ALL or DATA.
             DiskLruCache.Value value = diskLruCache.get(safekey);
             if (value != null) {
-                File file = value.getFile(0);
-                return file;
+                return value.getFile(0);
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();

@@ -117,7 +117,7 @@ public class ImagePickerActivity extends XBaseActivity {
         recyclerView.setAdapter(adapter);
         updateCommit();
 
-        String[] permissions = Build.VERSION.SDK_INT >= 33
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO}
                 : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
         if (hasPermission(permissions)) {
