@@ -146,8 +146,8 @@ public class DiscoverCouponFragment extends BaseLazyFragment implements IDataDis
 
                 // Prefers the coupon price text; otherwise builds it from the number, e.g. 10
                 // gives "10元券".
-                String price = StringUtils.getFirstNoBlankString(goods.getCouponPrice(), goods.getCouponPriceNum() + "元券");
-                ActivityStarter.jumpToShopBroserWithShare(getActivity(), url, goods.getPlatformType(), goods.getGoodsName(), price, goods.getGoodsImageUrl());
+                String couponStr = StringUtils.getFirstNoBlankString(goods.getCouponPrice(), goods.getCouponPriceNum() + "元券");
+                ActivityStarter.jumpToShopBroserWithShare(getActivity(), url, goods.getPlatformType(), goods.getGoodsName(), couponStr, goods.getGoodsImageUrl());
                 AnalyzeTools.getInstance().onEvent(getActivity(), "GOODS_CLICK", "goods");
             }
         });
@@ -298,7 +298,7 @@ public class DiscoverCouponFragment extends BaseLazyFragment implements IDataDis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Ignores changes made while restoring saved states, before initData has created goodsApi.
         if (goodsApi == null) return;
         page = 0;

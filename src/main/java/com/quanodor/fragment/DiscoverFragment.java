@@ -139,10 +139,10 @@ public class DiscoverFragment extends BaseLazyRefleshFragment<DiscoverGoodsAdapt
         });
         gridLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Same list the grid adapter was built from, so the clicked position maps to the
                 // same category.
-                GoodsCateEntity cate = cateEntities.get(i);
+                GoodsCateEntity cate = cateEntities.get(position);
                 ActivityStarter.jumpToGoodsFall(getActivity(), String.valueOf(cate.getId()), cate.getCategoryName());
                 AnalyzeTools.getInstance().onEvent(getActivity(), "GOODS_CATE", "cate_" + cate.getId() + "_" + cate.getCategoryName());
             }
@@ -227,12 +227,12 @@ public class DiscoverFragment extends BaseLazyRefleshFragment<DiscoverGoodsAdapt
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         GoodsEntity entity = mAdapter.getItem(position).getEntity();
-        String deeplink = entity.getCouponPromoteUrl();
-        String shareUrl = entity.getCouponUrl();
+        String couponPromoteUrl = entity.getCouponPromoteUrl();
+        String couponUrl = entity.getCouponUrl();
         String goodsUrl = entity.getGoodsUrl();
         // Link priority is the coupon promote URL, then the coupon URL, then the tbk URL, then the
         // plain goods URL.
-        String url = StringUtils.getFirstNoBlankString(deeplink, shareUrl, entity.getTbkUrl(), goodsUrl);
+        String url = StringUtils.getFirstNoBlankString(couponPromoteUrl, couponUrl, entity.getTbkUrl(), goodsUrl);
         // The watchword is copied to the clipboard before leaving, if there is one.
         if (!StringUtils.isEmpty(entity.getWatchword())) {
             ClipboardUtils.setText(AppHelper.getApplication(), entity.getWatchword());

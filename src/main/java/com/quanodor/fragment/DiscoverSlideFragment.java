@@ -212,8 +212,8 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
         gridLayout.setAdapter(simpleAdapter);
         gridLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                GoodsCateEntity cate = cateEntities.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                GoodsCateEntity cate = cateEntities.get(position);
                 // A category with its own link opens in the browser instead of the goods list.
                 if (!StringUtils.isEmpty(cate.getLinkUrl())) {
                     ActivityStarter.jumpToBroser(getActivity(), cate.getLinkUrl());
@@ -227,7 +227,7 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Any platform change restarts from the first page with no cursor, so the result replaces
         // the cards.
         page = 0;
@@ -300,8 +300,7 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
                 viewHolder = new BaseViewHolder(view);
                 view.setTag(viewHolder);
             }
-            GoodsEntity goodsEntity = getItem(index);
-            convert(viewHolder, goodsEntity);
+            convert(viewHolder, getItem(index));
         }
 
         @Override
@@ -359,17 +358,17 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
         TextView tvPrice = holder.getView(R.id.tv_price);
         // Strikes through the original price.
         tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        double priceReduceDone = goodsEntity.getCouponPriceNum();
+        double couponPrice = goodsEntity.getCouponPriceNum();
         // With a coupon, the original price is struck and the net price shown, e.g. price 99 and
         // coupon 20 gives 79. Without one, the original is blanked and the full price shown as the
         // current price.
-        if (priceReduceDone > 0) {
+        if (couponPrice > 0) {
             holder.setText(R.id.tv_price, StringUtils.formatMoney(goodsEntity.getPrice()));
-            holder.setText(R.id.tv_price_now, StringUtils.formatMoney(goodsEntity.getPrice() - priceReduceDone));
+            holder.setText(R.id.tv_price_now, StringUtils.formatMoney(goodsEntity.getPrice() - couponPrice));
             // Server coupon text if present, otherwise the formatted amount followed by "元优惠券".
-            String cuxiao = StringUtils.getFirstNoBlankString(goodsEntity.getCouponPrice(), StringUtils.formatMoney(goodsEntity.getCouponPriceNum()) + "元优惠券");
+            String coupons = StringUtils.getFirstNoBlankString(goodsEntity.getCouponPrice(), StringUtils.formatMoney(goodsEntity.getCouponPriceNum()) + "元优惠券");
             holder.setVisible(R.id.tv_coupons, true);
-            holder.setText(R.id.tv_coupons, cuxiao);
+            holder.setText(R.id.tv_coupons, coupons);
         } else {
             holder.setVisible(R.id.tv_coupons, false);
             holder.setText(R.id.tv_price, "");
@@ -390,10 +389,10 @@ public class DiscoverSlideFragment extends BaseLazyFragment implements IDataDisc
      * Same link priority and watchword copy as the list click in DiscoverFragment.
      */
     private void handleItemClick(GoodsEntity entity) {
-        String deeplink = entity.getCouponPromoteUrl();
-        String shareUrl = entity.getCouponUrl();
+        String couponPromoteUrl = entity.getCouponPromoteUrl();
+        String couponUrl = entity.getCouponUrl();
         String goodsUrl = entity.getGoodsUrl();
-        String url = StringUtils.getFirstNoBlankString(deeplink, shareUrl, entity.getTbkUrl(), goodsUrl);
+        String url = StringUtils.getFirstNoBlankString(couponPromoteUrl, couponUrl, entity.getTbkUrl(), goodsUrl);
         if (!StringUtils.isEmpty(entity.getWatchword())) {
             ClipboardUtils.setText(AppHelper.getApplication(), entity.getWatchword());
         }

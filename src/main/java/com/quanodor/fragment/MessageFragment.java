@@ -75,9 +75,9 @@ public class MessageFragment extends BaseLazyFragment {
     private TimeLine provideTimeLine(List<MessageEntityVo> entities) {
         return new TimeLine.Builder(getContext(),entities)
                 .setTitle(Color.parseColor("#ffffff"),20)
-                .setTitleStyle(4,80)
-                .setLine(32,0,Color.parseColor("#00000000"))
-                .setDot(8192)
+                .setTitleStyle(TimeLine.FLAG_TITLE_TYPE_LEFT,80)
+                .setLine(TimeLine.FLAG_LINE_CONSISTENT,0,Color.parseColor("#00000000"))
+                .setDot(TimeLine.FLAG_DOT_DRAW)
                 .setSameTitleHide()
                 .build(TimeLineEntityVoSTL.class);
     }

@@ -39,8 +39,7 @@ public class NewsTabFragment extends BaseLazyFragment implements NewsDataLoader.
     NewsDataLoader dataLoader;
 
     public static NewsTabFragment newInstance(){
-        NewsTabFragment fragment = new NewsTabFragment();
-        return fragment;
+        return new NewsTabFragment();
     }
 
     @Override
@@ -122,12 +121,12 @@ public class NewsTabFragment extends BaseLazyFragment implements NewsDataLoader.
     }
 
     @Override
-    public void onNewsList(boolean isPullLoad, List<NewsEntity> entities) {
+    public void onNewsList(boolean isSuccess, List<NewsEntity> entities) {
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
-        // A false isPullLoad is reported to the user as no data.
-        if (!isPullLoad) {
+        // A false isSuccess is reported to the user as no data.
+        if (!isSuccess) {
             toast("暂无数据");
         }
     }

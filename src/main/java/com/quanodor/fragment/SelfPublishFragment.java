@@ -18,6 +18,7 @@ import com.quanodor.core.common.okhttp.BaseResponse;
 import com.quanodor.core.common.okhttp.ResponseResultCallback;
 import com.quanodor.core.widget.smartrefresh.api.RefreshLayout;
 import com.quanodor.model.ArticleEntity;
+import com.quanodor.model.ArticleEntityVo;
 import com.quanodor.model.SelfArticalEntityVo;
 import com.quanodor.module.R;
 import com.quanodor.repository.DataChangeHelper;
@@ -77,7 +78,7 @@ public class SelfPublishFragment extends BaseRefleshFragment<SelfPublishAdapter>
                 ArrayList<String> images = new ArrayList<>();
                 // Type 2 entries open the full-screen video player. All other entries open the
                 // image viewer at index 0.
-                if (2 == entity.getType().intValue()) {
+                if (ArticleEntityVo.TYPE_VIDEO == entity.getType().intValue()) {
                     MediaUtils.startTikTokFullscreen(getActivity(), entity.getVideoUrl(), entity.getImgServerUrl());
                 } else {
                     images = (ArrayList<String>) entity.getImages();
@@ -134,7 +135,7 @@ public class SelfPublishFragment extends BaseRefleshFragment<SelfPublishAdapter>
     private void loadData() {
         api.getSelfArticleList("", page, new IDataWeibo() {
             @Override
-            public void onArticleList(boolean isPullLoad, List<ArticleEntity> entities) {
+            public void onArticleList(boolean isSuccess, List<ArticleEntity> entities) {
 
                 // Both indicators are finished on every response, whichever gesture started the
                 // request.
@@ -147,16 +148,16 @@ public class SelfPublishFragment extends BaseRefleshFragment<SelfPublishAdapter>
                     return;
                 }
 
-                // When a later page comes back with isPullLoad false, the increment is undone, so
+                // When a later page comes back with isSuccess false, the increment is undone, so
                 // the next load-more asks for the same page again.
-                if (!isPullLoad && page > 0) {
+                if (!isSuccess && page > 0) {
                     page--;
                     return;
                 }
 
                 // When a later page comes back empty, the increment is undone and further
                 // load-more is switched off.
-                if (isPullLoad && page > 0 && (entities == null || entities.size() == 0)) {
+                if (isSuccess && page > 0 && (entities == null || entities.size() == 0)) {
                     page--;
                     refreshLayout.setNoMoreData(true);
                     return;
@@ -164,14 +165,14 @@ public class SelfPublishFragment extends BaseRefleshFragment<SelfPublishAdapter>
 
                 showNodataView(false);
 
-                List<SelfArticalEntityVo> babyCircleEntityVos = DataChangeHelper.change2SelfArticleEntity(entities);
+                List<SelfArticalEntityVo> entityVos = DataChangeHelper.change2SelfArticleEntity(entities);
 
                 // Page 0 comes from a refresh or the initial load and replaces the list. Later
                 // pages append.
                 if (page == 0) {
-                    mAdapter.setNewData(babyCircleEntityVos);
+                    mAdapter.setNewData(entityVos);
                 } else {
-                    mAdapter.addData(babyCircleEntityVos);
+                    mAdapter.addData(entityVos);
                 }
             }
         });

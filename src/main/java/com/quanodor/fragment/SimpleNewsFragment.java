@@ -37,8 +37,7 @@ public class SimpleNewsFragment extends BaseLazyFragment implements SimpleNewsLo
     SimpleNewsLoader dataLoader;
 
     public static SimpleNewsFragment newInstance(){
-        SimpleNewsFragment fragment = new SimpleNewsFragment();
-        return fragment;
+        return new SimpleNewsFragment();
     }
 
     @Override
@@ -114,14 +113,14 @@ public class SimpleNewsFragment extends BaseLazyFragment implements SimpleNewsLo
     }
 
     @Override
-    public void onNewsList(boolean isPullLoad, List<NewsEntity> entities) {
+    public void onNewsList(boolean isSuccess, List<NewsEntity> entities) {
         // Both indicators are finished, since a response may follow either a refresh or a
         // load-more.
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
         }
-        if (!isPullLoad) {
+        if (!isSuccess) {
             toast("暂无数据");
         }
     }

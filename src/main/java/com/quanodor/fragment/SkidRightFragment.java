@@ -57,7 +57,7 @@ public class SkidRightFragment extends XBaseFragment implements OnPageChangeList
                 MediaLikeEntity liked = mAdapter.getItem(position);
                 String path = liked.getImagePath();
                 // media type 2 is a video
-                if (MediaUtils.checkMediaType(path) == 2) {
+                if (MediaUtils.checkMediaType(path) == MediaUtils.MEDIA_TYPE_VIDEO) {
                     MediaUtils.startTikTokFullscreen(getContext(), path, "");
                 }else{
                     ActivityStarter.jumpToSingleBigImage(getActivity(), view, path);

@@ -23,14 +23,13 @@ public class SocialMediaSTLFragment extends BaseLazyFragment {
 
 
     private TimeLine provideTimeLine(List<SocialMediaInfo> allMessage) {
-        TimeLine timeLine = new TimeLine.Builder(getContext(), allMessage)
-                .setTitleStyle(2, 52)
+        return new TimeLine.Builder(getContext(), allMessage)
+                .setTitleStyle(TimeLine.FLAG_TITLE_TYPE_TOP, 52)
                 .setTitle(Color.parseColor("#000000"), 22)
-                .setLine(16, 80, Color.parseColor("#757575"), 1)
-                .setDot(8192)
+                .setLine(TimeLine.FLAG_LINE_DIVIDE, 80, Color.parseColor("#757575"), 1)
+                .setDot(TimeLine.FLAG_DOT_DRAW)
                 .setSameTitleHide()// 时间相同，隐藏时间
                 .build(SocialMediaSTL.class);
-        return timeLine;
     }
 
     @Override

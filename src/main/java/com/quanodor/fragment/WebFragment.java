@@ -84,7 +84,7 @@ public class WebFragment extends XBaseFragment {
             }
         });
 
-        agentWeb = AgentWeb.with(this).setAgentWebParent(linerLayoutWebview, new LinearLayout.LayoutParams(-1, -1))
+        agentWeb = AgentWeb.with(this).setAgentWebParent(linerLayoutWebview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setWebViewClient(webViewClient)
