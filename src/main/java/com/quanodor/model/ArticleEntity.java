@@ -213,19 +213,19 @@ public class ArticleEntity {
         // and keeps imgServerUrl as parsed above.
         JSONArray imgs = jo.optJSONArray("images");
         if (imgs != null) {
-            List<String> lmgs=new ArrayList<String>();
+            List<String> imageList=new ArrayList<String>();
             int size = imgs.length();
             for (int i = 0; i < size; i++) {
                 String img=imgs.optString(i);
                 // Each image gets the same proxy-prefix rewrite as imgServerUrl.
                 img= StringUtils.getFirstNoBlankString(img,"").replace("http://files.example/api/v1/file/http://","http://");
-                lmgs.add(img);
+                imageList.add(img);
             }
-            p.setImages(lmgs);
+            p.setImages(imageList);
             // This must run after the chained setters. The first image then overrides the
             // "imgServerUrl" value read from JSON.
-            if(lmgs.size()>0){
-                p.setImgServerUrl(lmgs.get(0));
+            if(imageList.size()>0){
+                p.setImgServerUrl(imageList.get(0));
             }
         }
         return p;

@@ -265,13 +265,13 @@ public class GoodsEntity {
         // entries are kept as given, with no URL rewriting.
         JSONArray imgs = jo.optJSONArray("smallImages");
         if (imgs != null) {
-            List<String> lmgs = new ArrayList<String>();
+            List<String> imageList = new ArrayList<String>();
             int size = imgs.length();
             for (int i = 0; i < size; i++) {
                 String img = imgs.optString(i);
-                lmgs.add(img);
+                imageList.add(img);
             }
-            p.setSmallImages(lmgs);
+            p.setSmallImages(imageList);
         }
         return p;
     }

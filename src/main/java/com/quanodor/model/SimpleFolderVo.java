@@ -7,11 +7,11 @@ public class SimpleFolderVo implements MultiItemEntity {
     /**
      * Title rows carry only a name. folderCover stays null, and folderId and fileCount are 0.
      */
-    public SimpleFolderVo(String fileName, int spanSize) {
+    public SimpleFolderVo(String folderName, int spanSize) {
         this.type = TYPE_TITLE;
         this.spanSize = spanSize;
         this.folderId = 0;
-        this.folderName = fileName;
+        this.folderName = folderName;
         this.fileCount = 0;
     }
 
