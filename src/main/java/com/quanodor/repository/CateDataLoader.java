@@ -10,7 +10,7 @@ import java.util.List;
  * Pages through one category's papers and keeps every loaded page in one list.
  */
 public class CateDataLoader implements IDataPaperCate {
-    private IPaperCateLoader iDataPaperCate;
+    private IPaperCateLoader iDataLoader;
     private String cateId;
     private PaperApi api;
     private int page = 0;
@@ -21,8 +21,8 @@ public class CateDataLoader implements IDataPaperCate {
         api = new PaperApi(this);
     }
 
-    public void bindCallback(IPaperCateLoader iDataPaperCate) {
-        this.iDataPaperCate = iDataPaperCate;
+    public void bindCallback(IPaperCateLoader iDataLoader) {
+        this.iDataLoader = iDataLoader;
     }
 
     /**
@@ -58,8 +58,8 @@ public class CateDataLoader implements IDataPaperCate {
             entities.addAll(papers);
         }
         // The listener is told of every result, including empty and failed ones.
-        if (iDataPaperCate != null) {
-            iDataPaperCate.onCatePapers(isSuccess, papers);
+        if (iDataLoader != null) {
+            iDataLoader.onCatePapers(isSuccess, papers);
         }
     }
 

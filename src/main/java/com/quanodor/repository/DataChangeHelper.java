@@ -47,7 +47,7 @@ public class DataChangeHelper {
             for (int i = 0; i < size; i++) {
                 GoodsEntity entity = datas.get(i);
                 // Index 3 of every run of 7 (3, 10, 17, ...) gets type 1 and the rest get type 2.
-                GoodsEntityVo vo = new GoodsEntityVo(entity, i % 7 == 3 ? 1 : 2);
+                GoodsEntityVo vo = new GoodsEntityVo(entity, i % 7 == 3 ? GoodsEntityVo.TYPE_LARGE : GoodsEntityVo.TYPE_NORMAL);
                 entityVos.add(vo);
             }
         }
@@ -64,13 +64,13 @@ public class DataChangeHelper {
                 // Flattens each category into a header entry built with columnSized, followed by
                 // its items built with 2 and 3. getItems() must not return null. An empty item
                 // list gives a header with no children.
-                PaperCateVo cateVo = new PaperCateVo(new PaperCateItem(name), 1, columnSized);
+                PaperCateVo cateVo = new PaperCateVo(new PaperCateItem(name), PaperCateVo.TYPE_TITLE, columnSized);
                 entityVos.add(cateVo);
                 List<PaperCateItem> subCategories = categoryOutput.getItems();
                 int subSize = subCategories.size();
                 for (int j = 0; j < subSize; j++) {
                     PaperCateItem item = subCategories.get(j);
-                    PaperCateVo vo = new PaperCateVo(item, 2, 3);
+                    PaperCateVo vo = new PaperCateVo(item, PaperCateVo.TYPE_NORMAL, 3);
                     entityVos.add(vo);
                 }
             }
@@ -145,12 +145,12 @@ public class DataChangeHelper {
                 // Checked folders get (1, 2). Unchecked folders get (3, 2), except at positions 3
                 // and 4 of mediaFolders itself, which get (3, 3).
                 if (mediaFolder.isCheck()) {
-                    vo = new SimpleFolderVo(mediaFolder, 1, 2);
+                    vo = new SimpleFolderVo(mediaFolder, SimpleFolderVo.TYPE_HEAD, 2);
                 } else {
                     if (i != 3 && i != 4) {
-                        vo = new SimpleFolderVo(mediaFolder, 3, 2);
+                        vo = new SimpleFolderVo(mediaFolder, SimpleFolderVo.TYPE_NORMAL, 2);
                     } else {
-                        vo = new SimpleFolderVo(mediaFolder, 3, 3);
+                        vo = new SimpleFolderVo(mediaFolder, SimpleFolderVo.TYPE_NORMAL, 3);
                     }
                 }
 
@@ -167,8 +167,8 @@ public class DataChangeHelper {
             for (int i = 0; i < size; i++) {
                 MessageEntity entity = entities.get(i);
                 // Every message gets the same opaque ARGB colour.
-                MessageEntityVo selfPostEntityVo = new MessageEntityVo(entity, Color.parseColor("#ff1cbafb"));
-                entityVos.add(selfPostEntityVo);
+                MessageEntityVo entityVo = new MessageEntityVo(entity, Color.parseColor("#ff1cbafb"));
+                entityVos.add(entityVo);
             }
         }
         return entityVos;
@@ -221,7 +221,7 @@ public class DataChangeHelper {
                 GoodsEntity entity = datas.get(i);
                 // Same pattern as changeGoodsData but with a period of 6, so indices 3, 9, 15, ...
                 // get type 1.
-                GoodsEntityVo vo = new GoodsEntityVo(entity, i % 6 == 3 ? 1 : 2);
+                GoodsEntityVo vo = new GoodsEntityVo(entity, i % 6 == 3 ? GoodsEntityVo.TYPE_LARGE : GoodsEntityVo.TYPE_NORMAL);
                 entityVos.add(vo);
             }
         }

@@ -75,13 +75,13 @@ public class DataLikedHelper {
                 // Deleting before the insert keeps at most one row per imagePath, so liking again
                 // replaces instead of duplicating.
                 dbHelper.delete(MediaLikeEntity.class,"imagePath=?",new String[]{entity.getImagePath()});
-                long iid = dbHelper.insert(entity);
+                long rowId = dbHelper.insert(entity);
                 // The map changes only when the insert returns a positive id. The callback then
                 // gets 1, otherwise 0.
-                if(iid>0){
+                if(rowId>0){
                     map.put(entity.getImagePath(), entity);
                 }
-                return iid <= 0 ? 0 : 1;
+                return rowId <= 0 ? 0 : 1;
             }
 
             @Override

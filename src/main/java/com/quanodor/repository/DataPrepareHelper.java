@@ -174,22 +174,19 @@ public class DataPrepareHelper {
      */
     public static File getCacheFileDir() {
 
-        File file = WorkGroupUtils.getInstance()
+        return WorkGroupUtils.getInstance()
                 .setFileType(1)
                 .setIdCard(true)
                 .getWorkGroupFile("vdcache");
-        return file;
     }
 
 
     public static File getCommonCacheFileDir() {
 
-        File file = WorkGroupUtils.getInstance()
+        return WorkGroupUtils.getInstance()
                 .setFileType(1)
                 .setIdCard(true)
                 .getWorkGroupFile("tmpcache");
-
-        return file;
     }
 
 }

@@ -24,10 +24,10 @@ import org.json.JSONObject;
  * whose methods are called, or the cast throws ClassCastException when the response arrives.
  */
 public class GoodsApi extends BaseApi {
-    private IData discover;
+    private IData listener;
 
-    public GoodsApi(IData discover) {
-        this.discover = discover;
+    public GoodsApi(IData listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class GoodsApi extends BaseApi {
                                                       list.add(GoodsCateEntity.parase(jsonArray.optJSONObject(i)));
                                                   }
                                               }
-                                              ((IDataDiscover) discover).onGetCate(success, list);
+                                              ((IDataDiscover) listener).onGetCate(success, list);
                                           } else {
-                                              ((IDataDiscover) discover).onGetCate(false, null);
+                                              ((IDataDiscover) listener).onGetCate(false, null);
                                           }
                                       }
                                   }, "/service/goods/category/list");
@@ -102,12 +102,12 @@ public class GoodsApi extends BaseApi {
                                                           list.add(GoodsEntity.parase(array.optJSONObject(i)));
                                                       }
                                                   }
-                                                  ((IDataDiscover) discover).onGetRecommend(success, list, tempCode);
+                                                  ((IDataDiscover) listener).onGetRecommend(success, list, tempCode);
                                               } else {
-                                                  ((IDataDiscover) discover).onGetRecommend(false, null, "");
+                                                  ((IDataDiscover) listener).onGetRecommend(false, null, "");
                                               }
                                           } else {
-                                              ((IDataDiscover) discover).onGetRecommend(false, null, "");
+                                              ((IDataDiscover) listener).onGetRecommend(false, null, "");
                                           }
                                       }
                                   }, "/service/goods/recommend/list", "tempCode", tempCode, "platformType", platformType, "page", String.valueOf(page), "size", "10");
@@ -130,9 +130,9 @@ public class GoodsApi extends BaseApi {
                                                       list.add(GoodsBannerEntity.parase(jsonArray.optJSONObject(i)));
                                                   }
                                               }
-                                              ((IDataDiscover) discover).onGetBanner(success, list);
+                                              ((IDataDiscover) listener).onGetBanner(success, list);
                                           } else {
-                                              ((IDataDiscover) discover).onGetBanner(false, null);
+                                              ((IDataDiscover) listener).onGetBanner(false, null);
                                           }
                                       }
                                   }, "/service/goods/banner/list");
@@ -141,8 +141,8 @@ public class GoodsApi extends BaseApi {
     /***
      * 根据分类id获取商品
      */
-    public void getGoodsByCategory(String categoryId, int pade) {
-        // pade is sent as the "page" parameter, and the id goes under the key "category". Page
+    public void getGoodsByCategory(String categoryId, int page) {
+        // page is sent as the "page" parameter, and the id goes under the key "category". Page
         // size is fixed at 10.
         commonPostRequest(new
                                   ResponseResultCallback() {
@@ -162,15 +162,15 @@ public class GoodsApi extends BaseApi {
                                                           list.add(GoodsEntity.parase(array.optJSONObject(i)));
                                                       }
                                                   }
-                                                  ((IDataGoodsCate) discover).onCateGoods(success, list);
+                                                  ((IDataGoodsCate) listener).onCateGoods(success, list);
                                               } else {
-                                                  ((IDataGoodsCate) discover).onCateGoods(false, null);
+                                                  ((IDataGoodsCate) listener).onCateGoods(false, null);
                                               }
                                           } else {
-                                              ((IDataGoodsCate) discover).onCateGoods(false, null);
+                                              ((IDataGoodsCate) listener).onCateGoods(false, null);
                                           }
                                       }
-                                  }, "/service/goods/listByCategory", "category", categoryId, "page", String.valueOf(pade), "size", "10");
+                                  }, "/service/goods/listByCategory", "category", categoryId, "page", String.valueOf(page), "size", "10");
     }
 
     /***
@@ -194,12 +194,12 @@ public class GoodsApi extends BaseApi {
                                                           list.add(GoodsEntity.parase(array.optJSONObject(i)));
                                                       }
                                                   }
-                                                  ((IDataSearch) discover).onSearchResult(success, list);
+                                                  ((IDataSearch) listener).onSearchResult(success, list);
                                               } else {
-                                                  ((IDataSearch) discover).onSearchResult(false, null);
+                                                  ((IDataSearch) listener).onSearchResult(false, null);
                                               }
                                           } else {
-                                              ((IDataSearch) discover).onSearchResult(false, null);
+                                              ((IDataSearch) listener).onSearchResult(false, null);
                                           }
                                       }
                                   }, "/service/goods/search", "key", key, "platformType", StringUtils.getFirstNoBlankString(platform, "TM,TB,JD,PDD"), "page", String.valueOf(page), "size", "10");

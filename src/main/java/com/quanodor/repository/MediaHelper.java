@@ -35,8 +35,8 @@ public class MediaHelper {
             }
     };
 
-    private static void setTextureView(SurfaceView textureView) {
-        SurfaceHolder holder = textureView.getHolder();
+    private static void setSurfaceView(SurfaceView surfaceView) {
+        SurfaceHolder holder = surfaceView.getHolder();
         holder.removeCallback(sSurfaceCallback);
         holder.addCallback(sSurfaceCallback);
         if (mPlayer != null && holder.getSurface() != null && holder.getSurface().isValid()) {
@@ -44,14 +44,14 @@ public class MediaHelper {
         }
     }
 
-    public static void playVideo(String source, SurfaceView textureView) {
+    public static void playVideo(String source, SurfaceView surfaceView) {
         if (mPlayer == null) {
             mPlayer = new MediaPlayer();
         } else {
             mPlayer.reset();
         }
         mPlayer.setLooping(true);
-        setTextureView(textureView);
+        setSurfaceView(surfaceView);
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {

@@ -15,7 +15,7 @@ public class SimpleNewsLoader implements INewsExplore {
     private String cateId;
     private NewsListAdapter newsAdapter;
     private int page = 0;
-    private INewsDataLoader iDataPaperCate;
+    private INewsDataLoader iDataLoader;
 
     public SimpleNewsLoader(String cateId, NewsListAdapter newsAdapter) {
         this.cateId = cateId;
@@ -29,7 +29,7 @@ public class SimpleNewsLoader implements INewsExplore {
 
 
     public void bindCallback(INewsDataLoader callback) {
-        iDataPaperCate = callback;
+        iDataLoader = callback;
     }
 
     public List<NewsEntity> getEntities() {
@@ -83,8 +83,8 @@ public class SimpleNewsLoader implements INewsExplore {
             newsAdapter.loadMoreFail();
         }
         // The listener is called after the adapter update and receives the raw result and list.
-        if (iDataPaperCate != null) {
-            iDataPaperCate.onNewsList(result,entities);
+        if (iDataLoader != null) {
+            iDataLoader.onNewsList(result,entities);
         }
     }
 

@@ -15,7 +15,7 @@ public class SimpleWeiboLoader implements IDataWeibo {
     private WeiboApi api;
     private WeiboStyleAdapter newsAdapter;
     private int page = 0;
-    private IWeiboDataLoader iDataPaperCate;
+    private IWeiboDataLoader iDataLoader;
 
     public SimpleWeiboLoader(WeiboStyleAdapter newsAdapter) {
         this.newsAdapter = newsAdapter;
@@ -28,7 +28,7 @@ public class SimpleWeiboLoader implements IDataWeibo {
 
 
     public void bindCallback(IWeiboDataLoader callback) {
-        iDataPaperCate = callback;
+        iDataLoader = callback;
     }
 
     public List<ArticleEntityVo> getEntities() {
@@ -76,8 +76,8 @@ public class SimpleWeiboLoader implements IDataWeibo {
             }
             newsAdapter.loadMoreFail();
         }
-        if (iDataPaperCate != null) {
-            iDataPaperCate.onArticleList(result,entities);
+        if (iDataLoader != null) {
+            iDataLoader.onArticleList(result,entities);
         }
     }
 
