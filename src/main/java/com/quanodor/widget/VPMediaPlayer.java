@@ -19,7 +19,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
 
     private static VPMediaPlayer vpMediaPlayer;
     private MediaPlayer mediaPlayer;
-    private SurfaceView textureView;
+    private SurfaceView surfaceView;
     private String dataSource;
     private boolean prepared;
 
@@ -43,11 +43,11 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
         return dataSource;
     }
 
-    public void setTextureView(SurfaceView textureView) {
-        this.textureView = textureView;
+    public void setTextureView(SurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
         // The player receives the holder only in surfaceCreated. The other callbacks leave the
         // display as it is.
-        this.textureView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mediaPlayer.setDisplay(holder);
@@ -158,7 +158,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int i, int i1) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         // Returning true marks the error handled, so the completion listener is not called.
         mediaPlayer.reset();
         prepared = false;
@@ -207,11 +207,11 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
 
         // The cast requires the view's parent to be a RelativeLayout and setTextureView to have
         // been called.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textureView
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView
                 .getLayoutParams();
         layoutParams.width = realWidth;
         layoutParams.height = realHeight;
-        textureView.setLayoutParams(layoutParams);
+        surfaceView.setLayoutParams(layoutParams);
     }
 
     public void release() {
@@ -223,7 +223,7 @@ public class VPMediaPlayer implements MediaPlayer.OnErrorListener {
         // After this the instance has no player. isPlaying returns false, and the other calls
         // reach a null player.
         mediaPlayer.release();
-        textureView = null;
+        surfaceView = null;
         dataSource = null;
         mediaPlayer = null;
         prepared = false;
