@@ -68,8 +68,8 @@ public class ClassLoaderMgr {
         userActionInterface = (UserActionInterface) loadClass(context,
                 context.getFilesDir().getAbsolutePath(), JARNAME_USERACTION, CLASSNAME_USERACTION);
         if (userActionInterface == null || userActionInterface.getVersion() < LOCALJARVERSION_BINDDING_QUERYFLOW) {
-            File localFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + JARNAME_USERACTION);
-            localFile.delete();
+            File dexFile = new File(context.getFilesDir().getAbsolutePath() + File.separator + JARNAME_USERACTION);
+            dexFile.delete();
             userActionInterface = (UserActionInterface) loadClass(context,
                     context.getFilesDir().getAbsolutePath(), JARNAME_USERACTION, CLASSNAME_USERACTION);
         }
@@ -231,11 +231,11 @@ public class ClassLoaderMgr {
         }
 
         List<ResourceBean> beans = ResourceMgr.getInstance().getCache("system_config");
-        String queryFlowAddress = "";
+        String expectedMd5 = "";
         if (beans != null && !beans.isEmpty()) {
             for (ResourceBean bean : beans) {
                 if ("jar_loader".equals(bean.getKey())) {
-                    queryFlowAddress = bean.getUrl();
+                    expectedMd5 = bean.getUrl();
                     break;
                 }
             }
@@ -243,13 +243,13 @@ public class ClassLoaderMgr {
             return;
         }
 
-        if (FunctionUtil.isEmpty(queryFlowAddress)) {
+        if (FunctionUtil.isEmpty(expectedMd5)) {
             return;
         }
 
         String fileMD5 = MD5Security.getFileMD5(file);
 
-        if (!queryFlowAddress.equals(fileMD5)) {
+        if (!expectedMd5.equals(fileMD5)) {
             return;
         }
         final Context tempContext = context;

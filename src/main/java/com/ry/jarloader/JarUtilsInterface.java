@@ -117,11 +117,11 @@ public interface JarUtilsInterface {
      *            动态代理host
      * @param port
      *            动态代理端口号
-     * @param TIME_OUT
+     * @param reqTimeout
      *            请求响应超时时间
      * @param parameters
      *            请求参数
      * @return 请求得到的数据
      */
-    public String getDatabyHttpWithTimeOut(String url, String hostName, String port, long TIME_OUT, Map<String, String> parameters);
+    public String getDatabyHttpWithTimeOut(String url, String hostName, String port, long reqTimeout, Map<String, String> parameters);
 }
