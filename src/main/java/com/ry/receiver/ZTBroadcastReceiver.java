@@ -96,10 +96,10 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
                         long downloadId = extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                        DownloadManager downloadManager2 = (DownloadManager) context
+                        DownloadManager downloadManager = (DownloadManager) context
                                 .getSystemService(Context.DOWNLOAD_SERVICE);
                         // getUriForDownloadedFile gives a content:// uri; the file's own uri is the local one
-                        Cursor cursor = downloadManager2.query(new DownloadManager.Query().setFilterById(downloadId)
+                        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId)
                                 .setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL));
                         Uri uriForDownloadedFile = cursor.moveToFirst()
                                 ? Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))) : null;
@@ -196,7 +196,7 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
         tv_ponint.setTextColor(Color.parseColor(color));
         tv.setText(Html.fromHtml(hintMsg));
         // 5.0及以上且级别为E或F时弹出顶部的通知消息
-        if (Build.VERSION.SDK_INT >= 21 && !FunctionUtil.isEmpty(response.getNewlevel())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !FunctionUtil.isEmpty(response.getNewlevel())
                 && "EF".contains(response.getNewlevel())) {
             // 获取Notification实例
 
@@ -216,10 +216,10 @@ public class ZTBroadcastReceiver extends BroadcastReceiver {
             builder.setContentIntent(flowTrackPendingIntent);
             builder.setFullScreenIntent(flowTrackPendingIntent, true);
             builder.setAutoCancel(true);
-            NotificationManager manager1 = (NotificationManager) context
+            NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
-            manager1.notify(12223, builder.build());
+            notificationManager.notify(12223, builder.build());
             FlowCenterMgr.instance().mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
