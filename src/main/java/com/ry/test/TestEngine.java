@@ -93,13 +93,13 @@ public class TestEngine {
         try (InputStreamReader inputReader = new InputStreamReader(FlowCenterMgr.getAppContext().getResources().getAssets().open("cache/" + fileName));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
 
             }
 
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
