@@ -70,8 +70,8 @@ public class HttpPostFileRequest implements AbstractHttpRequest{
             }
             // 设置参数到请求对象中
             httpPost.setEntity(reqEntity);
-            HttpClientFactory httpClit = new HttpClientFactory();
-            HttpClient httpClient = httpClit.getHttpClient(-1);// 获得httpclient对象
+            HttpClientFactory clientFactory = new HttpClientFactory();
+            HttpClient httpClient = clientFactory.getHttpClient(-1);// 获得httpclient对象
             // 获取Http返回状态
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();

@@ -50,8 +50,8 @@ public class HttpPostStingRequest implements AbstractHttpRequest {
             if (parameters != null)
                 httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
 
-            HttpClientFactory httpClit = new HttpClientFactory();
-            HttpClient httpClient = httpClit.getHttpClient(-1);// 获得httpclient对象
+            HttpClientFactory clientFactory = new HttpClientFactory();
+            HttpClient httpClient = clientFactory.getHttpClient(-1);// 获得httpclient对象
             // 获取Http返回状态
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();

@@ -95,8 +95,7 @@ public class WeiboApi extends BaseApi {
         }
         HttpPostFileRequest httpPostFileRequest = new HttpPostFileRequest(httpPostParameters, requestUrl);
         // The result is returned directly rather than through a callback or event.
-        HttpResponseResultModel response = httpPostFileRequest.getResponse(false);
-        return response;
+        return httpPostFileRequest.getResponse(false);
     }
 
     /**
@@ -758,14 +757,14 @@ public class WeiboApi extends BaseApi {
                 } finally {
                     // response is reassigned above, so the anonymous Runnables need this final
                     // copy.
-                    final WeiboBeanResponse response0 = response;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
+                    final WeiboBeanResponse finalResponse = response;
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
                         // Toasts must be shown from a thread with a Looper, so the error is posted
                         // to the main handler instead of shown here.
                         FlowCenterMgr.instance().mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "点赞失败");
+                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "点赞失败");
                             }
                         });
                     } else {
@@ -784,18 +783,17 @@ public class WeiboApi extends BaseApi {
                     }
 
                     // Only code "2003" builds an event that carries the theme id. Every other
-                    // outcome, including a null response, posts WiboChangedEvent(response0).
+                    // outcome, including a null response, posts WiboChangedEvent(finalResponse).
                     WiboChangedEvent event;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
-                        if (response0 != null && "2003".equals(response0.getCode())) {
-                            event = new WiboChangedEvent(response0, weiboBean.getThemeId());
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
+                        if (finalResponse != null && "2003".equals(finalResponse.getCode())) {
+                            event = new WiboChangedEvent(finalResponse, weiboBean.getThemeId());
                         } else {
                             event = null;
                         }
-                        WiboChangedEvent event1 = event == null ? new WiboChangedEvent(response0) : event;
-                        EventBus.getDefault().post(event1);
+                        EventBus.getDefault().post(event == null ? new WiboChangedEvent(finalResponse) : event);
                     } else {
-                        EventBus.getDefault().post(new WiboChangedEvent(response0));
+                        EventBus.getDefault().post(new WiboChangedEvent(finalResponse));
                     }
 
                 }
@@ -904,13 +902,13 @@ public class WeiboApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    final WeiboBeanResponse response0 = response;
+                    final WeiboBeanResponse finalResponse = response;
                     // A parsed failure other than "2003" is handled entirely on the main thread and
                     // the method returns, so no lottery refresh and no WiboChangedEvent follow it.
                     // A null response falls through to the code after this block, the same way a
                     // success does.
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
-                        if (response0 != null && !"2003".equals(response0.getCode())) {
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
+                        if (finalResponse != null && !"2003".equals(finalResponse.getCode())) {
                             FlowCenterMgr.instance().mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -918,13 +916,13 @@ public class WeiboApi extends BaseApi {
                                     // on every parsed failure other than "2003".
                                     UIUtil.dismissDlg();
                                     //5007    目前没签到,无法打赏
-                                    if ("5007".equals(response0.getCode())) {
+                                    if ("5007".equals(finalResponse.getCode())) {
                                         final RewardDialog rewardDialog = new RewardDialog(activity);
                                         rewardDialog.showMyGuobi(false);
                                         // The dialog needs a live window, so it is only shown
                                         // while the activity is not finishing.
                                         if (!activity.isFinishing()) {
-                                            rewardDialog.setEventValue(response0.getMsgTecent(),
+                                            rewardDialog.setEventValue(finalResponse.getMsgTecent(),
                                                     activity.getString(R.string.weibo_no_dashang_tip),
                                                     "去签到",
                                                     new View.OnClickListener() {
@@ -947,14 +945,14 @@ public class WeiboApi extends BaseApi {
                                             rewardDialog.show();
                                         }
                                     } else {
-                                        WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "打赏失败");
+                                        WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "打赏失败");
                                     }
                                 }
                             });
                             return;
                         } else {
-                            if (response0 != null && "2003".equals(response0.getCode())) {
-                                EventBus.getDefault().post(new WiboChangedEvent(response0, weiboBean.getThemeId()));
+                            if (finalResponse != null && "2003".equals(finalResponse.getCode())) {
+                                EventBus.getDefault().post(new WiboChangedEvent(finalResponse, weiboBean.getThemeId()));
                                 return;
                             }
                         }
@@ -972,10 +970,10 @@ public class WeiboApi extends BaseApi {
                         }
                     }
                     // Reached on success and when the body could not be parsed. Both cases refresh
-                    // the lottery info and post WiboChangedEvent with response0, which may be
+                    // the lottery info and post WiboChangedEvent with finalResponse, which may be
                     // null.
                     getLotteryInfo();
-                    WiboChangedEvent event = new WiboChangedEvent(response0);
+                    WiboChangedEvent event = new WiboChangedEvent(finalResponse);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -1053,19 +1051,19 @@ public class WeiboApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    final WeiboBeanResponse response0 = response;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
+                    final WeiboBeanResponse finalResponse = response;
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
                         FlowCenterMgr.instance().mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "删除失败");
+                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "删除失败");
                             }
                         });
                     }
 
                     // The event carries weoboId on success and failure alike, so subscribers can
                     // locate the post in both cases.
-                    WiboChangedEvent event = new WiboChangedEvent(response0, weoboId);
+                    WiboChangedEvent event = new WiboChangedEvent(finalResponse, weoboId);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -1086,7 +1084,7 @@ public class WeiboApi extends BaseApi {
             return;
         }
         // comment is not final, so the Runnable captures this final copy.
-        final String comment0 = comment;
+        final String finalComment = comment;
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
@@ -1098,7 +1096,7 @@ public class WeiboApi extends BaseApi {
                     parameters.addParameters("visible", isDefault ? "0" : "1");
                 }
                 // A null comment is sent as the text "null".
-                parameters.addParameters("content", "" + comment0);
+                parameters.addParameters("content", "" + finalComment);
                 parameters.addParameters("mtype", android.os.Build.MODEL);
                 parameters.addParameters("userAccount", weiboBean.getUserAccount());
                 parameters.addParameters("userType", weiboBean.getUserType() + "");
@@ -1129,25 +1127,25 @@ public class WeiboApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    final WeiboBeanResponse response0 = response;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
+                    final WeiboBeanResponse finalResponse = response;
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
                         // A "2003" response posts an event with the theme id from the bean and
                         // returns, skipping both toasts and the event at the end.
-                        if (response0 != null && "2003".equals(response0.getCode())) {
-                            EventBus.getDefault().post(new WiboChangedEvent(response0, weiboBean.getThemeId()));
+                        if (finalResponse != null && "2003".equals(finalResponse.getCode())) {
+                            EventBus.getDefault().post(new WiboChangedEvent(finalResponse, weiboBean.getThemeId()));
                             return;
                         }
 
                         FlowCenterMgr.instance().mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "评论提交失败");
+                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "评论提交失败");
                             }
                         });
                     } else {
                         // Shown only for a "0000" response whose data reports the author as
                         // followed while the bean did not.
-                        if (!weiboBean.isFollow() && response0 != null && response0.getData() != null && response0.getData().isFollow()) {
+                        if (!weiboBean.isFollow() && finalResponse != null && finalResponse.getData() != null && finalResponse.getData().isFollow()) {
                             FlowCenterMgr.instance().mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1159,7 +1157,7 @@ public class WeiboApi extends BaseApi {
 
                     // Posted for success and for every failure except "2003". The response is null
                     // when parsing failed.
-                    WiboChangedEvent event = new WiboChangedEvent(response0);
+                    WiboChangedEvent event = new WiboChangedEvent(finalResponse);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -1201,10 +1199,10 @@ public class WeiboApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    final WeiboBeanResponse response0 = response;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
-                        if (response0 != null && "2003".equals(response0.getCode())) {
-                            WiboChangedEvent event = new WiboChangedEvent(response0, weoboId);
+                    final WeiboBeanResponse finalResponse = response;
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
+                        if (finalResponse != null && "2003".equals(finalResponse.getCode())) {
+                            WiboChangedEvent event = new WiboChangedEvent(finalResponse, weoboId);
                             EventBus.getDefault().post(event);
                         } else {
                             FlowCenterMgr.instance().mHandler.post(new Runnable() {
@@ -1213,7 +1211,7 @@ public class WeiboApi extends BaseApi {
                                     // The login check runs on the main thread when the toast is
                                     // due, so a user logged out by then sees no error.
                                     if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
-                                        WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "举报失败");
+                                        WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "举报失败");
                                     }
                                 }
                             });
@@ -1223,11 +1221,11 @@ public class WeiboApi extends BaseApi {
                     // This runs after the failure handling above, so a "2003" response posts two
                     // WiboChangedEvents for one report. Every other outcome posts exactly one
                     // here. Subscribers must tolerate the duplicate.
-                    if (response0 != null && response0.getData() != null) {
-                        WiboChangedEvent event = new WiboChangedEvent(response0);
+                    if (finalResponse != null && finalResponse.getData() != null) {
+                        WiboChangedEvent event = new WiboChangedEvent(finalResponse);
                         EventBus.getDefault().post(event);
                     } else {
-                        WiboChangedEvent event = new WiboChangedEvent(response0, weoboId);
+                        WiboChangedEvent event = new WiboChangedEvent(finalResponse, weoboId);
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -1566,18 +1564,18 @@ public class WeiboApi extends BaseApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    final WeiboBeanResponse response0 = response;
-                    if (response0 == null || !"0000".equals(response0.getCode())) {
+                    final WeiboBeanResponse finalResponse = response;
+                    if (finalResponse == null || !"0000".equals(finalResponse.getCode())) {
                         FlowCenterMgr.instance().mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), response0, "点赞失败");
+                                WeiboUtils.showErroToast(FlowCenterMgr.getAppContext(), finalResponse, "点赞失败");
                             }
                         });
                         // Event choice mirrors doLike: only "2003" carries a theme id, and every
                         // other failure posts the response alone.
                         WiboChangedEvent event;
-                        if (response0 != null && "2003".equals(response0.getCode())) {
+                        if (finalResponse != null && "2003".equals(finalResponse.getCode())) {
                             // themeId arrives as a String. A value that is not a number leaves the
                             // event's theme id at 0.
                             long themeIdValue = 0L;
@@ -1586,14 +1584,13 @@ public class WeiboApi extends BaseApi {
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
-                            event = new WiboChangedEvent(response0, themeIdValue);
+                            event = new WiboChangedEvent(finalResponse, themeIdValue);
                         } else {
                             event = null;
                         }
-                        WiboChangedEvent event1 = event == null ? new WiboChangedEvent(response0) : event;
-                        EventBus.getDefault().post(event1);
+                        EventBus.getDefault().post(event == null ? new WiboChangedEvent(finalResponse) : event);
                     } else {
-                        EventBus.getDefault().post(new WiboChangedEvent(response0));
+                        EventBus.getDefault().post(new WiboChangedEvent(finalResponse));
                     }
 
                 }
@@ -1649,14 +1646,14 @@ public class WeiboApi extends BaseApi {
     }
 
     //获取用户简要信息
-    public static void getUserSimpleMsg(final int userType, final String UserAccount, final SimpleCallBack<SimplePersonMessageResponse> callBack) {
+    public static void getUserSimpleMsg(final int userType, final String userAccount, final SimpleCallBack<SimplePersonMessageResponse> callBack) {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                // No identity fields are sent. A null UserAccount goes out as the text "null".
+                // No identity fields are sent. A null userAccount goes out as the text "null".
                 HttpRequestParameters parameters = new HttpRequestParameters();
                 parameters.addParameters("userType", userType + "");
-                parameters.addParameters("userAccount", UserAccount + "");
+                parameters.addParameters("userAccount", userAccount + "");
                 addMd5TkkParma(parameters);
                 String httpURL = createFullRequestUrl(9, "weibo/person", parameters);
                 String httpString = NetworkUtilities.getDatabyHttpWithTimeOut(httpURL, 10 * 1000);

@@ -37,31 +37,31 @@ public class WeiboUtils {
      * Turns an epoch-millisecond time into a label, checked in this order: just now, minutes ago,
      * today's clock time, yesterday, month-day, then full date.
      */
-    public final static String fomatWeiBoTime(long papramMillins) {
+    public final static String fomatWeiBoTime(long timeMillis) {
 
         // Zero means no time and gives an empty string rather than a formatted epoch.
-        if(papramMillins == 0){
+        if(timeMillis == 0){
             return "";
         }
         //1分钟内
-        if (System.currentTimeMillis() - papramMillins < 60 * 1000L) {
+        if (System.currentTimeMillis() - timeMillis < 60 * 1000L) {
             // Any difference under one minute lands here. This includes a time later than now,
             // whose difference is negative.
             return "刚刚";
         }
 
         //1分钟后-1小时内
-        if (System.currentTimeMillis() - papramMillins < 60 * 60 * 1000L) {
+        if (System.currentTimeMillis() - timeMillis < 60 * 60 * 1000L) {
 
             // Integer division truncates. 150000 ms ago gives 2分钟前, and 59 min 59 s ago gives
             // 59分钟前.
-            return (System.currentTimeMillis() - papramMillins)/60000L + "分钟前";
+            return (System.currentTimeMillis() - timeMillis)/60000L + "分钟前";
 
         }
 
         // Within 24 hours, only times after today's midnight show as a bare clock time. Earlier
         // ones fall through to the yesterday check.
-        if (System.currentTimeMillis() - papramMillins < 60 * 60 * 1000L * 24) {
+        if (System.currentTimeMillis() - timeMillis < 60 * 60 * 1000L * 24) {
             Calendar todayCalendar = Calendar.getInstance();
             Calendar addTime = Calendar.getInstance();
             addTime.set(Calendar.YEAR, todayCalendar.get(Calendar.YEAR));
@@ -71,41 +71,41 @@ public class WeiboUtils {
             addTime.set(Calendar.HOUR_OF_DAY, 0);
             addTime.set(Calendar.MINUTE, 0);
             addTime.set(Calendar.SECOND, 0);
-            if(addTime.getTimeInMillis() < papramMillins) {
-                return new SimpleDateFormat("HH:mm").format(papramMillins);
+            if(addTime.getTimeInMillis() < timeMillis) {
+                return new SimpleDateFormat("HH:mm").format(timeMillis);
             }
         }
         // Reached for times before today's midnight or more than 24 hours old.
         Calendar addTime = Calendar.getInstance();
-        addTime.setTime(new Date(papramMillins));
+        addTime.setTime(new Date(timeMillis));
         Calendar todayCalendar = Calendar.getInstance();
         todayCalendar.setTime(new Date(System.currentTimeMillis()));
         // Yesterday is a day-of-year difference of exactly one, and both dates must be in the same
         // calendar year.
         if(addTime.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
                 && (todayCalendar.get(Calendar.DAY_OF_YEAR) - addTime.get(Calendar.DAY_OF_YEAR)) == 1){
-            return "昨天" + new SimpleDateFormat("HH:mm").format(papramMillins);
+            return "昨天" + new SimpleDateFormat("HH:mm").format(timeMillis);
         }
         // Older dates drop the year only when it matches the current year.
         if(addTime.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)) {
-            return new SimpleDateFormat("MM-dd").format(papramMillins);
+            return new SimpleDateFormat("MM-dd").format(timeMillis);
         } else {
-            return new SimpleDateFormat("yyyy-MM-dd").format(papramMillins);
+            return new SimpleDateFormat("yyyy-MM-dd").format(timeMillis);
         }
     }
     /**
      * Comment times always show the clock time, and the year is added only for other years. There
      * is no zero check here, so 0 is formatted like any other value.
      */
-    public final static String fomatWeiBoTime4Commnet(long papramMillins) {
+    public final static String fomatWeiBoTime4Commnet(long timeMillis) {
         Calendar addTime = Calendar.getInstance();
-        addTime.setTime(new Date(papramMillins));
+        addTime.setTime(new Date(timeMillis));
         Calendar todayCalendar = Calendar.getInstance();
         todayCalendar.setTime(new Date(System.currentTimeMillis()));
         if (addTime.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)) {
-            return new SimpleDateFormat("MM-dd HH:mm").format(papramMillins);
+            return new SimpleDateFormat("MM-dd HH:mm").format(timeMillis);
         } else {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(papramMillins);
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(timeMillis);
         }
     }
 
@@ -203,12 +203,12 @@ public class WeiboUtils {
         ResizeOptions resizeOptions = new ResizeOptions(width, height);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(resizeOptions).build();
         // 创建加载控制器
-        PipelineDraweeControllerBuilder controller =
-                (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(view.getController());
+        PipelineDraweeControllerBuilder controllerBuilder =
+                Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(view.getController());
         // 设置加载状态监听
-        controller.setControllerListener(new BaseControllerListener<ImageInfo>());
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>());
         // 开始加载
-        view.setController(controller.setAutoPlayAnimations(true).build());
+        view.setController(controllerBuilder.setAutoPlayAnimations(true).build());
     }
 
     /**
