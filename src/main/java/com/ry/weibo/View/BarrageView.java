@@ -81,19 +81,19 @@ public class BarrageView extends RelativeLayout {
 	/**
 	 * Posts message 0 without clearing pending ones, so repeated calls can queue several messages.
 	 */
-	public void playBarrage(List<String> vec) {
-		barrageList.addAll(vec);
+	public void playBarrage(List<String> barrages) {
+		barrageList.addAll(barrages);
 		mHandler.sendEmptyMessage(0);
 	}
 
 	private boolean isStoped = true;
 	
 	/**
-	 * Clears the stop flag even when b is false. Only b == true restarts the message loop.
+	 * Clears the stop flag even when restart is false. Only restart == true restarts the message loop.
 	 */
-	public void playBarrage(boolean b){
+	public void playBarrage(boolean restart){
 		isStoped = false;
-		if(!b){
+		if(!restart){
 			return;
 		}
 		mHandler.removeMessages(0);
@@ -150,7 +150,7 @@ public class BarrageView extends RelativeLayout {
 		item.textView.setPadding(DensityUtil.dip2px(mContext, 10), 0, DensityUtil.dip2px(mContext, 10), 0);
 		// setBackground needs API 16. Below that the plain color set above stays, and from 16 on
 		// the drawable replaces it.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			item.textView.setBackground(getResources().getDrawable(R.drawable.shadow_corner_bg));
 		}
 		
@@ -260,13 +260,13 @@ public class BarrageView extends RelativeLayout {
 		WeiboApi.getBarrages(FSetSpref.getInstance().getSaveLong("weibo_latest_barrage_time"), 50, new SimpleCallBack<BarragesResponse>() {
 
 			@Override
-			public void onResult(BarragesResponse o) {
-				if (o != null && o.getData() != null && o.getData().getBarrages() != null && !o.getData().getBarrages().isEmpty()) {
-					if (o.getData().getShowTime() > 0) {
-						FSetSpref.getInstance().setSaveLong("weibo_latest_barrage_time", o.getData().getShowTime());
+			public void onResult(BarragesResponse response) {
+				if (response != null && response.getData() != null && response.getData().getBarrages() != null && !response.getData().getBarrages().isEmpty()) {
+					if (response.getData().getShowTime() > 0) {
+						FSetSpref.getInstance().setSaveLong("weibo_latest_barrage_time", response.getData().getShowTime());
 					}
 					ArrayList<String> barrages = new ArrayList<String>();
-					ArrayList<WeiboNoticeItem> listBarrageTemp = o.getData().getBarrages();
+					ArrayList<WeiboNoticeItem> listBarrageTemp = response.getData().getBarrages();
 					for (int i = 0, z = listBarrageTemp.size(); i < z; i++) {
 						WeiboNoticeItem item = listBarrageTemp.get(i);
 						// Only REWARD and LIKE entries become text, and other types are dropped.

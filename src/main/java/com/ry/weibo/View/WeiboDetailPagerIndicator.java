@@ -196,7 +196,7 @@ public class WeiboDetailPagerIndicator extends LinearLayout {
 		this.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
@@ -242,15 +242,15 @@ public class WeiboDetailPagerIndicator extends LinearLayout {
 	
 	/**
 	 * 设置赞
-	 * @param likeStr 赞数
+	 * @param likeCount 赞数
 	 */
-	public void setLikeCount(long likeStr){
-			mTvLike.setText("赞" + " " + likeStr);
+	public void setLikeCount(long likeCount){
+			mTvLike.setText("赞" + " " + likeCount);
 		invalidate();
 	}
 	
-	public void setRewardCount(long rewardStr){
-			mTvReward.setText("打赏" + " " + rewardStr);
+	public void setRewardCount(long rewardCount){
+			mTvReward.setText("打赏" + " " + rewardCount);
 		invalidate();
 	}
 	
