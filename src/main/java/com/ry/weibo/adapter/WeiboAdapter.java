@@ -657,7 +657,7 @@ public class WeiboAdapter extends CommonAdapter<WeiboBean> {
     }
 
     private void loadAdImg(final SimpleDraweeView draweeView, Uri uri) {
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(true);
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {

@@ -68,7 +68,7 @@ public class WeiboRvPicAdapter extends CommonAdapter<WeiboImg> {
 
         draweeView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.e("zyf", "click position: " + position);
                 UMengTools.uWeiboClickAction(
                         mContext, "广场图片点击");
@@ -92,7 +92,7 @@ public class WeiboRvPicAdapter extends CommonAdapter<WeiboImg> {
                 // 点击图片重新加载
                 draweeView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         WeiboUtils.showThumbByPx(draweeView, uri, mMinPicWidth, mMinPicHeight);
                         draweeView.setOnClickListener(new bigPicClickListener(realDatas, position));
                     }
@@ -111,7 +111,7 @@ public class WeiboRvPicAdapter extends CommonAdapter<WeiboImg> {
                 // 点击图片重新加载
                 draweeView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         setPicsByOneSize(draweeView, uri);
                         draweeView.setOnClickListener(new bigPicClickListener(realDatas, position));
                     }
@@ -208,7 +208,7 @@ public class WeiboRvPicAdapter extends CommonAdapter<WeiboImg> {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             LogUtil.e("zyf", "click position: " + mChildPosition);
             UMengTools.uWeiboClickAction(
                     mContext, "广场图片点击");
