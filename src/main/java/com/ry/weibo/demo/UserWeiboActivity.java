@@ -147,11 +147,11 @@ public class UserWeiboActivity extends BaseFragmentActivity implements View.OnCl
                         .newBuilderWithSource(Uri.parse(Weibo.getAccountIcon() + ""))
                         .setPostprocessor(new BlurPostprocessor(this, 20, 1))
                         .build();
-                PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeController bgController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setOldController(mDraweeViewUserHeadBg.getController())
                         .build();
-                mDraweeViewUserHeadBg.setController(controller1);
+                mDraweeViewUserHeadBg.setController(bgController);
             }
             mTvUserName.setText(Weibo.getAccountNikeName()+"");
             // Runs only with a signed-in account, because the getAccountInfo() result is dereferenced.
@@ -204,11 +204,11 @@ public class UserWeiboActivity extends BaseFragmentActivity implements View.OnCl
                                 .newBuilderWithSource(Uri.parse(mSimplePersonMessage.getUserIcon() + ""))
                                 .setPostprocessor(new BlurPostprocessor(UserWeiboActivity.this, 20, 1))
                                 .build();
-                        PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                        PipelineDraweeController bgController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(imageRequest)
                                 .setOldController(mDraweeViewUserHeadBg.getController())
                                 .build();
-                        mDraweeViewUserHeadBg.setController(controller1);
+                        mDraweeViewUserHeadBg.setController(bgController);
                         // The follow button appears only once the follow state is known. An
                         // isFollow of 1 means already followed.
                         mTvFollow.setVisibility(View.VISIBLE);
