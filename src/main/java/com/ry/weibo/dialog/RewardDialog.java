@@ -77,7 +77,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		closeIV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -96,7 +96,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		myGuobiTV.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				DistributeCenterMgr.getInstance().distributeModuleAction(context, "wap", "http://hd.example/sign2/szIndex", 3006);
 			}
 		});
@@ -159,15 +159,15 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		showTotalCuoBi=true;
 		Weibo.getGuoBiCount();
 	}
-	public void setCanceled(boolean is) {
-		setCanceledOnTouchOutside(is);
+	public void setCanceled(boolean cancel) {
+		setCanceledOnTouchOutside(cancel);
 	}
 	public void setEventValue(String title, String content, String ok, android.view.View.OnClickListener listener,
-			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener listener2) {
-		setEventValue(title, content,"", ok, listener, dismissListener, showMathLY, count, listener2);
+			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener countListener) {
+		setEventValue(title, content,"", ok, listener, dismissListener, showMathLY, count, countListener);
 	}
 	public void setEventValue(WeiboBean weiboBean, android.view.View.OnClickListener listener,
-			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener listener2) {
+			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener countListener) {
 		AccountInfo accountInfo=AccountCenterMgr.getInstance().getAccountInfo();
 		// User type 1 picks the reward wording. A null account picks the login button label and
 		// the second explanation line.
@@ -176,10 +176,10 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		String content2String=accountInfo==null?getContext().getString(R.string.weibo_dashang_explanation_tip2):"";
 		String okString=accountInfo==null?"立即登录":(weiboBean.getUserType()==1?getContext().getString(R.string.weibo_dashang_btn_4_user):getContext().getString(R.string.weibo_dashang_btn));
 		mTvRawardHint.setText(weiboBean.getUserType()==1?"打赏记录可以在 ":"中奖后可在  ");
-		setEventValue(titleString, contentString,content2String, okString, listener, dismissListener, showMathLY, count, listener2);
+		setEventValue(titleString, contentString,content2String, okString, listener, dismissListener, showMathLY, count, countListener);
 	}
 	public void setEventValue(String title, String content,String content2, String ok, android.view.View.OnClickListener listener,
-			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener listener2) {
+			DialogInterface.OnDismissListener dismissListener, boolean showMathLY,int count,RewardCountListener countListener) {
 		if (!TextUtils.isEmpty(title)) {
 			titleTV.setText(title);
 			titleTV.setVisibility(View.VISIBLE);
@@ -224,12 +224,12 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 		// The count is taken as given. Only the minus button keeps it at 1 or more.
 		rewardCount=count;
 		rewardCountTV.setText(rewardCount+"果币");
-		rewardCountListener=listener2;
+		rewardCountListener=countListener;
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0.getId()==R.id.subtractionTV) {
+	public void onClick(View v) {
+		if(v.getId()==R.id.subtractionTV) {
 			// Without a count listener both stepper buttons do nothing.
 			if(rewardCountListener!=null) {
 				// The amount stops at 1. At 1, pressing minus still re-notifies the listener with
@@ -245,7 +245,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener{
 					overCountTip.setVisibility(View.GONE);
 				}
 			}
-		}else if(arg0.getId()==R.id.plusTV) {
+		}else if(v.getId()==R.id.plusTV) {
 			if(rewardCountListener!=null) {
 				// Using >= stops the amount at the balance. With balance 5 and amount 5, plus
 				// shows the tip and the amount stays 5.
