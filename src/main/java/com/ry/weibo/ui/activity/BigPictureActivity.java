@@ -53,11 +53,11 @@ public class BigPictureActivity extends BaseFragmentActivity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         mViewPager = new ViewPager(this);
-        root.addView(mViewPager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mViewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTvIndex = new TextView(this);
         mTvIndex.setTextColor(Color.WHITE);
         mTvIndex.setPadding(30, 30, 30, 30);
-        root.addView(mTvIndex, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        root.addView(mTvIndex, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
         if (isFromReleased) {
             TextView tvDelete = new TextView(this);
             tvDelete.setText("删除");
@@ -69,7 +69,7 @@ public class BigPictureActivity extends BaseFragmentActivity {
                     deleteCurrent();
                 }
             });
-            root.addView(tvDelete, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+            root.addView(tvDelete, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         }
         setContentView(root);
 
@@ -140,7 +140,7 @@ public class BigPictureActivity extends BaseFragmentActivity {
                     onBackPressed();
                 }
             });
-            container.addView(draweeView, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(draweeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return draweeView;
         }
 

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,14 +222,14 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                 super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is idle. The image pipeline is paused while the list moves and resumed
                 // once it stops.
-                if (newState == 0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    int scrolledRY1 = 0;
+                    int top = 0;
                     if ((recyclerView != null) && (recyclerView.getChildCount() != 0))
-                        scrolledRY1 = recyclerView.getChildAt(0).getTop();
+                        top = recyclerView.getChildAt(0).getTop();
                     // Treated as a pull-down refresh when the first child sits at or below the top
                     // and the refresh layout's second child has been dragged more than 40 dp.
-                    if ((scrolledRY1 >= 0) && (mRefreshLayout.getChildAt(1) != null) && (mRefreshLayout.getChildAt(1).getTop() > DensityUtil.dip2px(MyWeiboListActivity.this, 40)))
+                    if ((top >= 0) && (mRefreshLayout.getChildAt(1) != null) && (mRefreshLayout.getChildAt(1).getTop() > DensityUtil.dip2px(MyWeiboListActivity.this, 40)))
                     {
                         LogUtil.e("zyf", "下拉刷新1......");
                         pageindex = 1;
@@ -384,7 +383,7 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                 if (mDatas.get(position - 1).getType() == 2)
                 {
                     Intent intent = new Intent(MyWeiboListActivity.this, WeiboDetailsNewActivity.class);
-                    intent.putExtra("weibo_detail", (Parcelable) mDatas.get(position - 1));
+                    intent.putExtra("weibo_detail", mDatas.get(position - 1));
                     LogUtil.e("zyf", "jump  type5: " + mDatas.get(position - 1).getType());
                     startActivity(intent);
                 }
@@ -439,13 +438,13 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                         .newBuilderWithSource(Uri.parse("" + Weibo.getAccountIcon()))
                         .setPostprocessor(new BlurPostprocessor(this, 20, 1))
                         .build();
-                PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeController bgController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                         //设置请求图片的uri
                         .setImageRequest(request)
                         //旧的DraweeController传进来
                         .setOldController(mDraweeViewUserHeadBg.getController())
                         .build();
-                mDraweeViewUserHeadBg.setController(controller1);
+                mDraweeViewUserHeadBg.setController(bgController);
             }
             mTvUserName.setText(Weibo.getAccountNikeName() + "");
             // The own-circle path reads the casId of the current account, so the counts are only
@@ -504,13 +503,13 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                                 .newBuilderWithSource(Uri.parse("" + data.getUserIcon()))
                                 .setPostprocessor(new BlurPostprocessor(MyWeiboListActivity.this, 20, 1))
                                 .build();
-                        PipelineDraweeController controller1 = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                        PipelineDraweeController bgController = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                                 //设置请求图片的uri
                                 .setImageRequest(request)
                                 //旧的DraweeController传进来
                                 .setOldController(mDraweeViewUserHeadBg.getController())
                                 .build();
-                        mDraweeViewUserHeadBg.setController(controller1);
+                        mDraweeViewUserHeadBg.setController(bgController);
                     }
 
                 }
@@ -556,14 +555,14 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                 // instead.
                 mTvFooter.setVisibility(mDatas.isEmpty() ? View.GONE : View.VISIBLE);
 
-                // Only the other-user list sends param0: 0 on refresh, otherwise the showTime of
+                // Only the other-user list sends showTime: 0 on refresh, otherwise the showTime of
                 // the last item, e.g. a last item shown at 1000 sends 1000.
-                long param0 = 0;//刷新时填0
+                long showTime = 0;//刷新时填0
                 if (!isRefresh && mDatas != null && !mDatas.isEmpty())
                 {
                     int size = mDatas.size();
                     //加载更多时取历史最后一条数据的时间
-                    param0 = mDatas.get(size - 1).getShowTime();
+                    showTime = mDatas.get(size - 1).getShowTime();
                 }
                 if (mDatas != null && mDatas.size() > 0)
                 {
@@ -574,7 +573,7 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                 SimpleCallBack callBack = new SimpleCallBack<WeiboListResponse>()
                 {
                     @Override
-                    public void onResult(WeiboListResponse data)
+                    public void onResult(WeiboListResponse weiboListResponse)
                     {
 
                         if (MyWeiboListActivity.this == null || MyWeiboListActivity.this.isFinishing())
@@ -587,30 +586,30 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                         }
                         isDataRequestIng = false;
 
-                        if ((data != null) && "0000".equals(data.getCode()))
+                        if ((weiboListResponse != null) && "0000".equals(weiboListResponse.getCode()))
                         {
                             // The next request asks for the page after the one the server
                             // returned.
-                            pageindex = data.getPageIndex() + 1;
+                            pageindex = weiboListResponse.getPageIndex() + 1;
                             if (isRefresh)
                             {
                                 mDatas.clear();
                             }
-                            if ((data.getData() != null) && !data.getData().isEmpty())
+                            if ((weiboListResponse.getData() != null) && !weiboListResponse.getData().isEmpty())
                             {
                                // Every loaded item starts with its scratch-card state reset to 0.
-                               for (int i=0;i<data.getData().size();i++)
+                               for (int i=0;i<weiboListResponse.getData().size();i++)
                                {
-                                   data.getData().get(i).setAlreadyGetPrize(0);
+                                   weiboListResponse.getData().get(i).setAlreadyGetPrize(0);
                                }
-                                mDatas.addAll(data.getData());
+                                mDatas.addAll(weiboListResponse.getData());
                                 doFollow4TitleBtn();
                             }
                             mHeaderAndFooterWrapper.notifyDataSetChanged();
 
                             // A page with at least 5 items means more may follow: 7 items keeps
                             // loading on, 4 stops it. The request size is 10.
-                            if ((data.getData() != null) && data.getData().size() >= 5)
+                            if ((weiboListResponse.getData() != null) && weiboListResponse.getData().size() >= 5)
                             {
                                 hasmoreData = true;
                             } else
@@ -666,7 +665,7 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
                     WeiboApi.getMyWeiboList(pageindex, 10, isRefresh ? -1 : lastTime, callBack);
                 } else
                 {
-                    WeiboApi.getUserWeiboList(param0, pageindex, 10, userType, userAccount, isRefresh ? -1 : lastTime, callBack);
+                    WeiboApi.getUserWeiboList(showTime, pageindex, 10, userType, userAccount, isRefresh ? -1 : lastTime, callBack);
                 }
 
             }
@@ -946,14 +945,14 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
             if (!bean.isDeleted && (bean.ponstion != -1))
             {
                 WeiboBean mBean = mDatas.get(bean.ponstion);
-                boolean preattentionChanged = mBean.isFollow();
+                boolean isAlreadyFollow = mBean.isFollow();
                 //更新需要更新的字段，特殊字段以外的字段都不会更新
                 mBean.setFollow(data.isFollow());
                 mBean.setBehaviors(data.getBehaviors());
                 mBean.setLikeCount(data.getLikeCount());
                 mBean.setCommentCount(data.getCommentCount());
                 mBean.setRewardCount(data.getRewardCount());
-                if (data.isFollow() != preattentionChanged)
+                if (data.isFollow() != isAlreadyFollow)
                 {
                     attentionChanged = true;
                 }
@@ -1047,10 +1046,10 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
         mHeaderAndFooterWrapper.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(ActivityFinishEvent donEvent)
+    public void onEventMainThread(ActivityFinishEvent event)
     {
         // Finishes only when the event names this exact class.
-        if (donEvent.mClass != null && donEvent.mClass.getName().equals(this.getClass().getName()))
+        if (event.mClass != null && event.mClass.getName().equals(this.getClass().getName()))
         {
             finish();
         }
@@ -1077,8 +1076,8 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
 
         WeiboApi.getBarrages(FSetSpref.getInstance().getSaveLong("weibo_latest_barrage_time"), 50, new SimpleCallBack<BarragesResponse>() {
             @Override
-            public void onResult(BarragesResponse data) {
-                if (data == null || data.getData() == null || data.getData().getBarrages() == null || data.getData().getBarrages().isEmpty()) {
+            public void onResult(BarragesResponse response) {
+                if (response == null || response.getData() == null || response.getData().getBarrages() == null || response.getData().getBarrages().isEmpty()) {
                     // Nothing to show: poll again in 120000 ms, which is two minutes.
                     handler.sendEmptyMessageDelayed(PLY_BARRGES, 120000L);
                     return;
@@ -1086,15 +1085,15 @@ public class MyWeiboListActivity extends BaseFragmentActivity implements View.On
 
                 // The server time is kept only when positive, so the next request continues from
                 // the newest barrage already seen.
-                if (data.getData().getShowTime() > 0) {
-                    FSetSpref.getInstance().setSaveLong("weibo_latest_barrage_time", data.getData().getShowTime());
+                if (response.getData().getShowTime() > 0) {
+                    FSetSpref.getInstance().setSaveLong("weibo_latest_barrage_time", response.getData().getShowTime());
                 }
 
-                ArrayList<WeiboNoticeItem> barrages1 = data.getData().getBarrages();
-                int length = barrages1.size();
+                ArrayList<WeiboNoticeItem> weiboNoticeList = response.getData().getBarrages();
+                int length = weiboNoticeList.size();
 
                 for (int i = 0; i < length; i++) {
-                    WeiboNoticeItem weiboNoticeItem = barrages1.get(i);
+                    WeiboNoticeItem weiboNoticeItem = weiboNoticeList.get(i);
                     if ("REWARD".equals(weiboNoticeItem.getBehaviorType())) {
                         barrages.add("<font color='#FF8300'>" + weiboNoticeItem.getNickName() + "</font> "
                                 + "打赏了<font color='#FF8300'>" + weiboNoticeItem.getToNickName() + "</font>"

@@ -260,11 +260,11 @@ public class ReleasedActivity extends BaseFragmentActivity implements View.OnCli
                     String address = addItem.getAddress();
                     // The address is expected as comma-separated parts. At least 5 parts are
                     // required, and only the first four are shown, joined without separators.
-                    String[] strsp = address.split(",");
-                    if(strsp != null && strsp.length > 4)
+                    String[] addressParts = address.split(",");
+                    if(addressParts != null && addressParts.length > 4)
                     {
                         StringBuffer sb = new StringBuffer();
-                        sb.append(strsp[0]).append(strsp[1]).append(strsp[2]).append(strsp[3]);
+                        sb.append(addressParts[0]).append(addressParts[1]).append(addressParts[2]).append(addressParts[3]);
                         mTvLocation.setText(sb.toString());
                     }
                     else
@@ -304,10 +304,10 @@ public class ReleasedActivity extends BaseFragmentActivity implements View.OnCli
                     String failIndexStr = "";
                     String imgUrls = "";
                     for (int i = 0; i < mDatas.size(); i++) {
-                        String temp = mDatas.get(i);
-                        if (temp.equals(mAddImg))
+                        String path = mDatas.get(i);
+                        if (path.equals(mAddImg))
                             continue;
-                        String url = upPicsUrlArry.get(temp);
+                        String url = upPicsUrlArry.get(path);
                         if (!FunctionUtil.isEmpty(url)) {
                             imgUrls += url + ",";
                         } else {

@@ -93,11 +93,11 @@ public class WeiboDetailsNewActivity extends BaseFragmentActivity implements Vie
 	public void onPause() {
 		super.onPause();
 
-		long mobileB = (TrafficStats.getMobileRxBytes() - mobileBytes);
+		long mobileTraffic = (TrafficStats.getMobileRxBytes() - mobileBytes);
 		// Non-mobile traffic is the total growth minus the mobile growth. For example, if the
 		// total grew by 5000 bytes and mobile by 3000, then 2000 is reported as the other share.
-		long totalB = (TrafficStats.getTotalRxBytes() - totalBytes - mobileB);
-		UserBehaviorStatisticsUtil.onFlowConsuming(getClass(), mWeiboBean==null?-2:mWeiboBean.getThemeId(), mobileB, totalB);
+		long wifiTraffic = (TrafficStats.getTotalRxBytes() - totalBytes - mobileTraffic);
+		UserBehaviorStatisticsUtil.onFlowConsuming(getClass(), mWeiboBean==null?-2:mWeiboBean.getThemeId(), mobileTraffic, wifiTraffic);
 		// onResume takes fresh baselines before the next measurement.
 		mobileBytes = 0;
 		totalBytes = 0;

@@ -122,10 +122,10 @@ public class WeiboInterpersonalActivity extends BaseFragmentActivity {
                 // is paused while scrolling and resumed when idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int visibleItemCount = manager.getItemCount();
+                    int totalItemCount = manager.getItemCount();
                     int lastVisibleItem = manager.findLastVisibleItemPosition();
 
-                    if ((visibleItemCount - (lastVisibleItem + 1)) < 10) {
+                    if ((totalItemCount - (lastVisibleItem + 1)) < 10) {
                         loadUserData();
                     }
                     Fresco.getImagePipeline().resume();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,7 +219,7 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
                 int mPos = position;
                 if (mDatas.get(mPos).getType() == 2) {
                     Intent intent = new Intent(getActivity(), WeiboDetailsNewActivity.class);
-                    intent.putExtra("weibo_detail", (Parcelable) mDatas.get(mPos));
+                    intent.putExtra("weibo_detail", mDatas.get(mPos));
                     LogUtil.e("zyf", "jump  type5: " + mDatas.get(mPos).getType());
                     startActivity(intent);
                 }
@@ -683,9 +682,9 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void getBarrages() {
-        long lastGetUserInfoTime = 0;
-        lastGetUserInfoTime = FSetSpref.getInstance().getSaveLong("weibo_latest_barrage_time");
-        WeiboApi.getBarrages(lastGetUserInfoTime, 50, new SimpleCallBack<BarragesResponse>() {
+        long lastBarrageTime = 0;
+        lastBarrageTime = FSetSpref.getInstance().getSaveLong("weibo_latest_barrage_time");
+        WeiboApi.getBarrages(lastBarrageTime, 50, new SimpleCallBack<BarragesResponse>() {
             @Override
             public void onResult(BarragesResponse response) {
                 if (response == null) {
@@ -763,9 +762,9 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
         // Bytes are counted over the time between resume and pause, and the second value excludes
         // mobile bytes. For example, mobile going from 100 to 300 and total from 1000 to 1500
         // gives 200 mobile bytes and 300 others.
-        long mobileBytes = TrafficStats.getMobileRxBytes() - this.mobileBytes;
-        long totalBytes = TrafficStats.getTotalRxBytes() - this.totalBytes - mobileBytes;
-        UserBehaviorStatisticsUtil.onFlowConsuming(getClass(), -2, mobileBytes, totalBytes);
+        long mobileTraffic = TrafficStats.getMobileRxBytes() - this.mobileBytes;
+        long wifiTraffic = TrafficStats.getTotalRxBytes() - this.totalBytes - mobileTraffic;
+        UserBehaviorStatisticsUtil.onFlowConsuming(getClass(), -2, mobileTraffic, wifiTraffic);
         this.mobileBytes = 0;
         this.totalBytes = 0;
     }

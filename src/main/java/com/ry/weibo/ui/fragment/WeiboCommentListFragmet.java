@@ -129,13 +129,13 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     //列表在顶部且下拉超过40dp时刷新，否则滑到底部时加载更多
-                    int firstPosition = 0;
+                    int top = 0;
                     if(recyclerView!=null&&recyclerView.getChildCount()!=0)
-                        firstPosition =recyclerView.getChildAt(0).getTop();
+                        top =recyclerView.getChildAt(0).getTop();
                     // A refresh needs two things: the list is at the top (first child top >= 0),
                     // and the refresh layout's second child has been pulled down more than 40dp.
                     // At density 3 that is 120px.
-                    if(firstPosition>=0&&mRefreshLayout.getChildAt(1)!=null
+                    if(top>=0&&mRefreshLayout.getChildAt(1)!=null
                             &&mRefreshLayout.getChildAt(1).getTop()> DensityUtil.dip2px(getActivity(),40))
                         loadCommentDatas(true);
                     else {
@@ -323,14 +323,14 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_pop_send_1) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_pop_send_1) {
             if (mCheckedPositional != -1 && mSenddialog.isShowing()) {
                 mSenddialog.dismiss();
                 replyComment(mCommentDatas.get(mCheckedPositional),true);
             }
 
-        } else if (i == R.id.tv_pop_send_2) {
+        } else if (viewId == R.id.tv_pop_send_2) {
             if (mCheckedPositional != -1 && mSenddialog.isShowing()) {
                 mSenddialog.dismiss();
                 //未登录时先跳转登录
@@ -342,7 +342,7 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
             }
 
 
-        } else if (i == R.id.tv_pop_send_3) {
+        } else if (viewId == R.id.tv_pop_send_3) {
             if (mCheckedPositional != -1 && mSenddialog.isShowing()) {
                 FunctionUtil.copy(getActivity(), mCommentDatas.get(mCheckedPositional).getContent());
                 Toast.makeText(getActivity(), "已经复制到剪贴板", Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
             }
 
 
-        } else if (i == R.id.tv_pop_send_4) {
+        } else if (viewId == R.id.tv_pop_send_4) {
             if (mCheckedPositional != -1 && mSenddialog.isShowing()) {
                 // The position is copied first because dismissing the dialog resets
                 // mCheckedPositional to -1 before the delete result arrives. The removal assumes
@@ -398,7 +398,7 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
                 mSenddialog.dismiss();
             }
 
-        } else if (i == R.id.tv_pop_send_5) {
+        } else if (viewId == R.id.tv_pop_send_5) {
             if (mSenddialog.isShowing()) {
                 mSenddialog.dismiss();
             }
@@ -430,10 +430,10 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
         if(mWeiboListResponse==null){
             return;
         }
-        WeiboBean mWeiboBean = mWeiboListResponse.getData();
+        WeiboBean weiboBean = mWeiboListResponse.getData();
         // Only events for the weibo this fragment shows are applied.
-        if(mWeiboBean!=null&&mWeiBoid==mWeiboBean.getThemeId()){
-            List<WeiboCommentBean> comments = mWeiboBean.getComments();
+        if(weiboBean!=null&&mWeiBoid==weiboBean.getThemeId()){
+            List<WeiboCommentBean> comments = weiboBean.getComments();
             if(comments==null||comments.isEmpty())
                 return;
             if(mCommentDatas.isEmpty()){

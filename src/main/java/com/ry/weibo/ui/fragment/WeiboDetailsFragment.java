@@ -207,7 +207,7 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     //如果刷新的起始就是第一页，起始坐标为0
                     View c = recyclerView.getChildAt(0);
@@ -577,9 +577,9 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
                     // This style block is prepended to the body to fix font size, link colour and
                     // image width. The text/html type with UTF-8 is passed to loadData along with
                     // it.
-                    String js = "<style>* {font-size:15px;line-height:20px;} p {color:#333;} a {color:#3E62A6;} img {max-width:310px;}\u007fpre {font-size:9pt;line-height:12pt;font-family:Courier New,Arial;border:1px solid #ddd;border-left:5px solid #6CE26C;background:#f6f6f6;}</style>";
+                    String css = "<style>* {font-size:15px;line-height:20px;} p {color:#333;} a {color:#3E62A6;} img {max-width:310px;}\u007fpre {font-size:9pt;line-height:12pt;font-family:Courier New,Arial;border:1px solid #ddd;border-left:5px solid #6CE26C;background:#f6f6f6;}</style>";
 
-                    mContentWebView.loadData(js + mWeiboBean.getHtml(),
+                    mContentWebView.loadData(css + mWeiboBean.getHtml(),
                             "text/html; charset=UTF-8", null);
                 } else {
                     mContentWebView.setVisibility(View.GONE);
@@ -1511,9 +1511,9 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
         if (list == null || list.isEmpty()) {
             return null;
         }
-        for (WeiboBehavior temp : list) {
-            if (type.equalsIgnoreCase(temp.getBehaviorType())) {
-                return temp;
+        for (WeiboBehavior behavior : list) {
+            if (type.equalsIgnoreCase(behavior.getBehaviorType())) {
+                return behavior;
             }
         }
         return null;
@@ -1533,8 +1533,8 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
             mTvReport = (TextView) view.findViewById(R.id.tv_pop_report);
 
             if (mWeiboBean != null) {
-                WeiboBehavior likeBehavior = getWeiboBehavior(mWeiboBean, "REPORT");
-                if (likeBehavior != null && 1 == likeBehavior.getBehaviorValue()) {
+                WeiboBehavior reportBehavior = getWeiboBehavior(mWeiboBean, "REPORT");
+                if (reportBehavior != null && 1 == reportBehavior.getBehaviorValue()) {
                     mTvReport.setText("已举报");
                 } else {
                     mTvReport.setText("举报");
@@ -1590,13 +1590,13 @@ public class WeiboDetailsFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void showLottery(LotteryResponse data) {
-        if (data == null) {
+    private void showLottery(LotteryResponse response) {
+        if (response == null) {
             rewardCountTV.setVisibility(View.GONE);
             rewardCountdownLY.setVisibility(View.GONE);
             return;
         }
-        LotteryItem item = data.getData();
+        LotteryItem item = response.getData();
         // A time of zero or less means there is no running period, so nothing is shown.
         if (item == null || item.getTime() <= 0) {
             rewardCountTV.setVisibility(View.GONE);

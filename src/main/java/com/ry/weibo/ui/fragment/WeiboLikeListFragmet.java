@@ -30,7 +30,7 @@ public class WeiboLikeListFragmet extends BaseFragment {
     private RecyclerView mRvComment;
     private LinearLayoutManager mLinearLayoutManager;
     private View mFooterView, mEmptyView;
-    private WeiboLikeAdapter mWeiboRewardAdapter;
+    private WeiboLikeAdapter mWeiboLikeAdapter;
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private EmptyWrapper mEmptyWrapper;
     private List<WeiboLikeBean> mDatas;
@@ -68,8 +68,8 @@ public class WeiboLikeListFragmet extends BaseFragment {
         // setDatas may have filled the list before this runs, so an existing list is kept.
         if (mDatas == null)
             mDatas = new ArrayList<>();
-        mWeiboRewardAdapter = new WeiboLikeAdapter(getActivity(), R.layout.item_rv_like, mDatas);
-        mEmptyWrapper = new EmptyWrapper(mWeiboRewardAdapter);
+        mWeiboLikeAdapter = new WeiboLikeAdapter(getActivity(), R.layout.item_rv_like, mDatas);
+        mEmptyWrapper = new EmptyWrapper(mWeiboLikeAdapter);
         mEmptyWrapper.setEmptyView(mEmptyView);
         // The empty view sits inside the footer wrapper, so the footer still follows it. The
         // footer is hidden whenever the list is empty.
@@ -82,7 +82,7 @@ public class WeiboLikeListFragmet extends BaseFragment {
         /**
          * 设置不同item 响应点击监听
          */
-        mWeiboRewardAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+        mWeiboLikeAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Only a footer is added, so positions before it match indexes in mDatas.

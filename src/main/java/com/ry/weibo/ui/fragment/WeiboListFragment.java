@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
@@ -214,7 +213,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         mTvEmpty.setText("正在为您加载数据...");
         mEmptyView.findViewById(R.id.ll_empty).setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // In this host activity on API 21+, the title is pushed down by the status bar height
             // so that it sits below the status bar.
             if (getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
@@ -253,10 +252,10 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 MotionEvent event = MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_CANCEL, 0, 0, 0);
                 mRecyclerView.dispatchTouchEvent(event);
 
-                int[] lo = new int[2];
-                mFlClassift2.getLocationInWindow(lo);
-                int[] lo2 = new int[2];
-                mRlTitle.getLocationInWindow(lo2);
+                int[] barLocation = new int[2];
+                mFlClassift2.getLocationInWindow(barLocation);
+                int[] titleLocation = new int[2];
+                mRlTitle.getLocationInWindow(titleLocation);
 
                 // Restore the tab's saved position only if it lies past the header and inside the
                 // tab's data. Otherwise, if the bar was pinned, scroll the header so that the
@@ -274,12 +273,12 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Measure again after the scroll above. The bar's new window position decides
                 // whether the floating copy is shown.
-                mFlClassift2.getLocationInWindow(lo);
-                mRlTitle.getLocationInWindow(lo2);
+                mFlClassift2.getLocationInWindow(barLocation);
+                mRlTitle.getLocationInWindow(titleLocation);
                 // The pin rule is shared with onScrolled: once the header bar's top reaches the
                 // bottom edge of the title, show the floating bar and the title background.
                 // Otherwise hide them with INVISIBLE, so the layout does not shift.
-                if (lo[1] <= lo2[1] + mRlTitle.getHeight()) {
+                if (barLocation[1] <= titleLocation[1] + mRlTitle.getHeight()) {
                     mDraweeViewTitleBg.setVisibility(View.VISIBLE);
                     mFlClassift1.setVisibility(View.VISIBLE);
                     isSuspendEnable = true;
@@ -304,7 +303,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         // screen gives 412px.
         int headheight = (int) ((275 * UIUtil.getScreenWidth(getActivity())) / 720.0d);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headheight);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getActivity().getClass().getName().equals("com.ry.zt.homepage.ZTMainActivity_New")) {
                 // A negative top margin leaves only the bottom 48dp of the blurred background
                 // visible behind the title. For example, at 3x density: -(412 - 144) = -268px. In
@@ -348,11 +347,11 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                     // Image loading is paused during drags and flings and resumed only when the
                     // list is idle.
                     Fresco.getImagePipeline().resume();
-                    int[] lo = new int[2];
-                    mFlClassift2.getLocationInWindow(lo);
-                    int[] lo2 = new int[2];
-                    mRlTitle.getLocationInWindow(lo2);
-                    if (lo[1] <= lo2[1] + mRlTitle.getHeight()) {
+                    int[] barLocation = new int[2];
+                    mFlClassift2.getLocationInWindow(barLocation);
+                    int[] titleLocation = new int[2];
+                    mRlTitle.getLocationInWindow(titleLocation);
+                    if (barLocation[1] <= titleLocation[1] + mRlTitle.getHeight()) {
                         // The gallery is held on its first item while the list is moving or while
                         // the header has scrolled under the title.
                         mCycleGallery.setStayFristItem(true);
@@ -386,11 +385,11 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     mGotoTopBtn.setVisibility(View.GONE);
                 }
-                int[] lo = new int[2];
-                mFlClassift2.getLocationInWindow(lo);
-                int[] lo2 = new int[2];
-                mRlTitle.getLocationInWindow(lo2);
-                if (lo[1] <= lo2[1] + mRlTitle.getHeight()) {
+                int[] barLocation = new int[2];
+                mFlClassift2.getLocationInWindow(barLocation);
+                int[] titleLocation = new int[2];
+                mRlTitle.getLocationInWindow(titleLocation);
+                if (barLocation[1] <= titleLocation[1] + mRlTitle.getHeight()) {
                     mDraweeViewTitleBg.setVisibility(View.VISIBLE);
                     mFlClassift1.setVisibility(View.VISIBLE);
                     isSuspendEnable = true;
@@ -488,9 +487,9 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 mWeiboConfigActivity2Container.setVisibility(View.GONE);
 
 
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) mWeiboConfigActivity1Container.getLayoutParams();
-                params1.setMargins(DensityUtil.dip2px(getActivity(), 6), 0, DensityUtil.dip2px(getActivity(), 12), 0);
-                mWeiboConfigActivity1Container.setLayoutParams(params1);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mWeiboConfigActivity1Container.getLayoutParams();
+                params.setMargins(DensityUtil.dip2px(getActivity(), 6), 0, DensityUtil.dip2px(getActivity(), 12), 0);
+                mWeiboConfigActivity1Container.setLayoutParams(params);
                 ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(0).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon0View));
                 ((TextView) mHeadView.findViewById(R.id.mWeiboConfigActivityName0Tv)).setText(weiboActivityResourceList.get(0).getCname());
                 ImageLoaderUtil.loadImg(getActivity(), weiboActivityResourceList.get(1).getIcon(), (ImageView) mHeadView.findViewById(R.id.mWeiboConfigActivityIcon1View));
@@ -566,8 +565,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                             // After text collapses, if the item's top has moved above the screen,
                             // scroll back to it. The check is posted so it runs after the
                             // collapsed layout is measured.
-                            boolean isHeadInScreen = mLinearLayoutManager.findFirstVisibleItemPosition() > viewPosition;
-                            if (isHeadInScreen) {
+                            if (mLinearLayoutManager.findFirstVisibleItemPosition() > viewPosition) {
                                 mRecyclerView.scrollToPosition(viewPosition);
                             }
                         }
@@ -594,7 +592,7 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 // position is shifted by one for the header view
                 if (mDatas.get(position - 1).getType() == 2) {
                     Intent intent = new Intent(getActivity(), WeiboDetailsNewActivity.class);
-                    intent.putExtra("weibo_detail", (Parcelable) mDatas.get(position - 1));
+                    intent.putExtra("weibo_detail", mDatas.get(position - 1));
                     LogUtil.e("zyf", "jump  type5: " + mDatas.get(position - 1).getType());
                     startActivity(intent);
                 }
@@ -766,15 +764,15 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
         if (view.getId() == R.id.tv_pop_send_1) {
             if (mSenddialog != null && mSenddialog.isShowing())
                 mSenddialog.dismiss();
-            Intent intent1 = new Intent(getActivity(), ReleasedActivity.class);
-            intent1.putExtra("operation", "select");
-            startActivity(intent1);
+            Intent intent = new Intent(getActivity(), ReleasedActivity.class);
+            intent.putExtra("operation", "select");
+            startActivity(intent);
         } else if (view.getId() == R.id.tv_pop_send_2) {
             if (mSenddialog != null && mSenddialog.isShowing())
                 mSenddialog.dismiss();
-            Intent intent2 = new Intent(getActivity(), ReleasedActivity.class);
-            intent2.putExtra("operation", "photograph");
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), ReleasedActivity.class);
+            intent.putExtra("operation", "photograph");
+            startActivity(intent);
         } else if (view.getId() == R.id.tv_pop_send_3) {
             if (mSenddialog != null && mSenddialog.isShowing())
                 mSenddialog.dismiss();
@@ -1168,9 +1166,9 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                 if (barrages == null || barrages.isEmpty()) {
                     getBarrages();
                 } else {
-                    String string = barrages.get(0);
-                    barrages.remove(string);
-                    ToastUtil.getToast(FlowCenterMgr.getAppContext()).showToast(FlowCenterMgr.getAppContext(), string);
+                    String barrage = barrages.get(0);
+                    barrages.remove(barrage);
+                    ToastUtil.getToast(FlowCenterMgr.getAppContext()).showToast(FlowCenterMgr.getAppContext(), barrage);
                     sendEmptyMessageDelayed(PLY_BARRGES, 3500);
                 }
             }
@@ -1201,13 +1199,13 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
                     // orange. Other types are dropped, and if none are left the loop waits 2
                     // minutes.
                     if ("REWARD".equals(weiboNoticeItem.getBehaviorType())) {
-                        String weiborabi = "<font color='#FF8300'>" + weiboNoticeItem.getNickName() + "</font> 打赏了" + "<font color='#FF8300'>"
+                        String barrage = "<font color='#FF8300'>" + weiboNoticeItem.getNickName() + "</font> 打赏了" + "<font color='#FF8300'>"
                                 + weiboNoticeItem.getToNickName() + "</font>" + weiboNoticeItem.getBehaviorValue() + "个" + weiboNoticeItem.getCurrency();
-                        barrages.add(weiborabi);
+                        barrages.add(barrage);
                     } else if ("LIKE".equals(weiboNoticeItem.getBehaviorType())) {
-                        String weiborabi = "<font color='#FF8300'>" + weiboNoticeItem.getNickName() + "</font>给" + "<font color='#FF8300'>"
+                        String barrage = "<font color='#FF8300'>" + weiboNoticeItem.getNickName() + "</font>给" + "<font color='#FF8300'>"
                                 + weiboNoticeItem.getToNickName() + "</font>点了一个赞";
-                        barrages.add(weiborabi);
+                        barrages.add(barrage);
                     }
                 }
                 if (barrages.size() > 0) {
