@@ -132,7 +132,7 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
 
     public void onEventMainThread(BindCancelEventBusBean bean) {
         if (bean.isBind()) {
-            if (bean.getBindSource() == 2) {
+            if (bean.getBindSource() == BindCancelEventBusBean.BINDSOURCE_AUTO) {
                 UIUtil.dismissDlg();
                 Toast.makeText(this, "自动登录成功", Toast.LENGTH_SHORT).show();
                 finish();
@@ -185,7 +185,7 @@ public class UserBindActivity extends BaseFragmentActivity implements View.OnCli
         });
         etPhone.setFocusable(true);
         mInputma.showSoftInputFromInputMethod(etPhone.getWindowToken(), 0);
-        mInputma.toggleSoftInputFromWindow(etPhone.getWindowToken(), 0, 2);
+        mInputma.toggleSoftInputFromWindow(etPhone.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
         String savePhone = FSetSpref.getInstance().getSaveString(SP_PHONE_KEY);
         if (!FunctionUtil.isEmpty(savePhone) && etPhone != null && FunctionUtil.isEmpty(phone)) {
             etPhone.setText(savePhone);
