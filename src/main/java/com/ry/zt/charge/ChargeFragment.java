@@ -35,12 +35,10 @@ import com.mivatec.fclib.R;
 import com.mivatec.fclib.activity.ProductListDetailActivity;
 import com.ry.zt.product.api.QueryProductMainApi;
 import com.ry.zt.product.bean.PhoneProductModel;
-import com.ry.zt.product.bean.ProductModel;
 import com.ry.zt.product.bean.RegisterProductModel;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -352,15 +350,15 @@ public class ChargeFragment extends BaseFragment implements AdapterView.OnItemCl
             //统计
             UMengTools.uProductListClickAction(getActivity(), "帮他买_位置:" + (i + 1));
             UMengTools.uProductListClickAction(getActivity(),
-                    "帮他买_位置:" + (i + 1) + "_产品:" + ((ProductModel) mPhoneProductModel.getData()
-                            .get(i))
+                    "帮他买_位置:" + (i + 1) + "_产品:" + mPhoneProductModel.getData()
+                            .get(i)
                             .getProductId());
 
             Intent intent = new Intent(getActivity(), ProductListDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("SOURCETYPE", 2002);
             bundle.putSerializable("FLOW_PRODUCT_PARAMETE_TYPE_BY_BEAN",
-                    (Serializable) mPhoneProductModel.getData()
+                    mPhoneProductModel.getData()
                             .get(i));
             bundle.putString(
                     "FLOW_PRODUCT_PARAMETE_TYPE_BY_PHONENUMBER",

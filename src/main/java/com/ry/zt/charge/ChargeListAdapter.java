@@ -107,10 +107,10 @@ public class ChargeListAdapter extends BaseAdapter {
         // "0" with "GB".
         if (flowSize % 1024 == 0) {
             holder.tvflowSize.setText(FunctionUtil.relativeSizeSpannableString(""
-                    + (int) (flowSize / 1024), "GB", 0.5f));
+                    + (flowSize / 1024), "GB", 0.5f));
         } else {
             holder.tvflowSize.setText(FunctionUtil.relativeSizeSpannableString(
-                    FunctionUtil.formatDouble2f((double) flowSize), "MB", 0.5f));
+                    FunctionUtil.formatDouble2f(flowSize), "MB", 0.5f));
         }
 
         String noLimit = pm.getNoLimit();
