@@ -185,7 +185,7 @@ public class CheckInActivity extends BaseFragmentActivity implements View.OnClic
         checkInMainViewLayoutParams.width = deviceWidth;
         // Height follows width at a fixed ratio. For example, a width of 720 gives a height of
         // 755.
-        checkInMainViewLayoutParams.height = (int)((double)checkInMainViewLayoutParams.width * 1.0486111111111112d);
+        checkInMainViewLayoutParams.height = (int)(checkInMainViewLayoutParams.width * 1.0486111111111112d);
         // Pulls the main view up by the navigation bar height.
         checkInMainViewLayoutParams.setMargins(0, -navigationBarHeight, 0, 0);
         mCheckInMainView.setLayoutParams(checkInMainViewLayoutParams);
@@ -215,22 +215,22 @@ public class CheckInActivity extends BaseFragmentActivity implements View.OnClic
         mAppleView = findViewById(R.id.mAppleView);
         LinearLayout.LayoutParams appleLayoutParams = (LinearLayout.LayoutParams)mAppleView.getLayoutParams();
 
-        appleLayoutParams.width = (int)((double) deviceWidth * 0.036111111111111111111111111111111d);
+        appleLayoutParams.width = (int)(deviceWidth * 0.036111111111111111111111111111111d);
         // Keeps a 39:48 aspect. For example, a width of 720 gives 26 x 32.
-        appleLayoutParams.height = (int)(48d * (double)appleLayoutParams.width / 39d);
+        appleLayoutParams.height = (int)(48d * appleLayoutParams.width / 39d);
 
         mAppleView.setLayoutParams(appleLayoutParams);
 
         LinearLayout.LayoutParams apleInfoContainerLayoutParams = (LinearLayout.LayoutParams)mAppleInfoContainer.getLayoutParams();
         // With a width of 720 this gives 228 x 45, the same size updateAppleContainerPosition uses
         // for counts below 10.
-        apleInfoContainerLayoutParams.width = (int)((double)deviceWidth * 0.31666666666666666666666666666667d);
-        apleInfoContainerLayoutParams.height = (int)(45d * (double)apleInfoContainerLayoutParams.width / 228d);
+        apleInfoContainerLayoutParams.width = (int)(deviceWidth * 0.31666666666666666666666666666667d);
+        apleInfoContainerLayoutParams.height = (int)(45d * apleInfoContainerLayoutParams.width / 228d);
         mAppleInfoContainer.setLayoutParams(apleInfoContainerLayoutParams);
 
         FrameLayout.LayoutParams userInfoContainerLayoutParams = (FrameLayout.LayoutParams)mUserInfoContainer.getLayoutParams();
         // The top margin is a sixth of the main view height. For example, 755 gives 125.
-        userInfoContainerLayoutParams.setMargins(0, (int)((double)checkInMainViewLayoutParams.height * 0.16666666666666666666666666666667d), 0, 0);
+        userInfoContainerLayoutParams.setMargins(0, (int)(checkInMainViewLayoutParams.height * 0.16666666666666666666666666666667d), 0, 0);
         mUserInfoContainer.setLayoutParams(userInfoContainerLayoutParams);
 
         mCheckInBtn = findViewById(R.id.mCheckInBtn);
@@ -240,8 +240,8 @@ public class CheckInActivity extends BaseFragmentActivity implements View.OnClic
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // With a width of 720 the button is 275 x 82. The lottery button below copies this size.
-        btnLayoutParams.width = (int)((double)deviceWidth * 0.38194444444444444444444444444444d);
-        btnLayoutParams.height = (int)((double)btnLayoutParams.width * 0.29818181818181818181818181818182d);
+        btnLayoutParams.width = (int)(deviceWidth * 0.38194444444444444444444444444444d);
+        btnLayoutParams.height = (int)(btnLayoutParams.width * 0.29818181818181818181818181818182d);
         btnLayoutParams.setMargins(0,0,0,0);
         mCheckInBtn.setLayoutParams(btnLayoutParams);
 
@@ -254,7 +254,7 @@ public class CheckInActivity extends BaseFragmentActivity implements View.OnClic
         btnLayoutParams1.width = btnLayoutParams.width;
         btnLayoutParams1.height = btnLayoutParams.height;
         // With a width of 720 the left margin is 64.
-        btnLayoutParams1.setMargins((int)((double)deviceWidth * 0.088888888888888888888888888888889d),0,0,0);
+        btnLayoutParams1.setMargins((int)(deviceWidth * 0.088888888888888888888888888888889d),0,0,0);
         mLotteryBtn.setLayoutParams(btnLayoutParams1);
 
         mLotteryBtn.setVisibility(View.VISIBLE);
@@ -504,14 +504,14 @@ public class CheckInActivity extends BaseFragmentActivity implements View.OnClic
         if (mCheckInInfo.getLeftAppleQuantity() >= 100) {
             // With a width of 720 the sizes are 264 x 52 for 100 or more, 242 x 47 for 10 to 99,
             // and 228 x 45 below 10. Height always keeps the 228:45 aspect.
-            layoutParams.width = (int)((double) deviceWidth * 0.36666666666666666666666666666667d);
+            layoutParams.width = (int)(deviceWidth * 0.36666666666666666666666666666667d);
         } else if (mCheckInInfo.getLeftAppleQuantity() >= 10) {
-            layoutParams.width = (int)((double) deviceWidth * 0.33611111111111111111111111111111d);
+            layoutParams.width = (int)(deviceWidth * 0.33611111111111111111111111111111d);
         }else {
-            layoutParams.width = (int)((double) deviceWidth * 0.31666666666666666666666666666667d);
+            layoutParams.width = (int)(deviceWidth * 0.31666666666666666666666666666667d);
         }
 
-        layoutParams.height = (int)(45d * (double)layoutParams.width / 228d);
+        layoutParams.height = (int)(45d * layoutParams.width / 228d);
 
         mAppleInfoContainer.setLayoutParams(layoutParams);
     }

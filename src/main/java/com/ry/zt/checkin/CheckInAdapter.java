@@ -24,9 +24,9 @@ public class CheckInAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
 
-    public CheckInAdapter(Context mContext, ArrayList<CheckInItem> checkInItems) {
+    public CheckInAdapter(Context context, ArrayList<CheckInItem> checkInItems) {
         mCheckInItems = checkInItems;
-        inflater = LayoutInflater.from(mContext);
+        inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {

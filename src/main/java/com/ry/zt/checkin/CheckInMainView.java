@@ -150,7 +150,7 @@ public class CheckInMainView extends ViewGroup {
 		// Angle of the chord that spans the view width on a circle of this radius. It needs
 		// width/2 <= radius or asin returns NaN. At width 720, height 755: radius 503.3,
 		// asin(360/503.3) = 0.797, so totalX = 1.595 rad.
-		double totalX = 2.0D * Math.asin(((double) width / 2.0D) / radius); // this totalX is radian
+		double totalX = 2.0D * Math.asin((width / 2.0D) / radius); // this totalX is radian
 		LogUtil.e("zyf", "sun/moon总偏转的角度: " + Math.toDegrees(totalX));
 		double angle;
 		// The day arc runs from 360 through 1080 minutes inclusive. The angle is totalX/2 at both
@@ -160,12 +160,12 @@ public class CheckInMainView extends ViewGroup {
 			LogUtil.e("zyf", "白天...");
 			isNight = false;
 			if (curTotalMinutesFromMorning <= 720) { //中午12点之前
-				angle = (1.0D - ((double) curTotalMinutesFromMorning) / 720D) * totalX;
-				locSunOrMoonX = (double) width / 2D - Math.sin(angle) * radius;
+				angle = (1.0D - curTotalMinutesFromMorning / 720D) * totalX;
+				locSunOrMoonX = width / 2D - Math.sin(angle) * radius;
 				locSunOrMoonY = height - Math.cos(angle) * radius;
 			} else { //中午12点之后
-				angle = (((double) curTotalMinutesFromMorning) / 720D - 1.0D) * totalX;
-				locSunOrMoonX = (double) width / 2D + Math.sin(angle) * radius;
+				angle = (curTotalMinutesFromMorning / 720D - 1.0D) * totalX;
+				locSunOrMoonX = width / 2D + Math.sin(angle) * radius;
 				locSunOrMoonY = height - Math.cos(angle) * radius;
 			}
 		} else { // 夜晚
@@ -176,12 +176,12 @@ public class CheckInMainView extends ViewGroup {
 			if (curTotalMinutesFromMorning < 360) curTotalMinutesFromMorning += 1440;
 
 			if (curTotalMinutesFromMorning <= (1440)) { //半夜12点之前
-				angle = (2.0D - ((double) curTotalMinutesFromMorning) / 720D) * totalX;
-				locSunOrMoonX = (double) width / 2D - Math.sin(angle) * radius;
+				angle = (2.0D - curTotalMinutesFromMorning / 720D) * totalX;
+				locSunOrMoonX = width / 2D - Math.sin(angle) * radius;
 				locSunOrMoonY = height - Math.cos(angle) * radius;
 			} else { //半夜12点之后
-				angle = (((double) curTotalMinutesFromMorning) / 720D - 2.0D) * totalX;
-				locSunOrMoonX = (double) width / 2D + Math.sin(angle) * radius;
+				angle = (curTotalMinutesFromMorning / 720D - 2.0D) * totalX;
+				locSunOrMoonX = width / 2D + Math.sin(angle) * radius;
 				locSunOrMoonY = height - Math.cos(angle) * radius;
 			}
 		}
@@ -223,10 +223,10 @@ public class CheckInMainView extends ViewGroup {
 		}
 
 		// The sun or moon is centred on the arc point, not anchored by its corner.
-		mSunOrMoonItem.top = (int) (locSunOrMoonY - (double) mSunOrMoonItem.height / 2D);
+		mSunOrMoonItem.top = (int) (locSunOrMoonY - mSunOrMoonItem.height / 2D);
 		mSunOrMoonItem.bottom = mSunOrMoonItem.top + mSunOrMoonItem.height;
 
-		mSunOrMoonItem.left = (int) (locSunOrMoonX - (double) mSunOrMoonItem.width / 2D);
+		mSunOrMoonItem.left = (int) (locSunOrMoonX - mSunOrMoonItem.width / 2D);
 		mSunOrMoonItem.right = mSunOrMoonItem.left + mSunOrMoonItem.width;
 
 		mSunOrMoonItem.imageView = new ImageView(mContext);
@@ -243,17 +243,17 @@ public class CheckInMainView extends ViewGroup {
 		for (int i = 0; i < cloudWidthArray.length; i++) {
 			// Each cloud's left and top are fractions of the view width and height. Its height
 			// follows from its width through cloudScale.
-			SceneryItem mCloudItem1 = new SceneryItem();
-			mCloudItem1.width = (int) (cloudWidthArray[i] * width);
-			mCloudItem1.height = (int) (mCloudItem1.width * cloudScale);
-			mCloudItem1.top = (int) (cloudTopArray[i] * height);
-			mCloudItem1.bottom = mCloudItem1.top + mCloudItem1.height;
-			mCloudItem1.left = (int) (cloudLeftArray[i] * width);
-			mCloudItem1.right = mCloudItem1.left + mCloudItem1.width;
-			mCloudItem1.imageView = new ImageView(mContext);
-			mCloudItem1.imageView.setBackgroundResource(R.drawable.checkin_cloud);
-			addView(mCloudItem1.imageView);
-			layoutSceneryItem(mCloudItem1);
+			SceneryItem cloudItem = new SceneryItem();
+			cloudItem.width = (int) (cloudWidthArray[i] * width);
+			cloudItem.height = (int) (cloudItem.width * cloudScale);
+			cloudItem.top = (int) (cloudTopArray[i] * height);
+			cloudItem.bottom = cloudItem.top + cloudItem.height;
+			cloudItem.left = (int) (cloudLeftArray[i] * width);
+			cloudItem.right = cloudItem.left + cloudItem.width;
+			cloudItem.imageView = new ImageView(mContext);
+			cloudItem.imageView.setBackgroundResource(R.drawable.checkin_cloud);
+			addView(cloudItem.imageView);
+			layoutSceneryItem(cloudItem);
 		}
 		//end clouds
 
