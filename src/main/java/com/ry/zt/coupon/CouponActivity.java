@@ -87,15 +87,15 @@ public class CouponActivity extends BaseFragmentActivity implements ViewPager.On
      * @param from            来源
      * @param title           标题
      * @param couponItems     可用的优惠券
-     * @param local_couponIts 本地默认选中的优惠券
+     * @param localCouponItem 本地默认选中的优惠券
      */
-    public static final void startActivity(Context context, int from, String title, List<CouponItem> couponItems, CouponItem local_couponIts) {
+    public static final void startActivity(Context context, int from, String title, List<CouponItem> couponItems, CouponItem localCouponItem) {
         Intent intent = new Intent(context, CouponActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("from", from);
         bundle.putString("title", title);
-        if (local_couponIts != null) {
-            bundle.putSerializable("localCoupon", local_couponIts);
+        if (localCouponItem != null) {
+            bundle.putSerializable("localCoupon", localCouponItem);
         }
         ArrayList<String> coids = new ArrayList<String>();
         // "available" is put only when a list is passed. onCreate turns a missing list into an

@@ -160,9 +160,9 @@ public class CouponListFragment extends BaseFragment implements CouponHeadLayout
                         return;
                     }
 
-                    Intent webView = new Intent(getActivity(), WebSiteActivity.class);
-                    webView.putExtra("param_wap_url",website);
-                    startActivity(webView);
+                    Intent intent = new Intent(getActivity(), WebSiteActivity.class);
+                    intent.putExtra("param_wap_url",website);
+                    startActivity(intent);
                 }
             });
             // The adapter ends up holding the fragment's own copy of the list, not the caller's.

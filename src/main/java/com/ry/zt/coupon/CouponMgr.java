@@ -20,8 +20,8 @@ import de.greenrobot.event.EventBus;
  */
 public class CouponMgr {
     private static CouponMgr instance;
-    private CouponApi mConstantsAPI;
-    private CouponMgr() {mConstantsAPI = new CouponApi();}
+    private CouponApi mCouponApi;
+    private CouponMgr() {mCouponApi = new CouponApi();}
 
     /**
      * This is synchronized so that concurrent first calls create only one instance.
@@ -45,7 +45,7 @@ public class CouponMgr {
             public void run() {
                 // Whatever the API returns, null included, reaches the callback. The callback must
                 // be non-null.
-                final CouponCheckResponse mResponse = mConstantsAPI.checkCoupon(isFromLogin);
+                final CouponCheckResponse mResponse = mCouponApi.checkCoupon(isFromLogin);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -66,7 +66,7 @@ public class CouponMgr {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                final AllCoupon mResponse = mConstantsAPI.getMyCoupons();
+                final AllCoupon mResponse = mCouponApi.getMyCoupons();
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -93,7 +93,7 @@ public class CouponMgr {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                final ShareResult mResponse = mConstantsAPI.shareOrderToGetCoupon(orderNo);
+                final ShareResult mResponse = mCouponApi.shareOrderToGetCoupon(orderNo);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -115,7 +115,7 @@ public class CouponMgr {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                final BaseResponse mResponse = mConstantsAPI.useCoupon(couponUserId);
+                final BaseResponse mResponse = mCouponApi.useCoupon(couponUserId);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -137,7 +137,7 @@ public class CouponMgr {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                final CouponGainResponse mResponse = mConstantsAPI.receiveCoupons(checkResponse);
+                final CouponGainResponse mResponse = mCouponApi.receiveCoupons(checkResponse);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -159,7 +159,7 @@ public class CouponMgr {
         NetworkUtilities.runBackground(new Runnable() {
             @Override
             public void run() {
-                final CouponProducts mResponse = mConstantsAPI.getCouponProducts(couponId);
+                final CouponProducts mResponse = mCouponApi.getCouponProducts(couponId);
 
                 runOnUiThread(new Runnable() {
                     @Override

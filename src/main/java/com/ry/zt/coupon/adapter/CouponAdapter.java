@@ -308,8 +308,7 @@ public class CouponAdapter extends BaseAdapter {
 	private String parseDate(long time) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd");
 		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-		String str = simpleDateFormat.format(new Date(time));
-		return str;
+		return simpleDateFormat.format(new Date(time));
 	}
 
 	/**

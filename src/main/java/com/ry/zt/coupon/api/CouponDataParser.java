@@ -144,29 +144,29 @@ public class CouponDataParser extends BaseDataParaser {
             }
             if (couponType == 2) {
 
-                JSONObject recSupOutRecode = dataJson.optJSONObject("couponResponse");
-                if (recSupOutRecode == null) {
+                JSONObject couponResponse = dataJson.optJSONObject("couponResponse");
+                if (couponResponse == null) {
                     // 取列表中的第一个
                     JSONArray jsonArray = dataJson.optJSONArray("couponResponselist");
-                    recSupOutRecode = jsonArray.getJSONObject(0);
+                    couponResponse = jsonArray.getJSONObject(0);
                 }
 
-                if (recSupOutRecode != null) {
-                    String labelString = recSupOutRecode.optString("label");
-                    response.setShowTitle(FunctionUtil.isEmpty(labelString) ? recSupOutRecode.optString("name") : labelString);
-                    response.setShowContext(recSupOutRecode.optString("description"));
-                    response.setShowIcon(recSupOutRecode.optString("icon"));
-                    response.setShowDiscount(recSupOutRecode.optString("couponValueName"));
+                if (couponResponse != null) {
+                    String labelString = couponResponse.optString("label");
+                    response.setShowTitle(FunctionUtil.isEmpty(labelString) ? couponResponse.optString("name") : labelString);
+                    response.setShowContext(couponResponse.optString("description"));
+                    response.setShowIcon(couponResponse.optString("icon"));
+                    response.setShowDiscount(couponResponse.optString("couponValueName"));
                 }
             }
             if (couponType == 4) {
 
-                JSONObject couponGiftResponse = dataJson.optJSONObject("couponResponse");
-                String labelString = couponGiftResponse.optString("label");
-                response.setShowTitle(FunctionUtil.isEmpty(labelString) ? couponGiftResponse.optString("name") : labelString);
-                response.setShowContext(couponGiftResponse.optString("description"));
-                response.setShowIcon(couponGiftResponse.optString("icon"));
-                response.setShowDiscount(couponGiftResponse.optString("couponValueName"));
+                JSONObject couponResponse = dataJson.optJSONObject("couponResponse");
+                String labelString = couponResponse.optString("label");
+                response.setShowTitle(FunctionUtil.isEmpty(labelString) ? couponResponse.optString("name") : labelString);
+                response.setShowContext(couponResponse.optString("description"));
+                response.setShowIcon(couponResponse.optString("icon"));
+                response.setShowDiscount(couponResponse.optString("couponValueName"));
             }
 
         } catch (Exception e) {
@@ -232,24 +232,24 @@ public class CouponDataParser extends BaseDataParaser {
 
         if (type == 3) {
 
-            JSONObject dealDrawInfo = dataJson.optJSONObject("couponUserListResponse");
-            if (dealDrawInfo == null) {
+            JSONObject couponUserListResponse = dataJson.optJSONObject("couponUserListResponse");
+            if (couponUserListResponse == null) {
                 return null;
             }
-            JSONArray drawPlayRecordArray = dealDrawInfo.optJSONArray("list");
-            if (drawPlayRecordArray == null || drawPlayRecordArray.length() == 0)
+            JSONArray couponUserArray = couponUserListResponse.optJSONArray("list");
+            if (couponUserArray == null || couponUserArray.length() == 0)
                 return null;
 
-            for (int i = 0; i < drawPlayRecordArray.length(); i++) {
-                JSONObject item = drawPlayRecordArray.getJSONObject(i);
+            for (int i = 0; i < couponUserArray.length(); i++) {
+                JSONObject item = couponUserArray.getJSONObject(i);
                 checkResponse.addCouponId(item.optString("couponId"));
             }
 
         }
 
         if (type == 4) {
-            JSONObject recSupOutRecode = dataJson.getJSONObject("couponResponse");
-            checkResponse.addCouponId(recSupOutRecode.optString("couponId"));
+            JSONObject couponResponse = dataJson.getJSONObject("couponResponse");
+            checkResponse.addCouponId(couponResponse.optString("couponId"));
         }
 
         // Types outside 1 to 4 return a response with only the type set.
@@ -422,7 +422,7 @@ public class CouponDataParser extends BaseDataParaser {
      * 解析卡券对应的产品列表
      */
     public static CouponProducts parseCouponProducts(String data) {
-        CouponProducts allCoupon = new CouponProducts();
+        CouponProducts couponProducts = new CouponProducts();
         if (!CouponDataParser.isJson(data))
             return null;
         try {
@@ -433,12 +433,12 @@ public class CouponDataParser extends BaseDataParaser {
             JSONObject dataJsonJSONObject = dataJson.optJSONObject("data");
             if (dataJsonJSONObject != null) {
 
-                allCoupon.setOperatorName(dataJsonJSONObject.optString("operatorName"));
-                allCoupon.setCityName(dataJsonJSONObject.optString("cityName"));
-                allCoupon.setDataVersion(dataJsonJSONObject.optString("dataVersion"));
+                couponProducts.setOperatorName(dataJsonJSONObject.optString("operatorName"));
+                couponProducts.setCityName(dataJsonJSONObject.optString("cityName"));
+                couponProducts.setDataVersion(dataJsonJSONObject.optString("dataVersion"));
 
                 List<ProductModel> list = new ArrayList<ProductModel>();
-                allCoupon.setList(list);
+                couponProducts.setList(list);
 
                 // 解析列表
                 JSONArray couponArray = dataJsonJSONObject.getJSONArray("list");
@@ -454,7 +454,7 @@ public class CouponDataParser extends BaseDataParaser {
         }
 
         // After the code check passes, the result is never null, even if parsing fails part way.
-        return allCoupon;
+        return couponProducts;
     }
 
 }
