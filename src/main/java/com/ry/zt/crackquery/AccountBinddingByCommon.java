@@ -103,11 +103,11 @@ public class AccountBinddingByCommon implements AccountBinddingInterface{
     @Override
     public FriendInfoResponse doAuth4Other(final String name, final String mobile, String passwordOrCode, final String captcha, boolean isSms) {
         // The friend's SMS code is sent together with verifyIdFriend from sendSMS4Friend.
-        FriendInfoResponse mFriendInfoResponse = Query4OthersApi.addFriend(mobile, name, verifyIdFriend, passwordOrCode);
-        if(mFriendInfoResponse==null||!"0000".equals(mFriendInfoResponse.getCode())){
-            FunctionUtil.showErroToast(FlowCenterMgr.getAppContext(),mFriendInfoResponse,"授权失败");
+        FriendInfoResponse friendInfoResponse = Query4OthersApi.addFriend(mobile, name, verifyIdFriend, passwordOrCode);
+        if(friendInfoResponse==null||!"0000".equals(friendInfoResponse.getCode())){
+            FunctionUtil.showErroToast(FlowCenterMgr.getAppContext(),friendInfoResponse,"授权失败");
         }
-        return  mFriendInfoResponse;
+        return  friendInfoResponse;
     }
     @Override
     public String getOperatorName() {

@@ -31,10 +31,10 @@ public class CMCCServiceApi {
      */
     public static void clear() {
         Context context = FlowCenterMgr.getAppContext();
-        SharedPreferences sharedPreferences1 = context
+        SharedPreferences sharedPreferences = context
                 .getSharedPreferences(SP_NAME_COOKIE, Context.MODE_PRIVATE);
-        if (sharedPreferences1 != null) {
-            sharedPreferences1.edit().clear().commit();
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().clear().commit();
         }
     }
 
@@ -89,8 +89,7 @@ public class CMCCServiceApi {
                 }
                 // Each entry is added as key=value; and the last ';' is cut below. For example,
                 // {a=1, time=5, b=2} gives "a=1;b=2", in the map's order.
-                String value = cookieString + key + "=" + map.get(key) + ";";
-                cookieString = value;
+                cookieString = cookieString + key + "=" + map.get(key) + ";";
             }
         }
         if(FunctionUtil.isEmpty(cookieString)){
@@ -109,16 +108,15 @@ public class CMCCServiceApi {
             return "";
         }
         //判断是否登录成功
-        String[] result_result = result.trim().replace("\\s", "").replace("\\n", "").split("htmlContent");
+        String[] resultParts = result.trim().replace("\\s", "").replace("\\n", "").split("htmlContent");
         // The text after the last "htmlContent" must be at least 100 characters long. Otherwise
         // the page counts as not logged in and "" is returned; an 80-character part gives "".
-        if (result_result != null && result_result.length > 0) {
-            if (result_result[result_result.length - 1].length() < 100) {
+        if (resultParts != null && resultParts.length > 0) {
+            if (resultParts[resultParts.length - 1].length() < 100) {
                 return "";
             }
         }
         // The full response is uploaded, not the split part.
-        String return_result_local = QueryMainApiMgr.getInstance().uploadUserFlowInfoDB(1, local_mobileNo_bindmobile_binduserId, result, "80003");
-        return return_result_local;
+        return QueryMainApiMgr.getInstance().uploadUserFlowInfoDB(1, local_mobileNo_bindmobile_binduserId, result, "80003");
     }
 }

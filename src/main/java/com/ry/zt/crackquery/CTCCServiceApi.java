@@ -86,10 +86,10 @@ public class CTCCServiceApi {
      */
     public static void clear() {
         Context context = FlowCenterMgr.getAppContext();
-        SharedPreferences sharedPreferences1 = context.getSharedPreferences(
+        SharedPreferences sharedPreferences = context.getSharedPreferences(
                 SP_NAME_COOKIE, Context.MODE_PRIVATE);
-        if (sharedPreferences1 != null) {
-            sharedPreferences1.edit().clear().commit();
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().clear().commit();
         }
     }
 

@@ -228,16 +228,16 @@ public class ServicePasswordDialog4CMCC extends Dialog implements View.OnClickLi
                 try {
                     boolean loginSuc = false;
                     String resultMsg = "";
-                    String resultCode = CMCCServiceApi.login4CMCC(number, pwd, vcode, isSms);
-                    if (FunctionUtil.isEmpty(resultCode)) {
+                    String result = CMCCServiceApi.login4CMCC(number, pwd, vcode, isSms);
+                    if (FunctionUtil.isEmpty(result)) {
                         resultMsg = "身份验证失败";
                     }
                     // an empty response fails to parse and is reported by the catch below
-                    JSONObject obj = new JSONObject(resultCode);
-                    String result = obj.optString("resultCode");
+                    JSONObject obj = new JSONObject(result);
+                    String resultCode = obj.optString("resultCode");
                     // Only resultCode "1" counts as failure; any other value, including a missing
                     // field, which optString turns into "", is treated as a successful login.
-                    if ("1".equals(result)) { // 登录失败
+                    if ("1".equals(resultCode)) { // 登录失败
                         resultMsg = FunctionUtil.isEmpty(obj.optString("resultMsg")) ? "身份验证失败" : obj
                                 .optString("resultMsg");
                         String logicCode = obj.optString("logicCode");

@@ -140,13 +140,13 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
             @Override
             public void run() {
                 CTCCServiceApi.initCUCC();
-                refreshVCode4CMCC(true);
+                refreshVCode4CTCC(true);
             }
         });
 
     }
 
-    private void sendSms4CMCC(final String phoneNumber) {
+    private void sendSms4CTCC(final String phoneNumber) {
         ThreadFactory.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -198,7 +198,7 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
     }
 
 
-    private void refreshVCode4CMCC(final boolean isFirst) {
+    private void refreshVCode4CTCC(final boolean isFirst) {
         final String phoneNumber = isFirst ? mPhoneNumber
                 : (mEtPhoneNumber.getText() == null ? "" : mEtPhoneNumber.getText().toString());
         new Thread(new Runnable() {
@@ -259,7 +259,7 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
                             public void run() {
                                 Toast.makeText(mContext, errorMsgFinal, Toast.LENGTH_LONG).show();
                                 // Each failed attempt fetches a new picture code for the next try.
-                                refreshVCode4CMCC(false);
+                                refreshVCode4CTCC(false);
                             }
                         });
                     } else {
@@ -286,7 +286,7 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
                         @Override
                         public void run() {
                             Toast.makeText(mContext, "身份验证失败", Toast.LENGTH_LONG).show();
-                            refreshVCode4CMCC(false);
+                            refreshVCode4CTCC(false);
                         }
                     });
                 } finally {
@@ -353,7 +353,7 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
             // The last argument is true exactly in SMS code mode.
             doLogin(phoneNumber, passWord, vcode, 0 == queryMode ? false : true);
         } else if (R.id.iv_vcode == v.getId()) {
-            refreshVCode4CMCC(false);
+            refreshVCode4CTCC(false);
         } else if (R.id.tv_change_query == v.getId()) {
             // Switching modes swaps the hint, the toggle label and the SMS button's visibility;
             // typed text is kept.
@@ -375,7 +375,7 @@ public class ServicePasswordDialog4CTCC extends Dialog implements View.OnClickLi
                 Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            sendSms4CMCC(phoneNumber);
+            sendSms4CTCC(phoneNumber);
         }
     }
 }

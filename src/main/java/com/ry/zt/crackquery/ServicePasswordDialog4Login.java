@@ -349,9 +349,9 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
 
     /**
      *
-     * @param format true; 短信验证码，false：语音验证码
+     * @param isSms true; 短信验证码，false：语音验证码
      */
-    private void sendSms(final boolean format ,final String number) {
+    private void sendSms(final boolean isSms ,final String number) {
         if(mAccountBinddingInterface == null){
             return;
         }
@@ -367,7 +367,7 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
             @Override
             public void run() {
                 boolean result = false;
-                if(format){
+                if(isSms){
                     result = mAccountBinddingInterface.sendSMS(number);
                 }else{
                     result = mAccountBinddingInterface.sendSMSByVoice(number);
@@ -403,7 +403,7 @@ public class ServicePasswordDialog4Login extends Dialog implements View.OnClickL
                                     return;
                                 }
 
-                                if(format){
+                                if(isSms){
                                     mBtnGetSmsVcode.setText(Math.round(millisUntilFinished / 1000.0f) + "秒");
                                 }else{
                                     mTvtVoiceCode.setText("语音验证码(" + Math.round(millisUntilFinished / 1000.0f) + "秒)");
