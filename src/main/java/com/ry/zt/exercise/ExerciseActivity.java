@@ -156,7 +156,7 @@ public class ExerciseActivity extends BaseFragment implements SwipeRefreshLayout
 				UIUtil.showSureDlg(getActivity(),"全部标记为已读", new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// Only ids not already in the record are appended. The record is read
 						// once, before the loop.
 						if (mExerciseModel != null

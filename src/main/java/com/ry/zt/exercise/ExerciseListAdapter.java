@@ -113,13 +113,13 @@ public class ExerciseListAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (HotExViewHolder) view.getTag();
 		}
-		final String string = keys.get(position);
-		holder.tvTime.setText(string);
+		final String key = keys.get(position);
+		holder.tvTime.setText(key);
 
 		// The children are rebuilt on every bind. Without clearing, a recycled row would keep the
 		// previous group's children.
 		holder.llExContainer.removeAllViews();
-		final List<ExerciseResponse> list = map.get(string);
+		final List<ExerciseResponse> list = map.get(key);
 		for (int i = 0; i < list.size(); i++) {
 			final ExerciseResponse bean = list.get(i);
 			View childView = null;
@@ -141,8 +141,8 @@ public class ExerciseListAdapter extends BaseAdapter {
 
 				tvT.setText(bean.getTitle());
 
-				String exerciseId = EXERCISE_ID;
-				String localRecod = getLocalRecod(exerciseId);
+				String assignKey = EXERCISE_ID;
+				String localRecod = getLocalRecod(assignKey);
 
 
 				// The "new" tag is hidden once "[" plus this id plus "]" appears in the record.
@@ -174,8 +174,8 @@ public class ExerciseListAdapter extends BaseAdapter {
 				}else{
 					// With the preference set and no Wi-Fi, the image loads only from cache or
 					// after the user taps the load button. Otherwise it always loads.
-					boolean b = FSetSpref.getInstance().getSaveBoolean("picNotLoadWhenNoWifi", false);
-					if(b){
+					boolean picNotLoadWhenNoWifi = FSetSpref.getInstance().getSaveBoolean("picNotLoadWhenNoWifi", false);
+					if(picNotLoadWhenNoWifi){
 						boolean picExistInCache = FlowCenterMgr.getICommonTool().isPicExistInCache(bean.getBigImg());
 						if(picExistInCache){
 							LogUtil.e("zyf", "缓存中找到对应图片，直接加载...");
@@ -228,8 +228,8 @@ public class ExerciseListAdapter extends BaseAdapter {
 				tvDesc.setText(FunctionUtil.ToDBC(bean.getDescribe()));
 				ImageLoaderUtil.loadImg(mContext, bean.getIcon(), ivImage,R.drawable.logo_rect_default);
 
-				String exerciseId = EXERCISE_ID;
-				String localRecod = getLocalRecod(exerciseId);
+				String assignKey = EXERCISE_ID;
+				String localRecod = getLocalRecod(assignKey);
 
 
 				if(localRecod.contains("["+bean.getExerciseId()+"]")){
@@ -268,11 +268,11 @@ public class ExerciseListAdapter extends BaseAdapter {
 						}
 						xNewTag.setVisibility(View.GONE);
 
-						String exerciseId = EXERCISE_ID;
-						String localRecod = getLocalRecod(exerciseId);
+						String assignKey = EXERCISE_ID;
+						String localRecod = getLocalRecod(assignKey);
 						if(localRecod != null){
 							if(!localRecod.contains("["+bean.getExerciseId()+"]")){
-								saveLocalRecod(exerciseId, bean.getExerciseId()+"");
+								saveLocalRecod(assignKey, bean.getExerciseId()+"");
 							}
 						}
 
@@ -298,13 +298,13 @@ public class ExerciseListAdapter extends BaseAdapter {
 	/**
 	 * Returns the stored record string under the given key.
 	 */
-	public static String getLocalRecod(String exerciseId){
-		return FSetSpref.getInstance().getSaveString(exerciseId);
+	public static String getLocalRecod(String assignKey){
+		return FSetSpref.getInstance().getSaveString(assignKey);
 	}
 
-	public static void saveLocalRecod(String exerciseId,String value) {
+	public static void saveLocalRecod(String assignKey,String value) {
 
-		String localRecod =  FSetSpref.getInstance().getSaveString(exerciseId);
+		String localRecod =  FSetSpref.getInstance().getSaveString(assignKey);
 
 		//字符串太长的时候需要截取，避免无限追加
 		if(!TextUtils.isEmpty(localRecod)){
@@ -315,7 +315,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 			}
 		}
 
-		FSetSpref.getInstance().setSaveString(exerciseId, localRecod+"["+value+"]");
+		FSetSpref.getInstance().setSaveString(assignKey, localRecod+"["+value+"]");
 	}
 
 	public static class HotExViewHolder {

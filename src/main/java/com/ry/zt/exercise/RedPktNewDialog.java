@@ -216,12 +216,12 @@ public class RedPktNewDialog extends Dialog implements View.OnClickListener{
      * Joins the red packet product ids with commas and drops the trailing comma. Ids 12 and 34
      * give "12,34". A null response or a null or empty list gives "".
      */
-    private String getProducts(CheckExerciseResponse mCheckExerciseResponse) {
+    private String getProducts(CheckExerciseResponse checkExerciseResponse) {
         String products = "";
-        if (null == mCheckExerciseResponse) {
+        if (null == checkExerciseResponse) {
             return "";
         }
-        ArrayList<RedPacket> productList = mCheckExerciseResponse.getRedPacketList();
+        ArrayList<RedPacket> productList = checkExerciseResponse.getRedPacketList();
         if (null != productList) {
             for (int i = 0; i < productList.size(); i++) {
                 products += productList.get(i).getProductId() + ",";

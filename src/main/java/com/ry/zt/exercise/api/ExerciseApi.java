@@ -322,9 +322,9 @@ public class ExerciseApi extends BaseApi {
 
                 @Override
                 public void httprequestException(HttpResponseResultModel response) {
-                    ExerciseListResponse response1 = new ExerciseListResponse();
-                    response1.setError(true);
-                    EventBus.getDefault().post(response1);
+                    ExerciseListResponse errorResponse = new ExerciseListResponse();
+                    errorResponse.setError(true);
+                    EventBus.getDefault().post(errorResponse);
                 }
 
                 @Override
@@ -332,8 +332,8 @@ public class ExerciseApi extends BaseApi {
                                                  boolean isOutTime) {
                     ExerciseListResponse response = null;
                     if (object != null) {
-                        String response1 = object.getResult();
-                        response = paraseExerciseList(response1);
+                        String result = object.getResult();
+                        response = paraseExerciseList(result);
                         // Only a "0000" reply with at least one exercise replaces the cache, so an
                         // empty list never wipes earlier data. A non-"0000" reply that parses is
                         // still posted with error false.
@@ -346,7 +346,7 @@ public class ExerciseApi extends BaseApi {
                                                 + "" + user.getBelong() + user.getOperators(),
                                         "exercise_save_json"
                                                 + "" + user.getBelong() + user.getOperators(),
-                                        response1);
+                                        result);
                             }
                         }
                     }
@@ -394,16 +394,16 @@ public class ExerciseApi extends BaseApi {
         HttpGetRequest httpGetRequest = new HttpGetRequest(parameters, url);
         // The GET URL is built by appending the request body to the URL from HttpGetRequest.
         String s = httpGetRequest.getRequestUrl() + httpGetRequest.getRequestBody();
-        String json1 = NetworkUtilities
+        String json = NetworkUtilities
                 .getDatabyHttpWithTimeOut(
                         s,
                         10000);
-        ExerciseListResponse response = paraseExerciseList(json1);
+        ExerciseListResponse response = paraseExerciseList(json);
         if (response != null && "0000".equals(response.getCode())) {
             if (response.getBeans() != null
                     && response.getBeans().size() > 0) {
                 SetCacheData("exercise_save_time" + "" + user.getBelong() + user.getOperators(), "exercise_save_json"
-                        + "" + user.getBelong() + user.getOperators(), json1);
+                        + "" + user.getBelong() + user.getOperators(), json);
                 return response;
             }
         }
@@ -443,7 +443,7 @@ public class ExerciseApi extends BaseApi {
             });
 
             for (final String key : list) {
-                List<ExerciseResponse> strList = new ArrayList<ExerciseResponse>();
+                List<ExerciseResponse> beans = new ArrayList<ExerciseResponse>();
                 // Every key of "data" must hold an array of objects. Any other shape throws, and
                 // the whole list parse returns null.
                 JSONArray json = objectData.getJSONArray(key);
@@ -482,22 +482,22 @@ public class ExerciseApi extends BaseApi {
                     if (!TextUtils.isEmpty(param) && param.length() > 5) {
                         eResponse.setParams(param);
                         CheckExerciseResponse checkRsp = new CheckExerciseResponse();
-                        JSONObject json2 = new JSONObject(param);
-                        checkRsp.setDescribe(json2.optString("describe"));
-                        checkRsp.setTile(json2.optString("tile"));
-                        checkRsp.setPktType(json2.optInt("pktType"));
-                        checkRsp.setBackImg(json2.optString("backImg"));
+                        JSONObject paramsJson = new JSONObject(param);
+                        checkRsp.setDescribe(paramsJson.optString("describe"));
+                        checkRsp.setTile(paramsJson.optString("tile"));
+                        checkRsp.setPktType(paramsJson.optInt("pktType"));
+                        checkRsp.setBackImg(paramsJson.optString("backImg"));
 
-                        JSONArray redArray = json2.optJSONArray("redPacketList");
+                        JSONArray redArray = paramsJson.optJSONArray("redPacketList");
                         if (redArray != null && redArray.length() > 0) {
                             ArrayList<RedPacket> redList = new ArrayList<RedPacket>();
                             for (int j = 0; j < redArray.length(); j++) {
                                 RedPacket red = new RedPacket();
-                                JSONObject json3 = redArray.optJSONObject(j);
-                                red.setPktImg(json3.optString("pktImg"));
-                                red.setPktName(json3.optString("pktName"));
-                                red.setPktType(json3.optInt("pktType"));
-                                red.setProductId(json3.optLong("productId"));
+                                JSONObject redJson = redArray.optJSONObject(j);
+                                red.setPktImg(redJson.optString("pktImg"));
+                                red.setPktName(redJson.optString("pktName"));
+                                red.setPktType(redJson.optInt("pktType"));
+                                red.setProductId(redJson.optLong("productId"));
                                 redList.add(red);
                             }
                             // The parsed check response is attached to the exercise only when its
@@ -506,9 +506,9 @@ public class ExerciseApi extends BaseApi {
                             eResponse.setCeRsp(checkRsp);
                         }
                     }
-                    strList.add(eResponse);
+                    beans.add(eResponse);
                 }
-                map.put(key, strList);
+                map.put(key, beans);
             }
             response.setMap(map);
         } catch (Exception e) {
@@ -555,9 +555,9 @@ public class ExerciseApi extends BaseApi {
 
                 @Override
                 public void httprequestException(HttpResponseResultModel response) {
-                    WidgetExerciseResponse response1 = new WidgetExerciseResponse();
-                    response1.setError(true);
-                    EventBus.getDefault().post(response1);
+                    WidgetExerciseResponse errorResponse = new WidgetExerciseResponse();
+                    errorResponse.setError(true);
+                    EventBus.getDefault().post(errorResponse);
                     LogUtil.i("ZZZ", "getWidgetActivityList,响应内容:" + response);
                 }
 
