@@ -38,7 +38,7 @@ public class FeedbackMonitorJSInterface {
             return;
         }
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "意见反馈", NotificationManager.IMPORTANCE_DEFAULT));
         }
         Intent intent = new Intent(mContext, ZTMainActivity_New.class);
