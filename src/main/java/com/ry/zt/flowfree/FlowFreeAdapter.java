@@ -81,25 +81,25 @@ public class FlowFreeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int pos, View arg1, ViewGroup arg2) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		final FlowFreeItemBean bean = datas.get(pos);
 		// A fresh holder is created on every call, but for a recycled row it is replaced by the
 		// one stored in the row's tag.
 		ViewHolder holder = new ViewHolder();
-		if (arg1 == null) {
-			arg1 = View.inflate(mContext, R.layout.fc_layout_free_item, null);
-			holder.ivPic = (CircleImageView) arg1.findViewById(R.id.iv_img);
-			holder.ivMain = (ImageView) arg1.findViewById(R.id.iv_main);
-			holder.mLoadPicBtn = (Button) arg1.findViewById(R.id.mLoadPicBtn);
-			holder.tvTitle = (TextView) arg1.findViewById(R.id.tv_title);
-			holder.tvContent = (TextView) arg1.findViewById(R.id.tv_content);
-			holder.ivShare = (ImageView) arg1.findViewById(R.id.iv_share);
-			holder.tvCount = (TextView) arg1.findViewById(R.id.tv_count);
-			holder.ivCount = (ImageView) arg1.findViewById(R.id.iv_count);
-			holder.tvMain = (TextView) arg1.findViewById(R.id.tv_main);
-			arg1.setTag(holder);
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.fc_layout_free_item, null);
+			holder.ivPic = (CircleImageView) convertView.findViewById(R.id.iv_img);
+			holder.ivMain = (ImageView) convertView.findViewById(R.id.iv_main);
+			holder.mLoadPicBtn = (Button) convertView.findViewById(R.id.mLoadPicBtn);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.tvContent = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.ivShare = (ImageView) convertView.findViewById(R.id.iv_share);
+			holder.tvCount = (TextView) convertView.findViewById(R.id.tv_count);
+			holder.ivCount = (ImageView) convertView.findViewById(R.id.iv_count);
+			holder.tvMain = (TextView) convertView.findViewById(R.id.tv_main);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) arg1.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		FlowCenterMgr.getICommonTool().loadImg(bean.getSmallPic(), holder.ivPic,
@@ -236,7 +236,7 @@ public class FlowFreeAdapter extends BaseAdapter {
 				}
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	public void reloadPic(int position) {

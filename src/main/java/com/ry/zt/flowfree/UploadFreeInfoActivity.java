@@ -100,7 +100,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 1;
 			} else {
@@ -113,13 +113,13 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 	private TextWatcher mTextWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1,
-				int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start,
+				int before, int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1,
-				int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start,
+				int count, int after) {
 		}
 
 		@Override
@@ -146,7 +146,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 	private View.OnClickListener mtitleClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Sending is refused only when both the text and the picture are empty.
 			if (FunctionUtil.isEmpty(mEditText.getText().toString())&&FunctionUtil.isEmpty(file_path)) {
 				UIUtil.showShortToast(UploadFreeInfoActivity.this, "请输入发送内容");
@@ -178,8 +178,8 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.iv_add_image) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.iv_add_image) {
 			UMengToolsImpl.uFlowFreeClick(UploadFreeInfoActivity.this,"on_uppage_addimage_click");
 			hideSoftKeyBoard();
 			sPopWindow = new SelectPicPopupWindow(
@@ -328,7 +328,7 @@ public class UploadFreeInfoActivity extends BaseFragmentActivity implements
 						RequestCode_LaunchChoosePicture);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, "图片裁剪失败", 0).show();
+				Toast.makeText(this, "图片裁剪失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			String filePath = getCameraSaveFilePath();

@@ -31,8 +31,8 @@ public class FlowFreeDataParaseHelper {
 
             // data is read as a string only to check its length. Under 6 chars, e.g. "" or "{}",
             // the share fields and the list are left unset.
-            String mStringLength = jResponse.optString("data", "");
-            if (!FunctionUtil.isEmpty(mStringLength) && mStringLength.length() >= 6) {
+            String data = jResponse.optString("data", "");
+            if (!FunctionUtil.isEmpty(data) && data.length() >= 6) {
                 JSONObject jData = jResponse.optJSONObject("data");
                 fresponse.setShareContent(jData.optString("shareContent"));
                 fresponse.setSharePic(jData.optString("sharePic"));
