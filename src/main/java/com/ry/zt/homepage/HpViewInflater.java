@@ -209,8 +209,8 @@ public class HpViewInflater {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough here.
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			
 			@Override
@@ -647,8 +647,8 @@ public class HpViewInflater {
 				protected void convert(BaseViewHolder helper, ResourceBean item) {
 					helper.itemView.setBackgroundResource(R.color.white);
 					helper.setText(R.id.tv_module_name, ""+item.getCname());
-					ImageView temp= helper.getView(R.id.iv_module_icon);
-					FlowCenterMgr.getICommonTool().loadImg(mContext, item.getIcon(), temp);
+					ImageView iconView= helper.getView(R.id.iv_module_icon);
+					FlowCenterMgr.getICommonTool().loadImg(mContext, item.getIcon(), iconView);
 						
 				}
 			};

@@ -224,7 +224,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
         boolean read_phone_state = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.READ_PHONE_STATE", getPackageName()));
 
         // 存储权限只在android6.0以上检查，电话权限缺失时总是申请
-        if (Build.VERSION.SDK_INT >= 23 && !permission || !read_phone_state) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permission || !read_phone_state) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSION);
         }
@@ -338,11 +338,11 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
     /**
      * 登录登出改变或用户信息更新时收到通知 注意：由于登出也会发起通知因此在处理时需要判断相关用户数据是否存在。
      *
-     * @param isBind 绑定取消事件 true 绑定 ： false解绑
+     * @param event 绑定取消事件 true 绑定 ： false解绑
      */
-    public void onEventMainThread(BindCancelEventBusBean isBind) {
+    public void onEventMainThread(BindCancelEventBusBean event) {
         mExitDialog = null;
-        if (isBind.isBind()) {
+        if (event.isBind()) {
             AccountInfo accountInfo = AccountCenterMgr.getInstance().getAccountInfo();
             if (accountInfo == null) {
                 return;
@@ -711,7 +711,7 @@ public class ZTMainActivity_New extends BaseFragmentActivity {
                                 exitView.setImageBitmap(loadedImage);
 
                                 View exitBtns = registerView.findViewById(R.id.ll_exit_btns);
-                                LinearLayout.LayoutParams btnsParams = new LinearLayout.LayoutParams(bitMapWidth, (int) DensityUtil.dip2px(ZTMainActivity_New.this, 50));
+                                LinearLayout.LayoutParams btnsParams = new LinearLayout.LayoutParams(bitMapWidth, DensityUtil.dip2px(ZTMainActivity_New.this, 50));
                                 exitBtns.setLayoutParams(btnsParams);
 
                                 View sureBtn = registerView.findViewById(R.id.btn_exit_sure);
