@@ -158,8 +158,8 @@ public class MonitorManualSettingActivity extends BaseFragment implements View.O
         // neither overwrites the stored threshold nor cancels the notification.
         mSbFlowThreshold.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int realProgress = i + 20;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                int realProgress = progress + 20;
                 // Stored in MB as a share of the total captured when the page loaded. For example,
                 // a 2048 MB total at 25% stores 512.0.
                 double newFlowThreshold = totalFlow * realProgress / 100;
@@ -265,8 +265,8 @@ public class MonitorManualSettingActivity extends BaseFragment implements View.O
 
         //非WiFi时不加载图片
         mPicLoadSlideToggle = (SlideToggle) findViewById(R.id.mPicLoadSlideToggle);
-        boolean saveBoolean = FSetSpref.getInstance().getSaveBoolean("picNotLoadWhenNoWifi", false);
-        if (saveBoolean) {
+        boolean picNotLoadWhenNoWifi = FSetSpref.getInstance().getSaveBoolean("picNotLoadWhenNoWifi", false);
+        if (picNotLoadWhenNoWifi) {
             mPicLoadSlideToggle.setChecked(true);
         } else {
             mPicLoadSlideToggle.setChecked(false);

@@ -566,8 +566,8 @@ public class MonitorOperatorActivity extends BaseFragment implements View.OnClic
         });
     }
 
-    private void initBrandDialog(List<MonitorSelectBean> mBrandList) {
-        brandDialog = new MonitorSelectDialog(getActivity(), mBrandList, "选择品牌", brandCodeTemp);
+    private void initBrandDialog(List<MonitorSelectBean> brandList) {
+        brandDialog = new MonitorSelectDialog(getActivity(), brandList, "选择品牌", brandCodeTemp);
         brandDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -696,13 +696,13 @@ public class MonitorOperatorActivity extends BaseFragment implements View.OnClic
             smsTo = data.smsTo;
             smsContent = DES.decryptMo(data.smsContent, "DES_KEY_PLACEHOLDER");
             smsListen = data.smsListen;
-            StringBuffer buffer = new StringBuffer();
-            buffer.append(provinceCodeTemp + "-").append(cityCodeTemp + "-").append(operatorCodeTemp + "-").append(brandCodeTemp);
-            FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_CODE", buffer.toString());
+            StringBuffer codeBuffer = new StringBuffer();
+            codeBuffer.append(provinceCodeTemp + "-").append(cityCodeTemp + "-").append(operatorCodeTemp + "-").append(brandCodeTemp);
+            FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_CODE", codeBuffer.toString());
 
-            StringBuffer buffer2 = new StringBuffer();
-            buffer2.append(provinceStrTemp + "-").append(cityStrTemp + "-").append(operatorStrTemp + "-").append(brandStrTemp);
-            FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_NAME", buffer2.toString());
+            StringBuffer nameBuffer = new StringBuffer();
+            nameBuffer.append(provinceStrTemp + "-").append(cityStrTemp + "-").append(operatorStrTemp + "-").append(brandStrTemp);
+            FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_NAME", nameBuffer.toString());
 
             FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_SMS_TO", smsTo);
             FSetSpref.getInstance().setSaveString("MONITOR_SETTING_SELECT_SMS_CONTENT", smsContent);

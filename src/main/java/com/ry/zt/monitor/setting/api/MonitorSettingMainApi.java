@@ -43,21 +43,21 @@ public class MonitorSettingMainApi extends BaseApi {
 
 
     /**
-     * The fee value is passed straight to the cache-age check in IsCacheDataAvailable, together
+     * The time value is passed straight to the cache-age check in IsCacheDataAvailable, together
      * with the time key and the JSON key under which SetCacheData stores the response.
      */
-    public void getCityTree(float fee) {
+    public void getCityTree(float time) {
         final FSetSpref spref = FSetSpref.getInstance();
-        boolean isNewData = spref.IsCacheDataAvailable(fee, "MONITOR_SETTING_RESP_CITY_TIME",
+        boolean isNewData = spref.IsCacheDataAvailable(time, "MONITOR_SETTING_RESP_CITY_TIME",
                 "MONITOR_SETTING_RESP_CITY_JSON");
         if (isNewData) {
 
             String data = spref.getSaveString("MONITOR_SETTING_RESP_CITY_JSON", "");
-            MonitorSettingCityModel serverFlowProductModel = paraseHelper.getMonitorSettingCityModel(data);
+            MonitorSettingCityModel cityModel = paraseHelper.getMonitorSettingCityModel(data);
             // A cached response whose code is "0000" counts as current. The method then returns
             // without sending a request or posting an event, so callers read the tree through
             // getCacheCityTree.
-            if (null != serverFlowProductModel && "0000".equals(serverFlowProductModel.getCode())) {
+            if (null != cityModel && "0000".equals(cityModel.getCode())) {
                 return;
             }
 
@@ -78,15 +78,15 @@ public class MonitorSettingMainApi extends BaseApi {
                     try {
                         LogUtil.i("ZZZ", "RegisterFlowProduct,响应内容:" + httpResponse.getResult());
                         String data = httpResponse.getResult();
-                        MonitorSettingCityModel serverFlowProductModel = new Gson().fromJson(data,MonitorSettingCityModel.class);
+                        MonitorSettingCityModel cityModel = new Gson().fromJson(data,MonitorSettingCityModel.class);
 
                         // Only a "0000" response with non-null data is cached and posted. For any
                         // other response nothing is posted, and subscribers hear nothing.
-                        if (null != serverFlowProductModel && "0000".equals(serverFlowProductModel.getCode()) && serverFlowProductModel.data!=null) {
+                        if (null != cityModel && "0000".equals(cityModel.getCode()) && cityModel.data!=null) {
                             // The cache is written before the post so that a subscriber reading
                             // the cache sees the new data.
                             spref.SetCacheData("MONITOR_SETTING_RESP_CITY_TIME", "MONITOR_SETTING_RESP_CITY_JSON",data);
-                            EventBus.getDefault().post(serverFlowProductModel);
+                            EventBus.getDefault().post(cityModel);
                         }
 
                     } catch (Exception e) {
@@ -98,7 +98,7 @@ public class MonitorSettingMainApi extends BaseApi {
             }
 
             @Override
-            public void httprequestException(HttpResponseResultModel arg0) {
+            public void httprequestException(HttpResponseResultModel httpResponse) {
 
             }
         });
@@ -160,7 +160,7 @@ public class MonitorSettingMainApi extends BaseApi {
             }
 
             @Override
-            public void httprequestException(HttpResponseResultModel arg0) {
+            public void httprequestException(HttpResponseResultModel httpResponse) {
                 // On failure an empty model is posted, with null code and null data, so waiting
                 // subscribers are still answered.
                 InfoForSmsModel smsModel = new InfoForSmsModel();

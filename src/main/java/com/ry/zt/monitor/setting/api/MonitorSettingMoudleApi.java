@@ -65,10 +65,10 @@ public class MonitorSettingMoudleApi {
     }
 
     //获取省市和品牌信息
-    public void getCityTree(float fee) {
+    public void getCityTree(float time) {
 
      // Delegates to MonitorSettingMainApi; a cache hit there posts no event.
-     MonitorSettingMainApi.getInstance().getCityTree(fee);
+     MonitorSettingMainApi.getInstance().getCityTree(time);
     }
 
     /**
@@ -80,8 +80,7 @@ public class MonitorSettingMoudleApi {
         final String  data = spref.getSaveString("MONITOR_SETTING_RESP_CITY_JSON", "");
         try{
             Gson gson=new Gson();
-            MonitorSettingCityModel cityModel =gson.fromJson(data,MonitorSettingCityModel.class);
-            return cityModel;
+            return gson.fromJson(data,MonitorSettingCityModel.class);
         }catch (Exception e){
 
         }
@@ -234,17 +233,17 @@ public class MonitorSettingMoudleApi {
      * Keyed by vendorId. For duplicate ids the later operator wins. Never returns null.
      */
     public HashMap<String,OperatorModel> getOperatosHashMap(MonitorSettingCityModel cityModel){
-        HashMap<String,OperatorModel> cityTreeHashMap=new HashMap<String, OperatorModel>();
+        HashMap<String,OperatorModel> operatorHashMap=new HashMap<String, OperatorModel>();
         if(cityModel==null ||cityModel.data==null ){
-            return cityTreeHashMap;
+            return operatorHashMap;
         }
         MonitorCityBrandBean data=cityModel.data;
         if(data!=null&&data.vendorBrands!=null){
             for (OperatorModel operatorModel:data.vendorBrands){
-                cityTreeHashMap.put(operatorModel.vendorId,operatorModel);
+                operatorHashMap.put(operatorModel.vendorId,operatorModel);
             }
         }
-        return cityTreeHashMap;
+        return operatorHashMap;
     }
 
 }

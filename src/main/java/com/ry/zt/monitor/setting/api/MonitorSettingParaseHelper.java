@@ -135,10 +135,10 @@ public class MonitorSettingParaseHelper extends BaseDataParaser {
             return  listMonitorSelectBean;
         }
         MonitorSelectBean model;
-        for (OperatorModel provinceModel:dataList){
+        for (OperatorModel operatorModel:dataList){
             model=new MonitorSelectBean();
-            model.code=provinceModel.vendorId;
-            model.name=provinceModel.name;
+            model.code=operatorModel.vendorId;
+            model.name=operatorModel.name;
             listMonitorSelectBean.add(model);
         }
         return  listMonitorSelectBean;
