@@ -115,30 +115,30 @@ public class QueryProductMainApi extends BaseApi {
 
                 @Override
                 public void httprequestCompleted(HttpResponseResultModel result, boolean iscache) {
-                    RegisterProductModel allProductModel = null;
+                    RegisterProductModel registerModel = null;
 
                     if (result != null) {
                         LogUtil.i("ZZZ", "RegisterFlowProduct,响应内容:" + result.getResult());
                         String resultStr = result.getResult();
-                        allProductModel = paraseHelper.parseRegisterProductBean(resultStr);
+                        registerModel = paraseHelper.parseRegisterProductBean(resultStr);
                         // Only "0000" responses are written to the cache. A response that parses
                         // with another code is still posted as is and does not fall back to the
                         // cache.
-                        if (allProductModel != null && "0000".equals(allProductModel.getCode())) {
+                        if (registerModel != null && "0000".equals(registerModel.getCode())) {
                             SetCacheData(CACHE_TIME, CACHE_JSON, resultStr);
                         }
                     }
 
                     // The cache fallback runs only when the body could not be parsed, not when the
                     // server returned an error code.
-                    if (allProductModel == null) {
+                    if (registerModel == null) {
                         String resultStr = GetCacheData(CACHE_JSON);
-                        allProductModel = paraseHelper.parseRegisterProductBean(resultStr);
-                        if (allProductModel != null) {
-                            allProductModel.setCache(true);
+                        registerModel = paraseHelper.parseRegisterProductBean(resultStr);
+                        if (registerModel != null) {
+                            registerModel.setCache(true);
                         }
                     }
-                    EventBus.getDefault().post(checkRegisterProductModel(allProductModel));
+                    EventBus.getDefault().post(checkRegisterProductModel(registerModel));
                 }
             });
             helper.startHttpRequest(false);
@@ -517,32 +517,32 @@ public class QueryProductMainApi extends BaseApi {
 
                 @Override
                 public void httprequestCompleted(HttpResponseResultModel result, boolean iscache) {
-                    ZTProductClassesListJson simpleOrderBean = null;
+                    ZTProductClassesListJson classesListJson = null;
                     if (result != null) {
                         LogUtil.i("ZZZ", "FlowProductByMobile,响应内容:" + result.getResult());
                         String resultStr = result.getResult();
 
                         try {
-                            simpleOrderBean = gson.fromJson(resultStr, ZTProductClassesListJson.class);
+                            classesListJson = gson.fromJson(resultStr, ZTProductClassesListJson.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         long allTime = System.currentTimeMillis() - beginTime;
-                        String errorCode = (simpleOrderBean != null && "0000".equals(simpleOrderBean.getCode())) ? "1" : "-1";
+                        String errorCode = (classesListJson != null && "0000".equals(classesListJson.getCode())) ? "1" : "-1";
                         uploadErrorLog("FLOW_APP_getFlowProductTagClass", errorCode, allTime);
-                        if (simpleOrderBean != null && "0000".equals(simpleOrderBean.getCode())) {
+                        if (classesListJson != null && "0000".equals(classesListJson.getCode())) {
 
                             SetCacheData(CACHE_TIME, CACHE_JSON, resultStr);
                         }
                     }
 
-                    if (simpleOrderBean == null) {
-                        simpleOrderBean = new ZTProductClassesListJson();
-                        simpleOrderBean.setError(true);
+                    if (classesListJson == null) {
+                        classesListJson = new ZTProductClassesListJson();
+                        classesListJson.setError(true);
                     }
 
-                    EventBus.getDefault().post(simpleOrderBean);
+                    EventBus.getDefault().post(classesListJson);
                 }
             });
             helper.startHttpRequest(false);
@@ -585,36 +585,36 @@ public class QueryProductMainApi extends BaseApi {
 
             @Override
             public void httprequestCompleted(HttpResponseResultModel result, boolean isCache) {
-                DebrisProductModel allProductModel = null;
+                DebrisProductModel debrisModel = null;
 
                 if (result != null) {
                     LogUtil.i("ZZZ", "requestFlowProductList,响应内容:" + result.getResult());
                     String resultStr = result.getResult();
-                    allProductModel = paraseHelper.parseDebrisProductModel(resultStr);
-                    if (allProductModel != null && "0000".equals(allProductModel.getCode())) {
+                    debrisModel = paraseHelper.parseDebrisProductModel(resultStr);
+                    if (debrisModel != null && "0000".equals(debrisModel.getCode())) {
                         SetCacheData(CACHE_TIME, CACHE_JSON, resultStr);
                     }
                 }
 
                 // The cache fallback is used only when the body does not parse. The event is
                 // posted before the timing log is uploaded.
-                if (allProductModel == null) {
+                if (debrisModel == null) {
                     String resultStr = GetCacheData(CACHE_JSON);
-                    allProductModel = paraseHelper.parseDebrisProductModel(resultStr);
+                    debrisModel = paraseHelper.parseDebrisProductModel(resultStr);
                 }
 
-                EventBus.getDefault().post(checkDebrisProductModel(allProductModel));
+                EventBus.getDefault().post(checkDebrisProductModel(debrisModel));
                 long allTime = System.currentTimeMillis() - beginTime;
-                String errorCode = (allProductModel != null && "0000".equals(allProductModel.getCode())) ? "1" : "-1";
+                String errorCode = (debrisModel != null && "0000".equals(debrisModel.getCode())) ? "1" : "-1";
                 uploadErrorLog("FLOW_APP_getFlowProductListWithDebris", errorCode, allTime);
             }
 
             @Override
             public void httprequestException(HttpResponseResultModel exception) {
-                DebrisProductModel allProductModel = null;
+                DebrisProductModel debrisModel = null;
                 String resultStr = GetCacheData(CACHE_JSON);
-                allProductModel = paraseHelper.parseDebrisProductModel(resultStr);
-                EventBus.getDefault().post(checkDebrisProductModel(allProductModel));
+                debrisModel = paraseHelper.parseDebrisProductModel(resultStr);
+                EventBus.getDefault().post(checkDebrisProductModel(debrisModel));
 
                 LogUtil.i("ZZZ", "FlowProductList,网络请求失败:" + exception.getException());
                 long allTime = System.currentTimeMillis() - beginTime;
@@ -657,20 +657,20 @@ public class QueryProductMainApi extends BaseApi {
             @Override
             public void httprequestCompleted(HttpResponseResultModel result, boolean isCache) {
                 LogUtil.i("ZZZ", "getFlowProductByProductId,响应内容:" + result.getResult());
-                ProductModel allProductModel = null;
+                ProductModel model = null;
                 String resultStr = "";
                 if (result != null) {
                     resultStr = result.getResult();
-                    allProductModel = paraseHelper.parseProductSingleModleBean(resultStr);
+                    model = paraseHelper.parseProductSingleModleBean(resultStr);
                 }
 
-                if (allProductModel == null) {
+                if (model == null) {
                     ProductModel productModel = new ProductModel();
                     productModel.setError(true);
                     EventBus.getDefault().post(productModel);
                 } else {
                     SetCacheData("FLOW_PRODUCT_BY_PRODUCTID_TIME" + productId, "FLOW_PRODUCT_BY_PRODUCTID_JSON" + productId, resultStr);
-                    EventBus.getDefault().post(allProductModel);
+                    EventBus.getDefault().post(model);
                 }
             }
         });
@@ -736,15 +736,15 @@ public class QueryProductMainApi extends BaseApi {
                             HttpResponseResultModel result, boolean isCache) {
                         LogUtil.i("ZZZ", "getFlowProductByProductId,响应内容:"
                                 + result.getResult());
-                        ProductModel allProductModel = null;
+                        ProductModel model = null;
                         String resultStr = "";
                         if (result != null) {
                             resultStr = result.getResult();
-                            allProductModel = paraseHelper
+                            model = paraseHelper
                                     .parseProductSingleModleBean(resultStr);
                         }
 
-                        if (allProductModel == null) {
+                        if (model == null) {
                             ProductModel productModel = new ProductModel();
                             productModel.setError(true);
                             EventBus.getDefault().post(productModel);
@@ -754,7 +754,7 @@ public class QueryProductMainApi extends BaseApi {
                             // productId, so whichever response arrives last replaces the other.
                             SetCacheData(KEY_TIME + productId, KEY_JSON
                                     + productId, resultStr);
-                            EventBus.getDefault().post(allProductModel);
+                            EventBus.getDefault().post(model);
                         }
                     }
                 });
@@ -1060,7 +1060,7 @@ public class QueryProductMainApi extends BaseApi {
             }
         }
 
-        NoticeProductResponse shareBean = null;
+        NoticeProductResponse noticeProduct = null;
         String url = KKServerUrl + "v6/private/" + BaseApi.getDeviceId() + "/product/getNoticeProduct";
 
         HttpRequestParameters parameters = new HttpRequestParameters();
@@ -1078,23 +1078,23 @@ public class QueryProductMainApi extends BaseApi {
 
         String resultStr = NetworkUtilities.getDatabyHttpWithTimeOut(request.getRequestUrl() + request.getRequestBody(), 10 * 1000);
 
-        shareBean = paraseHelper.parseNoticeProductResponse(resultStr);
+        noticeProduct = paraseHelper.parseNoticeProductResponse(resultStr);
         // productId 0 means the server offered no product, and the method returns null.
-        if (shareBean != null && "0000".equals(shareBean.getCode()) && 0 != shareBean.getProductId()) {
+        if (noticeProduct != null && "0000".equals(noticeProduct.getCode()) && 0 != noticeProduct.getProductId()) {
             V3CheckOrderModeResponse model = OrderMainApiMgr.getInstance().checkOrderModeSync(accountInfo.getAccessToken(),
-                    accountInfo.getCasId(), shareBean.getProductId() + "", FlowCenterMgr.getImsi(mContext),
+                    accountInfo.getCasId(), noticeProduct.getProductId() + "", FlowCenterMgr.getImsi(mContext),
                     101);
 
             if (model != null && model.getMap() != null) {
                 // The order-mode map is keyed by the product id as a string.
-                CheckOrderModeResponse resp = (CheckOrderModeResponse) model.getMap().get(shareBean.getProductId() + "");
+                CheckOrderModeResponse resp = model.getMap().get(noticeProduct.getProductId() + "");
                 // The response is cached and returned only if the product can be ordered, meaning
                 // its mode is not DISABLE_ORDER, and it has stock. Otherwise nothing is cached, so
                 // the next call asks the server again.
                 if (resp != null && !resp.getMode().equals("DISABLE_ORDER")
                         && (resp.getRealInventoryCount() > 0)) {
                     BaseApi.SetCacheData(CACHE_TIME, CACHE_JSON, resultStr);
-                    return shareBean;
+                    return noticeProduct;
                 }
             }
         }

@@ -444,14 +444,14 @@ public class QueryProductMoudleApi {
         }
 
         @Override
-        public int compare(ProductModel productModel, ProductModel t1) {
+        public int compare(ProductModel lhs, ProductModel rhs) {
             // Stays 0 when neither product is hot. Because Collections.sort is stable, equal
             // products keep their relative order.
             int reault = 0;
             if(this.type == "hot")
             {
-                 boolean hot =  productModel.isHot();
-                 boolean hot1 =  t1.isHot();
+                 boolean hot =  lhs.isHot();
+                 boolean hot1 =  rhs.isHot();
                  if(hot && hot1)
                  {
                      reault = 0;
@@ -606,12 +606,12 @@ public class QueryProductMoudleApi {
         }
 
      @Override
-     public int compare(ProductModel productModel, ProductModel t1) {
+     public int compare(ProductModel lhs, ProductModel rhs) {
 
          int returnInt = -1;
             if(this.type == "fee"){
-                double fee1 = productModel.getFee();
-                double fee2 = t1.getFee();
+                double fee1 = lhs.getFee();
+                double fee2 = rhs.getFee();
                 if(fee1 > fee2){
                     returnInt = 1;
                 } else if(fee1 < fee2){
@@ -620,8 +620,8 @@ public class QueryProductMoudleApi {
                     returnInt = 0;
                 }
             } else if( this.type == "size" ){
-                int size1 = productModel.getFlowSize();
-                int size2 = t1.getFlowSize();
+                int size1 = lhs.getFlowSize();
+                int size2 = rhs.getFlowSize();
                 if(size1 > size2){
                     returnInt = 1;
                 } else if(size1 < size2){
@@ -774,8 +774,7 @@ public class QueryProductMoudleApi {
         }
        }else if(sortType == 0){
             // sortType 0 puts hot products first.
-            QueryProductMoudleApi.ComparatorProductModelHotImpl cp = new QueryProductMoudleApi.ComparatorProductModelHotImpl("hot", true);
-            Collections.sort(list, cp);
+            Collections.sort(list, new QueryProductMoudleApi.ComparatorProductModelHotImpl("hot", true));
         }
 
         // Any other sortType keeps the stored list's order.

@@ -202,19 +202,19 @@ public class QueryProductParaseHelper extends BaseDataParaser {
         AllProductModel model = null;
         try {
             model = new AllProductModel();
-            JSONObject data = new JSONObject(result);
-            model.setCode(data.optString("code"));
-            model.setMsg(data.optString("msg"));
-            model.setMustShow( data.optInt("mustShow", -1));
+            JSONObject reals = new JSONObject(result);
+            model.setCode(reals.optString("code"));
+            model.setMsg(reals.optString("msg"));
+            model.setMustShow( reals.optInt("mustShow", -1));
 
-            String dataVersion = data.optString("data", "");
-            if (TextUtils.isEmpty(dataVersion) || dataVersion.length() < 6) {
+            String dataresult = reals.optString("data", "");
+            if (TextUtils.isEmpty(dataresult) || dataresult.length() < 6) {
                 return model;
             }
 
             // data must be an object holding dataVersion and list. An array here throws, and only
             // the header fields survive.
-            JSONObject real = new JSONObject(dataVersion);
+            JSONObject real = new JSONObject(dataresult);
             model.setDataVersion(real.optLong("dataVersion"));
             String li = real.optString("list");
             // Same 6-character rule as for data: an empty "[]" list leaves list unset while
@@ -409,8 +409,8 @@ public class QueryProductParaseHelper extends BaseDataParaser {
                     // Entries that are not JSON objects are skipped. With duplicate keys the later
                     // entry's name wins.
                     if (isJson(string)) {
-                        JSONObject o7 = new JSONObject(string);
-                        temp.put(o7.optString("key"), o7.optString("name"));
+                        JSONObject paymentJson = new JSONObject(string);
+                        temp.put(paymentJson.optString("key"), paymentJson.optString("name"));
                     }
                 }
                 model.setPaymentList(temp);
@@ -476,35 +476,33 @@ public class QueryProductParaseHelper extends BaseDataParaser {
 
             JSONArray longs = real.optJSONArray("classIdList");
             if (longs != null && longs.length() > 0) {
-                List<Long> strings = new ArrayList<>();
+                List<Long> classIds = new ArrayList<>();
                 for (int i = 0; i < longs.length(); ++i) {
                     // optLong gives 0 for non-numeric entries, and these are kept rather than
                     // skipped, so list positions match the source array.
-                    strings.add(longs.optLong(i));
+                    classIds.add(longs.optLong(i));
                 }
-                model.setClassIdList(strings);
+                model.setClassIdList(classIds);
             }
             model.setOrderMode(parseOrderMode(real.optJSONObject("orderMode")));
             JSONArray jsonArray = real.optJSONArray("couponList");
             if (jsonArray!=null && jsonArray.length()>0){
                 List<CouponItem> couponItems = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String couponModel = jsonArray.optString(i);
+                    String couponJson = jsonArray.optString(i);
                     // Only entries that pass isJson reach CouponDataParser. Others are left out of
                     // couponList.
-                    if (isJson(couponModel)){
-                        CouponItem parse = CouponDataParser.parse(new JSONObject(couponModel));
-                        couponItems.add(parse);
+                    if (isJson(couponJson)){
+                        couponItems.add(CouponDataParser.parse(new JSONObject(couponJson)));
                     }
                 }
                 model.setCouponList(couponItems);
             }
-            JSONObject dcp = real.optJSONObject("defaultCoupon");
+            JSONObject defaultCoupon = real.optJSONObject("defaultCoupon");
             // defaultCoupon is parsed only when it is a JSON object. Otherwise the field is left
             // unset.
-            if (dcp!=null){
-                CouponItem parse = CouponDataParser.parse(dcp);
-                model.setDefaultCoupon(parse);
+            if (defaultCoupon!=null){
+                model.setDefaultCoupon(CouponDataParser.parse(defaultCoupon));
             }
             return model;
         } catch (Exception e) {

@@ -500,16 +500,16 @@ public class BuyPackageDialog extends Dialog {
      * containing "验证码" are searched.
      */
     public void onEventMainThread(SmsEvent smsEvent) {
-        String msvg_from = smsEvent.addr;
+        String sms_from = smsEvent.addr;
         String sms_body = smsEvent.body;
         if (!FunctionUtil.isEmpty(sms_body) && sms_body.contains("验证码")) {
             Pattern p = Pattern.compile(REGEX_VERIFY);
             Matcher matcher = p.matcher(sms_body);
             if (matcher.find()) {
-                String mess = matcher.group();
+                String code = matcher.group();
                 // only fill in when the message holds a single code
                 if(!matcher.find()) {
-                    eText.setText(mess);
+                    eText.setText(code);
                 }
             }
         }
