@@ -198,10 +198,10 @@ public class Query4OthersFlowCumulAdapter extends BaseQuickAdapter<CumulPkgItem,
 			public void onClick(View v) {
 				Object tag = v.getTag();
 				if(tag != null){
-					String tag2 = (String) tag;
-					if("N".equals(tag2)){
+					String tagText = (String) tag;
+					if("N".equals(tagText)){
 						showToast("闲时流量只能在固定时间段使用");
-					}else if("R".equals(tag2)){
+					}else if("R".equals(tagText)){
 						showToast("当前处于漫游中，省内流量不可用");
 					}
 				}
@@ -214,12 +214,12 @@ public class Query4OthersFlowCumulAdapter extends BaseQuickAdapter<CumulPkgItem,
 	 * The caller already pads one space on each side. With these two more, the badge text ends up
 	 * with three spaces per side.
 	 */
-	private void createBadger(String name ,TextView mTextView){
+	private void createBadger(String name ,TextView textView){
 		final ShapeDrawable shapeDrawable = getDefaultBackground();
-		mTextView.setBackgroundDrawable(shapeDrawable);
-		mTextView.setText("  "+name + "  ");
+		textView.setBackgroundDrawable(shapeDrawable);
+		textView.setText("  "+name + "  ");
 		int textSize = 16;
-		mTextView.setTextSize(textSize);
+		textView.setTextSize(textSize);
 	}
 	private void showToast(String content){
 		Toast.makeText(mContext, content, Toast.LENGTH_SHORT).show();

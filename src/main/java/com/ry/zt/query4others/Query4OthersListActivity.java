@@ -37,7 +37,6 @@ import com.ry.zt.resource.ResourceMgr;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,7 +107,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                                 String key = BaseApi.requestPublickey();
                                 // The token is the casId encrypted with the fetched key. It is
                                 // URL-encoded as UTF-8 so it survives as a query parameter.
-                                final String pubKey = RSAUtil.encryptByCertificate(casId, key);
+                                final String token = RSAUtil.encryptByCertificate(casId, key);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -118,7 +117,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                                                     Query4OthersListActivity.this, resourceBeanF.getCname(),
                                                     resourceBeanF.getDealParam(),
                                                     "http://wap.share.example/download/helpflow?token=" +
-                                                            URLEncoder.encode(pubKey, "utf-8"),
+                                                            URLEncoder.encode(token, "utf-8"),
                                                     "", resourceBeanF.getIcon(),
                                                     "", "");
                                         } catch (Exception e) {
@@ -187,7 +186,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
                                 if (deleted) {
                                     // The event is built from the entry before it is removed,
                                     // because the removal shifts indexes.
-                                    FriendRelationChangedEvent event = new FriendRelationChangedEvent(1
+                                    FriendRelationChangedEvent event = new FriendRelationChangedEvent(FriendRelationChangedEvent.RELATION_DELECED
                                             , mDatas.get(position - 1).getFriendInfo());
                                     EventBus.getDefault().post(event);
                                 } else {
@@ -216,7 +215,7 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(Query4OthersListActivity.this, Query4OthersDetailActivity.class);
-                intent.putExtra("friend_flow", (Serializable) mDatas.get(position));
+                intent.putExtra("friend_flow", mDatas.get(position));
                 Query4OthersListActivity.this.startActivity(intent);
             }
         });
@@ -243,12 +242,12 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
      * A newly authorized friend is appended with empty flow figures, and the adapter shows "-" for
      * these. Its flow figures are then requested.
      */
-    public void onEventMainThread(FriendInfo flowInfo) {
+    public void onEventMainThread(FriendInfo friendInfo) {
         CurrAcuResponse currAcuResponse = new CurrAcuResponse();
-        currAcuResponse.setFriendInfo(flowInfo);
+        currAcuResponse.setFriendInfo(friendInfo);
         mDatas.add(currAcuResponse);
         mAdapter.notifyDataSetChanged();
-        Query4OthersApi.queryFlowAnsy(this, 2, flowInfo);
+        Query4OthersApi.queryFlowAnsy(this, 2, friendInfo);
 
     }
 
@@ -321,9 +320,9 @@ public class Query4OthersListActivity extends BaseFragmentActivity implements Vi
         int index = -1;
         // The loop has no break, so if an fcasId appears twice, the last match is replaced.
         for (int i = 0; i < mDatas.size(); i++) {
-            CurrAcuResponse response1 = mDatas.get(i);
-            if (response1.getFriendInfo() != null) {
-                if (info.getFcasId().equals(response1.getFriendInfo().getFcasId())) {
+            CurrAcuResponse item = mDatas.get(i);
+            if (item.getFriendInfo() != null) {
+                if (info.getFcasId().equals(item.getFriendInfo().getFcasId())) {
                     index = i;
                 }
             }
