@@ -9,15 +9,15 @@ import com.mivatec.common.utils.PhoneUtil;
 import com.mivatec.main.FlowCenterMgr;
 
 public class ResourceApi extends BaseApi {
-    public String getResourList(String... str) {
+    public String getResourList(String... positions) {
         // No positions means no request is made and null is returned.
-        if (str == null || str.length == 0)
+        if (positions == null || positions.length == 0)
             return null;
         // Positions are joined with commas, e.g. "home","welcome" gives "home,welcome".
         StringBuffer sb = new StringBuffer();
-        for (String p : str) {
+        for (String p : positions) {
             sb.append(p);
-            if (!p.equals(str[str.length - 1])) {
+            if (!p.equals(positions[positions.length - 1])) {
                 sb.append(",");
             }
         }

@@ -57,9 +57,9 @@ public class ResourceMgr extends BaseDataParaser {
             if (data == null) {
                 return null;
             }
-            Iterator<String> b = data.keys();
-            while (b.hasNext()) {
-                String pos = b.next();
+            Iterator<String> keys = data.keys();
+            while (keys.hasNext()) {
+                String pos = keys.next();
                 List<ResourceBean> list = getResourceList(false, data, pos);
                 // Groups with empty arrays are left out, so the map holds only non-empty lists.
                 if (list == null || list.isEmpty()) {
@@ -186,9 +186,9 @@ public class ResourceMgr extends BaseDataParaser {
             //同步请求到的数据缓存起来
             FSetSpref.getInstance().setSaveString(SP_KEY_RESOURCE_DATA, jsonResult);
             //开始解析资源,放入 map 中
-            Iterator<String> b = data.keys();
-            while (b.hasNext()) {
-                String pos = b.next();
+            Iterator<String> keys = data.keys();
+            while (keys.hasNext()) {
+                String pos = keys.next();
                 List<ResourceBean> list = getResourceList(false, data, pos);
                 if (list == null || list.isEmpty()) {
                     continue;
@@ -314,17 +314,17 @@ public class ResourceMgr extends BaseDataParaser {
     public List<ResourceBean> getNotificationConfigWhenLoginOut() {
 
         List<ResourceBean> notificationList = getInstance().getCache("notification");
-        List<ResourceBean> loginedList = new ArrayList<>();
+        List<ResourceBean> loginOutList = new ArrayList<>();
         if (notificationList != null) {
             for (int i = 0; i < notificationList.size(); i++) {
                 // Entries with dealFlag 1 apply when logged out. Any other dealFlag is in neither
                 // list.
                 if (notificationList.get(i).getDealFlag() == 1) {
-                    loginedList.add(notificationList.get(i));
+                    loginOutList.add(notificationList.get(i));
                 }
             }
         }
-        return loginedList;
+        return loginOutList;
     }
     public ResourceBean getResourceBean(String positions, String key){
         List<ResourceBean> resourceBeanCache = getCache(positions);
