@@ -204,19 +204,19 @@ public class SpeedTestEngine {
 		try {
 			list = new ArrayList<SpeedDownItem>();
 			ModuleBean bean = DistributeCenterMgr.getModuleBeanByModulekey(SpeedConstant.MODULE_TAG_SPEED_TEST);
-			String appStore = "";
+			String listJson = "";
 			if (bean != null) {
-				appStore = bean.getParam();
+				listJson = bean.getParam();
 			}
 			// A module parameter shorter than 6 characters is treated as absent, and the list is
 			// fetched over HTTP with a 6000 ms timeout.
-			if (FunctionUtil.isEmpty(appStore) || appStore.length() < 6) {
-				appStore = NetworkUtilities.getDatabyHttpWithTimeOut(
+			if (FunctionUtil.isEmpty(listJson) || listJson.length() < 6) {
+				listJson = NetworkUtilities.getDatabyHttpWithTimeOut(
 						SpeedConstant.TEL_SPEED_TEST, 6000);
 			}
 			// 形如 [{"u":"资源地址","s":文件大小}]
-			if (appStore.contains("\"s\"") && appStore.contains("\"u\"")) {
-                JSONArray jsonarray = new JSONArray(appStore);
+			if (listJson.contains("\"s\"") && listJson.contains("\"u\"")) {
+                JSONArray jsonarray = new JSONArray(listJson);
 				if (jsonarray.length() >0 ) {
                     for ( int i=0;i<jsonarray.length(); i++) {
                     	JSONObject jsonobj = jsonarray.getJSONObject(i);
@@ -278,14 +278,12 @@ public class SpeedTestEngine {
 	 */
 	private String pickSourceUrl(long min, long max,
 			ArrayList<SpeedDownItem> list) {
-		String resultUrl;
 		for (int i = 0; i < list.size(); i++) {
 			SpeedDownItem item = list.get(i);
 			// Bounds are exclusive and the first match in list order wins. With no match the
 			// default URL is used, so a non-empty list never gives an empty URL.
 			if (item != null && item.getSize() > min && item.getSize() < max) {
-				resultUrl = item.getSurl();
-				return resultUrl;
+				return item.getSurl();
 			}
 		}
 		return DEFUALT_SOURCE_URL;
@@ -296,9 +294,8 @@ public class SpeedTestEngine {
      * speed.
      */
     private long getCurrentTrafficBytes() {
-        long bytes = TrafficStats.getTotalRxBytes() + TrafficStats
+        return TrafficStats.getTotalRxBytes() + TrafficStats
                 .getTotalTxBytes();
-        return bytes;
     }
 
     class DownloadTask implements Runnable {
@@ -332,7 +329,7 @@ public class SpeedTestEngine {
 			    conn.setConnectTimeout(5000);
 	
 	            // 判断返回状态
-	            if (conn.getResponseCode() != 200) {
+	            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 	                mHandler.sendEmptyMessage(ERROR_SPEED);
 	                return;
 	            }

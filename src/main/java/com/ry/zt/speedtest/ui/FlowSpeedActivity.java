@@ -55,10 +55,10 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 265:
+                case SpeedTestEngine.UPDATE_SPEED:
                     reflushSpeedView();
                     break;
-                case 264:
+                case SpeedTestEngine.STOP_SPEED:
                     isTesting = false;
                     btnSpeedStart.setEnabled(true);
                     btnSpeedStart.setText("重新测速");
@@ -66,14 +66,14 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
                     reflushSpeedView(aveSpeed);
                     caculateDaikuan(aveSpeed);
                     break;
-                case 273:
+                case SpeedTestEngine.ERROR_SPEED:
                     isError = true;
                     speedErrorView();
                     break;
-                case 272:
+                case SpeedTestEngine.START_SPEED:
                     isStart = true;
                     break;
-                case 274:
+                case SpeedTestEngine.PROGRESS_SPEED:
                     // msg.obj must hold an Integer, since it is unboxed here.
                     int tmppro = (int) msg.obj;
                     // Progress only moves forward, so a lower value arriving late does not pull
@@ -83,7 +83,7 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
                         tvspprogress.setText("测速已完成【" + tmppro + "%】");
                     }
                     break;
-                case 263:
+                case SpeedTestEngine.FETCHING_SOURCE:
                     // count stays in 0..2 and cycles through the one-, two- and three-dot
                     // connecting tips.
                     if (count >= 3) {
@@ -238,10 +238,10 @@ public class FlowSpeedActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 while (!isStart) {
-                    mHandler.sendEmptyMessage(263);
+                    mHandler.sendEmptyMessage(SpeedTestEngine.FETCHING_SOURCE);
                     SystemClock.sleep(300);
                     if (isError) {
-                        mHandler.sendEmptyMessage(273);
+                        mHandler.sendEmptyMessage(SpeedTestEngine.ERROR_SPEED);
                         break;
                     }
 
