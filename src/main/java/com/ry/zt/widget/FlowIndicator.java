@@ -96,8 +96,8 @@ public class FlowIndicator extends RelativeLayout {
         showIndicator();
 
         // An empty time shows "总：" and the formatted total instead.
-        FlowCenterMgr.FlowSize leftSize = FlowCenterMgr.formatFlowSize(mTotalFlow);
-        String flowSize = leftSize.size + leftSize.unit;
+        FlowCenterMgr.FlowSize totalSize = FlowCenterMgr.formatFlowSize(mTotalFlow);
+        String flowSize = totalSize.size + totalSize.unit;
         String defTime = FunctionUtil.isEmpty(time) ? "总："+flowSize : time;
         mFlowDrawable.setBottomText(defTime);
     }
@@ -150,16 +150,16 @@ public class FlowIndicator extends RelativeLayout {
     }
 
     private Animator createFlowAnimation(float toValue, FlowDrawable target){
-        AnimatorSet scaleToBigEquallyAnimator = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
 
         // Animates from 0 to toValue over 2000 ms through the "progress" property. FlowDrawable
         // must therefore expose setProgress(float).
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(target, "progress", 0f, toValue);
-        alphaAnim.setDuration(2000);
-        alphaAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator progressAnim = ObjectAnimator.ofFloat(target, "progress", 0f, toValue);
+        progressAnim.setDuration(2000);
+        progressAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        scaleToBigEquallyAnimator.playTogether(alphaAnim);
-        return scaleToBigEquallyAnimator;
+        animatorSet.playTogether(progressAnim);
+        return animatorSet;
     }
 
 

@@ -51,7 +51,7 @@ public class OrderResultDialog extends Dialog {
     private View btnLine;
     private AccountInfo account;
 
-    private Context mContent;
+    private Context mContext;
 
     /**
      * Defaults to 0. Together with payCode 0, that is the only case showing "看看其他产品".
@@ -64,7 +64,7 @@ public class OrderResultDialog extends Dialog {
         // Account captured once here. It decides which right button is shown. Only the "看看其他产品"
         // click re-reads it.
         account = AccountCenterMgr.getInstance().getAccountInfo();
-        mContent = context;
+        mContext = context;
     }
     /**
      * Read only in initData, which runs in onCreate on the first show. Set it before show().
@@ -133,12 +133,12 @@ public class OrderResultDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     dismiss();
-                    Intent intent = IntentUtils.getLaunchAppIntent(mContent.getPackageName());
+                    Intent intent = IntentUtils.getLaunchAppIntent(mContext.getPackageName());
                     intent.putExtra("isToMain", true);
-                    // Required because mContent may not be an Activity. This button never finishes
+                    // Required because mContext may not be an Activity. This button never finishes
                     // the current activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContent.startActivity(intent);
+                    mContext.startActivity(intent);
                 }
             });
             if(account != null){
@@ -148,12 +148,11 @@ public class OrderResultDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         dismiss();
-                        Intent intent = new Intent(mContent, SimpleContainerActivity.class);
+                        Intent intent = new Intent(mContext, SimpleContainerActivity.class);
                         intent.putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.MYORDERDETAIL.getValue());
-                        mContent.startActivity(intent);
-                        if (isCloseActivity && mContent instanceof Activity) {
-                            Activity act = (Activity) mContent;
-                            act.finish();
+                        mContext.startActivity(intent);
+                        if (isCloseActivity && mContext instanceof Activity) {
+                            ((Activity) mContext).finish();
                         }
                     }
                 });
@@ -189,21 +188,20 @@ public class OrderResultDialog extends Dialog {
                         @Override
                         public void onClick(View view) {
                             if (AccountCenterMgr.getInstance().getAccountInfo() != null) {
-                                Intent intent = new Intent(mContent, ProductsListActivityNew.class);
+                                Intent intent = new Intent(mContext, ProductsListActivityNew.class);
                                 intent.putExtra("SOURCETYPE", 3008);
                                 intent.putExtra("FLOW_PRODUCT_PARAMETE_TYPE_BY_All", true);
-                                mContent.startActivity(intent);
+                                mContext.startActivity(intent);
                             } else {
                                 // Casts the context, so this throws ClassCastException unless the
                                 // dialog was created with a BaseFragmentActivity.
-                                DistributeCenterMgr.getInstance().distributeModuleAction((BaseFragmentActivity) mContent,
+                                DistributeCenterMgr.getInstance().distributeModuleAction((BaseFragmentActivity) mContext,
                                         "helpbuy", "", 3006);
                             }
                             dismiss();
                             // Finishes regardless of isCloseActivity.
-                            if (mContent instanceof Activity) {
-                                Activity act = (Activity) mContent;
-                                act.finish();
+                            if (mContext instanceof Activity) {
+                                ((Activity) mContext).finish();
                             }
                         }
                     });
@@ -217,11 +215,10 @@ public class OrderResultDialog extends Dialog {
                     @Override
                     public void onClick(View view) {
                         dismiss();
-                        FlowCenterMgr.instance().auto2LoginOrBindind(mContent);
+                        FlowCenterMgr.instance().auto2LoginOrBindind(mContext);
                         // Also finishes regardless of isCloseActivity.
-                        if (mContent instanceof Activity) {
-                            Activity act = (Activity) mContent;
-                            act.finish();
+                        if (mContext instanceof Activity) {
+                            ((Activity) mContext).finish();
                         }
                     }
                 });
@@ -241,14 +238,14 @@ public class OrderResultDialog extends Dialog {
             circleLay.setVisibility(View.GONE);
         }else {
             circleLay.setVisibility(View.VISIBLE);
-            ImageLoaderUtil.loadImg(mContent,resultBean.bgImg,circleImage);
+            ImageLoaderUtil.loadImg(mContext,resultBean.bgImg,circleImage);
             circleLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String type = resultBean.type;
                     String params = resultBean.params;
                     // Dismisses only and never finishes the hosting activity.
-                    DistributeCenterMgr.getInstance().distributeModuleAction(mContent,type,params,304);
+                    DistributeCenterMgr.getInstance().distributeModuleAction(mContext,type,params,304);
 
                     dismiss();
                 }

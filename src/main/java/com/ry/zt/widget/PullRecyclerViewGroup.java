@@ -159,9 +159,9 @@ public class PullRecyclerViewGroup extends FrameLayout implements ViewTreeObserv
         // True when the touch is at or beyond the child's original top or bottom edge. Such events
         // are consumed, except an up or cancel, which reaches the children, and a drag in progress
         // springs back.
-        boolean isTouchInside = ev.getY() >= originalRect.bottom || ev.getY() <= originalRect.top;
+        boolean isTouchOutside = ev.getY() >= originalRect.bottom || ev.getY() <= originalRect.top;
 
-        if (isTouchInside) {
+        if (isTouchOutside) {
             if (isMoved) {
                 recoverLayout();
             }

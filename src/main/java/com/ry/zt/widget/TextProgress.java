@@ -73,7 +73,7 @@ public class TextProgress extends ProgressBar{
     private void setText(int progress) {
         // Truncating integer percentage; getMax() must not be zero. For example, progress 37 of
         // max 200 gives 3700 / 200 = 18, shown as "18%".
-        int i = (int) ((progress * 100) / getMax());
+        int i = (progress * 100) / getMax();
         this.text = String.valueOf(i) + "%";
     }
     

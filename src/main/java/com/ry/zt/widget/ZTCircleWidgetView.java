@@ -129,8 +129,7 @@ public class ZTCircleWidgetView extends CustomView {
                 setProgress(acuResponse.getTotalAll() == 0 ? 0 : (float) (acuResponse
                         .getLeftAll() / acuResponse.getTotalAll()));
             }
-            QueryModuleMgr instance = QueryModuleMgr.instance(AccountCenterMgr.getInstance().getAccountInfo());
-            hasFlowDetail = instance.hasDetail();
+            hasFlowDetail = QueryModuleMgr.instance(AccountCenterMgr.getInstance().getAccountInfo()).hasDetail();
         }
     }
 
@@ -384,22 +383,22 @@ public class ZTCircleWidgetView extends CustomView {
     private void drawProgress(Canvas canvas) {
         // Each wave gets its own layer, clipped to that wave's path, so the disc is painted only
         // below the wave; the wave is then drawn with SRC_IN, which keeps it inside the circle.
-        int bitmap = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
+        int count = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
         canvas.clipPath(mAbovePath);
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
 
         wavePaint.setXfermode(srcInMode);
         drawWave(canvas, wavePaint, 1);
         wavePaint.setXfermode(null);
-        canvas.restoreToCount(bitmap);
+        canvas.restoreToCount(count);
 
-        bitmap = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
+        count = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
         canvas.clipPath(mBelowPath);
         canvas.drawCircle(mSideLength / 2, mSideLength / 2, mSideLength / 2, wavePaint);
         wavePaint.setXfermode(srcInMode);
         drawWave(canvas, wavePaint, 2);
         wavePaint.setXfermode(null);
-        canvas.restoreToCount(bitmap);
+        canvas.restoreToCount(count);
     }
 
     private void drawWave(Canvas canvas, Paint paint, int type) {
@@ -481,9 +480,8 @@ public class ZTCircleWidgetView extends CustomView {
         // Water surface y from the top. With data and not loading, height 300 and progress 0.8
         // give 0.2 * 300 - 6 = 54; while loading or without a nonzero total it stays at half
         // height.
-        float gapH = (1 - ((!isloading && mCurrAcuResponse != null && mCurrAcuResponse.getTotalAll() != 0) ?
+        return (1 - ((!isloading && mCurrAcuResponse != null && mCurrAcuResponse.getTotalAll() != 0) ?
                 mProgress : 0.5f)) * mHeight - 6;
-        return gapH;
     }
 
     /**

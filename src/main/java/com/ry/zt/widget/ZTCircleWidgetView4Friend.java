@@ -285,8 +285,8 @@ public class ZTCircleWidgetView4Friend extends CustomView {
      */
     private void drawRing(Canvas canvas) {
         // For example, progress 0.25 gives -90°, a quarter ring from 12 to 9 o'clock.
-        float percentage = -mProgress * 360;
-        canvas.drawArc(mRect, -90, percentage, false, mRingPaint);
+        float angle = -mProgress * 360;
+        canvas.drawArc(mRect, -90, angle, false, mRingPaint);
     }
     
     /**

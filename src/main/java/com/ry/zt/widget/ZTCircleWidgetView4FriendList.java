@@ -294,9 +294,9 @@ public class ZTCircleWidgetView4FriendList extends CustomView {
 
     private void drawRing(Canvas canvas) {
         // Full progress (1) gives a -360° sweep, a complete counter-clockwise ring from the top.
-        float progressTrue = -mProgress * 360f;
+        float angle = -mProgress * 360f;
 
-        canvas.drawArc(mRect, -90, progressTrue, false, mRingPaint);
+        canvas.drawArc(mRect, -90, angle, false, mRingPaint);
     }
 
     public void drawBackground(Canvas canvas) {

@@ -138,7 +138,7 @@ public class LCheckMenuView extends LinearLayout implements
 			// Zero width with weight 1 makes every button take an equal share of the row; -1 is
 			// MATCH_PARENT, so the button fills the row's height.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-					-1);
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1;
 			button.setLayoutParams(params);
 			button.setData(img, menuText);
@@ -202,7 +202,7 @@ public class LCheckMenuView extends LinearLayout implements
 			ed.value = menuTag;
 			ed.txt = menuText;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,
-					-1);
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			params.weight = 1;
 			button.setLayoutParams(params);
 			button.setData(unCheckedImg, checkedImg, menuText);
