@@ -24,7 +24,7 @@ public class CommonToolImpl implements ICommonTool {
      * memory and on disk.
      */
     private static DisplayImageOptions getDefaultOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(android.R.color.transparent)
                 .showImageForEmptyUri(android.R.color.transparent)
                 .showImageOnFail(android.R.color.transparent)
@@ -32,8 +32,6 @@ public class CommonToolImpl implements ICommonTool {
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
-
-        return options;
     }
 
     /**
@@ -41,7 +39,7 @@ public class CommonToolImpl implements ICommonTool {
      * failure.
      */
     private static DisplayImageOptions getDefaultOptions(int resId) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(resId)
                 .showImageForEmptyUri(resId)
                 .showImageOnFail(resId)
@@ -49,15 +47,13 @@ public class CommonToolImpl implements ICommonTool {
                 .cacheOnDisk(true)
                 .considerExifParams(true)
                 .build();
-
-        return options;
     }
 
     /**
      * No memory or disk caching, so every display fetches the image again.
      */
     private static DisplayImageOptions getDefaultDrawableOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(android.R.color.transparent)
                 .showImageForEmptyUri(android.R.color.transparent)
                 .showImageOnFail(android.R.color.transparent)
@@ -65,8 +61,6 @@ public class CommonToolImpl implements ICommonTool {
                 .cacheOnDisk(false)
                 .considerExifParams(true)
                 .build();
-
-        return options;
     }
 
     @Override

@@ -10,7 +10,7 @@ public class FcLibTools {
 	/**
 	 * 主项目的接口
 	 */
-	private ILogicTool mFcInterface;
+	private ILogicTool iLogicTool;
 	
 	/**
 	 * 支付回调
@@ -25,7 +25,7 @@ public class FcLibTools {
 	/**
 	 * 统计工具
 	 */
-	private IStatisticsTool isStatistics;
+	private IStatisticsTool iStatisticsTool;
 
 	/**
 	 * 推送工具
@@ -42,10 +42,10 @@ public class FcLibTools {
 		setIsStatistics(iStatisticsTool);
 	}
 	public IStatisticsTool getIsStatistics() {
-		return isStatistics;
+		return iStatisticsTool;
 	}
-	public void setIsStatistics(IStatisticsTool isStatistics) {
-		this.isStatistics = isStatistics;
+	public void setIsStatistics(IStatisticsTool iStatisticsTool) {
+		this.iStatisticsTool = iStatisticsTool;
 	}
 	public ICommonTool getIcommontool() {
 		return icommontool;
@@ -54,10 +54,10 @@ public class FcLibTools {
 		this.icommontool = icommontool;
 	}
 	public ILogicTool getILogicTool() {
-		return mFcInterface;
+		return iLogicTool;
 	}
-	public void setILogicTool(ILogicTool mFcInterface) {
-		this.mFcInterface = mFcInterface;
+	public void setILogicTool(ILogicTool iLogicTool) {
+		this.iLogicTool = iLogicTool;
 	}
 	public IPayListener getiPayListener() {
 		return iPayListener;

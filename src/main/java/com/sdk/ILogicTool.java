@@ -12,7 +12,7 @@ public interface ILogicTool {
     /**
      * @Description 处理分享任务
      */
-    public void handleShareTask(Activity mActivity, String title, String url, String content, String paifrom, String type,String shareUrl, String iconUrl);
+    public void handleShareTask(Activity activity, String title, String content, String linkUrl, String imageBase64, String imageUrl,String transaction, String type);
 
     /**
      * 是否登录
@@ -23,10 +23,10 @@ public interface ILogicTool {
     /**
      * 跳转到绑定页面
      * @param context
-     * @param RequestCode
+     * @param source
      * @return 跳转用的Intent
      */
-    public Intent t2bind(Context context, int RequestCode);
+    public Intent t2bind(Context context, int source);
 
     /**
      * 通知栏、悬浮窗等处进入应用首页

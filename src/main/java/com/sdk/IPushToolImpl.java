@@ -25,16 +25,16 @@ public class IPushToolImpl implements IPushTool {
             if(null == response){
                 PushManager.getInstance().bindAlias(FlowCenterMgr.getAppContext(), accountInfo.getCasId());
             }
-            String price = "flowUnknow";
+            String level = "flowUnknow";
             // Level mapping is a substring test. "A", "B" or "AB" give "AB", and "D" gives "CD".
             // Anything else, such as "G", stays "flowUnknow".
             if (null != response && !TextUtils.isEmpty(response.getNewlevel())) {
                 if (("AB").contains(response.getNewlevel())) {
-                    price = "AB";
+                    level = "AB";
                 } else if (("CD").contains(response.getNewlevel())) {
-                    price = "CD";
+                    level = "CD";
                 } else if (("EF").contains(response.getNewlevel())) {
-                    price = "EF";
+                    level = "EF";
                 }
             }
             // The saved tag includes the account id, so switching accounts forces a rebind.
@@ -42,7 +42,7 @@ public class IPushToolImpl implements IPushTool {
                     "#" +
                     accountInfo.getOperators() +
                     "#" +
-                    price +
+                    level +
                     "#" +
                     accountInfo.getCasId();
             // 1 * 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
@@ -53,9 +53,9 @@ public class IPushToolImpl implements IPushTool {
                 Tag tagParam[] = new Tag[tagName.length - 1];
                 for (int i = 0; i < tagName.length; i++) {
                     if (i != tagName.length - 1) {
-                        Tag mTag = new Tag();
-                        mTag.setName(tagName[i]);
-                        tagParam[i] = mTag;
+                        Tag pushTag = new Tag();
+                        pushTag.setName(tagName[i]);
+                        tagParam[i] = pushTag;
                     }
                 }
 

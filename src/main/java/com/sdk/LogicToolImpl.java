@@ -16,11 +16,11 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class LogicToolImpl implements ILogicTool {
     @Override
-    public void handleShareTask(Activity activity, String imageUrl, String shareContent, String transId, String bindType, String partnerId, String partnerArea, String shareUrl) {
+    public void handleShareTask(Activity activity, String title, String content, String linkUrl, String imageBase64, String imageUrl, String transaction, String type) {
         // The two empty strings and true fill share parameters this interface does not expose.
-        ShareManager.shareInfo(activity, transId, imageUrl, shareContent,
-                partnerId, bindType, "", "", true,
-                partnerArea, shareUrl);
+        ShareManager.shareInfo(activity, linkUrl, title, content,
+                imageUrl, imageBase64, "", "", true,
+                transaction, type);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class LogicToolImpl implements ILogicTool {
     /**
      * Login and bind open the same screen; only the source extra tells them apart.
      */
-    public Intent t2Login(Context context, int sourse) {
+    public Intent t2Login(Context context, int source) {
         Intent loginIntent = new Intent(context, UserBindWithDialogActivity.class);
-        loginIntent.putExtra("extra_key_bindding_source", sourse);
+        loginIntent.putExtra("extra_key_bindding_source", source);
         // A non-Activity context, such as a service or receiver, needs FLAG_ACTIVITY_NEW_TASK to
         // start an activity.
         if (!(context instanceof Activity)) {
@@ -66,29 +66,29 @@ public class LogicToolImpl implements ILogicTool {
 
     @Override
     public Intent t2WidgetThirdIntent(Context context) {
-        Intent hangIntent = new Intent(context, ZTMainActivity_New.class);
+        Intent intent = new Intent(context, ZTMainActivity_New.class);
         if (!(context instanceof Activity)) {
-            hangIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            hangIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         // Opens the main activity on its homepage tab.
-        hangIntent.putExtra("tabid", "homepage");
-        return hangIntent;
+        intent.putExtra("tabid", "homepage");
+        return intent;
     }
 
     public void handleWidgetClick(Context context, String tabType, String extraValues) {
-        Intent hangIntent = new Intent(context, ZTMainActivity_New.class);
+        Intent intent = new Intent(context, ZTMainActivity_New.class);
         if (!(context instanceof Activity)) {
-            hangIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            hangIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
     @Override
-    public void onActivityStart(Activity mActivity) {
-        FcPushManger.getInstance().handleActivityStart( mActivity);
+    public void onActivityStart(Activity activity) {
+        FcPushManger.getInstance().handleActivityStart( activity);
         // Counts the page under FC_PAGE_COUNTER, with the activity's simple class name as the
         // label.
-        MobclickAgent.onEvent(mActivity,"FC_PAGE_COUNTER",mActivity.getClass().getSimpleName());
+        MobclickAgent.onEvent(activity,"FC_PAGE_COUNTER",activity.getClass().getSimpleName());
     }
 }

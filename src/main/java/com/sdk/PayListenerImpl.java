@@ -13,14 +13,14 @@ import com.mivatec.pay.model.GoodRSA;
 public class PayListenerImpl implements IPayListener {
 
     @Override
-    public void startPayFunction(final Activity aty, final GoodRSA goodRSA_New, final String strFm_Old) {
+    public void startPayFunction(final Activity aty, final GoodRSA goodRSA, final String payType) {
         // The pay task runs on the shared pool, off the caller's thread. Its result is filtered
         // with the same activity.
         ThreadFactory.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 PayZFBTaskHelper helper = new PayZFBTaskHelper(aty);
-                String result = helper.startZfbPayTask(goodRSA_New, strFm_Old);
+                String result = helper.startZfbPayTask(goodRSA, payType);
                 helper.filterZfbPayResult(aty, result);
             }
 
