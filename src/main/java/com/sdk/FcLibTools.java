@@ -39,12 +39,12 @@ public class FcLibTools {
 	public void toolInit(ILogicTool iLogicTool,ICommonTool iCommonTool,IStatisticsTool iStatisticsTool) {
 		setILogicTool(iLogicTool);
 		setIcommontool(iCommonTool);
-		setIsStatistics(iStatisticsTool);
+		setIStatisticsTool(iStatisticsTool);
 	}
-	public IStatisticsTool getIsStatistics() {
+	public IStatisticsTool getIStatisticsTool() {
 		return iStatisticsTool;
 	}
-	public void setIsStatistics(IStatisticsTool iStatisticsTool) {
+	public void setIStatisticsTool(IStatisticsTool iStatisticsTool) {
 		this.iStatisticsTool = iStatisticsTool;
 	}
 	public ICommonTool getIcommontool() {

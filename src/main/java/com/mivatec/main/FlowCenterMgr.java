@@ -78,7 +78,7 @@ public class FlowCenterMgr {
     }
 
     public static IStatisticsTool getIStatisticsTool() {
-        return getFcLibTools().getIsStatistics();
+        return getFcLibTools().getIStatisticsTool();
     }
 
     public static ICommonTool getICommonTool() {
