@@ -34,6 +34,7 @@ import com.mivatec.common.base.bean.SmsCodeResponse;
 import com.mivatec.common.cache.FSetSpref;
 import com.mivatec.common.config.ZTConstant;
 import com.mivatec.common.events.BindCancelEventBusBean;
+import com.mivatec.common.umeng.UMengTools;
 import com.mivatec.common.utils.DensityUtil;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.fclib.R;
@@ -222,7 +223,9 @@ public class AccountLoginDialog extends Dialog implements View.OnClickListener, 
                 return;
             }
             
-            if(TEST_MOBILE.contains(mobile) && "666555".equals(mCode)){
+            // The test number's code comes from the online parameters; without one, it is
+            // verified by SMS like any other number.
+            if(TEST_MOBILE.contains(mobile) && mCode.equals(UMengTools.getConfigParam(mContext, "test_mobile_code"))){
             	AccountCenterMgr.getInstance().processSimRegistStep(mobile
 	                    , "9003", (Activity) mContext);
             }else{
@@ -254,6 +257,10 @@ public class AccountLoginDialog extends Dialog implements View.OnClickListener, 
 			@Override
 			public void onAuth(boolean isSuccess, UserInfo data) {
 					LogUtils.w("XX", "bindZTToken----"+data);
+					if (!isSuccess) {
+						Toast.makeText(mContext, "授权失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					BindCancelEventBusBean bindCancelBean = new BindCancelEventBusBean();
 					bindCancelBean.setBind(true);
 			        EventBus.getDefault().post(bindCancelBean);

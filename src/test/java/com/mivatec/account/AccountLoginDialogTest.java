@@ -1,6 +1,7 @@
 package com.mivatec.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mivatec.account.bean.RegisterInfoResponse;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.R;
@@ -60,6 +62,21 @@ public class AccountLoginDialogTest {
         assertEquals("13800130002", AccountCenterMgr.getInstance().getMobileNumber());
         assertEquals("138****0002", AppConfig.getUserInfo().getNickName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSignInToTheCircleSaysSoAndKeepsTheDialogOpen() throws Exception {
+        StandInServer.start();
+        AppConfig.ExitUser();
+        Robolectric.buildActivity(UserBindWithDialogActivity.class).setup();
+        AccountLoginDialog dialog = (AccountLoginDialog) ShadowDialog.getLatestDialog();
+        RegisterInfoResponse registered = new RegisterInfoResponse();
+        registered.setCasId("80099");
+        registered.setAccessToken("a-token-the-server-never-gave");
+        dialog.onRegistSuccess(registered);
+        MyTabEnv.await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertFalse(AppConfig.isLogin());
     }
 
     private static String sentCode(StandInServer server, String mobile) {
