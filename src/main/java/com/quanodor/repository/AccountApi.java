@@ -32,8 +32,7 @@ public class AccountApi extends BaseApi {
         AbsResultCallback callback = new ResponseResultCallback() {
             @Override
             public void onHttpResponse(boolean isSuccess, BaseResponse response, String msg) {
-                // When isSuccess is false, onAuth is not called at all. Only a successful response
-                // with unusable data reports false.
+                // A failed request, or a successful response with unusable data, reports false.
                 if (isSuccess) {
                     JSONObject data = response.getJsonData();
                     if (data != null) {
@@ -48,8 +47,8 @@ public class AccountApi extends BaseApi {
                             }
                         }
                     }
-                    ((IAccountAuth) icallback).onAuth(false, null);
                 }
+                ((IAccountAuth) icallback).onAuth(false, null);
             }
         };
         commonGetRequest(callback, "/service/user/wechat/login", "code", code, "wxAppId", wxAppId);
@@ -78,8 +77,8 @@ public class AccountApi extends BaseApi {
 
                         }
                     }
-                    ((IAccountAuth) icallback).onAuth(false, null);
                 }
+                ((IAccountAuth) icallback).onAuth(false, null);
             }
         };
         commonGetRequest(callback, "/service/user/zt/login", "accessToken", accessToken, "casId", casId,

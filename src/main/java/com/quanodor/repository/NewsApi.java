@@ -45,8 +45,7 @@ public class NewsApi extends BaseApi {
      * 获取新闻列表
      */
     public void getNewsList(int page) {
-        // When success is false, the listener is not called at all, unlike the missing-data case,
-        // which reports (false, null). Page size is fixed at 10.
+        // A failed request, like missing data, reports (false, null). Page size is fixed at 10.
         commonPostRequest(new ResponseResultCallback() {
             @Override
             public void onHttpResponse(boolean success, BaseResponse response, String message) {
@@ -66,8 +65,8 @@ public class NewsApi extends BaseApi {
                             return;
                         }
                     }
-                    ((INewsExplore) iNewsApi).onNewsList(false, null);
                 }
+                ((INewsExplore) iNewsApi).onNewsList(false, null);
             }
         }, "/service/news/list", "page", String.valueOf(page), "size", "10");
     }
@@ -94,8 +93,8 @@ public class NewsApi extends BaseApi {
                             return;
                         }
                     }
-                    ((INewsExplore) iNewsApi).onNewsList(false, null);
                 }
+                ((INewsExplore) iNewsApi).onNewsList(false, null);
             }
         }, "/service/news/list", "categoryId", categoryId, "page", String.valueOf(page), "size", "10");
     }

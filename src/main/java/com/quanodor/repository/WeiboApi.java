@@ -60,8 +60,7 @@ public class WeiboApi extends BaseApi {
         commonPostRequest(new ResponseResultCallback() {
             @Override
             public void onHttpResponse(boolean result, BaseResponse response, String message) {
-                // The listener is called only when the request succeeds; on failure nothing is
-                // reported.
+                // A failed request is reported as false with a null list.
                 if (result) {
                     JSONObject data = response.getJsonData();
                     if (data != null) {
@@ -80,8 +79,8 @@ public class WeiboApi extends BaseApi {
                             return;
                         }
                     }
-                    listener.onArticleList(false, null);
                 }
+                listener.onArticleList(false, null);
             }
         }, "/service/app/article/list", "page", String.valueOf(page), "size", "10");
     }
@@ -220,8 +219,8 @@ public class WeiboApi extends BaseApi {
                             return;
                         }
                     }
-                    listener.onArticleList(false, null);
                 }
+                listener.onArticleList(false, null);
             }
         }, "/api/user/article/list", "state", state, "page", String.valueOf(page), "size", "10");
     }
