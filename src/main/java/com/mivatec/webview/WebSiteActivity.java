@@ -1024,7 +1024,13 @@ public class WebSiteActivity extends BaseFragmentActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("MIVATEC_PAY");
             filter.addAction("MIVATEC_SHARE");
-            this.registerReceiver(payBroadcastRec, filter);
+            // From API 33 a receiver registered at runtime takes an export flag, which keeps the
+            // pay and share results private to this app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(payBroadcastRec, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(payBroadcastRec, filter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
