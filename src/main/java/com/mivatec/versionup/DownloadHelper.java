@@ -39,8 +39,11 @@ public class DownloadHelper {
         new Thread() {
             @Override
             public void run() {
-                hloader.downloadFile(url, filename);
-                if (!isCancle) {
+                // A download that breaks off returns null; its partial file is deleted, not
+                // installed.
+                if (hloader.downloadFile(url, filename) == null) {
+                    mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
+                } else if (!isCancle) {
                     mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
                 }
 
