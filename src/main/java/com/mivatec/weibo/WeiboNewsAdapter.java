@@ -35,6 +35,7 @@ public class WeiboNewsAdapter extends BaseQuickAdapter<WeiBoInfo, BaseViewHolder
         if (StringUtils.isEmpty(item.getContent())) {
             helper.setVisible(R.id.tv_title, false);
         } else {
+            helper.setVisible(R.id.tv_title, true);
             helper.setText(R.id.tv_title, item.getContent());
         }
         // A blank nickname is shown as "佚名".
@@ -54,15 +55,13 @@ public class WeiboNewsAdapter extends BaseQuickAdapter<WeiBoInfo, BaseViewHolder
      * own index (0, 1 or 2) with the whole list, which is why images is final.
      */
     private void handleImages(final List<String> images, BaseViewHolder helper) {
-        // A null list returns before any image view is touched.
-        if (images == null) {
-            return;
-        }
         ImageView iv_img1 = (ImageView) helper.getView(R.id.iv_goods);
         ImageView iv_img2 = (ImageView) helper.getView(R.id.iv_goods2);
         ImageView iv_img3 = (ImageView) helper.getView(R.id.iv_goods3);
-        int size = images.size();
+        // A null list shows no images, as an empty one does.
+        int size = images == null ? 0 : images.size();
         if (size > 0) {
+            iv_img1.setVisibility(View.VISIBLE);
             ImageLoaderUtil.loadSimpleImage2(mContext, images.get(0), iv_img1);
             iv_img1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,9 +70,11 @@ public class WeiboNewsAdapter extends BaseQuickAdapter<WeiBoInfo, BaseViewHolder
                     ActivityStarter.jumpToBigImage(activity, v, 0, images);
                 }
             });
+        } else {
+            iv_img1.setVisibility(View.GONE);
         }
-        // Rows are recycled, so the second and third views are set VISIBLE or GONE on every bind.
-        // For example, with two images the third view is GONE.
+        // Rows are recycled, so each view is set VISIBLE or GONE on every bind. For example, with
+        // two images the third view is GONE.
         if (size > 1) {
             iv_img2.setVisibility(View.VISIBLE);
             ImageLoaderUtil.loadSimpleImage2(mContext, images.get(1), iv_img2);

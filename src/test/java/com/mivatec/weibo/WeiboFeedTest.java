@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.mivatec.common.SimpleCallBack;
 import com.mivatec.standin.StandInServer;
+import com.quanodor.core.adapter.recycleview.BaseViewHolder;
 import com.quanodor.core.common.activity.BigImageActivity;
 import com.quanodor.core.util.SpUtils;
 import com.quanodor.core.widget.smartrefresh.SmartRefreshLayout;
@@ -38,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,21 @@ public class WeiboFeedTest {
         assertEquals(1, ((ViewPager) screen.findViewById(com.quanodor.core.R.id.core_big_image_pager)).getCurrentItem());
         assertEquals("2/" + adapter.getItem(row).getImgs().size(),
                 ((TextView) screen.findViewById(com.quanodor.core.R.id.core_big_image_index)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnTitleAndNoPicturesOfTheRowBefore() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeiboNewsAdapter adapter = new WeiboNewsAdapter(activity);
+        adapter.setNewData(new ArrayList<>(Arrays.asList(
+                new WeiBoInfo(new JSONObject("{\"imgs\":[\"http://kk.example/weibo/img/1001_s.jpg\",\"http://kk.example/weibo/img/1001.jpg\"]}")),
+                new WeiBoInfo(new JSONObject("{\"content\":\"只有字的帖子\"}")))));
+        BaseViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(com.mivatec.fclib.R.id.tv_title).getVisibility());
+        assertEquals(View.GONE, row.getView(com.mivatec.fclib.R.id.iv_goods).getVisibility());
+        assertEquals(View.GONE, row.getView(com.mivatec.fclib.R.id.iv_goods2).getVisibility());
     }
 
     @Test
