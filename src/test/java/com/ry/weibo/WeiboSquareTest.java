@@ -273,6 +273,49 @@ public class WeiboSquareTest {
     }
 
     @Test
+    public void newMessagesOverSeveralPagesAreNotShownAgainAsHistory() throws Exception {
+        login("80021");
+        JsonObject weibo = StandInServer.start().state().object("weibo");
+        StringBuilder comments = new StringBuilder();
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 12; i++) {
+            comments.append(i > 1 ? "," : "").append("{\"commentId\":").append(990100 + i)
+                    .append(",\"userAccount\":\"80002\",\"content\":\"第").append(i).append("条\",\"time\":")
+                    .append(now + 60000 + i * 1000).append("}");
+        }
+        JsonObject post = JsonParser.parseString("{\"themeId\":990100,\"type\":2,\"userAccount\":\"80021\",\"content\":\"只给自己看\","
+                + "\"visible\":1,\"showTime\":" + now + ",\"imgs\":[],\"likes\":[],\"rewards\":[],\"comments\":[" + comments + "]}").getAsJsonObject();
+        synchronized (StandInServer.start().state()) {
+            weibo.getAsJsonArray("posts").add(post);
+        }
+        try {
+            Activity activity = Robolectric.buildActivity(WeiboMsgListActiivty.class).setup().get();
+            TextView footer = activity.findViewById(R.id.tv_footer);
+            await(() -> app.getString(R.string.weibo_load_more).equals(footer.getText().toString()));
+            footer.performClick();
+            await(() -> "点击加载历史消息".equals(footer.getText().toString()));
+            footer.performClick();
+            await(() -> app.getString(R.string.weibo_not_has_more).equals(footer.getText().toString())
+                    || app.getString(R.string.weibo_load_more).equals(footer.getText().toString()));
+            RecyclerView list = activity.findViewById(R.id.msgRecyclerView);
+            assertEquals(12 + 1, list.getAdapter().getItemCount());
+        } finally {
+            synchronized (StandInServer.start().state()) {
+                weibo.getAsJsonArray("posts").remove(post);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedCommentLoadIsTriedAgainFromTheEmptyView() throws Exception {
+        Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class,
+                new Intent(app, WeiboDetailActivity.class).putExtra("weibo_themeId", 999999L)).setup().get();
+        await(() -> hasText(detail.getWindow().getDecorView(), "获取数据失败，点我重试"));
+        detail.findViewById(R.id.ll_empty).performClick();
+        assertTrue(hasText(detail.getWindow().getDecorView(), "正在为您加载数据..."));
+    }
+
+    @Test
     public void theOtherListScreensOpenAndShowTheirLists() throws Exception {
         login("80014");
         assertNotNull(Robolectric.buildActivity(WeiboListActivity.class).setup().get().findViewById(android.R.id.content));

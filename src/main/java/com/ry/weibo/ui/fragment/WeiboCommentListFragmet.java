@@ -404,6 +404,10 @@ public abstract class WeiboCommentListFragmet extends BaseFragment implements Vi
             }
 
 
+        } else if (viewId == R.id.tv_footer) {
+            loadCommentDatas(false);
+        } else if (viewId == R.id.ll_empty) {
+            loadCommentDatas(true);
         }
 
 

@@ -217,11 +217,12 @@ public class WeiboMsgListFragment extends BaseFragment implements View.OnClickLi
                                 mTvFooter.setText(getResources().getString(R.string.weibo_loading_history));
 
                                 mTvFooter.setOnClickListener(WeiboMsgListFragment.this);
-                                if (null != tempData && !tempData.isEmpty() ) {
-                                    // History goes backwards from just before the first item of
-                                    // the final new page. In the example above, the cursor becomes
-                                    // 499 and overrides the 700 set earlier.
-                                    showStartTime = tempData.get(0).getShowTime() - 1;
+                                if (!msgItemBeens.isEmpty()) {
+                                    // History goes backwards from just before the first new
+                                    // message shown, whichever page it came on. In the example
+                                    // above, the cursor becomes 499 and overrides the 700 set
+                                    // earlier.
+                                    showStartTime = msgItemBeens.get(0).getShowTime() - 1;
                                 }
                                 // Switching to history resets hasMoreData, so the footer tap and
                                 // scroll paging keep working.
