@@ -291,12 +291,14 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
             Map paymentList = productModel.getPaymentList();
             // Alipay is preselected whenever it is offered. A saved WXPAY preference below can
             // override it, but only when WeChat is offered and the pay listener allows more than
-            // Alipay.
+            // Alipay. WeChat is selected, too, when it is the only one offered.
             if (paymentList.containsKey("ALIPAY")) {
                 zhifubaoPayLY.setVisibility(View.VISIBLE);
                 zhifubaoPayIV.setImageResource(R.drawable.zt_product_pay_type_check_img);//
                 weixinPayIV.setImageResource(R.drawable.zt_product_pay_type_uncheck_img);//
                 payType = "ALIPAY";
+            } else {
+                zhifubaoPayLY.setVisibility(View.GONE);
             }
             if (FlowCenterMgr.getIPayListener().isOnlyAlipay()) {
                 weixinPayLY.setVisibility(View.GONE);
@@ -306,7 +308,7 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
                     weixinPayLY.setVisibility(View.VISIBLE);
                     //是否使用微信支付
                     String savedPayMode = FSetSpref.getInstance().getSaveString(FcProductConstant.PAY_MODE_TYPE);
-                    if ("WXPAY".equals(savedPayMode)) {
+                    if ("WXPAY".equals(savedPayMode) || !paymentList.containsKey("ALIPAY")) {
                         weixinPayIV.setImageResource(R.drawable.zt_product_pay_type_check_img);//
                         zhifubaoPayIV.setImageResource(R.drawable.zt_product_pay_type_uncheck_img);//
                         payType = "WXPAY";

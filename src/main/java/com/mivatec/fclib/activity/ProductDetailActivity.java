@@ -316,7 +316,8 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
         } else {
             telChargeLY.setVisibility(View.GONE);
             // Alipay is preselected when offered. WeChat Pay is shown only if the listener allows
-            // more than Alipay, and it becomes selected only when it was the last saved choice.
+            // more than Alipay, and it becomes selected when it was the last saved choice or is
+            // the only one offered.
             Map payList = productModel.getPaymentList();
             if (payList.containsKey("ALIPAY")) {
                 zhifubaoPayLY.setVisibility(View.VISIBLE);
@@ -325,11 +326,13 @@ public class ProductDetailActivity extends BasePayActivity implements View.OnCli
                 weixinPayIV
                         .setImageResource(R.drawable.zt_product_pay_type_uncheck_img);
                 payType = "ALIPAY";
+            } else {
+                zhifubaoPayLY.setVisibility(View.GONE);
             }
             if (!FlowCenterMgr.getIPayListener().isOnlyAlipay() && payList.containsKey("WXPAY")) {
                 weixinPayLY.setVisibility(View.VISIBLE);
                 String tempPayType = FSetSpref.getInstance().getSaveString(FcProductConstant.PAY_MODE_TYPE);
-                if ("WXPAY".equals(tempPayType)) {
+                if ("WXPAY".equals(tempPayType) || !payList.containsKey("ALIPAY")) {
                     weixinPayIV
                             .setImageResource(R.drawable.zt_product_pay_type_check_img);
                     zhifubaoPayIV
