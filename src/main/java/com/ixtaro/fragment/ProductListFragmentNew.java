@@ -449,6 +449,8 @@ public class ProductListFragmentNew extends BaseFragment implements AdapterView.
                         message.what = REFRESH_DATA;
                         message.obj = result.getList();
                         productListHandler.sendMessage(message);
+                    } else {
+                        productListHandler.sendEmptyMessage(REFRESH_FAILED);
                     }
 
                 }
