@@ -39,6 +39,7 @@ public class LocalPaperAdapter extends BaseQuickAdapter<MediaFile, BaseViewHolde
         }
         videoPlayer = new VideoPlayer();
         textureView = new TextureView(this.mContext);
+        videoPlayer.setTextureView(textureView);
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.quanodor.widget;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.TextureView;
 
 import com.quanodor.core.util.LogUtils;
 
@@ -89,6 +92,31 @@ public class VideoPlayer {
 
     public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener) {
         this.onVideoSizeChangedListener = listener;
+    }
+
+    /**
+     * 画面画在textureView上：每次它挂到页面上得到新的画布时交给播放器
+     */
+    public void setTextureView(TextureView textureView) {
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                mediaPlayer.setSurface(new Surface(surface));
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
     }
 
     public State getState() {

@@ -88,6 +88,8 @@ public class LoadingLayout extends FrameLayout {
 
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// A FrameLayout skips onDraw unless told otherwise; the arc and the error text need it.
+		setWillNotDraw(false);
 		mLoadingPaint.setColor(Color.BLUE);
 		mLoadingPaint.setStyle(Paint.Style.STROKE);
 		mLoadingPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 3));

@@ -48,8 +48,10 @@ public class ProductImgView extends ImageView {
      * 设置价格内容
      */
     public void setPrice(String priceStr) {
-        // Does not redraw or re-measure. A null argument shows as "￥ null".
+        // Does not redraw or re-measure. A null argument shows as "￥ null". The text's x is
+        // worked out again for the new text; before layout, onSizeChanged sets it.
         this.mPrice = "￥ " + priceStr;
+        textX = getWidth() - CustomView.getTextWidth(mPricePaint, mPrice) - DensityUtil.dip2px(getContext(), 8);
     }
 
     @Override

@@ -72,6 +72,8 @@ public class ProductPayTypeView extends LinearLayout implements View.OnClickList
 		if (mContext == null) {
 			return;
 		}
+		// A later setPayment rebuilds the view in place of the earlier options.
+		this.removeAllViews();
 
 		this.setBackgroundResource(R.drawable.fc_rect_round15_white_bg);
 		// The view sets its own layout params here, wrap width and full parent height, replacing
