@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.quanodor.module.R;
 import com.quanodor.repository.AccountApi;
 import com.quanodor.repository.callback.IAccountAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,20 @@ public class SelfPublishFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MyTabEnv.await(() -> list.getAdapter().getItemCount() == mine - 1);
         assertEquals(mine - 1, postsOf(server, "C1001"));
+    }
+
+    @Test
+    public void aListRefusedForAnExpiredSignInShowsTheNoDataView() throws Exception {
+        StandInServer.start();
+        AppConfig.SaveUser(new JSONObject("{\"token\":\"a-token-the-server-dropped\",\"nickName\":\"过期\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleContainerActivity.class)
+                .putExtra(SimpleContainerActivity.BUNDLE_KEY_CLS, SelfPublishFragment.class);
+        try {
+            SimpleContainerActivity activity = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get();
+            MyTabEnv.await(() -> activity.findViewById(R.id.tv_permission).getVisibility() == View.VISIBLE);
+        } finally {
+            AppConfig.ExitUser();
+        }
     }
 
     static int postsOf(StandInServer server, String casId) {
