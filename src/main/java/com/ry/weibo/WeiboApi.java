@@ -1925,8 +1925,10 @@ public class WeiboApi extends BaseApi {
                     response = new WeiboUserBeanResponse();
                 }
                 // Follow and fan lists post the same WeiboUserBeanResponse type. setFollows(true)
-                // here and false in getFansList is how subscribers tell them apart.
+                // here and false in getFansList is how subscribers tell them apart; the casid tells
+                // whose list it is.
                 response.setFollows(true);
+                response.setCasId(casid);
                 EventBus.getDefault().post(response);
             }
         });
@@ -1958,6 +1960,7 @@ public class WeiboApi extends BaseApi {
                     response = new WeiboUserBeanResponse();
                 }
                 response.setFollows(false);
+                response.setCasId(casid);
                 EventBus.getDefault().post(response);
             }
         });

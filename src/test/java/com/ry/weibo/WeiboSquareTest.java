@@ -327,6 +327,13 @@ public class WeiboSquareTest {
         Activity fans = Robolectric.buildActivity(WeiboInterpersonalActivity.class,
                 new Intent(app, WeiboInterpersonalActivity.class).putExtra("casid", "80001").putExtra("isFollows", false)).setup().get();
         await(() -> hasText(fans.getWindow().getDecorView(), "省钱小能手"));
+        // Another user's fan list, opened on top, answers on the same bus and leaves this one as it is.
+        RecyclerView fansList = fans.findViewById(R.id.rv_weibo_interpersonal);
+        int shown = fansList.getAdapter().getItemCount();
+        Activity otherFans = Robolectric.buildActivity(WeiboInterpersonalActivity.class,
+                new Intent(app, WeiboInterpersonalActivity.class).putExtra("casid", "80002").putExtra("isFollows", false)).setup().get();
+        await(() -> hasText(otherFans.getWindow().getDecorView(), "省钱小能手"));
+        assertEquals(shown, fansList.getAdapter().getItemCount());
 
         Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class,
                 new Intent(app, WeiboDetailActivity.class).putExtra("weibo_themeId", 1003L)).setup().get();

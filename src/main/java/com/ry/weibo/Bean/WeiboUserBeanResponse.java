@@ -14,6 +14,10 @@ public class WeiboUserBeanResponse extends BaseResponse {
      * Which page the entries in data belong to.
      */
     private int pageIndex;//"pageIndex": 1   //第几页
+    /**
+     * Whose list was asked for, so that a screen showing another user's list leaves it alone.
+     */
+    private String casId;
 
     public List<WeiboUserBean> getData() {
         return data;
@@ -37,5 +41,13 @@ public class WeiboUserBeanResponse extends BaseResponse {
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+    }
+
+    public String getCasId() {
+        return casId;
+    }
+
+    public void setCasId(String casId) {
+        this.casId = casId;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -188,11 +189,11 @@ public class WeiboInterpersonalActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Both list kinds arrive as the same event type. A response for the other kind is ignored and
-     * leaves isRequesting untouched.
+     * Both list kinds arrive as the same event type. A response for the other kind, or for another
+     * user's list, is ignored and leaves isRequesting untouched.
      */
     public void onEventMainThread(WeiboUserBeanResponse weiboUserResponse) {
-        if(weiboUserResponse.isFollows()!=isFollows){
+        if(weiboUserResponse.isFollows()!=isFollows || !TextUtils.equals(weiboUserResponse.getCasId(), casId)){
             return;
         }
         isRequesting=false;

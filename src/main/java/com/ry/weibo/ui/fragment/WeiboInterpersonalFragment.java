@@ -3,6 +3,7 @@ package com.ry.weibo.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -199,7 +200,7 @@ public class WeiboInterpersonalFragment extends BaseFragment {
      */
     public void onEventMainThread(WeiboUserBeanResponse wbUserListResp) {
         //如果不是当前列表类型的数据，不做处理
-        if (wbUserListResp.isFollows() != isFollows)
+        if (wbUserListResp.isFollows() != isFollows || !TextUtils.equals(wbUserListResp.getCasId(), casId))
             return;
         // The flag is cleared before checking the result, so after a failure a footer tap can
         // request the same page again.
