@@ -264,6 +264,9 @@ public class WeiboSquareTest {
     @Test
     public void myMessagesListWhatOthersDidToMyPosts() throws Exception {
         login("80001");
+        // A screen left before its first load starts sends nothing and does not fail.
+        Robolectric.buildActivity(WeiboMsgListActiivty.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Activity activity = Robolectric.buildActivity(WeiboMsgListActiivty.class).setup().get();
         // Nothing came since the install, so the footer offers the history.
         TextView footer = activity.findViewById(R.id.tv_footer);

@@ -130,10 +130,13 @@ public class WeiboMsgListFragment extends BaseFragment implements View.OnClickLi
         }
         isDataRequestIng = true;
         // The request starts after a 200 ms delay on the refresh layout's queue, so the spinner
-        // and footer text below run on the UI thread.
+        // and footer text below run on the UI thread. A screen left within the delay sends none.
         msgScrollSwipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 if (isRefresh && !msgScrollSwipeRefreshLayout.isRefreshing()) {
                     msgScrollSwipeRefreshLayout.setRefreshing(true);
                 }
