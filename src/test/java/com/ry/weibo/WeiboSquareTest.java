@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,12 @@ public class WeiboSquareTest {
 
         ((android.widget.RadioButton) activity.findViewById(R.id.propertyRadioButton3)).setChecked(true);
         await(() -> !hasText(root, "有没有人知道夜间流量包怎么订？") && hasText(root, "欢迎来到圈子！在这里分享你的省流量小妙招。"));
+
+        // Left before its first load starts, the list sends nothing and does not fail.
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+        left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeiboListFragment()).commitNow();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Test

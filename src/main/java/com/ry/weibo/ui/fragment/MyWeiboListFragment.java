@@ -255,6 +255,10 @@ public class MyWeiboListFragment extends BaseFragment implements View.OnClickLis
         mRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen left within the delay sends nothing.
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 if (isRefresh && !mRefreshLayout.isRefreshing()) {
                     mRefreshLayout.setRefreshing(true);
                 }

@@ -651,6 +651,10 @@ public class WeiboListFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void run() {
+                // A screen left within the delay sends nothing.
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
                 if (isRefresh && !mRefreshLayout.isRefreshing())
                     mRefreshLayout.setRefreshing(true);
                 notifyAssistView();
