@@ -75,6 +75,7 @@ public class AccountLoginDialog extends Dialog implements View.OnClickListener, 
     public AccountLoginDialog(Context context, int source) {
         super(context, R.style.binddingDialog);
         this.mContext = context;
+        this.binddingSource = source;
         initViews();
         initData();
     }

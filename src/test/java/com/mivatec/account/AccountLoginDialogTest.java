@@ -17,6 +17,7 @@ import com.mivatec.wxcs.MyTabEnv;
 import com.mivatec.wxcs.R;
 import com.mivatec.wxcs.UserBindWithDialogActivity;
 import com.quanodor.config.AppConfig;
+import com.ry.zt.event.HpChangeTabRequestEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginDialogTest {
@@ -77,6 +80,36 @@ public class AccountLoginDialogTest {
         MyTabEnv.await(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertFalse(AppConfig.isLogin());
+    }
+
+    @Test
+    public void aSignInStartedFromTheRecommendationHomeGoesBackToIt() throws Exception {
+        StandInServer.start();
+        AppConfig.ExitUser();
+        UserBindWithDialogActivity activity = Robolectric.buildActivity(UserBindWithDialogActivity.class).setup().get();
+        AccountLoginDialog dialog = new AccountLoginDialog(activity, 3);
+        dialog.show();
+        TabRequests requests = new TabRequests();
+        EventBus.getDefault().register(requests);
+        try {
+            RegisterInfoResponse registered = new RegisterInfoResponse();
+            registered.setCasId("C1001");
+            registered.setAccessToken("seed-token-c1001");
+            dialog.onRegistSuccess(registered);
+            MyTabEnv.await(() -> requests.tab != null);
+            assertEquals("homepage", requests.tab.getTargeTabId());
+        } finally {
+            EventBus.getDefault().unregister(requests);
+            AppConfig.ExitUser();
+        }
+    }
+
+    public static class TabRequests {
+        volatile HpChangeTabRequestEvent tab;
+
+        public void onEvent(HpChangeTabRequestEvent e) {
+            tab = e;
+        }
     }
 
     private static String sentCode(StandInServer server, String mobile) {
