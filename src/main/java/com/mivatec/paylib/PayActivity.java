@@ -843,7 +843,7 @@ public class PayActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if(resultCode == CODE_WAP && wap_order != null){
+		if(resultCode == CODE_WAP){
 			mProgress = ProgressDialog.show(this, "获取支付状态", "请稍等...");
 			Thread mQueryThread = new Thread() {
 				@Override

@@ -81,6 +81,20 @@ public class PayActivityTest {
     }
 
     @Test
+    public void aWebPayStartedWithItsPageAloneEndsWithAResult() throws Exception {
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, order(PayActivity.payType_WAP_Wap)
+                .putExtra("order", "http://pay.example/pay-server/wap/cashier")).setup().get();
+        Intent wap = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WapPayActivity.class.getName(), wap.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(wap, 325, new Intent());
+        waitForResult();
+        // No order number came with the page, so its status cannot be asked for.
+        assertEquals(String.valueOf(PayActivity.PayFail), results.codes.get(0));
+        assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
     public void theAlipayStatusMapsToThePayCodes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
                 .putExtra("payType", PayActivity.payType_WAP_Cyber);
