@@ -18,6 +18,7 @@ import com.mivatec.common.utils.DensityUtil;
 import com.mivatec.common.utils.FunctionUtil;
 import com.mivatec.common.utils.ImageLoaderUtil;
 import com.mivatec.common.utils.LogUtil;
+import com.mivatec.common.utils.NetworkManager;
 import com.mivatec.common.utils.UIUtil;
 import com.mivatec.fclib.R;
 import com.mivatec.main.FlowCenterMgr;
@@ -45,6 +46,8 @@ public class ExerciseListAdapter extends BaseAdapter {
 	private boolean isWifi;
 	public ExerciseListAdapter(Context context) {
 		mContext = context;
+		// Checked once, as in FlowFreeAdapter: on Wi-Fi the big images always load.
+		isWifi = NetworkManager.getCurrentNetworkType(context).equals("Wi-Fi");
 	}
 
 	public void setExerciseChangeListener(ExerciseChangeListener ecListener) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -120,6 +123,38 @@ public class ExerciseActivityTest {
             }
         }
         assertEquals(View.VISIBLE, tag.getVisibility());
+    }
+
+    /**
+     * With pictures kept off mobile data, a big picture waits for a tap there but loads at once on
+     * Wi-Fi.
+     */
+    @Test
+    public void onWiFiTheBigPicturesLoadWithPicturesKeptOffMobileData() {
+        FSetSpref.getInstance().setSaveBoolean("picNotLoadWhenNoWifi", true);
+        assertEquals(View.VISIBLE, festLoadButton().getVisibility());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(View.GONE, festLoadButton().getVisibility());
+    }
+
+    /**
+     * The load button of the one activity with a big picture (702).
+     */
+    private View festLoadButton() {
+        Intent intent = new Intent(app, SimpleContainerActivity.class)
+                .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue());
+        ListView list = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get().findViewById(R.id.lv_exercise);
+        ZtTestEnv.waitFor(() -> list.getAdapter() != null
+                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
+        ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < days.getCount(); i++) {
+            ViewGroup day = days.getView(i, null, list).findViewById(R.id.ll_exercise_holder);
+            if (day.findViewById(R.id.mLoadPicBtn) != null) {
+                return day.findViewById(R.id.mLoadPicBtn);
+            }
+        }
+        return null;
     }
 
     private static int claims() {
