@@ -3,16 +3,20 @@ package com.ry.weibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,6 +149,24 @@ public class WeiboSquareTest {
         WeiboBean post = myPosts().get(0);
         assertEquals("两张图的帖子", post.getContent());
         assertEquals(2, post.getImgList().size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerIsRecreatedComesBack() throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        ActivityController<MultiImageSelectorActivity> picker = Robolectric.buildActivity(MultiImageSelectorActivity.class,
+                new Intent(app, MultiImageSelectorActivity.class).putExtra(MultiImageSelectorActivity.EXTRA_DIRECT_CAMERA, true)).setup();
+        Intent capture = shadowOf(picker.get()).getNextStartedActivity();
+        picker.recreate();
+        assertNull(shadowOf(picker.get()).getNextStartedActivity());
+        shadowOf(picker.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.toString(), shadowOf(picker.get()).getResultIntent()
+                .getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0));
     }
 
     @Test
