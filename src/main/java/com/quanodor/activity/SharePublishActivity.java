@@ -14,6 +14,7 @@ import com.quanodor.adapter.PublishAdapter;
 import com.quanodor.core.AppHelper;
 import com.quanodor.core.adapter.recycleview.BaseQuickAdapter;
 import com.quanodor.core.base.XBaseActivity;
+import com.quanodor.core.common.image.ImageLoaderUtil;
 import com.quanodor.core.common.okhttp.HttpResultCallback;
 import com.quanodor.core.common.okhttp.OkhttpManager;
 import com.quanodor.core.util.LogUtils;
@@ -134,10 +135,10 @@ public class SharePublishActivity extends XBaseActivity {
 
         List<File> files = new ArrayList<>();
         for (int i = 0, len = imgePaths.size(); i < len; i++) {
-            File file = new File(imgePaths.get(i));
-            // Only entries that exist as local files are uploaded, so URL entries never pass. The
-            // request still goes out if no file remains.
-            if (file.exists()) {
+            // A web image goes up as the copy the grid loaded into Glide's disk cache. Only entries
+            // that exist as files are uploaded. The request still goes out if no file remains.
+            File file = StringUtils.isHttpUrl(imgePaths.get(i)) ? ImageLoaderUtil.getCacheFile(imgePaths.get(i)) : new File(imgePaths.get(i));
+            if (file != null && file.exists()) {
                 files.add(file);
             }
         }

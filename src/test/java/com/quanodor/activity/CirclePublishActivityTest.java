@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.mivatec.standin.StandInServer;
 import com.mivatec.wxcs.MyTabEnv;
 import com.quanodor.config.AppConfig;
+import com.quanodor.core.common.image.ImageLoaderUtil;
 import com.quanodor.module.R;
 import com.quanodor.repository.AccountApi;
 import com.quanodor.repository.callback.IAccountAuth;
@@ -54,6 +55,27 @@ public class CirclePublishActivityTest {
         MyTabEnv.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPictureSharedFromAWebPageIsPublishedWithIt() throws Exception {
+        StandInServer server = StandInServer.start();
+        new AccountApi((IAccountAuth) (ok, user) -> { }).authByFlowCircle("seed-token-c1001", "C1001");
+        MyTabEnv.await(AppConfig::isLogin);
+        String picture = "http://api.example/promotion/img/shared.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePublishActivity.class)
+                .setAction(SharePublishActivity.WEB_IMAGE_SHARE).putExtra("WEB_IMAGE", picture);
+        SharePublishActivity activity = Robolectric.buildActivity(SharePublishActivity.class, intent).setup().get();
+        MyTabEnv.await(() -> ImageLoaderUtil.getCacheFile(picture) != null);
+        ((EditText) activity.findViewById(R.id.et_msg)).setText("网页上看到的图");
+        activity.findViewById(R.id.btn_publish).performClick();
+        MyTabEnv.await(() -> published(server, "网页上看到的图") != null);
+        JsonObject post = published(server, "网页上看到的图");
+        synchronized (server.state()) {
+            // The other screens' tests count this user's posts.
+            server.state().object("account").getAsJsonArray("articles").remove(post);
+        }
+        assertEquals(1, post.getAsJsonArray("images").size());
     }
 
     private static JsonObject published(StandInServer server, String title) {
