@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,16 +107,8 @@ public class ExerciseActivityTest {
     @Test
     public void anActivityIsSeenOnlyByItsWholeId() {
         FSetSpref.getInstance().setSaveString(ExerciseListAdapter.EXERCISE_ID, "[7010]");
-        Intent intent = new Intent(app, SimpleContainerActivity.class)
-                .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue());
-        ListView list = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get().findViewById(R.id.lv_exercise);
-        ZtTestEnv.waitFor(() -> list.getAdapter() != null
-                && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
-
         View tag = null;
-        ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < days.getCount(); i++) {
-            ViewGroup day = days.getView(i, null, list).findViewById(R.id.ll_exercise_holder);
+        for (ViewGroup day : days()) {
             for (int k = 0; k < day.getChildCount(); k++) {
                 TextView title = day.getChildAt(k).findViewById(R.id.tv_exercise_title);
                 if (title != null && "新春红包".equals(title.getText().toString())) {
@@ -142,19 +136,30 @@ public class ExerciseActivityTest {
      * The load button of the one activity with a big picture (702).
      */
     private View festLoadButton() {
+        for (ViewGroup day : days()) {
+            if (day.findViewById(R.id.mLoadPicBtn) != null) {
+                return day.findViewById(R.id.mLoadPicBtn);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the activity list and gives each start day's row of activities, once all three days
+     * are there.
+     */
+    private List<ViewGroup> days() {
         Intent intent = new Intent(app, SimpleContainerActivity.class)
                 .putExtra("BUNDLE_KEY_PAGE", SimpleBackPage.EXERCISE.getValue());
         ListView list = Robolectric.buildActivity(SimpleContainerActivity.class, intent).setup().get().findViewById(R.id.lv_exercise);
         ZtTestEnv.waitFor(() -> list.getAdapter() != null
                 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3);
         ListAdapter days = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<ViewGroup> rows = new ArrayList<>();
         for (int i = 0; i < days.getCount(); i++) {
-            ViewGroup day = days.getView(i, null, list).findViewById(R.id.ll_exercise_holder);
-            if (day.findViewById(R.id.mLoadPicBtn) != null) {
-                return day.findViewById(R.id.mLoadPicBtn);
-            }
+            rows.add(days.getView(i, null, list).findViewById(R.id.ll_exercise_holder));
         }
-        return null;
+        return rows;
     }
 
     private static int claims() {
